@@ -1,0 +1,43 @@
+package com.solnonia.datatransfer.output
+
+import com.solnonia.hos.model.IAsset
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.IUser
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.LocalTime
+import com.solnonia.hosrules.time.TimeZone
+
+/**
+ * Immutable snapshot of everything one FMCSA output file needs, implementing IDataModel so writers
+ * read fields without touching live state. Nullable strings may be absent and the writer must
+ * handle null, while driverLastName, driverLicenseNumber and driverSuffix are always non-null.
+ * Data-class equality compares every field, including the lists and vehicle set.
+ */
+data class FmcsaDataModel (
+    override val carrierName: String?,
+    override val carrierUsDotNumber: String?,
+    override val cmvUnitNumber: String?,
+    override val cmvVin: String?,
+    override val currentDateTime: DateTime,
+    override val driverFirstName: String?,
+    override val driverHistoryList: List<IDriverHistory>,
+    override val driverLastName: String,
+    override val driverLicenseIssuingState: String?,
+    override val driverLicenseNumber: String,
+    override val driverUsername: String?,
+    override val driverSuffix: String,
+    override val eldAuthenticationValue: String?,
+    override val eldId: String?,
+    override val eldRegistrationId: String?,
+    override val vehicles: Set<IAsset>,
+    override val isExemptDriverConfig: Boolean,
+    override val fileComment: String?,
+    override val multiDayBasisUsed: String?,
+    override val nineDigitFileNameSuffix: String?,
+    override val shippingDocNumber: String?,
+    override val startTimeOfDay: LocalTime,
+    override val timezone: TimeZone,
+    override val trailerNumbers: List<String>,
+    override val unidentifiedDriverHistoryList: List<IDriverHistory>,
+    override val users: List<IUser>
+) : IDataModel

@@ -1,0 +1,13 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.model.RClock
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
+import com.solnonia.hosrules.time.DateTime
+
+/**
+ * Wraps can16PartfDailyOffDutyDeferralHours as a function value; the singleton holds no state
+ * between calls.
+ */
+object Can16PartfDailyOffDutyDeferralHoursRule : (RHosAlg<*>, DateTime) -> RClock {
+    override fun invoke(alg: RHosAlg<*>, time: DateTime): RClock = can16PartfDailyOffDutyDeferralHours(alg, time)
+}

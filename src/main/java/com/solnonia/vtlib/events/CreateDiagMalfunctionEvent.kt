@@ -1,0 +1,34 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.vtlib.events.malfunction.AddMalfunctionEvent
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.VbusData
+
+/**
+ * Creates and stores a malfunction or diagnostic event of the given type spanning eventTime to
+ * endTime with the note attached, and returns its history.
+ */
+suspend fun EventFactory.createDiagMalfunctionEvent(
+    userSession: IUserSession,
+    vbusData: VbusData,
+    eventType: MalDiag,
+    note: String,
+    eventTime: DateTime,
+    endTime: DateTime
+): IDriverHistory {
+    return AddMalfunctionEvent(
+        userSession,
+        applicationScope,
+        vbusData,
+        eventType,
+        note,
+        eventTime,
+        endTime,
+        driverEvents,
+        vbusConnectionChangedEvents,
+        vbusChangedEvents
+    ).addEvent()
+}

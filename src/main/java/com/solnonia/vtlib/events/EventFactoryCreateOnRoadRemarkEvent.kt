@@ -1,0 +1,26 @@
+package com.solnonia.vtlib.events
+
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hosrules.model.OnRoad
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.vtlib.events.remark.RemarkEvent
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.VbusData
+
+/**
+ * Generates an "On Road" remark
+ */
+internal suspend fun EventFactory.createOnRoadRemarkEvent(
+    userSession: IUserSession,
+    vbusData: VbusData,
+    eventTime: DateTime,
+): IDriverHistory = RemarkEvent(
+    userSession = userSession,
+    applicationScope = applicationScope,
+    vbusData = vbusData,
+    notes = "On Road",
+    eventTime = eventTime,
+    statusType = OnRoad,
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents
+).addEvent()
