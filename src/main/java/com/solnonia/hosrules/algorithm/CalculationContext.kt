@@ -100,7 +100,7 @@ class CalculationContext(
                 // A candidate that does not abut the events already collected can never extend the
                 // period. Only an explicit false rejects it; a null result falls through to the
                 // type check.
-                indexAbuts(list, event.index) == false -> RequirementMatch.NoMatch
+                list.indexAbuts(event.index) == false -> RequirementMatch.NoMatch
                 !type.candidateMatches(event.value, list) -> RequirementMatch.NoMatch
                 else -> {
                     val duration = this@CalculationContext.eventDuration(event)

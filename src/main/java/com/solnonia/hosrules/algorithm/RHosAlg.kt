@@ -485,7 +485,7 @@ abstract class RHosAlg<out H : IRDriverHistory>(
      * Calculate the RHosSum of the period between [beginTime] and [endTime]
      */
     fun calcHosSum(beginTime: DateTime, endTime: DateTime): RHosSum {
-        return algHosList.calcRHosSum(beginTime, endTime)
+        return calcRHosSum(algHosList, beginTime, endTime)
     }
 
     //endregion
@@ -536,7 +536,7 @@ abstract class RHosAlg<out H : IRDriverHistory>(
                 .setEndTimes()
                 .toList()
         } else {
-            inputList.map { hos -> RDriverHistory.Builder(hos).also { it.setEndTimestamp(hos.endTimestamp) }.build() }
+            inputList.map { hos -> RDriverHistory.Builder(hos).also { it.endTimestamp = hos.endTimestamp }.build() }
         }
     }
 
@@ -554,7 +554,7 @@ abstract class RHosAlg<out H : IRDriverHistory>(
             if (cd.eventType.isOffDutyType || cd.eventType.isSleeper || cd.eventType.isWaitingAtSite()) {
                 val cdStart = cd.eventTime
                 var gap = Duration.ZERO
-                val breakHours = RDriveLimits.getDriveLimits(cargo, cycle).getBreakLength()
+                val breakHours = RDriveLimits.getDriveLimits(cargo, cycle).breakLength
                 // Step back so the current entry is counted in gap
                 i--
                 while (++i < algHosList.size) {
@@ -841,7 +841,15 @@ abstract class RHosAlg<out H : IRDriverHistory>(
         val isEventPessimistic: Boolean = false,
         val isPartOfTakenRestPeriod: Boolean = false,
         val currentEventIsEligible: Boolean? = null,
-        val violations: MutableSet<RDriverViolation> = mutableSetOf()
+        val violations: MutableSet<RDriverViolation> = mutableSetOf(),
+        /** Rest time already excluded from elapsed before this point of a rest period. */
+        val excludedTime: Duration = Duration.ZERO,
+        val isDrivingCounted: Boolean = true,
+        val isDutyCounted: Boolean = true,
+        /** Entry of an event that starts a new shift, so counting begins again from zero. */
+        val isResetEvent: Boolean = false,
+        /** Whether the latest duty status is sleeper, for Canadian additional hours. */
+        val onSleeperOnAdl: Boolean? = null
     ) {
         /**
          * The sum keeps the default currentEventIsEligible and a new empty violations set, so
@@ -861,8 +869,8 @@ abstract class RHosAlg<out H : IRDriverHistory>(
         /**
          * The pessimistic figure adds the time between now and the event to the elapsed time.
          */
-        fun getPessimisticElapsed() = (elapsed + pessimisticTimeBeforeEvent)
+        val pessimisticElapsed get() = (elapsed + pessimisticTimeBeforeEvent)
 
-        fun getOptimisticElapsed() = elapsed
+        val optimisticElapsed get() = elapsed
     }
 }

@@ -23,6 +23,26 @@ import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.rules.canada.alberta7Part1BreakDriveHours
+import com.solnonia.hosrules.rules.canada.bcLoggingCycleDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
+import com.solnonia.hosrules.rules.canada.can12Part2DailyDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
+import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHours
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHoursPessimistic
+import com.solnonia.hosrules.rules.canada.can14Part1and2DailyOffDuty10Hours
+import com.solnonia.hosrules.rules.canada.can14Part3DailyOffDuty2Hours
+import com.solnonia.hosrules.rules.canada.can16PartaDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartbDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartcDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartdDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
+import com.solnonia.hosrules.rules.canada.can25Man24OffDutyHours
+import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
+import com.solnonia.hosrules.rules.canada.can27PartBCycle2OffDuty24Hours
+import com.solnonia.hosrules.rules.canada.can63OilWellCycleDutyHours
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Days
 import com.solnonia.hosrules.time.Duration
@@ -62,26 +82,26 @@ class RHosAlgCan<H : IRDriverHistory>(
 
     override fun rules(): List<(RHosAlg<*>, DateTime) -> RClock> {
         return listOf(
-            ::rule1,
-            ::rule2,
-            ::rule3,
-            ::rule4,
-            ::rule5,
-            ::rule6,
-            ::rule7,
-            ::rule8,
-            ::rule9,
-            ::rule10,
-            ::rule11,
-            ::rule12,
-            ::rule13,
-            ::rule14,
-            ::rule15,
-            ::rule16,
-            ::rule17,
-            ::rule18,
-            ::rule19,
-            ::rule20,
+            ::can12Part1DailyDriveHours,
+            ::can12Part2DailyDutyHours,
+            ::can13Part1ShiftDriveHours,
+            ::can13Part2ShiftDutyHours,
+            ::can13Part3ShiftElapsedHours,
+            ::can13Part3ShiftElapsedHoursPessimistic,
+            ::can14Part1and2DailyOffDuty10Hours,
+            ::can14Part3DailyOffDuty2Hours,
+            ::can16PartaDailyOffDutyDeferralHours,
+            ::can16PartbDailyOffDutyDeferralHours,
+            ::can16PartcDailyOffDutyDeferralHours,
+            ::can16PartdDailyOffDutyDeferralHours,
+            ::can16PartfDailyOffDutyDeferralHours,
+            ::can25Man24OffDutyHours,
+            ::can26Cycle1DutyHours,
+            ::can27PartACycle2DutyHours,
+            ::can27PartBCycle2OffDuty24Hours,
+            ::can63OilWellCycleDutyHours,
+            ::alberta7Part1BreakDriveHours,
+            ::bcLoggingCycleDriveHours,
         )
     }
 
@@ -1034,7 +1054,7 @@ class RHosAlgCan<H : IRDriverHistory>(
         return sum
     }
 
-    override fun calcCycleDriveHours(instant: DateTime): Duration {
+    fun calcCycleDriveHours(instant: DateTime): Duration {
         val iii: Int = this.calcLastCycleCompPoint(instant)
 
         val myRdhList = this.algHosList.subList(iii, this.algHosList.size)

@@ -27,12 +27,12 @@ import com.solnonia.hosrules.time.TimeZone
  * @param startTimeOfDay The time the driver reports for work each day.
  * @param currentTime The current time.
  */
-class RHosAlgMex<H : IRDriverHistory?>(
+class RHosAlgMex<H : IRDriverHistory>(
     hosList: List<H>,
     cargo: RCargo,
     cycle: RCycle,
-    coDrivers: Set<Any?>,
-    exceptions: Set<RHosException?>,
+    coDrivers: Set<Any>,
+    exceptions: Set<RHosException>,
     operatingZone: ROperatingZone,
     terminalTimeZone: TimeZone = TimeZone.getDefault(),
     startTimeOfDay: LocalTime = LocalTime.MIDNIGHT,

@@ -14,6 +14,7 @@ import com.solnonia.hosrules.extensions.minOf
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.RHosException
@@ -58,7 +59,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
     /**
      * The pessimistic elapsed rule only applies to property-carrying cargo.
      */
-    override fun rules() = listOf(
+    override fun rules(): List<(RHosAlg<*>, DateTime) -> RClock> = listOf(
             ::usaBreakDriveHours,
             ::usaShiftDriveHours,
             ::usaShiftElapsedHoursOptimistic
@@ -92,9 +93,9 @@ open class RHosAlgUsa<H: IRDriverHistory>(
                 // accumulated total comes from ddeAtEvent.
                 val ddeThisEvent = CalculationContext(
                     isAlaska = isAlaska,
-                    isUsaOilFieldOperations = isUsaOilFieldOperations,
-                    isTexas70hr7days = cycle == RCycle.Texas70hr7days,
-                    currentTime = instant
+                    isOilField = isUsaOilFieldOperations,
+                    isTexas = cycle == RCycle.Texas70hr7days,
+                    instant = instant
                 ).eventToDriveDutyElapsed(irDriverHistory)
                 val drive = ddeThisEvent.drive
                 // Time inside a rest period already counted toward a reset must not add to the
@@ -133,7 +134,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         cycles[0]?.getLeadingOffDutyEvents().addDdeForResetEventToCache(cacheProperty)
 
         cycles.entries.forEach { (cycleIndex, cycleEvents) ->
-            val leadingOffDutyEventsForNextCycle = cycles[cycleIndex + 1]?.getLeadingOffDutyEvents() ?: listOf()
+            val leadingOffDutyEventsForNextCycle = cycles[cycleIndex!! + 1]?.getLeadingOffDutyEvents() ?: listOf()
             // Cycles are split into shifts so each shift's sleeper-split choice is made on its
             // own.
             val shifts = getShifts(cycleEvents)
@@ -142,7 +143,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
                 // These leading off duty events come from the shift immediately following
                 // the currently processing one *except* for the instance where the next shift's leading
                 // off-duty events are not visible because they come before the cycle-reset.
-                val leadingOffDutyEventsForNextShift = shifts[shiftIndex + 1]
+                val leadingOffDutyEventsForNextShift = shifts[shiftIndex!! + 1]
                         ?.getLeadingOffDutyEvents() ?: leadingOffDutyEventsForNextCycle
 
                 val sleeperSplits = shiftEvents.calculateSleeperSplits(
@@ -400,9 +401,9 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         // hold for any lookup.
         val context = CalculationContext(
                 isAlaska = isAlaska,
-                isUsaOilFieldOperations = isUsaOilFieldOperations,
-                isTexas70hr7days = cycle == RCycle.Texas70hr7days,
-                currentTime = currentTime
+                isOilField = isUsaOilFieldOperations,
+                isTexas = cycle == RCycle.Texas70hr7days,
+                instant = currentTime
         )
         val usaSplitSleeper = UsaSplitSleeper(
                 context,

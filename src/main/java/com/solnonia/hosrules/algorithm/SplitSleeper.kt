@@ -20,7 +20,7 @@ data class SplitSleeper(
 		return "Split Sleeper ($dur) ${history.eventType} at ${history.eventTime} til ${history.endTimestamp} (${dur})"
 	}
 
-	fun extendWith(splitSleeper: SplitSleeper): SplitSleeper {
+	infix fun extendWith(splitSleeper: SplitSleeper): SplitSleeper {
 		// The later of the two keeps its own side and the earlier one's whole list goes on that
 		// side. Duration and split event always come from this instance, never from the argument.
 		return if (this.history.eventTime < splitSleeper.history.eventTime) {

@@ -16,6 +16,11 @@ val IRDriverHistory.isDutyStatusType: Boolean
 val IRDriverHistory.isDutyStatus: Boolean
     inline get() = eventType.isDutyStatus
 
+// Also used as calls (isDutyStatusType(), isDutyStatus()) and isActive as a property.
+@JvmName("isDutyStatusTypeCall") fun IRDriverHistory.isDutyStatusType(): Boolean = isDutyStatusType
+@JvmName("isDutyStatusCall") fun IRDriverHistory.isDutyStatus(): Boolean = isDutyStatus
+@get:JvmName("isActiveProperty") val IRDriverHistory.isActive: Boolean get() = isActive()
+
 /**
  * Measures from eventTime to endTimestamp, so setEndTimes must have been applied first.
  */

@@ -107,3 +107,14 @@ fun RHosAlg<*>.isCycleResetRequired(): Boolean {
     // held.
     return notExcludedCycle && !canOilWellPermit
 }
+
+// The predicates above are also read as properties, and isExemptFromDrivingRules is also called
+// with the algorithm as argument; these forms delegate to the functions.
+@get:JvmName("isAlaskaProperty") val RHosAlg<*>.isAlaska: Boolean get() = isAlaska()
+@get:JvmName("isUsaOilFieldOperationsProperty") val RHosAlg<*>.isUsaOilFieldOperations: Boolean get() = isUsaOilFieldOperations()
+@get:JvmName("isExemptFromDrivingRulesProperty") val RHosAlg<*>.isExemptFromDrivingRules: Boolean get() = isExemptFromDrivingRules()
+@get:JvmName("isCycleResetRequiredProperty") val RHosAlg<*>.isCycleResetRequired: Boolean get() = isCycleResetRequired()
+@get:JvmName("isExemptFromUsa30MinuteBreakProperty") val RHosAlg<*>.isExemptFromUsa30MinuteBreak: Boolean get() = isExemptFromUsa30MinuteBreak()
+@get:JvmName("isTeamDrivingProperty") val RHosAlg<*>.isTeamDriving: Boolean get() = isTeamDriving()
+@JvmName("isExemptFromDrivingRulesOf") fun isExemptFromDrivingRules(hosAlg: RHosAlg<*>): Boolean = hosAlg.isExemptFromDrivingRules()
+@get:JvmName("isCan14DayFertilizerProperty") val RHosAlg<*>.isCan14DayFertilizer: Boolean get() = isCan14DayFertilizer()

@@ -14,7 +14,7 @@ open class RHosAlgHelper {
      * sorted order, so sorting must come before setEndTimes.
      */
     fun <H : IRDriverHistory> setupHistoryList(historyList: List<H>): List<H> {
-        return setEndTimes((listOf(timeZeroHistory<H>()) + historyList).sorted()).toList()
+        return (listOf(timeZeroHistory<H>()) + historyList).sorted().setEndTimes().toList()
     }
 
     /**

@@ -13,7 +13,7 @@ interface IRDriverHistory : Comparable<IRDriverHistory> {
      * The end instant is capped at endTimestamp, so passing a later instant never extends the
      * duration beyond the event's own end.
      */
-    fun calcDuration(instant: DateTime = endTimestamp): Duration = Duration(eventTime, instant.minOf(endTimestamp))
+    fun calcDuration(instant: DateTime = endTimestamp): Duration = Duration(eventTime, minOf(instant, endTimestamp))
     val rulesId: String
     val note: String
     val recordStatus: RecordStatus

@@ -5,12 +5,12 @@ import com.solnonia.hosrules.time.Duration
 
 class RDriverHistory(
     override val rulesId: String,
-    override val canAdlHoursWorkShiftStart: DateTime?,
-    override val canAdlHoursWorkShiftEnd: DateTime?,
-    override val canAdlHoursDriving: Duration?,
-    override val canAdlHoursOffDuty: Duration?,
-    override val canAdlHoursOnDuty: Duration?,
-    override val canAdlHoursSleeper: Duration?,
+    override val canAdlHoursWorkShiftStart: DateTime,
+    override val canAdlHoursWorkShiftEnd: DateTime,
+    override val canAdlHoursDriving: Duration,
+    override val canAdlHoursOffDuty: Duration,
+    override val canAdlHoursOnDuty: Duration,
+    override val canAdlHoursSleeper: Duration,
     override val canOffDutyTimeDeferred: Duration,
     override val eventTime: DateTime,
     override val eventType: REventType,
@@ -79,8 +79,7 @@ class RDriverHistory(
     }
 
     /**
-     * Covers exactly the fields equals compares, keeping equal entries in the same hash bucket;
-     * null optionals hash as 0.
+     * Covers exactly the fields equals compares, keeping equal entries in the same hash bucket.
      */
     override fun hashCode(): Int {
         var result = rulesId.hashCode()
@@ -101,12 +100,12 @@ class RDriverHistory(
 
     data class Builder(
         private var rulesId: String = "",
-        private var canAdlHoursWorkShiftStart: DateTime? = null,
-        private var canAdlHoursWorkShiftEnd: DateTime? = null,
-        private var canAdlHoursDriving: Duration? = null,
-        private var canAdlHoursOffDuty: Duration? = null,
-        private var canAdlHoursOnDuty: Duration? = null,
-        private var canAdlHoursSleeper: Duration? = null,
+        private var canAdlHoursWorkShiftStart: DateTime = DateTime(0),
+        private var canAdlHoursWorkShiftEnd: DateTime = DateTime(0),
+        private var canAdlHoursDriving: Duration = Duration.ZERO,
+        private var canAdlHoursOffDuty: Duration = Duration.ZERO,
+        private var canAdlHoursOnDuty: Duration = Duration.ZERO,
+        private var canAdlHoursSleeper: Duration = Duration.ZERO,
         private var canOffDutyTimeDeferred: Duration = Duration.ZERO,
         private var eventTime: DateTime = DateTime(0),
         private var eventType: REventType = OffDuty,

@@ -28,7 +28,7 @@ object CanAdlHoursUtil {
          * Total of all four statuses. For example, 2h driving, 1h off duty, 3h on duty and 0h
          * sleeper gives 6h.
          */
-        fun getDur(): Duration {
+        val dur: Duration get() {
             return driveTime + offDutyTime + onDutyTime + sleepTime
         }
     }

@@ -31,7 +31,7 @@ fun bcLoggingCycleDriveHours(hosAlg: RHosAlg<*>, instant: DateTime): RClock {
   val cycleDriveTimeLeft = cycleDriveLimit - cycleHours
   return when {
     hosAlg.cycle != RCycle.BritishColumbia -> {
-      RClock(ruleType = ruleType, instant = instant, limit = cycleDriveLimit, timeLeft = Duration.MAX_DURATION)
+      RClock(ruleType, instant, cycleDriveLimit, Duration.MAX_DURATION)
     }
     else -> {
       val (_, dutyStatus) = hosAlg.findDutyStatus(instant)

@@ -187,7 +187,7 @@ fun can14Part3DailyOffDuty2Hours(hosAlg: RHosAlg<*>, instant: DateTime): RClock 
         ruleType,
         instant,
         dailyOffDutyLimit,
-        violationOffset = offDutyLimitNonCompliance,
+        offDutyLimitNonCompliance,
         violation = violation,
         warning = warning,
         ruleExempted = ignoreOffDutyLimit,
