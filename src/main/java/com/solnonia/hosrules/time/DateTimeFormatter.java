@@ -18,5 +18,5 @@ public interface DateTimeFormatter {
     String print(@NotNull LocalDate localDate);
 
     @NotNull
-    DateTimeFormatter withZone(@NotNull TimeZone localTimeZone);
+    DateTimeFormatter withZone(TimeZone localTimeZone);
 }

@@ -1,5 +1,7 @@
 package com.solnonia.hosrules.time
 
+class KotlinxHours(override val hours: Int) : Hours
+
 interface Hours {
     val hours: Int
 

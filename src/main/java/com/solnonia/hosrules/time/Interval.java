@@ -22,10 +22,9 @@ public interface Interval {
     Duration toDuration();
 
     /**
-     * Result is non-null, so call overlaps first when the intervals might not meet.
+     * Result is null when the intervals do not overlap.
      */
-    @NotNull
-    Interval overlap(@NotNull Interval intervalToCompare);
+    Interval overlap(Interval intervalToCompare);
 
     boolean overlaps(@NotNull Interval intervalToCompare);
 

@@ -276,14 +276,14 @@ class KotlinxDateTime(
     internal companion object {
         fun now(): KotlinxDateTime = KotlinxDateTime(
             Clock.System.now(),
-            KotlinxTimeZone.default.castToKotlinx()
+            KotlinxTimeZone.getDefault().castToKotlinx()
         )
 
         fun create(
             millis: Long,
         ): KotlinxDateTime = KotlinxDateTime(
             Instant.fromEpochMilliseconds(millis),
-            KotlinxTimeZone.default.castToKotlinx()
+            KotlinxTimeZone.getDefault().castToKotlinx()
         )
 
         fun create(
@@ -305,7 +305,7 @@ class KotlinxDateTime(
             tz: String?
         ): KotlinxDateTime {
             // A null tz falls back to the default zone; an unknown id throws.
-            val timezone = tz?.let { TimeZone.of(it) } ?: KotlinxTimeZone.default.castToKotlinx()
+            val timezone = tz?.let { TimeZone.of(it) } ?: KotlinxTimeZone.getDefault().castToKotlinx()
             return create(
                 year,
                 monthIndex,
@@ -347,7 +347,7 @@ class KotlinxDateTime(
          * default zone; anything else must be a full instant with an offset.
          */
         fun create(isoString: String): KotlinxDateTime {
-            val timezone = KotlinxTimeZone.default.castToKotlinx()
+            val timezone = KotlinxTimeZone.getDefault().castToKotlinx()
             val instant = if (isoString.length == 10) {
                 kotlinx.datetime.LocalDate.parse(isoString)
                     .atStartOfDayIn(timezone)

@@ -15,7 +15,7 @@ class KotlinxLocalDate constructor(private val inner: kotlinx.datetime.LocalDate
      * The epoch millis are read as a calendar date in the default time zone, so the same instant
      * can give different dates on devices in different zones.
      */
-    constructor(millis: Long) : this(Instant.fromEpochMilliseconds(millis).toLocalDateTime(TimeZone.default.castToKotlinx()).date)
+    constructor(millis: Long) : this(Instant.fromEpochMilliseconds(millis).toLocalDateTime(TimeZone.getDefault().castToKotlinx()).date)
 
     override fun minusDays(days: Int): LocalDate {
         // Subtracting is done as adding the negated count, so a negative argument moves the date
@@ -33,7 +33,7 @@ class KotlinxLocalDate constructor(private val inner: kotlinx.datetime.LocalDate
         get() = inner.dayOfMonth
 
     override fun toDateTime(localTime: LocalTime): DateTime {
-        return this.toDateTime(localTime, TimeZone.default)
+        return this.toDateTime(localTime, TimeZone.getDefault())
     }
 
     override fun toDateTime(localTime: LocalTime, timeZone: TimeZone): DateTime {
@@ -52,7 +52,7 @@ class KotlinxLocalDate constructor(private val inner: kotlinx.datetime.LocalDate
     }
 
     override fun toDateTimeAtStartOfDay(): DateTime {
-        return this.toDateTimeAtStartOfDay(TimeZone.default)
+        return this.toDateTimeAtStartOfDay(TimeZone.getDefault())
     }
 
     override fun toDateTimeAtStartOfDay(timeZone: TimeZone): DateTime {
@@ -68,7 +68,7 @@ class KotlinxLocalDate constructor(private val inner: kotlinx.datetime.LocalDate
     }
 
     override fun toDateTimeAtCurrentTime(): DateTime {
-        val zone = TimeZone.default.castToKotlinx()
+        val zone = TimeZone.getDefault().castToKotlinx()
         // Only the wall-clock time of now is kept; its date is replaced by this date.
         val time = Clock.System.now().toLocalDateTime(zone)
         val instant = LocalDateTime(

@@ -12,7 +12,7 @@ interface LocalDate : Comparable<LocalDate> {
 
     val dayOfMonth: Int
 
-    fun getBeginningOfWeek(): LocalDate
+    val beginningOfWeek: LocalDate
 
     fun toDateTime(time: LocalTime): DateTime
 
@@ -30,7 +30,7 @@ interface LocalDate : Comparable<LocalDate> {
 
     fun castToKotlinx(): KxLocalDate
 
-    fun toString(format: String?): String
+    fun toString(format: String): String
 
     /**
      * Factories that return the kotlinx-backed implementation.

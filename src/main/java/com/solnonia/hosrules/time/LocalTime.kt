@@ -2,17 +2,23 @@ package com.solnonia.hosrules.time
 
 import kotlinx.datetime.LocalDateTime
 
+fun LocalTime(hourOfDay: Int, minuteOfHour: Int, secondOfMinute: Int, millisOfSecond: Int): KotlinxLocalTime {
+    // Year 0 January 1 is only a carrier date for the time fields. Millis are scaled to nanos,
+    // so 250 becomes 250,000,000.
+    return KotlinxLocalTime(LocalDateTime(0, 1, 1, hourOfDay, minuteOfHour, secondOfMinute, millisOfSecond * 1000000))
+}
+
 interface LocalTime : Comparable<LocalTime> {
 
-    fun getHourOfDay(): Int
+    val hourOfDay: Int
 
-    fun getMinuteOfHour(): Int
+    val minuteOfHour: Int
 
-    fun getSecondOfMinute(): Int
+    val secondOfMinute: Int
 
-    fun getMillisOfSecond(): Int
+    val millisOfSecond: Int
 
-    fun getMillisOfDay(): Int
+    val millisOfDay: Int
 
     fun castToKotlinx(): LocalDateTime
 

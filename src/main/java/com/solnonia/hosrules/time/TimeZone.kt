@@ -1,6 +1,9 @@
 package com.solnonia.hosrules.time
 
+import com.soywiz.klock.TimezoneOffset
 import kotlinx.datetime.TimeZone as KxTimeZone
+
+fun TimezoneOffset.toKotlinx(): KxTimeZone = KxTimeZone.of(timeZone)
 
 interface TimeZone {
 

@@ -1,0 +1,3 @@
+package com.solnonia.hosrules.time
+
+fun PeriodFormatterBuilder(): PeriodFormatterBuilder = KotlinxPeriodFormatterBuilder()
