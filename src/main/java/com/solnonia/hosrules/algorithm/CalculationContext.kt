@@ -14,7 +14,7 @@ import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 class CalculationContext(
     private val isAlaska: Boolean,
@@ -144,7 +144,7 @@ class CalculationContext(
                 if (isOilField) {
                     // Oil field operations replace the long rest with a fixed two hour period that
                     // must be of a single type, whatever the limits specify.
-                    2.getHours()
+                    2.hours
                 } else {
                     limits.sleeperPeriodLongHours
                 },

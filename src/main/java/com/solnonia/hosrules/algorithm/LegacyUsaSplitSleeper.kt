@@ -65,7 +65,7 @@ private fun calcSleeperCompPoints(startTime: DateTime, endTime: DateTime = start
  * map is unordered, so every entry is scanned.
  */
 private fun higherKey(hos: IRDriverHistory, map: Map<IRDriverHistory, SleeperTypeAndDur>): IRDriverHistory? {
-    var minTime = DateTime.MAX_DATE_TIME
+    var minTime: DateTime = DateTime.MAX_DATE_TIME
     var key: IRDriverHistory? = null
     for (entry in map) {
         if (entry.key.eventTime > hos.eventTime && entry.key.eventTime < minTime) {

@@ -6,4 +6,4 @@ enum class CanOffDutyDeferDay {
 }
 
 fun CanOffDutyDeferDay.isDay2(): Boolean = this == CanOffDutyDeferDay.Day2
-fun isDay2(day: CanOffDutyDeferDay): Boolean = day.isDay2()
+@JvmName("isDay2Of") fun isDay2(day: CanOffDutyDeferDay): Boolean = day.isDay2()

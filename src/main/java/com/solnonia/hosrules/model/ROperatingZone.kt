@@ -16,12 +16,12 @@ val ROperatingZone.isUSA: Boolean get() = this == USAZone
 val ROperatingZone.isCanada: Boolean get() = country == RCountry.Canada
 val ROperatingZone.isCanNorth: Boolean get() = this == CanNorthZone
 val ROperatingZone.isCanSouth: Boolean get() = this == CanSouthZone
-fun ROperatingZone.isCanSouth(): Boolean = isCanSouth
+@JvmName("isCanSouthCall") fun ROperatingZone.isCanSouth(): Boolean = isCanSouth
 
 val RCycle.isUSA: Boolean get() = country == RCountry.USA
 val RCycle.isCanada: Boolean get() = country == RCountry.Canada
 val RCycle.isCanSouth: Boolean get() = this == RCycle.Can70hr7daysSouth || this == RCycle.Can120hr14daysSouth
-fun RCycle.isCanSouth(): Boolean = isCanSouth
+@JvmName("isCanSouthCall") fun RCycle.isCanSouth(): Boolean = isCanSouth
 val RCycle.isCanNorth: Boolean get() = this == RCycle.Can80hr7daysNorth || this == RCycle.Can120hr14daysNorth
 /** Canadian cycle 1 (70 h in 7 days south of 60°N, 80 h in 7 days north of it). */
 val RCycle.isCycle1: Boolean get() = this == RCycle.Can70hr7daysSouth || this == RCycle.Can80hr7daysNorth

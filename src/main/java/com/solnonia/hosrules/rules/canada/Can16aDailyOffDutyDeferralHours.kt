@@ -148,7 +148,7 @@ private fun can16DailyOffDutyDeferralHoursDay1(
 
             // The earlier of the two deadlines governs; MAX_DATE_TIME means that part is already
             // met.
-            val reset = offDutyLessThan8HoursReset.minOf(longest8reset)
+            val reset = minOf(offDutyLessThan8HoursReset, longest8reset)
             // A deadline at or past the next day start cannot be broken today.
             if (reset < nextDayStartDateTime) {
                 val nonCompliance = Duration(instant, reset)

@@ -16,7 +16,7 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.Interval
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /*
 Day 2 of a Canadian off-duty deferral, south of the 60th Parallel only:
@@ -73,7 +73,7 @@ internal fun can16PartcDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
     }
 
     val deferredTime = hosAlg.getDay1DeferredTime(instant)
-    val longestIntervalLimit = 8.getHours()
+    val longestIntervalLimit = 8.hours
     val limit = deferredTime + longestIntervalLimit
 
     // With no off-duty interval at all the longest length is zero, so the whole limit still has to

@@ -12,7 +12,7 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.isCanNorth
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /*
 When off-duty time was deferred from the previous day (day 1), the driving time of the previous day
@@ -25,7 +25,7 @@ internal fun can16PartdDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
 
     val lastOffDutyDefer = hosAlg.getLastCanOffDutyDeferEvent(prevDay.toLocalDate())
 
-    val limit = 26.getHours()
+    val limit = 26.hours
 
     // This rule applies only when yesterday was marked as day 1 of a deferral; a day 2 marking, a
     // no-deferral marking or no event leaves it unlimited.

@@ -16,8 +16,8 @@ import com.solnonia.hosrules.model.isCanSouth
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.Interval
-import com.solnonia.hosrules.time.getHours
-import com.solnonia.hosrules.time.getMinutes
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 
 /*
 Applies on day 2 of a Canadian off-duty deferral, south of the 60th Parallel only.
@@ -29,8 +29,8 @@ internal fun can16PartfDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
     val rule = RDrivingRuleType.CAN16_F_DAILY_OFF_DUTY_DEFERRAL_HOURS
     val lastDayOfInterval = hosAlg.toStartOfDayDateTime(instant)
 
-    val shortBreak = 30.getMinutes()
-    val limit = 2.getHours()
+    val shortBreak = 30.minutes
+    val limit = 2.hours
 
     val lastOffDutyDefer = hosAlg.getLastCanOffDutyDeferEvent(lastDayOfInterval.toLocalDate())
 
@@ -49,7 +49,7 @@ internal fun can16PartfDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
         val tomorrow = lastDayOfInterval.plusDays(1)
         // Unlike part c, the deferred time is read from the day 2 event itself.
         val timeDeferred = lastOffDutyDefer.canOffDutyTimeDeferred
-        val mustbeTaken = timeDeferred + 8.getHours()
+        val mustbeTaken = timeDeferred + 8.hours
 
         val dayIntv = Interval(lastDayOfInterval, instant)
         // Only the part of each off-duty interval between the start of today and the instant is

@@ -17,7 +17,7 @@ import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
-import com.solnonia.hosrules.time.getDays
+import com.solnonia.hosrules.time.days
 
 /*
 Limits the number of days with on-duty time without a reset of 24 consecutive off duty hours:
@@ -27,7 +27,7 @@ internal fun can25Man24OffDutyHours(hosAlg: RHosAlg<*>, instant: DateTime): RClo
     val rule = RDrivingRuleType.CAN25_MAN_24OFF_DUTY_HOURS
 
     // The limit is counted in days, not hours of duty.
-    val limit = (if (hosAlg.cycle == RCycle.BritishColumbia) 7 else 14).getDays()
+    val limit = (if (hosAlg.cycle == RCycle.BritishColumbia) 7 else 14).days
 
     // Days left before 24 consecutive off duty hours are required
     val clock = limit.minus(hosAlg.calcCanDaysOnDutyWithout24OffDutyHours(instant))

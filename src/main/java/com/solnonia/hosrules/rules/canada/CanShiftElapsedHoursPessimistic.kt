@@ -17,7 +17,7 @@ import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.DateTime
-import com.solnonia.hosrules.time.getHours
+import com.solnonia.hosrules.time.hours
 
 /**
  * CAN 13.3: shift elapsed hours
@@ -41,7 +41,7 @@ internal fun can13Part3ShiftElapsedHoursPessimistic(hosAlg: RHosAlg<*>, instant:
     // Ferry drivers are excused only once daily sleeper time reaches 8 hours; 7 hours 59 minutes
     // still applies the clock.
     val is8hrsSleeperCompliant = hosAlg.exceptions.isCanFerry() &&
-        hosAlg.calcDailySleeperHours(instant) >= getHours(8)
+        hosAlg.calcDailySleeperHours(instant) >= 8.hours
 
     if (is8hrsSleeperCompliant ||
         hosAlg.cycle == RCycle.Alberta ||
