@@ -2,6 +2,7 @@ package com.solnonia.hosrules.algorithm
 
 import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.getLeadingOffDutyEvents
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDrivingRuleType
@@ -32,7 +33,9 @@ class UsaSplitSleeper(
 	private val leadingOffDutyEvents: List<IRDriverHistory>,
 	private val requirements: CalculationContext.SleeperPairRequirements
 ) {
-	private val statuses = events.filter { it.eventType.isDutyStatusType }.withIndex().toList()
+	/** The rest that opened this shift: a reset, so it counts toward nothing. */
+	private val shiftStartRest = events.getLeadingOffDutyEvents()
+	private val statuses = events.drop(shiftStartRest.size).filter { it.eventType.isDutyStatusType }.withIndex().toList()
 
 	operator fun invoke(): Sequence<EventTimes> = sequence {
 		val periods = findRestPeriods()
@@ -76,7 +79,7 @@ class UsaSplitSleeper(
 		val lastEnd = second?.getEndingEventIndex() ?: -1
 		val pending = periods.lastOrNull { it.events.first().index > lastEnd }
 			?.takeIf { leadingOffDutyEvents.isEmpty() && it !== first }
-		val ddeMap = mutableMapOf<IRDriverHistory, RHosAlg.DriveDutyElapsed>()
+		val ddeMap = shiftStartRest.associateWithTo(mutableMapOf()) { RHosAlg.DriveDutyElapsed(isResetEvent = true) }
 		val violations = mutableListOf<RDriverViolation>()
 		var dde = RHosAlg.DriveDutyElapsed()
 		var sinceFirst = RHosAlg.DriveDutyElapsed()
