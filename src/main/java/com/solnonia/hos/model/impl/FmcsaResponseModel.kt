@@ -1,0 +1,6 @@
+package com.solnonia.hos.model.impl
+
+/**
+ * Answer of the FMCSA submit endpoint; callers only check that one was parsed.
+ */
+class FmcsaResponseModel
