@@ -55,7 +55,7 @@ fun RHosAlg<IDriverHistory>.calcCycleDutyClock(instant: DateTime): RClock {
         CanSouthZone -> {
             // British Columbia is grouped with cycle 1 here, so it uses the cycle 1 duty-hours
             // rule rather than the cycle 2 one.
-            if (isCycle1(cycle) || cycle == RCycle.BritishColumbia) {
+            if (cycle.isCycle1 || cycle == RCycle.BritishColumbia) {
                 can26Cycle1DutyHours(this, instant)
             } else {
                 can27PartACycle2DutyHours(this, instant)
@@ -132,7 +132,7 @@ fun RHosAlg<IDriverHistory>.calcShiftElapsedRClock(instant: DateTime, optimistic
         USAZone -> {
             // Passenger cargo always takes the optimistic elapsed-hours rule, even when the caller
             // asks for the pessimistic one.
-            if (optimistic || isPassenger(cargo)) usaShiftElapsedHoursOptimistic(this, instant)
+            if (optimistic || cargo.isPassenger) usaShiftElapsedHoursOptimistic(this, instant)
             else usaShiftElapsedHoursPessimistic(this, instant)
         }
     }

@@ -8,20 +8,20 @@ import com.solnonia.hosrules.time.Duration;
 public final class HosGlobals {
     public static final HosGlobals INSTANCE = new HosGlobals();
 
-    private final static double GALLON_TO_LITER = 3.78541178;
-    private final static double KM_TO_MILES = 0.621371192;
-    private final static double MILES_TO_KM = 1.609344;
+    public final static double GALLON_TO_LITER = 3.78541178;
+    public final static double KM_TO_MILES = 0.621371192;
+    public final static double MILES_TO_KM = 1.609344;
     /**
      * These codes sit at 1000 and above so they can share a numeric field with real distance
      * readings without clashing.
      */
-    private final static double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000;
-    private final static double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001;
-    private final static double POSITION_COMPLIANCE_E_MALFUNCTION = 1002;
+    public final static double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000;
+    public final static double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001;
+    public final static double POSITION_COMPLIANCE_E_MALFUNCTION = 1002;
     /**
      * Engine hours cap of 99 hours, which is 356,400 seconds.
      */
-    private final static Duration ENGINE_HOURS_LIMIT = Duration.Companion_2.standardHours(99);
+    public final static Duration ENGINE_HOURS_LIMIT = Duration.Companion.standardHours(99);
 
     private HosGlobals() {
     }

@@ -27,7 +27,7 @@ fun RDriverCalc.toDriverCalc(
             // Keep only violations of the requested rule kind that occur before endTimestamp
             violations = violations.filter { violation ->
                 val rule =
-                        if (usePessimistic) violation.drivingRuleType.isPessimistic() else violation.drivingRuleType.isOptimistic()
+                        if (usePessimistic) violation.drivingRuleType.isPessimistic else violation.drivingRuleType.isOptimistic
 
                 // Strict comparison drops a violation stamped exactly at endTimestamp, so the
                 // window is half-open and excludes its end.

@@ -129,7 +129,7 @@ class DriverDaily : Model(), Serializable, IDriverDaily {
         return try {
             logDate.toDateTime(startTimeOfDay)
         } catch (e: IllegalInstantException) {
-            val startMillis = startTimeOfDay.getMillisOfDay()
+            val startMillis = startTimeOfDay.millisOfDay
             logDate.toDateTimeAtStartOfDay().plusMillis(startMillis)
         }
     }
@@ -145,7 +145,7 @@ class DriverDaily : Model(), Serializable, IDriverDaily {
         return try {
             nextDayStart.withTime(startTimeOfDay)
         } catch (e: IllegalInstantException) {
-            val startMillis = startTimeOfDay.getMillisOfDay()
+            val startMillis = startTimeOfDay.millisOfDay
             nextDayStart.withTimeAtStartOfDay().plusMillis(startMillis)
         }
     }
@@ -388,7 +388,7 @@ class DriverDaily : Model(), Serializable, IDriverDaily {
 
             // The rest state is not a DriverDaily property. It is handed to setRestState after all
             // other fields are assigned.
-            result.setRestState(brestState)
+            result.restState = brestState
 
             return result
         }

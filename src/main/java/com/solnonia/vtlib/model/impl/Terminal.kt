@@ -30,6 +30,6 @@ class Terminal : Model(), Serializable, ITerminal {
     override lateinit var state: RStateCountry
     override var street: String = ""
     override var terminalCode: String = ""
-    override var timeZone: TimeZone = TimeZone.`default`
+    override var timeZone: TimeZone = TimeZone.getDefault()
     override var ymRadiusThresholdKm: Double? = null
 }
