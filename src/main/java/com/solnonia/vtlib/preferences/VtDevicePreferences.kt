@@ -1,0 +1,53 @@
+package com.solnonia.vtlib.preferences
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.solnonia.vtlib.R
+
+/**
+ * Settings of this device (not of a user), kept in the app's shared preferences. The server,
+ * port and protocol say where the fleet server is; their defaults come from resources.
+ */
+class VtDevicePreferences(
+    context: Context,
+    private val packageName: String,
+    private val sharedPreferences: SharedPreferences
+) {
+    private val appContext = context.applicationContext
+
+    var server: String
+        get() = sharedPreferences.getString(KEY_SERVER, null) ?: appContext.getString(R.string.default_server)
+        set(value) = sharedPreferences.edit().putString(KEY_SERVER, value).apply()
+
+    var port: Int
+        get() = sharedPreferences.getInt(KEY_PORT, appContext.resources.getInteger(R.integer.default_port))
+        set(value) = sharedPreferences.edit().putInt(KEY_PORT, value).apply()
+
+    var isUseHttpsProtocol: Boolean
+        get() = sharedPreferences.getBoolean(KEY_USE_HTTPS, appContext.resources.getBoolean(R.bool.default_use_https))
+        set(value) = sharedPreferences.edit().putBoolean(KEY_USE_HTTPS, value).apply()
+
+    var isDebugMode: Boolean
+        get() = sharedPreferences.getBoolean(KEY_DEBUG_MODE, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_DEBUG_MODE, value).apply()
+
+    /**
+     * The internal debug mode, for the maker's own testing; it implies nothing about [isDebugMode].
+     */
+    var isDebugModeInternal: Boolean
+        get() = sharedPreferences.getBoolean(KEY_DEBUG_MODE_INTERNAL, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_DEBUG_MODE_INTERNAL, value).apply()
+
+    var isLogDataUsage: Boolean
+        get() = sharedPreferences.getBoolean(KEY_LOG_DATA_USAGE, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_LOG_DATA_USAGE, value).apply()
+
+    companion object {
+        private const val KEY_SERVER = "server"
+        private const val KEY_PORT = "port"
+        private const val KEY_USE_HTTPS = "useHttpsProtocol"
+        private const val KEY_DEBUG_MODE = "debugMode"
+        private const val KEY_DEBUG_MODE_INTERNAL = "debugModeInternal"
+        private const val KEY_LOG_DATA_USAGE = "logDataUsage"
+    }
+}

@@ -1,0 +1,230 @@
+package com.solnonia.vtlib.provider
+
+import android.net.Uri
+
+/**
+ * Tables of the content provider: each Db* class names its table, its content URI and the columns
+ * the helpers read and write. The provider creates each table from [Table.columns].
+ */
+class VtContract {
+
+    /**
+     * One table of the provider: its name and its columns with their SQLite types.
+     */
+    open class Table(val tableName: String, val columns: Map<String, String>) {
+        val contentUri: Uri = Uri.withAppendedPath(BASE_CONTENT_URI, tableName)
+    }
+
+    /**
+     * Columns every synced model row has (see IModel).
+     */
+    class VtCols {
+        companion object {
+            const val _ID = "_id"
+            const val SERVER_ID = "serverId"
+            const val VERSION_NUM = "versionNum"
+            const val LAST_CHANGED_DATE = "lastChangedDate"
+            const val REST_STATE = "restState"
+            const val SORT_ORDER = "_id ASC"
+
+            val MODEL_COLUMNS = linkedMapOf(
+                _ID to "INTEGER PRIMARY KEY AUTOINCREMENT",
+                SERVER_ID to "INTEGER",
+                VERSION_NUM to "INTEGER",
+                LAST_CHANGED_DATE to "INTEGER",
+                REST_STATE to "TEXT"
+            )
+        }
+    }
+
+    class DbJobSite {
+        companion object : Table(
+            "JobSite", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "name" to "TEXT",
+                "fullAddress" to "TEXT",
+                "street" to "TEXT",
+                "city" to "TEXT",
+                "state" to "TEXT",
+                "postalCode" to "TEXT",
+                "note" to "TEXT",
+                "latitude" to "REAL",
+                "longitude" to "REAL"
+            )
+        ) {
+            val JOBSITE_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbWorkOrder {
+        companion object : Table(
+            "WorkOrder", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "actualStartTime" to "INTEGER",
+                "actualStopTime" to "INTEGER",
+                "comment" to "TEXT",
+                "completedTime" to "INTEGER",
+                "description" to "TEXT",
+                "jobSiteId" to "INTEGER",
+                "requestedStartTime" to "INTEGER",
+                "signatureFilename" to "TEXT",
+                "totalTimeWorked" to "INTEGER",
+                "userServerId" to "INTEGER",
+                "viewTimeStamp" to "INTEGER"
+            )
+        ) {
+            val WORKORDER_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+            val WORKORDER_FIELD_CONTENT_URI: Uri = DbWorkOrderField.contentUri
+        }
+    }
+
+    /**
+     * The named fields of a work order, one row per name (see FieldsDbHelper).
+     */
+    class DbWorkOrderField {
+        companion object : Table(
+            "WorkOrderField", linkedMapOf(
+                VtCols._ID to "INTEGER PRIMARY KEY AUTOINCREMENT",
+                "workOrderId" to "INTEGER",
+                "name" to "TEXT",
+                "value" to "TEXT"
+            )
+        )
+    }
+
+    class DbWorkOrderMedia {
+        companion object : Table(
+            "WorkOrderMedia", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "modelId" to "INTEGER",
+                "filename" to "TEXT"
+            )
+        ) {
+            val WORKORDER_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbWorkOrderCheck {
+        companion object : Table(
+            "WorkOrderCheck", linkedMapOf(
+                VtCols._ID to "INTEGER PRIMARY KEY AUTOINCREMENT",
+                "checkInTime" to "INTEGER",
+                "checkOutTime" to "INTEGER",
+                "userEmail" to "TEXT",
+                "workOrderId" to "INTEGER"
+            )
+        ) {
+            val WORKORDER_CHECK_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbUser {
+        companion object : Table(
+            "User", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "active" to "INTEGER",
+                "alias" to "TEXT",
+                "deletedAt" to "INTEGER",
+                "email" to "TEXT",
+                "enabledFeatures" to "TEXT",
+                "firstName" to "TEXT",
+                "homeTerminalId" to "INTEGER",
+                "lastName" to "TEXT",
+                "permissions" to "TEXT",
+                "suffix" to "TEXT"
+            )
+        ) {
+            val USER_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbEldMalfunction {
+        companion object : Table(
+            "EldMalfunction", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "vehicleAssetId" to "INTEGER",
+                "beginTimestamp" to "INTEGER",
+                "description" to "TEXT",
+                "driverHistoryUUID" to "TEXT",
+                "endTimestamp" to "INTEGER",
+                "eventType" to "TEXT",
+                "userServerId" to "INTEGER"
+            )
+        ) {
+            val ELD_MALFUNCTION_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDeviceManagerConnectionStatus {
+        companion object : Table(
+            "DeviceManagerConnectionStatus", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "beginTimestamp" to "INTEGER",
+                "endTimestamp" to "INTEGER",
+                "connectionStatus" to "TEXT",
+                "userServerId" to "INTEGER",
+                "assetId" to "INTEGER"
+            )
+        ) {
+            val DEVICE_MANAGER_CONNECTION_STATUS_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbVbusData {
+        companion object : Table(
+            "VbusData", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "vehicleAssetId" to "INTEGER",
+                "batteryVoltage" to "REAL",
+                "driverHistoryId" to "INTEGER",
+                "engineCoolantTempCelsius" to "REAL",
+                "engineOilPressurekPa" to "REAL",
+                "engineRpm" to "REAL",
+                "engineRpmTimestamp" to "INTEGER",
+                "engineHoursTimestamp" to "INTEGER",
+                "engineHours" to "REAL",
+                "fuelEconomy" to "REAL",
+                "fuelRate" to "REAL",
+                "totalFuelUsed" to "REAL",
+                "heading" to "REAL",
+                "highResOdometerKm" to "REAL",
+                "ignition" to "INTEGER",
+                "latitude" to "REAL",
+                "longitude" to "REAL",
+                "managerName" to "TEXT",
+                "milStatus" to "INTEGER",
+                "odometerKm" to "REAL",
+                "odometerKmTimestamp" to "INTEGER",
+                "parkingBrake" to "INTEGER",
+                "ptoStatus" to "INTEGER",
+                "seatBelt" to "INTEGER",
+                "timestamp" to "INTEGER",
+                "throttle" to "REAL",
+                "tripOdometerKm" to "REAL",
+                "transCurrentGear" to "INTEGER",
+                "userServerId" to "INTEGER",
+                "speedKphTimestamp" to "INTEGER",
+                "speedKph" to "REAL",
+                "vin" to "TEXT"
+            )
+        ) {
+            val VBUS_DATA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    companion object {
+        const val CONTENT_AUTHORITY = VtProviderAuthority.CONTENT_AUTHORITY
+        val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")
+
+        /**
+         * Every table the provider serves, by name.
+         */
+        val TABLES: Map<String, Table> by lazy {
+            listOf<Table>(
+                DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData
+            ).associateBy { it.tableName }
+        }
+    }
+}
