@@ -1,0 +1,5 @@
+package com.solnonia.vtlib.api
+
+enum class HttpMethod {
+    GET, POST, PUT, DELETE
+}
