@@ -1,0 +1,4 @@
+package com.solnonia.vtlib.media
+
+/** Who signed a vehicle inspection report. */
+enum class DvirSignatureType { DRIVER, MECHANIC, REVIEWER }
