@@ -132,3 +132,13 @@ interface IDriverDaily : Comparable<IDriverDaily>, IModel, Serializable {
     var coDriverHistory: List<IUser>
 
 }
+
+/** The daily of the log day that is under way: now lies between its start and its end. */
+val IDriverDaily.isCurrentDay: Boolean
+    get() = DateTime.now().let { now -> now >= toStartOfDay() && now < toEndOfDay() }
+
+@JvmName("isCurrentDayCall")
+fun IDriverDaily.isCurrentDay(): Boolean = isCurrentDay
+
+@JvmName("isCurrentDayOf")
+fun isCurrentDay(daily: IDriverDaily): Boolean = daily.isCurrentDay

@@ -6,7 +6,7 @@ import com.solnonia.hosrules.model.isPessimistic
 import com.solnonia.hosrules.time.DateTime
 
 /**
- * Converts a rules-engine result into the app model, narrowing violations to one rule kind.
+ * Converts a rules-engine result into the app model, keeping one kind of elapsed-hours violation.
  */
 fun RDriverCalc.toDriverCalc(
         userServerId: Long,
@@ -24,10 +24,10 @@ fun RDriverCalc.toDriverCalc(
             cycleResetTs = cycleResetTs,
             shiftResetTs = shiftResetTs,
             clocks = clocks,
-            // Keep only violations of the requested rule kind that occur before endTimestamp
+            // Drop the elapsed-hours violations of the other kind, and those at or after endTimestamp
             violations = violations.filter { violation ->
                 val rule =
-                        if (usePessimistic) violation.drivingRuleType.isPessimistic else violation.drivingRuleType.isOptimistic
+                        if (usePessimistic) !violation.drivingRuleType.isOptimistic else !violation.drivingRuleType.isPessimistic
 
                 // Strict comparison drops a violation stamped exactly at endTimestamp, so the
                 // window is half-open and excludes its end.

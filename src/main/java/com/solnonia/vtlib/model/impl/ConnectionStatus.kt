@@ -1,0 +1,19 @@
+package com.solnonia.vtlib.model.impl
+
+/**
+ * State of the link to the vehicle bus device, in the order a connection goes through them.
+ */
+enum class ConnectionStatus {
+    DISCONNECTED,
+    CONNECTING,
+    DEVICE_FOUND,
+    CONNECTED,
+    DATA_RECEIVED
+}
+
+/** Connected once the link is up, whether or not data has arrived yet. */
+val ConnectionStatus.isConnected: Boolean
+    get() = this == ConnectionStatus.CONNECTED || this == ConnectionStatus.DATA_RECEIVED
+
+@JvmName("isConnectedCall")
+fun ConnectionStatus.isConnected(): Boolean = isConnected
