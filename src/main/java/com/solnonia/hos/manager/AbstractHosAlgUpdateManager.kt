@@ -64,7 +64,7 @@ import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.HosExceptionUtil
 import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.util.UserUtils
-import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.util.extensions.TAG
 import com.solnonia.vtlib.util.maxOf
 import com.solnonia.vtlib.util.minOf
 import java.io.IOException
@@ -295,8 +295,7 @@ abstract class AbstractHosAlgUpdateManager(
         val currentDay =
             rHosAlg.toStartOfDayDateTime(lastUpdateTime)
 
-        val newViolations = getAllViolations(
-            rHosAlg.hosList,
+        val newViolations = rHosAlg.hosList.getAllViolations(
             userSession.userPrefs.willPairOffSbPeriods,
             Interval(currentDay, lastUpdateTime)
         )
@@ -341,7 +340,7 @@ abstract class AbstractHosAlgUpdateManager(
             vbusConnectionChangedEvent.value.connectionStatus.isConnected()
         ) {
             val user =
-                userUtils.getUserByServerId(foregroundSession.userServerId) ?: throw RuntimeException("${getTAG()} AbstractHosAlgUpdateManager")
+                userUtils.getUserByServerId(foregroundSession.userServerId) ?: throw RuntimeException("$TAG AbstractHosAlgUpdateManager")
             integrationPointsPublisher.publishPendingEditsUpdates(pendingEditsWrapper, user.getFullName())
             previousPendingEdits = pendingEditsList
         }
@@ -381,7 +380,7 @@ abstract class AbstractHosAlgUpdateManager(
         val rWarnings = rHosAlg.getViolationWarnings(now, willPairOffSbPeriods)
 
         lastDutyStatusEvent.apply {
-            nextViolation = getNextViolation(rHosAlg, driverCalc.clocks)
+            nextViolation = rHosAlg.getNextViolation(driverCalc.clocks)
         }
 
         // We only send CurrentViolations when there's a new Violation
@@ -778,7 +777,7 @@ abstract class AbstractHosAlgUpdateManager(
                 mp.prepare()
                 mp.start()
             } catch (e: IOException) {
-                Log.e(getTAG(), "Error playing sound", e)
+                Log.e(TAG, "Error playing sound", e)
             }
         }
     }

@@ -4,7 +4,7 @@ import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.findFirstDutyStatusAfterLastIntermediateEvent
 import com.solnonia.hos.util.AgriculturalOperationsUtil
 import com.solnonia.hos.util.EmergencyOperationsUtil
-import com.solnonia.hos.util.isInternalRemark
+import com.solnonia.hosrules.extensions.isInternalRemark
 import com.solnonia.hosrules.model.BorderCrossing
 import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.model.ClearYM
@@ -89,7 +89,7 @@ class HosAlgTransientPropertiesHelper(
                         .mapNotNull { it.overlap(currentEventInterval) }
                         .toList()
 
-                    current.agricultureException = current.agricultureSpans.isNotEmpty()
+                    current.isAgricultureException = current.agricultureSpans.isNotEmpty()
                 }
 
                 current.emergencyStateList = emergencyIntervals
@@ -288,7 +288,7 @@ class HosAlgTransientPropertiesHelper(
         // Zero odometer readings after the current record are dropped, so a record with no reading
         // never becomes the end odometer.
         val eventsAfterCurrent = list.slice(i + 1..list.lastIndex).filter { it.odometerKm != 0.0 }
-        val next = findFirstDutyStatusAfterLastIntermediateEvent(eventsAfterCurrent, regulationMode)
+        val next = eventsAfterCurrent.findFirstDutyStatusAfterLastIntermediateEvent(regulationMode)
 
         // The next odometer is used only for the same vehicle, or when either asset id is 0
         val nextOdom: Double? = next?.let {

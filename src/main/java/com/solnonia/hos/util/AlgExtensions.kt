@@ -50,7 +50,7 @@ fun RHosAlg<IDriverHistory>.getFirstValidDriverHistory(): IDriverHistory? = hosL
 fun RHosAlg<IDriverHistory>.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as IDriverHistory
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories(): List<IDriverHistory> =
     hosList.getMissingLocationHistories()
-fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation =
+fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? =
     currentDutyStatusEvent.nextViolation
 
 /**

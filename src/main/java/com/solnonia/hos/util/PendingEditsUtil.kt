@@ -25,7 +25,7 @@ object PendingEditsUtil {
     ): Boolean {
         // Only drivers who view logs with HOS enabled and not DVIR-only can have pending requests.
         return if (!userSession.userPrefs.showDriverLogs || !enabledVtFeatures.isHosEnabled(devicePrefs)
-                || enabledVtFeatures.isDvirOnly() || !userSession.isDriver()
+                || enabledVtFeatures.isDvirOnly() || !userSession.isDriver
         ) {
             false
         } else {

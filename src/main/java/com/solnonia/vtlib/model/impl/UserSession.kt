@@ -89,11 +89,10 @@ class UserSession(
         hosAlgUpdateManager.initializeHosAlg()
     }
 
-    override fun getUsername(): String {
-        return vtAccount.accountName
-    }
+    override val username: String
+        get() = vtAccount.accountName
 
-    override fun getRHosAlg(): RHosAlg<IDriverHistory> = hosAlgUpdateManager.rHosAlg
+    override val rHosAlg: RHosAlg<IDriverHistory> get() = hosAlgUpdateManager.rHosAlg
 
     override var isBackgroundAccount: Boolean
         get() = vtAccount.isBackgroundAccount
@@ -159,7 +158,7 @@ class UserSession(
         return when {
             isForeground -> -1
             other.isForeground -> 1
-            else -> getUsername().compareTo(other.getUsername(), true)
+            else -> username.compareTo(other.username, true)
         }
     }
 }
