@@ -247,8 +247,8 @@ public class TrackerManager extends BleuManager {
                         log(10, "\"" + data.getStringValue(0) + "\" sent");
                     }
                 });
-                if (onSuccess != null) writeRq.done_2(onSuccess);
-                if (onFail != null) writeRq.fail_2(onFail);
+                if (onSuccess != null) writeRq.done(onSuccess);
+                if (onFail != null) writeRq.fail(onFail);
                 // When long writes are off, the payload is split into MTU-sized packets.
                 if (!mUseLongWrite) writeRq.split();
                 writeRq.enqueue();
@@ -272,8 +272,8 @@ public class TrackerManager extends BleuManager {
                     log(10, "\"" + data.getStringValue(0) + "\" sent");
                 }
             });
-            if (onSuccess != null) writeRq.done_2(onSuccess);
-            if (onFail != null) writeRq.fail_2(onFail);
+            if (onSuccess != null) writeRq.done(onSuccess);
+            if (onFail != null) writeRq.fail(onFail);
             if (!mUseLongWrite) writeRq.split();
             writeRq.enqueue();
         }
@@ -413,7 +413,7 @@ public class TrackerManager extends BleuManager {
                         TLog.v(TAG, "TM: -- file sent --");
                     }
                 })
-                .done_2(new WriteSuccessCallback() {
+                .done(new WriteSuccessCallback() {
                     @Override
                     public void onRequestCompleted(BluetoothDevice dev) {
                         mUHT.emitProgressNotifications(dev, 100);

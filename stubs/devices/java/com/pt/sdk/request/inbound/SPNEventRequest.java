@@ -1,0 +1,11 @@
+// Stand-in for an unavailable vendor SDK (the PT tracker SDK): only the members the app's code calls,
+// written from those callers.
+package com.pt.sdk.request.inbound;
+
+import com.pt.sdk.BaseRequest;
+
+public class SPNEventRequest extends BaseRequest {
+    public SPNEventRequest(BaseRequest req) {
+        super(req);
+    }
+}
