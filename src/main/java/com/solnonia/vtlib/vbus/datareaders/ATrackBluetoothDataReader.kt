@@ -55,29 +55,29 @@ class ATrackBluetoothDataReader(
         // Each field is set only when its key is in the map. Values that do not parse as numbers
         // throw NumberFormatException out of this method.
         if (dataMap["VBUS_ENG_RPM"] != null) {
-            vbusDataBuilder.setEngineRpm(parseAndScaleEngineSpeed(dataMap["VBUS_ENG_RPM"]!!))
-            vbusDataBuilder.setEngineRpmTimestamp(DateTime.now())
+            vbusDataBuilder.engineRpm = parseAndScaleEngineSpeed(dataMap["VBUS_ENG_RPM"]!!)
+            vbusDataBuilder.engineRpmTimestamp = DateTime.now()
         }
         if (dataMap["VBUS_ENG_TOTAL_HOURS"] != null) {
-            vbusDataBuilder.setEngineHours(parseAndScaleEngineHours(dataMap["VBUS_ENG_TOTAL_HOURS"]!!))
-            vbusDataBuilder.setEngineHoursTimestamp(DateTime.now())
+            vbusDataBuilder.engineHours = parseAndScaleEngineHours(dataMap["VBUS_ENG_TOTAL_HOURS"]!!)
+            vbusDataBuilder.engineHoursTimestamp = DateTime.now()
         }
         if (dataMap["VBUS_LATITUDE"] != null) {
             val lat = parseAndScaleLatOrLon(dataMap["VBUS_LATITUDE"]!!)
             // A scaled coordinate of exactly 0.0 is skipped and not set.
             if (lat != 0.0) {
-                vbusDataBuilder.setLatitude(lat)
+                vbusDataBuilder.latitude = lat
             }
         }
         if (dataMap["VBUS_LONGITUDE"] != null) {
             val lon = parseAndScaleLatOrLon(dataMap["VBUS_LONGITUDE"]!!)
             if (lon != 0.0) {
-                vbusDataBuilder.setLongitude(lon)
+                vbusDataBuilder.longitude = lon
             }
         }
         if (dataMap["VBUS_ODOMETER_KM"] != null) {
-            vbusDataBuilder.setOdometerKm(dataMap["VBUS_ODOMETER_KM"]!!.toDouble())
-            vbusDataBuilder.setOdometerKmTimestamp(DateTime.now())
+            vbusDataBuilder.odometerKm = dataMap["VBUS_ODOMETER_KM"]!!.toDouble()
+            vbusDataBuilder.odometerKmTimestamp = DateTime.now()
         }
         if (dataMap["VBUS_VEHICLE_SPEED_KPH"] != null) {
             val speed = parseAndScaleVehicleSpeed(dataMap["VBUS_VEHICLE_SPEED_KPH"]!!)
@@ -85,34 +85,34 @@ class ATrackBluetoothDataReader(
             // timestamp either way. 256.0 is the scaled value, so this matches a raw reading of
             // 65536.
             if (speed != 256.0) {
-                vbusDataBuilder.setSpeedKph(speed)
-                vbusDataBuilder.setSpeedKphTimestamp(DateTime.now())
+                vbusDataBuilder.speedKph = speed
+                vbusDataBuilder.speedKphTimestamp = DateTime.now()
             } else {
-                vbusDataBuilder.setSpeedKph(0.0)
-                vbusDataBuilder.setSpeedKphTimestamp(DateTime.now())
+                vbusDataBuilder.speedKph = 0.0
+                vbusDataBuilder.speedKphTimestamp = DateTime.now()
             }
         }
         // This runs after the J1939 speed, so when both keys are present the OBD2 speed wins. The
         // value is used unscaled.
         if (dataMap[VBUS_ATRACK_ODB2_SPEED_KPH] != null) {
-            vbusDataBuilder.setSpeedKph(dataMap[VBUS_ATRACK_ODB2_SPEED_KPH]!!.toDouble())
-            vbusDataBuilder.setSpeedKphTimestamp(DateTime.now())
+            vbusDataBuilder.speedKph = dataMap[VBUS_ATRACK_ODB2_SPEED_KPH]!!.toDouble()
+            vbusDataBuilder.speedKphTimestamp = DateTime.now()
         }
         if (dataMap["VBUS_TIMESTAMP"] != null) {
             // The field is whole seconds; scaling by 1000 gives the milliseconds DateTime takes,
             // so 1700000000 becomes 1700000000000.
-            vbusDataBuilder.setTimestamp(DateTime(dataMap["VBUS_TIMESTAMP"]!!.toLong() * 1000))
+            vbusDataBuilder.timestamp = DateTime(dataMap["VBUS_TIMESTAMP"]!!.toLong() * 1000)
         }
         if (dataMap["VBUS_VIN"] != null) {
-            vbusDataBuilder.setVin(dataMap["VBUS_VIN"]!!)
+            vbusDataBuilder.vin = dataMap["VBUS_VIN"]!!
         }
 
         if (dataMap["VBUS_TRANS_GEAR"] != null) {
-            vbusDataBuilder.setTransCurrentGear(dataMap["VBUS_TRANS_GEAR"]!!.toInt())
+            vbusDataBuilder.transCurrentGear = dataMap["VBUS_TRANS_GEAR"]!!.toInt()
         }
 
         if (dataMap["VBUS_FUEL_USED"] != null) {
-            vbusDataBuilder.setTotalFuelUsed(parseAndScaleFuelUsed(dataMap["VBUS_FUEL_USED"]!!))
+            vbusDataBuilder.totalFuelUsed = parseAndScaleFuelUsed(dataMap["VBUS_FUEL_USED"]!!)
         }
 
         Log.d(TAG, "Completed VbusData population")

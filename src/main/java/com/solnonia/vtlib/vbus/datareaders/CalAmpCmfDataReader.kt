@@ -66,7 +66,7 @@ class CalAmpCmfDataReader(
 
         // updateTime is in seconds; multiplying by 1000 gives the milliseconds DateTime takes.
         val time = DateTime(event.updateTime * 1000)
-        vbusDataBuilder.setTimestamp(time)
+        vbusDataBuilder.timestamp = time
         try {
             vbusDataBuilder.longitude = parseLatOrLon(event.longitude)
             vbusDataBuilder.latitude = parseLatOrLon(event.latitude)

@@ -65,46 +65,46 @@ open class BaseRandomVbusDataGenerator {
         val time = DateTime.now()
         val builder = VbusData.Builder()
 
-        builder.setManagerName("SimulatorManager")
-        builder.setBatteryVoltage(batteryVoltGen.nextValue)
-        builder.setEngineCoolantTempCelsius(coolantTempGen.nextValue)
-        builder.setEngineOilPressurekPa(oilPresGen.nextValue)
-        builder.setEngineRpm(engineRpmGen.nextValue)
-        builder.setEngineRpmTimestamp(time)
-        builder.setEngineHours(engTotalHoursGen.nextValue)
-        builder.setEngineHoursTimestamp(time)
-        builder.setFirmwareVersion("1.0.0")
-        builder.setFuelEconomy(fuelEconGen.nextValue)
+        builder.managerName = "SimulatorManager"
+        builder.batteryVoltage = batteryVoltGen.nextValue
+        builder.engineCoolantTempCelsius = coolantTempGen.nextValue
+        builder.engineOilPressurekPa = oilPresGen.nextValue
+        builder.engineRpm = engineRpmGen.nextValue
+        builder.engineRpmTimestamp = time
+        builder.engineHours = engTotalHoursGen.nextValue
+        builder.engineHoursTimestamp = time
+        builder.firmwareVersion = "1.0.0"
+        builder.fuelEconomy = fuelEconGen.nextValue
         // Truncates toward zero, so a generated 42.9 is reported as 42.
-        builder.setFuelLevel(fuelLevelGen.nextValue.toInt())
-        builder.setFuelRate(fuelRateGen.nextValue)
-        builder.setTotalFuelUsed(fuelUsedGen.nextValue)
-        builder.setHighResOdometerKm(highResOdomGen.nextValue)
-        builder.setHighResTripKm(highResTripGen.nextValue)
+        builder.fuelLevel = fuelLevelGen.nextValue.toInt()
+        builder.fuelRate = fuelRateGen.nextValue
+        builder.totalFuelUsed = fuelUsedGen.nextValue
+        builder.highResOdometerKm = highResOdomGen.nextValue
+        builder.highResTripKm = highResTripGen.nextValue
 
         // Random values run from 0 to 2 and are truncated to 0 or 1; only 1 counts as on.
-        builder.setIgnition(ignitionGen.nextValue.toInt() == 1)
-        builder.setLatitude(latitudeGen.nextValue)
-        builder.setLongitude(longitudeGen.nextValue)
-        builder.setOdometerKm(odometerKmGen.nextValue)
-        builder.setOdometerKmTimestamp(time)
+        builder.ignition = ignitionGen.nextValue.toInt() == 1
+        builder.latitude = latitudeGen.nextValue
+        builder.longitude = longitudeGen.nextValue
+        builder.odometerKm = odometerKmGen.nextValue
+        builder.odometerKmTimestamp = time
 
-        builder.setParkingBrake(brakeGen.nextValue.toInt())
-        builder.setPtoStatus(ptoStatusGen.nextValue.toInt() == 1)
-        builder.setSeatBelt(seatBeltGen.nextValue.toInt() == 1)
-        builder.setThrottle(throttleGen.nextValue)
-        builder.setTransCurrentGear(transGen.nextValue.toInt())
+        builder.parkingBrake = brakeGen.nextValue.toInt()
+        builder.ptoStatus = ptoStatusGen.nextValue.toInt() == 1
+        builder.seatBelt = seatBeltGen.nextValue.toInt() == 1
+        builder.throttle = throttleGen.nextValue
+        builder.transCurrentGear = transGen.nextValue.toInt()
 
-        builder.setTripEngineHours(tripHoursGen.nextValue)
+        builder.tripEngineHours = tripHoursGen.nextValue
         // This setter is also called on the line above, so this call's trip-fuel value replaces
         // the trip engine hours.
-        builder.setTripEngineHours(tripFuelGen.nextValue)
-        builder.setTripOdometerKm(tripOdomGen.nextValue)
-        builder.setTurnSignal(signalGen.nextValue.toInt())
+        builder.tripEngineHours = tripFuelGen.nextValue
+        builder.tripOdometerKm = tripOdomGen.nextValue
+        builder.turnSignal = signalGen.nextValue.toInt()
 
-        builder.setSpeedKph(speedKphGen.nextValue)
-        builder.setSpeedKphTimestamp(time)
-        builder.setVin("3B7HC13Z2WG155910")
+        builder.speedKph = speedKphGen.nextValue
+        builder.speedKphTimestamp = time
+        builder.vin = "3B7HC13Z2WG155910"
         return builder
     }
 
@@ -140,7 +140,7 @@ open class BaseRandomVbusDataGenerator {
          */
         fun hasExpired(): Boolean {
             val endTime = DateTime.now()
-            val d = Duration(startTime, endTime)
+            val d = Duration(startTime!!, endTime)
             return d.isLongerThan(duration!!)
         }
 
