@@ -1,0 +1,11 @@
+// Stand-in for an unavailable vendor SDK (Digi WVA): only the members the app's code calls, written
+// from those callers. It reaches no device: calls that would ask one answer their callback with an error.
+package com.digi.wva.async;
+
+public final class FaultCodeCommon {
+    private FaultCodeCommon() {}
+
+    public enum Bus { CAN0, CAN1 }
+
+    public enum FaultCodeType { ACTIVE, INACTIVE }
+}

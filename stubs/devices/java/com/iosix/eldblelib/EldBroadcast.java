@@ -1,0 +1,7 @@
+// Stand-in for an unavailable vendor SDK (IOSiX ELD BLE library): only the members the app's code
+// calls, written from those callers.
+package com.iosix.eldblelib;
+
+/** Something the ELD broadcasts over BLE; EldBroadcastTypes tells which kind. */
+public class EldBroadcast {
+}
