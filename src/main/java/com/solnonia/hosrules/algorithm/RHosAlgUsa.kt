@@ -40,8 +40,8 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         operatingZone: ROperatingZone,
         terminalTimeZone: TimeZone = TimeZone.getDefault(),
         startTimeOfDay: LocalTime = LocalTime.MIDNIGHT,
-        isLongHaulExempt: Boolean = false,
-        isDailyRecordKeepingExempt: Boolean = true,
+        isUnidentifiedDriver: Boolean = false,
+        use34or36HourRestart: Boolean = true,
         currentTime: DateTime = DateTime.now()
 ) : RHosAlg<H>(
         hosList,
@@ -52,8 +52,8 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         operatingZone,
         terminalTimeZone,
         startTimeOfDay,
-        isLongHaulExempt,
-        isDailyRecordKeepingExempt,
+        isUnidentifiedDriver,
+        use34or36HourRestart,
         currentTime
 ) {
     /**

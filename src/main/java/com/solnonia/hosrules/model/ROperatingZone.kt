@@ -17,6 +17,14 @@ val ROperatingZone.isCanada: Boolean get() = country == RCountry.Canada
 val ROperatingZone.isCanNorth: Boolean get() = this == CanNorthZone
 val ROperatingZone.isCanSouth: Boolean get() = this == CanSouthZone
 @JvmName("isCanSouthCall") fun ROperatingZone.isCanSouth(): Boolean = isCanSouth
+@JvmName("isUSACall") fun ROperatingZone.isUSA(): Boolean = isUSA
+@JvmName("isUSAOf") fun isUSA(zone: ROperatingZone): Boolean = zone.isUSA
+@JvmName("isCanadaCall") fun ROperatingZone.isCanada(): Boolean = isCanada
+@JvmName("isCanadaOf") fun isCanada(zone: ROperatingZone): Boolean = zone.isCanada
+
+val RCountry.isCanada: Boolean get() = this == RCountry.Canada
+@JvmName("isCanadaCall") fun RCountry.isCanada(): Boolean = isCanada
+@JvmName("isCanadaOf") fun isCanada(country: RCountry): Boolean = country.isCanada
 
 val RCycle.isUSA: Boolean get() = country == RCountry.USA
 val RCycle.isCanada: Boolean get() = country == RCountry.Canada
