@@ -28,7 +28,7 @@ class HosIntegrationEvent(
     vbusData = vbusData,
     eventTime = eventTime,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
-    vbusChangedEventFlow = vbusChangedEvents
+    vbusChangedEvents = vbusChangedEvents
 ) {
 
     /**

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds a Canadian day-1 off-duty deferral event and records it. The deferred duration is passed
  * through unchanged; the returned history is whatever addEvent produces.
  */
-suspend fun EventFactory.createCanOffDutyDeferDay1Event(
+suspend fun EventFactory.createCanOffDutyDeferDay1EventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Same as the day-1 variant but for day 2 of the deferral. Both take the deferred duration as
  * given, so callers supply it already computed.
  */
-suspend fun EventFactory.createCanOffDutyDeferDay2Event(
+suspend fun EventFactory.createCanOffDutyDeferDay2EventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records that no off-duty time is deferred. Unlike the day-1 and day-2 variants it takes no
  * duration, and builds from the session and vbus data.
  */
-suspend fun EventFactory.createCanOffDutyDeferNoneEvent(
+suspend fun EventFactory.createCanOffDutyDeferNoneEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

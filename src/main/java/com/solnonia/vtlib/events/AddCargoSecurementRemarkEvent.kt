@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Cargo securement remark carrying a location and odometer reading. It alone here also receives
  * driverEvents. The odometer value is in kilometres, tagged with its source.
  */
-suspend fun EventFactory.createCargoSecurementRemarkEvent(
+suspend fun EventFactory.createCargoSecurementRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

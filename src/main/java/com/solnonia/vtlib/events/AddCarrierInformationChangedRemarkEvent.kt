@@ -7,7 +7,7 @@ import com.solnonia.vtlib.events.remark.RemarkEvent
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VbusData
 
-suspend fun EventFactory.createCarrierInformationChangedRemarkEvent(
+suspend fun EventFactory.createCarrierInformationChangedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

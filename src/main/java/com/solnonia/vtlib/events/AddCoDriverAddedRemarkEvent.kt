@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Co-driver added remark: the caller's note becomes the remark text, other optional fields stay
  * null, and CoDriverAdded sets the remark type.
  */
-suspend fun EventFactory.createCoDriverAddedRemarkEvent(
+suspend fun EventFactory.createCoDriverAddedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

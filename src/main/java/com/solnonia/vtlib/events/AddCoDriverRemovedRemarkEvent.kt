@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Mirror of the co-driver added remark, differing only in the CoDriverRemoved type; keep the
  * argument order in step with that factory.
  */
-suspend fun EventFactory.createCoDriverRemovedRemarkEvent(
+suspend fun EventFactory.createCoDriverRemovedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records an ELD logout for the session driver and, when addEventForCodrivers is true, the same
  * logout at the same eventTime for each co-driver.
  */
-suspend fun EventFactory.createDriverEldLogoutEvent(
+suspend fun EventFactory.createDriverEldLogoutEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

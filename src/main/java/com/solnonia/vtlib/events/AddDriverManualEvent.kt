@@ -12,7 +12,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds and records an event of the given eventType with the caller's position, odometer and
  * notes; nothing here validates or converts these values.
  */
-suspend fun EventFactory.createDriverManualEvent(
+suspend fun EventFactory.createDriverManualEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     driverEdited: Boolean,

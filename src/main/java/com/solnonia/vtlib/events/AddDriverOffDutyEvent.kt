@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records an off-duty event for the session driver only, at the given eventTime, with the note
  * attached.
  */
-suspend fun EventFactory.createDriverOffDutyEvent(
+suspend fun EventFactory.createDriverOffDutyEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records an on-duty event for the session driver only; co-drivers get no matching event from this
  * factory.
  */
-suspend fun EventFactory.createDriverOnDutyEvent(
+suspend fun EventFactory.createDriverOnDutyEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a personal conveyance event for the session driver only, carrying the caller's location
  * text and note.
  */
-suspend fun EventFactory.createDriverPersonalConveyanceEvent(
+suspend fun EventFactory.createDriverPersonalConveyanceEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

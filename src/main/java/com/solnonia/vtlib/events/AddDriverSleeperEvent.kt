@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a sleeper event for the session driver only, at the given eventTime, with the note
  * attached.
  */
-suspend fun EventFactory.createDriverSleeperEvent(
+suspend fun EventFactory.createDriverSleeperEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a yard moves event for the session driver only, carrying the caller's location text and
  * note.
  */
-suspend fun EventFactory.createDriverYardMovesEvent(
+suspend fun EventFactory.createDriverYardMovesEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

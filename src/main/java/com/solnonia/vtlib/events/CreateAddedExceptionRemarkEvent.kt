@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds the remark suffix from the reason: "late" becomes " (late)", and an empty reason adds
  * nothing, so no empty parentheses appear.
  */
-suspend fun EventFactory.createAddedExceptionRemarkEvent(
+suspend fun EventFactory.createAddedExceptionRemarkEventBlock(
     reason: String,
     addedExceptions: Set<RHosException>,
     eventTime: DateTime,

@@ -7,7 +7,7 @@ import com.solnonia.vtlib.events.remark.AgriculturalOperationsRemarkEvent
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VbusData
 
-suspend fun EventFactory.createAgriculturalOperationsRemarkEvent(
+suspend fun EventFactory.createAgriculturalOperationsRemarkEventBlock(
     createOffDuty: Boolean,
     userSession: IUserSession,
     vbusData: VbusData,

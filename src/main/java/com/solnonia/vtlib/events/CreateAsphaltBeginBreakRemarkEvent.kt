@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Adds a fixed-text remark tagged with AsphaltBeginBreak as meta, so rule logic can find the break
  * start by its marker instead of its text.
  */
-suspend fun EventFactory.createAsphaltBeginBreakRemarkEvent(
+suspend fun EventFactory.createAsphaltBeginBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * The counterpart to the begin-break remark. The AsphaltEndBreak meta marks where the asphalt
  * on-duty break closes.
  */
-suspend fun EventFactory.createAsphaltEndBreakRemarkEvent(
+suspend fun EventFactory.createAsphaltEndBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

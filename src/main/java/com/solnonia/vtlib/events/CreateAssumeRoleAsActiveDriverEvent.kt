@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records that this session's driver takes the active driver role at eventTime, passing the same
  * vbus event streams as other events.
  */
-suspend fun EventFactory.createAssumeRoleAsActiveDriverEvent(
+suspend fun EventFactory.createAssumeRoleAsActiveDriverEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Adds an automatic driving event. note2 is passed through unchanged, and an empty list is
  * accepted as is.
  */
-suspend fun EventFactory.createAutoDrivingEvent(
+suspend fun EventFactory.createAutoDrivingEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

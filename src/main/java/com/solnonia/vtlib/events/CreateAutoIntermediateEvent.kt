@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Adds an automatic intermediate event at eventTime from the current vbus data, and returns the
  * added history record.
  */
-suspend fun EventFactory.createAutoIntermediateEvent(
+suspend fun EventFactory.createAutoIntermediateEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

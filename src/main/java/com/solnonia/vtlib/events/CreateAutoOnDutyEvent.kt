@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds an auto on-duty event for the session and records it through addEvent, sharing this
  * factory's scope and vbus event streams; note2 is passed through unchanged.
  */
-internal suspend fun EventFactory.createAutoOnDutyEvent(
+internal suspend fun EventFactory.createAutoOnDutyEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

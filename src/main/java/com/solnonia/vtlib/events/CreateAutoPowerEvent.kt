@@ -18,7 +18,7 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
  * Returns null without building anything when the driver holds the agricultural exception;
  * otherwise records a power on or power off event.
  */
-internal suspend fun EventFactory.createAutoPowerEvent(
+internal suspend fun EventFactory.createAutoPowerEventBlock(
     userSession: IUserSession,
     eventType: Power,
     vbusData: VbusData,

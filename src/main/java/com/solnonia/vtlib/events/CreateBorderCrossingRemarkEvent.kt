@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a remark for crossing from previousStateCountry into newStateCounty; note the
  * constructor takes the new region before the previous one.
  */
-internal suspend fun EventFactory.createBorderCrossingRemarkEvent(
+internal suspend fun EventFactory.createBorderCrossingRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

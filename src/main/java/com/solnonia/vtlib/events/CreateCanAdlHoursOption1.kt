@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a Canadian additional-hours option 1 event; the four durations must follow the
  * work-shift bounds in the order driving, off-duty, on-duty, sleeper.
  */
-internal suspend fun EventFactory.createCanAdlHoursOption1(
+internal suspend fun EventFactory.createCanAdlHoursOption1Block(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

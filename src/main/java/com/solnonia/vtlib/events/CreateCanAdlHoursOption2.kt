@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a Canadian additional-hours option 2 event covering the given work shift, with on-duty
  * and off-duty durations in that order.
  */
-internal suspend fun EventFactory.createCanAdlHoursOption2(
+internal suspend fun EventFactory.createCanAdlHoursOption2Block(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

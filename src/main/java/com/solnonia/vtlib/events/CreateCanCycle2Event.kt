@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a Canadian cycle 2 event at eventTime, using this factory's scope and vbus event
  * streams.
  */
-internal suspend fun EventFactory.createCanCycle2Event(
+internal suspend fun EventFactory.createCanCycle2EventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores a remark recording a cycle change from oldCycle to newCycle at eventTime, and
  * returns the resulting history.
  */
-suspend fun EventFactory.createCycleChangedRemarkEvent(
+suspend fun EventFactory.createCycleChangedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

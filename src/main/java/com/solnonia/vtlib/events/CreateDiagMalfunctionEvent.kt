@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores a malfunction or diagnostic event of the given type spanning eventTime to
  * endTime with the note attached, and returns its history.
  */
-suspend fun EventFactory.createDiagMalfunctionEvent(
+suspend fun EventFactory.createDiagMalfunctionEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventType: MalDiag,

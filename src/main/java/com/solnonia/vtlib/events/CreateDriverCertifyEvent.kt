@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores a certification for certificationDate, recorded at eventTime, and returns the
  * resulting history.
  */
-suspend fun EventFactory.createDriverCertifyEvent(
+suspend fun EventFactory.createDriverCertifyEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     certificationDate: LocalDate,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores a clear-personal-conveyance event for the session driver, optionally followed
  * by an off-duty status at the same event time.
  */
-suspend fun EventFactory.createDriverClearPersonalConveyanceEvent(
+suspend fun EventFactory.createDriverClearPersonalConveyanceEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

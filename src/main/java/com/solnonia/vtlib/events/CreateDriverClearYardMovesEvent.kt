@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores a clear-yard-moves event, and optionally an on-duty status at the same event
  * time; the clear-yard-moves history is always returned.
  */
-suspend fun EventFactory.createDriverClearYardMovesEvent(
+suspend fun EventFactory.createDriverClearYardMovesEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Creates and stores an ELD login for the session driver and, when requested, for each co-driver;
  * only the session driver's history is returned.
  */
-suspend fun EventFactory.createDriverEldLoginEvent(
+suspend fun EventFactory.createDriverEldLoginEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -57,11 +57,10 @@ class EventFactory constructor(
         localTime: DateTime,
         certifiedSegments: List<String> = listOf(),
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // `this@EventFactory` is needed because inside withContext, `this` is the CoroutineScope.
-        // A bare `this` would pass the wrong receiver.
+        // The blocks are EventFactory extensions; inside withContext this factory stays their
+        // implicit receiver.
         createAutoDrivingEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             certifiedSegments
@@ -79,7 +78,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAutoIntermediateEventBlock(
             userSession,
-            this@EventFactory,
             position,
             timestamp
         )
@@ -97,7 +95,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHistoricalIntermediateEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             eldPos
@@ -112,7 +109,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAutoOnDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             certifiedSegments
@@ -131,12 +127,10 @@ class EventFactory constructor(
         assetDb: AssetDbHelper,
         timestamp: DateTime
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // The block takes powerState before the factory, not after userSession and the factory as
-        // most blocks do. Keep this order when editing.
+        // The block takes powerState right after userSession. Keep this order when editing.
         createAutoPowerEventBlock(
             userSession,
             powerState,
-            this@EventFactory,
             vbusData,
             assetDb,
             timestamp
@@ -157,7 +151,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createExcludeDriveTimeEventBlock(
             userSession,
-            this@EventFactory,
             exclusionStore,
             timestamp,
             certifiedSegments,
@@ -171,7 +164,7 @@ class EventFactory constructor(
         localDate: LocalDate,
         timestamp: DateTime,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        createDriverCertifyEventBlock(userSession, this@EventFactory, vbusData, localDate, timestamp)
+        createDriverCertifyEventBlock(userSession, vbusData, localDate, timestamp)
     }
 
     /**
@@ -187,7 +180,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverClearPersonalConveyanceEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             comment,
@@ -204,7 +196,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverClearYardMovesEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             comment,
@@ -224,7 +215,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverEldLoginEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             fromDevice
@@ -239,7 +229,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverEldLogoutEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             fromDevice
@@ -271,7 +260,6 @@ class EventFactory constructor(
         // positions, when editing.
         createDriverManualEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certSrc,
             type,
@@ -300,7 +288,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverOffDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -315,7 +302,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverOnDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -331,7 +317,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverPersonalConveyanceEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             origTimestamp,
             certifiedSegments,
@@ -347,7 +332,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverSleeperEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -363,7 +347,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverYardMovesEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             origTimestamp,
             certifiedSegments,
@@ -383,7 +366,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createEldIdentifierRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             isNullVBus
@@ -404,7 +386,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDiagMalfunctionEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             type,
             id,
@@ -422,7 +403,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: EldMalfunction
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        createClearMalfunctionEventBlock(userSession, this@EventFactory, vbusData, localTime)
+        createClearMalfunctionEventBlock(userSession, vbusData, localTime)
     }
 
     suspend fun createAsphaltBeginBreakRemarkEvent(
@@ -432,7 +413,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAsphaltBeginBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -445,7 +425,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAsphaltEndBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -465,7 +444,6 @@ class EventFactory constructor(
         createAddedExceptionRemarkEventBlock(
             bestLocation,
             exceptions,
-            this@EventFactory,
             localTime,
             userSession,
             vbusData
@@ -485,7 +463,6 @@ class EventFactory constructor(
         createAgriculturalOperationsRemarkEventBlock(
             flag,
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             shippingId
@@ -502,7 +479,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCargoSecurementRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             shippingId,
@@ -519,7 +495,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemovedExceptionRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             removedExceptions
@@ -537,7 +512,6 @@ class EventFactory constructor(
         createStateOfEmergencyRemarkEventBlock(
             isErrand,
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             message
@@ -553,7 +527,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createBorderCrossingRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             eldCountryOfTravel,
@@ -568,7 +541,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCarrierInformationChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -583,7 +555,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCycleChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             oldCycle,
@@ -603,7 +574,6 @@ class EventFactory constructor(
         createEldAuthenticationRemarkEventBlock(
             authType,
             userSession,
-            this@EventFactory,
             vbusData,
             dailyUtil
         )
@@ -616,7 +586,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemoveRolesAsActiveDriverRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -629,7 +598,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAssumeRoleAsActiveDriverEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -645,7 +613,6 @@ class EventFactory constructor(
         // co-driver removed wrapper does the same.
         createCoDriverAddedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             codriverLogin,
             localTime
@@ -660,7 +627,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCoDriverRemovedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             codriverLogin,
             localTime
@@ -674,7 +640,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingEnabledRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -687,7 +652,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingDisabledRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -700,7 +664,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHazMatBeginBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -713,7 +676,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHazMatEndBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -726,7 +688,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOffRoadRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -739,7 +700,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOnRoadRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -753,7 +713,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createPreTripDvirNotPerformedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             location,
             localTime
@@ -775,7 +734,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             location,
             remark,
@@ -792,7 +750,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createStartOfDayOdoRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -810,7 +767,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchVehicleRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             assetFrom,
             assetTo
@@ -829,7 +785,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchTrailerRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             trailers,
             isAttached
@@ -848,7 +803,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchUnlistedTrailerRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             trailers,
@@ -863,7 +817,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createTollRoadBeginRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -876,7 +829,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createTollRoadEndRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -889,7 +841,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createVbusConnectedEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -903,7 +854,6 @@ class EventFactory constructor(
         // Same shape as the connected variant. Only the block called differs.
         createVbusDisconnectedEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -917,7 +867,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneUSAEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -930,7 +879,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneCanNorthEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -943,7 +891,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneCanSouthEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -956,7 +903,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneMexEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -969,7 +915,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferNoneEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -986,7 +931,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay1EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             day1Hours
@@ -1001,7 +945,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay2EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             day2Hours
@@ -1015,7 +958,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanCycle1EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -1028,7 +970,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanCycle2EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -1051,7 +992,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption1Block(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             startTime1,
@@ -1074,7 +1014,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption2Block(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             startTime1,
@@ -1093,7 +1032,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createShippingDocChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             driverDailyUtil,
@@ -1113,7 +1051,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createStartTimeOfDayRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             regionStartTimeOfDay
@@ -1122,7 +1059,7 @@ class EventFactory constructor(
 
     /**
      * The block takes moduleId, countryCode, timestamp and eventType first, with the session and
-     * factory last. Three of these arguments are Strings, so positional mistakes still compile.
+     * vehicle data last. Three of these arguments are Strings, so positional mistakes still compile.
      */
     suspend fun createHosIntegrationEvent(
         userSession: IUserSession,
@@ -1142,7 +1079,6 @@ class EventFactory constructor(
             eventType,
             transactionId,
             userSession,
-            this@EventFactory,
             vbusData
         )
     }

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Generates an "On Road" remark
  */
-internal suspend fun EventFactory.createOnRoadRemarkEvent(
+internal suspend fun EventFactory.createOnRoadRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Operating in the Canada north zone
  */
-internal suspend fun EventFactory.createOperatingZoneCanNorthEvent(
+internal suspend fun EventFactory.createOperatingZoneCanNorthEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

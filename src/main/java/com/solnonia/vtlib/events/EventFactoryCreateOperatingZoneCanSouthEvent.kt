@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Operating in the Canada south zone
  */
-internal suspend fun EventFactory.createOperatingZoneCanSouthEvent(
+internal suspend fun EventFactory.createOperatingZoneCanSouthEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Operating in Mexico
  */
-internal suspend fun EventFactory.createOperatingZoneMexEvent(
+internal suspend fun EventFactory.createOperatingZoneMexEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Operating in United States
  */
-internal suspend fun EventFactory.createOperatingZoneUSAEvent(
+internal suspend fun EventFactory.createOperatingZoneUSAEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

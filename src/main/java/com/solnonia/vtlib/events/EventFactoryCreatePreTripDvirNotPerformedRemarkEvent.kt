@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Inserts a Pre-Trip DVIR not performed remark
  */
-internal suspend fun EventFactory.createPreTripDvirNotPerformedRemarkEvent(
+internal suspend fun EventFactory.createPreTripDvirNotPerformedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

@@ -12,7 +12,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Create a Remark log
  */
-internal suspend fun EventFactory.createRemarkEvent(
+internal suspend fun EventFactory.createRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,

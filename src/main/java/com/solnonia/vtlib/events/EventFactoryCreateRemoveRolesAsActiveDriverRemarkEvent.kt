@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Generates a remark that removes the driver's roles as active driver
  */
-internal suspend fun EventFactory.createRemoveRolesAsActiveDriverRemarkEvent(
+internal suspend fun EventFactory.createRemoveRolesAsActiveDriverRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds a remark event for the given removed exceptions and records it through addEvent,
  * returning the resulting driver history entry.
  */
-suspend fun EventFactory.createRemovedExceptionRemarkEvent(
+suspend fun EventFactory.createRemovedExceptionRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

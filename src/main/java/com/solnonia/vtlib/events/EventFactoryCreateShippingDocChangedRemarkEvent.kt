@@ -12,7 +12,7 @@ import com.solnonia.vtlib.util.DriverDailyUtil
  * Records a remark event for a change of shipping documents and returns the driver history entry
  * that addEvent produces.
  */
-suspend fun EventFactory.createShippingDocChangedRemarkEvent(
+suspend fun EventFactory.createShippingDocChangedRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

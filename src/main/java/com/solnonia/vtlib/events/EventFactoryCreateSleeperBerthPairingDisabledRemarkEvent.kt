@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a plain remark that sleeper berth and off duty pairing was turned off, with
  * SleeperBerthPairingDisabled as its remark type.
  */
-suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEvent(
+suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a plain remark that sleeper berth and off duty pairing was turned on, with
  * SleeperBerthPairingEnabled as its remark type.
  */
-suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEvent(
+suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

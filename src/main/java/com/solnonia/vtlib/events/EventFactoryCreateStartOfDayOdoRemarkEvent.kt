@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a start of day odometer remark at eventTime and returns the driver history entry that
  * addEvent produces.
  */
-suspend fun EventFactory.createStartOfDayOdoRemarkEvent(
+suspend fun EventFactory.createStartOfDayOdoRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Records a remark carrying the driver's new start time of day, stamped with eventTime.
  */
-suspend fun EventFactory.createStartTimeOfDayRemarkEvent(
+suspend fun EventFactory.createStartTimeOfDayRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a state of emergency remark and, when createOffDuty is true, first records an off duty
  * event at the same eventTime.
  */
-suspend fun EventFactory.createStateOfEmergencyRemarkEvent(
+suspend fun EventFactory.createStateOfEmergencyRemarkEventBlock(
     createOffDuty: Boolean,
     userSession: IUserSession,
     vbusData: VbusData,

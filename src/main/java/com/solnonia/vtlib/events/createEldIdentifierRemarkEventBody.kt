@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records one ELD identifier remark for the session's driver and, when asked, one per co-driver,
  * all with the same vehicle data and event time.
  */
-internal suspend fun EventFactory.createEldIdentifierRemarkEventBody(
+internal suspend fun EventFactory.createEldIdentifierRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

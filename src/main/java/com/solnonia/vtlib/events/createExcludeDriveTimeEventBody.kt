@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds an exclude-drive-time event at eventTime, carrying the edit reason and note unchanged.
  */
-internal suspend fun EventFactory.createExcludeDriveTimeEventBody(
+internal suspend fun EventFactory.createExcludeDriveTimeEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

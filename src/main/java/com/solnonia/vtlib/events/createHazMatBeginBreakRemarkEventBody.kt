@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds a remark marking the start of a HazMat in-attendance break.
  */
-internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBody(
+internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds a remark marking the end of a HazMat in-attendance break.
  */
-internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBody(
+internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

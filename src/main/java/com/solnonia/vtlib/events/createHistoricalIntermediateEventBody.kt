@@ -11,7 +11,7 @@ import com.solnonia.vtlib.services.service_position.EldPos
  * Adds a historical intermediate event for eventTime, using the given position rather than a
  * current one.
  */
-internal suspend fun EventFactory.createHistoricalIntermediateEventBody(
+internal suspend fun EventFactory.createHistoricalIntermediateEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds an event supplied through HOS integration, with type, time and note given by the caller.
  */
-internal suspend fun EventFactory.createHosIntegrationEventBody(
+internal suspend fun EventFactory.createHosIntegrationEventBlock(
     reasonCode: String,
     eventNote: String,
     eventTime: DateTime,
@@ -19,14 +19,13 @@ internal suspend fun EventFactory.createHosIntegrationEventBody(
     userSession: IUserSession,
     vbusData: VbusData
 ): IDriverHistory {
-    // reasonCode is passed as eventCode, and location as origLocation; keep these mappings if the
-    // parameter names change.
+    // reasonCode is the event's edit reason code and eventNote its note.
     return HosIntegrationEvent(
-        eventCode = reasonCode,
-        eventNote = eventNote,
+        editReasonCode = reasonCode,
+        note = eventNote,
         eventTime = eventTime,
         eventType = eventType,
-        origLocation = location,
+        location = location,
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds an "Off Road" remark at eventTime for the session's driver.
  */
-internal suspend fun EventFactory.createOffRoadRemarkEventBody(
+internal suspend fun EventFactory.createOffRoadRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime

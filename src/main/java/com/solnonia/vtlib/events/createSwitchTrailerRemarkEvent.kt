@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Builds a trailer attach or detach remark stamped with DateTime.now() when called, so callers
  * cannot backdate it. The result is whatever addEvent returns for the new event.
  */
-internal suspend fun EventFactory.createSwitchTrailerRemarkEvent(
+internal suspend fun EventFactory.createSwitchTrailerRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     trailers: List<IAsset>,

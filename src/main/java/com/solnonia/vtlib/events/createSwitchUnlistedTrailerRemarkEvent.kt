@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Unlike the listed-trailer variant, the caller supplies eventTime, so the remark can carry a time
  * other than now. Trailers here are UnlistedTrailer values, not IAsset records.
  */
-internal suspend fun EventFactory.createSwitchUnlistedTrailerRemarkEvent(
+internal suspend fun EventFactory.createSwitchUnlistedTrailerRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a vehicle switch from previousVehicle to newVehicle, stamped with DateTime.now() at call
  * time. Both vehicles are required and non-null, so there is no form for a first assignment.
  */
-internal suspend fun EventFactory.createSwitchVehicleRemarkEvent(
+internal suspend fun EventFactory.createSwitchVehicleRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     previousVehicle: IAsset,

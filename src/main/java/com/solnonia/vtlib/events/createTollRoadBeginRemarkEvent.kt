@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Generic RemarkEvent with the fixed text "Start Toll Road" and status TollRoadBegin. Origin is
  * left at the RemarkEvent default, unlike the VBUS events, which set Auto.
  */
-internal suspend fun EventFactory.createTollRoadBeginRemarkEvent(
+internal suspend fun EventFactory.createTollRoadBeginRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

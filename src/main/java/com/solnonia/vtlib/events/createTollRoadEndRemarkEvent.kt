@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Pairs with the toll-road begin remark, using the text "End Toll Road" and status TollRoadEnd.
  * The origin stays at the RemarkEvent default, and the caller supplies eventTime.
  */
-internal suspend fun EventFactory.createTollRoadEndRemarkEvent(
+internal suspend fun EventFactory.createTollRoadEndRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

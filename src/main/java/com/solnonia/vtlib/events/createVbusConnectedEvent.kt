@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * entry. The text "VBUS Connected" and the status VbusConnected are fixed; the caller supplies
  * eventTime.
  */
-internal suspend fun EventFactory.createVbusConnectedEvent(
+internal suspend fun EventFactory.createVbusConnectedEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,

@@ -12,7 +12,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Counterpart of the connected event, also RecordOrigin.Auto, with the text "VBUS Disconnected"
  * and status VbusDisconnected. The caller passes eventTime, which may be a time other than now.
  */
-internal suspend fun EventFactory.createVbusDisconnectedEvent(
+internal suspend fun EventFactory.createVbusDisconnectedEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,
