@@ -1,0 +1,5 @@
+package com.omnitracs.ultra.telematics.common.event
+
+enum class EngineState {
+    UNKNOWN, OFF, RUNNING
+}
