@@ -37,7 +37,7 @@ class FmcsaApiRequest(
         )
         val response: Response = okHttpHelper.executeCall(request)
         try {
-            val responseBody = response.body
+            val responseBody = response.body()
             // A response without a body gives null instead of an error. Gson can also return null
             // for an empty body.
             return if (null != responseBody) {
@@ -56,23 +56,23 @@ class FmcsaApiRequest(
         } finally {
             // The body is closed even when parsing throws, so the connection is released. Closing
             // is skipped only when the response has no body.
-            response.body?.close()
+            response.body()?.close()
         }
     }
 
     suspend fun ping(account: Account?, eldIdentifier: String?, eldRegistrationId: String?): FmcsaPingResponseModel? {
         // The ELD identity goes in request headers here, but as form fields in sendEmail. A null
-        // value is passed on to buildGetRequest as it stands.
+        // value is sent as an empty string.
         val headers = mapOf(
-            "eld-identifier" to eldIdentifier,
-            "eld-registration-id" to eldRegistrationId
+            "eld-identifier" to eldIdentifier.orEmpty(),
+            "eld-registration-id" to eldRegistrationId.orEmpty()
         )
         val request = okHttpHelper.buildGetRequest(
             account, appContext.getString(R.string.api_fmcsa_ping), headers
         )
         val response: Response = okHttpHelper.executeCall(request)
         try {
-            val responseBody = response.body
+            val responseBody = response.body()
             return if (null != responseBody) {
                 try {
                     val responseModel: FmcsaPingResponseModel? =
@@ -85,7 +85,7 @@ class FmcsaApiRequest(
                 null
             }
         } finally {
-            response.body?.close()
+            response.body()?.close()
         }
     }
 

@@ -40,7 +40,7 @@ open class JsonConverter<T : IHasServerId>(
         // Reading and parsing the body is blocking I/O, so it runs on the IO dispatcher and not
         // the caller's thread.
         return withContext(dispatcherProvider.io) {
-            val responseBody: ResponseBody? = response.body
+            val responseBody: ResponseBody? = response.body()
             // Stays null when there is no body, and callers get null instead of an empty list.
             var items: MutableList<T>? = null
 

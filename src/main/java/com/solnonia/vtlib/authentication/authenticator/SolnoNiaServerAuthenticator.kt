@@ -40,7 +40,7 @@ class SolnoNiaServerAuthenticator(
         val request = Request.Builder().apply {
             url(okHttpHelper.getUrl(loginApi, postParams))
             header("Authorization", Credentials.basic(pemail, ppassword))
-            addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
         }.build()
 
         val response = okHttpHelper.executeRequest(request)
@@ -75,7 +75,7 @@ class SolnoNiaServerAuthenticator(
         val request = Request.Builder().apply {
             url(okHttpHelper.getUrl(loginApi, postParams))
             header("Authorization", "Bearer $jwt")
-            addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
         }.build()
 
         val response = okHttpHelper.executeRequest(request)
@@ -99,7 +99,7 @@ class SolnoNiaServerAuthenticator(
         val request = Request.Builder().apply {
             url(okHttpHelper.getUrl(eulaApi, null))
             header("Authorization", Credentials.basic(email, password))
-            addHeader("X-Client-Identifier", OkHttpHelper.xClientIdentifier)
+            addHeader("X-Client-Identifier", OkHttpHelper.getXClientIdentifier())
         }.build()
         val response = okHttpHelper.executeRequest(request)
         // A missing body yields an empty string rather than null.

@@ -159,12 +159,16 @@ abstract class AbstractDbHelper<T : IModel>(
 
     protected fun Cursor.getDuration(column: String): Duration = Duration.millis(getLongOrNull(column) ?: 0L)
 
+    @JvmName("getDateTimeOf")
     protected fun getDateTime(cursor: Cursor, column: String): DateTime = cursor.getDateTime(column)
 
+    @JvmName("getDateTimeOrNullOf")
     protected fun getDateTimeOrNull(cursor: Cursor, column: String): DateTime? = cursor.getDateTimeOrNull(column)
 
+    @JvmName("getLongOrNullOf")
     protected fun getLongOrNull(cursor: Cursor, column: String): Long? = cursor.getLongOrNull(column)
 
+    @JvmName("getStringOrNullOf")
     protected fun getStringOrNull(cursor: Cursor, column: String): String? = cursor.getStringOrNull(column)
 
     protected fun getUuidOrNull(cursor: Cursor, column: String): UUID? = cursor.getStringOrNull(column)?.let { UUID.fromString(it) }
@@ -189,5 +193,6 @@ abstract class AbstractDbHelper<T : IModel>(
         }
     }
 
+    @JvmName("putNullOf")
     protected fun putNull(values: ContentValues, key: String, value: Any?) = values.putNull(key, value)
 }
