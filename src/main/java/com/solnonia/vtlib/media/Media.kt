@@ -5,39 +5,34 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import com.solnonia.vtlib.model.impl.Model
 import java.io.ByteArrayOutputStream
-import java.io.Serializable
+import java.io.File
 
-/**
- * A photo attached to a record (e.g. a work order, [modelId] its local id). [name] is the file's
- * name, as the server knows it; [absolutePath] is where the file is on this device, null while it
- * is known only from the server.
- */
-open class Media() : Model(), Serializable {
+/** A media file (a photo) kept on the device and attached to a record, the model [modelId]. */
+open class Media() : Model() {
+
+    enum class VtMediaType { PHOTO }
+
     var modelId: Long = 0
-    var name: String? = null
-    var absolutePath: String? = null
-    var mediaType: VtMediaType = VtMediaType.PHOTO
+    var name: String = ""
+    var absolutePath: String = ""
+    var type: VtMediaType = VtMediaType.PHOTO
 
-    constructor(modelId: Long, uri: Uri, mediaType: VtMediaType) : this() {
+    /** A new media for the file at [uri], attached to the model [modelId]. */
+    constructor(modelId: Long, uri: Uri, type: VtMediaType) : this() {
         this.modelId = modelId
-        this.absolutePath = uri.path
-        this.name = uri.lastPathSegment
-        this.mediaType = mediaType
+        this.absolutePath = uri.path ?: ""
+        this.name = File(absolutePath).name
+        this.type = type
     }
 
     /**
-     * The image as it would be after saving it as a JPEG of [jpegQuality] (0–100); null when the
-     * file cannot be decoded.
+     * The image, re-encoded as JPEG at [jpegQuality] (0-100) so it carries that compression; null
+     * when the file is missing or not an image.
      */
     fun toBitmap(jpegQuality: Int): Bitmap? {
-        val original = BitmapFactory.decodeFile(absolutePath ?: return null) ?: return null
+        val bitmap = BitmapFactory.decodeFile(absolutePath) ?: return null
         val bytes = ByteArrayOutputStream()
-        original.compress(Bitmap.CompressFormat.JPEG, jpegQuality, bytes)
-        val data = bytes.toByteArray()
-        return BitmapFactory.decodeByteArray(data, 0, data.size)
-    }
-
-    enum class VtMediaType {
-        PHOTO
+        bitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, bytes)
+        return BitmapFactory.decodeByteArray(bytes.toByteArray(), 0, bytes.size())
     }
 }

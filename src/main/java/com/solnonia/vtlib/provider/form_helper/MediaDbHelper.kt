@@ -27,13 +27,13 @@ open class MediaDbHelper(context: Context, contentUri: Uri, availableColumns: Se
                 it.absolutePath = filename
                 it.name = File(filename).name
             } else {
-                it.name = filename
+                it.name = filename.orEmpty()
             }
         }
 
     override fun modelToValues(model: Media): ContentValues = setupValues(model).apply {
         put(COLUMN_MODEL_ID, model.modelId)
-        put(COLUMN_FILENAME, model.absolutePath ?: model.name)
+        put(COLUMN_FILENAME, model.absolutePath.ifEmpty { model.name })
     }
 
     fun getAllByModelId(modelId: Long): List<Media> =
