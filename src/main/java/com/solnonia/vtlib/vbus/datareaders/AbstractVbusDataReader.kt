@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.core.Observer
 import java.util.EnumSet
 import kotlinx.coroutines.runBlocking
 
-internal abstract class AbstractVbusDataReader(
+abstract class AbstractVbusDataReader(
     protected val appContext: Context,
     protected val devicePrefs: VtDevicePreferences,
     protected val userSession: IUserSession,
@@ -66,7 +66,7 @@ internal abstract class AbstractVbusDataReader(
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this)
     }
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String) = when (key) {
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences, key: String?) = when (key) {
         appContext.getString(R.string.preference_required_vars_key) -> setRequiredVars(devicePrefs.vbusRequiredVars)
         else -> {}
     }

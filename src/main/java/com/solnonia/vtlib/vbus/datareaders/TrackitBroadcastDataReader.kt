@@ -30,12 +30,12 @@ class TrackitBroadcastDataReader(
     errorHandler: IVbusDataStreamErrorHandler
 ) : AbstractVbusDataReader(
     appContext = appContext,
-    devicePreferences = devicePreferences,
+    devicePrefs = devicePreferences,
     userSession = userSession,
     workerHandler = workerHandler,
-    selectedVehicle = selectedVehicle,
-    readerName = managerName,
-    vbusCachedDataObserver = vbusCachedDataObserver,
+    vbusVehicle = selectedVehicle,
+    managerName = managerName,
+    vbusCacheDataObserver = vbusCachedDataObserver,
     vbusDataObserver = vbusDataObserver,
     errorHandler = errorHandler,
     vbusEvents = vbusEvents
