@@ -525,8 +525,8 @@ class LogFragmentViewModel(
                 eventFactory.createExcludeDriveTimeEvent(
                     userSession = session,
                     vbusData = vbusData,
-                    createdAt = eventTime,
-                    eventNote = editReason,
+                    eventTime = eventTime,
+                    editReason = editReason,
                     note = note
                 )
             }
@@ -535,7 +535,7 @@ class LogFragmentViewModel(
                 eventFactory.createDriverManualEvent(
                     userSession = session,
                     vbusData = vbusData,
-                    isEdited = true,
+                    driverEdited = true,
                     eventType = eventType,
                     editReason = editReason,
                     latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY,
@@ -615,11 +615,11 @@ class LogFragmentViewModel(
         if (updateAnnotation) {
             eldEventActions.updateHistoryAnnotation(
                 userSession = session,
-                history = history,
-                note = note,
-                note2 = note2,
-                editReason = editReason,
-                distanceOdometer = driveDistance,
+                historyToEdit = history,
+                newNote = note,
+                newNote2 = note2,
+                newEditReason = editReason,
+                newDriveDistance = driveDistance,
             )
         } else {
             // recordOrigin is set only on the full update path. An annotation update keeps the

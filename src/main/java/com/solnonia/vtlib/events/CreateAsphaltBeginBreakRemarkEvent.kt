@@ -20,8 +20,8 @@ suspend fun EventFactory.createAsphaltBeginBreakRemarkEventBlock(
     applicationScope,
     vbusData,
     "Beginning Asphalt 30 Minute OnDuty Break",
-    dateTime = eventTime,
-    meta = AsphaltBeginBreak,
+    eventTime = eventTime,
+    eventType = AsphaltBeginBreak,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

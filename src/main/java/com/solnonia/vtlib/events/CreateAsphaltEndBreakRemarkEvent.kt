@@ -20,8 +20,8 @@ suspend fun EventFactory.createAsphaltEndBreakRemarkEventBlock(
     applicationScope,
     vbusData,
     "Ending Asphalt 30 Minute OnDuty Break",
-    dateTime = eventTime,
-    meta = AsphaltEndBreak,
+    eventTime = eventTime,
+    eventType = AsphaltEndBreak,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

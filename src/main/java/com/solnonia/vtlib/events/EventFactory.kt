@@ -43,8 +43,8 @@ class EventFactory constructor(
     val applicationScope: CoroutineScope,
     val dispatcherProvider: CoroutineDispatcherProvider,
     internal val driverEvents: DriverEvents,
-    internal val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    internal val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    internal val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    internal val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) {
 
     /**
@@ -139,22 +139,21 @@ class EventFactory constructor(
     }
 
     /**
-     * Here certifiedSegments is a single String, unlike the List used by the auto driving and
-     * on-duty wrappers. Callers must pass whatever joined form the block expects.
+     * The edit reason and the note are both Strings, so positional mistakes still compile.
      */
     suspend fun createExcludeDriveTimeEvent(
         userSession: IUserSession,
-        exclusionStore: VbusData?,
-        timestamp: DateTime,
-        certifiedSegments: String,
-        exclusionReason: String,
+        vbusData: VbusData?,
+        eventTime: DateTime,
+        editReason: String,
+        note: String,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createExcludeDriveTimeEventBlock(
             userSession,
-            exclusionStore,
-            timestamp,
-            certifiedSegments,
-            exclusionReason,
+            vbusData,
+            eventTime,
+            editReason,
+            note,
         )
     }
 
@@ -236,43 +235,43 @@ class EventFactory constructor(
     }
 
     /**
-     * Manual records carry the largest argument set. accumulatedMiles and elapsedEngineHours
-     * default to 0.0, so omitting them records zero rather than an unknown value.
+     * Manual records carry the largest argument set. driveDistance and odometerKm default to 0.0,
+     * so omitting them records zero rather than an unknown value.
      */
     suspend fun createDriverManualEvent(
         userSession: IUserSession,
         vbusData: VbusData?,
-        certSrc: Boolean,
-        type: REventType,
-        certSegList: String = "",
-        eldAssets: Double,
-        odometerReading: Double,
-        shippingId: String,
-        trailerId: String,
-        certifiedSegments: List<String>,
-        origOdoSrc: OdometerSource,
-        startDate: DateTime,
-        accumulatedMiles: Double = 0.0,
-        elapsedEngineHours: Double = 0.0,
+        driverEdited: Boolean,
+        eventType: REventType,
+        editReason: String = "",
+        latitude: Double,
+        longitude: Double,
+        location: String,
+        note: String,
+        note2: List<String>,
+        odometerSource: OdometerSource,
+        eventTime: DateTime,
+        driveDistance: Double = 0.0,
+        odometerKm: Double = 0.0,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // The block receives elapsedEngineHours before accumulatedMiles, the reverse of the
+        // The block receives odometerKm before driveDistance, the reverse of the
         // signature order. Both are Doubles, so swapping them compiles silently. Match names, not
         // positions, when editing.
         createDriverManualEventBlock(
             userSession,
             vbusData,
-            certSrc,
-            type,
-            certSegList,
-            eldAssets,
-            odometerReading,
-            shippingId,
-            trailerId,
-            certifiedSegments,
-            elapsedEngineHours,
-            accumulatedMiles,
-            origOdoSrc,
-            startDate,
+            driverEdited,
+            eventType,
+            editReason,
+            latitude,
+            longitude,
+            location,
+            note,
+            note2,
+            odometerKm,
+            driveDistance,
+            odometerSource,
+            eventTime,
         )
     }
 

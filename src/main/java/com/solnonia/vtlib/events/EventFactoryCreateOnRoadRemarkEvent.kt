@@ -18,9 +18,9 @@ internal suspend fun EventFactory.createOnRoadRemarkEventBlock(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    notes = "On Road",
+    note = "On Road",
     eventTime = eventTime,
-    statusType = OnRoad,
+    eventType = OnRoad,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

@@ -24,12 +24,12 @@ internal suspend fun EventFactory.createRemarkEventBlock(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    notes = note,
+    note = note,
     location = location,
     eventTime = eventTime,
     regulationMode = regulationMode,
     recordOrigin = recordOrigin,
-    statusType = Remark,
+    eventType = Remark,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

@@ -19,7 +19,7 @@ suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEventBlock(
     // The remark text is fixed here, so it matches the enabled variant only in form.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Disabled",
-        eventTime = eventTime, remarkType = SleeperBerthPairingDisabled,
+        eventTime = eventTime, eventType = SleeperBerthPairingDisabled,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()

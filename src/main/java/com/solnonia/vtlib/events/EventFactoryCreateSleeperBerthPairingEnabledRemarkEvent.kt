@@ -19,7 +19,7 @@ suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEventBlock(
     // Mirrors the disabled variant; only the text and remarkType differ.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Enabled",
-        eventTime = eventTime, remarkType = SleeperBerthPairingEnabled,
+        eventTime = eventTime, eventType = SleeperBerthPairingEnabled,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()

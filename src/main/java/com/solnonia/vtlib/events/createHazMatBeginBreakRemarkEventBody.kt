@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBlock(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Beginning HazMat 30 Minute In-attendance Break",
+        note = "Beginning HazMat 30 Minute In-attendance Break",
         eventTime = eventTime,
-        specialEventType = HazMatBeginBreak,
+        eventType = HazMatBeginBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

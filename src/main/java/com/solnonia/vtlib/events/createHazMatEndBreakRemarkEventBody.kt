@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBlock(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Ending HazMat 30 Minute In-attendance Break",
+        note = "Ending HazMat 30 Minute In-attendance Break",
         eventTime = eventTime,
-        specialEventType = HazMatEndBreak,
+        eventType = HazMatEndBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

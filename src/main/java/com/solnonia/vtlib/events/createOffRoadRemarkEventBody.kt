@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createOffRoadRemarkEventBlock(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Off Road",
+        note = "Off Road",
         eventTime = eventTime,
-        specialEventType = OffRoad,
+        eventType = OffRoad,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

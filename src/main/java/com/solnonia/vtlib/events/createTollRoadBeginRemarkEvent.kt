@@ -22,7 +22,7 @@ internal suspend fun EventFactory.createTollRoadBeginRemarkEventBlock(
         vbusData,
         "Start Toll Road",
         eventTime = eventTime,
-        status = TollRoadBegin,
-        vbusConnectionChangedEventsFlow = vbusConnectionChangedEvents,
-        vbusChangedEventflow = vbusChangedEvents
+        eventType = TollRoadBegin,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()

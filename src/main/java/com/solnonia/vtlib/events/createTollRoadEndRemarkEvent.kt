@@ -22,7 +22,7 @@ internal suspend fun EventFactory.createTollRoadEndRemarkEventBlock(
         vbusData,
         "End Toll Road",
         eventTime = eventTime,
-        status = TollRoadEnd,
-        vbusConnectionChangedEventsFlow = vbusConnectionChangedEvents,
-        vbusChangedEventflow = vbusChangedEvents
+        eventType = TollRoadEnd,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()

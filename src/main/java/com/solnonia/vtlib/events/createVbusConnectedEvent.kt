@@ -24,8 +24,8 @@ internal suspend fun EventFactory.createVbusConnectedEventBlock(
         vbusData,
         "VBUS Connected",
         eventTime = eventTime,
-        origin = RecordOrigin.Auto,
-        status = VbusConnected,
-        vbusConnectionChangedEventsFlow = vbusConnectionChangedEvents,
-        vbusChangedEventflow = vbusChangedEvents
+        recordOrigin = RecordOrigin.Auto,
+        eventType = VbusConnected,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -23,8 +23,8 @@ internal suspend fun EventFactory.createVbusDisconnectedEventBlock(
         vbusData,
         "VBUS Disconnected",
         eventTime = eventTime,
-        origin = RecordOrigin.Auto,
-        status = VbusDisconnected,
-        vbusConnectionChangedEventsFlow = vbusConnectionChangedEvents,
-        vbusChangedEventflow = vbusChangedEvents
+        recordOrigin = RecordOrigin.Auto,
+        eventType = VbusDisconnected,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -120,7 +120,7 @@ class HistoryChangeDialogViewModel(
             eventFactory.createDriverManualEvent(
                 userSession = userSession,
                 vbusData = vbusData,
-                commentsRequired = driverEdited,
+                driverEdited = driverEdited,
                 eventType = type,
                 editReason = reason,
                 latitude = this@HistoryChangeDialogViewModel.latitude,

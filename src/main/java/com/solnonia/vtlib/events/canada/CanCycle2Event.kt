@@ -22,8 +22,8 @@ class CanCycle2Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: DateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents,
 ) {

@@ -20,8 +20,8 @@ class CanOffDutyDeferDay2Event(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: DateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val canOffDutyTimeDeferred: Duration
 ) : AbstractCanEvent(
     userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents

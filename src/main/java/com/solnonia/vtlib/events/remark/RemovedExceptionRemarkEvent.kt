@@ -31,7 +31,7 @@ class RemovedExceptionRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = removedExceptions.joinToString(separator = ", ", prefix = "Removed "),
+    note = removedExceptions.joinToString(separator = ", ", prefix = "Removed "),
     eventTime = eventTime,
     eventType = RemovedException,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

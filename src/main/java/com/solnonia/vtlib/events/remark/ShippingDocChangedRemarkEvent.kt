@@ -32,7 +32,7 @@ class ShippingDocChangedRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = "Shipping Docs updated",
+    note = "Shipping Docs updated",
     eventTime = eventTime,
     eventType = ShippingDocChanged,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

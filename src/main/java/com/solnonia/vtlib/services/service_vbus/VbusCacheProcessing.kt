@@ -283,11 +283,11 @@ class VbusCacheProcessing(
 
             applicationScope.launch {
                 eventFactory.createAutoPowerEvent(
-                    unidentifiedDriver = unidentifiedDriverSession,
-                    state = currentPowerEvent,
-                    vbusCachedData = vbusCachedData,
-                    assetDbHelper = assetDbHelper,
-                    time = timestamp
+                    userSession = unidentifiedDriverSession,
+                    powerState = currentPowerEvent,
+                    vbusData = vbusCachedData,
+                    assetDb = assetDbHelper,
+                    timestamp = timestamp
                 )
             }
 
@@ -340,9 +340,9 @@ class VbusCacheProcessing(
                 // way the next sample sees Driving and does not create a second driving event.
                 unidDriverLastHosDuty = runBlocking {
                     eventFactory.createAutoDrivingEvent(
-                        unidentifiedDriver = unidentifiedDriverSession,
-                        vbusCachedData = vbusCachedData,
-                        time = timestamp
+                        userSession = unidentifiedDriverSession,
+                        vbusData = vbusCachedData,
+                        localTime = timestamp
                     )
                 }
             }
@@ -417,9 +417,9 @@ class VbusCacheProcessing(
             // If no sample has been cached yet, no on-duty event is created.
             lastVbusCachedData?.let {
                 unidDriverLastHosDuty = eventFactory.createAutoOnDutyEvent(
-                    unidentifiedDriver = unidentifiedDriverSession,
-                    vbusCachedData = it,
-                    time = onDutyTime
+                    userSession = unidentifiedDriverSession,
+                    vbusData = it,
+                    localTime = onDutyTime
                 )
             }
         }
