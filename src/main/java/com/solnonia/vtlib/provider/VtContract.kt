@@ -213,6 +213,29 @@ class VtContract {
         }
     }
 
+    /**
+     * Room tables (AppDatabase), named on the provider's authority for their observers.
+     */
+    class DbWebPageCacheInfo {
+        companion object {
+            const val WEB_PAGE_CACHE_TABLE_NAME = "WebPageCacheInfo"
+            val WEB_PAGE_CACHE_CONTENT_URI: Uri = Uri.withAppendedPath(BASE_CONTENT_URI, WEB_PAGE_CACHE_TABLE_NAME)
+            val AVAILABLE_COLUMNS = setOf(VtCols._ID, "cacheUrl", "cacheTimestamp", "cacheExpirationTimestamp")
+        }
+    }
+
+    class DbRequestDataMetric {
+        companion object {
+            const val REQUEST_DATA_METRIC_TABLE_NAME = "RequestDataMetric"
+            const val COLUMN_NAME_REQUEST_START_TIME = "startTimestamp"
+            val REQUEST_DATA_METRIC_CONTENT_URI: Uri = Uri.withAppendedPath(BASE_CONTENT_URI, REQUEST_DATA_METRIC_TABLE_NAME)
+            val AVAILABLE_COLUMNS = setOf(
+                VtCols._ID, "url", COLUMN_NAME_REQUEST_START_TIME, "endTimestamp", "compressedRequestLength",
+                "requestLength", "compressedResponseLength", "responseLength", "user"
+            )
+        }
+    }
+
     companion object {
         const val CONTENT_AUTHORITY = VtProviderAuthority.CONTENT_AUTHORITY
         val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")

@@ -155,4 +155,11 @@ class DriverStatus(
 	override fun toString(): String {
 		return "DriverStatus(accountServerId=$accountServerId, assetId=$assetId, availableBreak=$availableBreak, availableCycle=$availableCycle, availableDrive=$availableDrive, availableShift=$availableShift, engineHours=$engineHours, eventTime=$eventTime, eventType=$eventType, fuelLevel=$fuelLevel, gainTimeHowMuch=$gainTimeHowMuch, gainTimeHowMuchNextDay=$gainTimeHowMuchNextDay, gainTimeWhen=$gainTimeWhen, gainTimeWhich=$gainTimeWhich, gpsSource=$gpsSource, heading=$heading, latitude=$latitude, longitude=$longitude, location=$location, mobileOSVersion=$mobileOSVersion, nextViolation=$nextViolation, nextViolationTimestamp=$nextViolationTimestamp, odometerKm=$odometerKm, softwareVersion=$softwareVersion, speedKph=$speedKph, userServerId=$userServerId, vbusConnected=$vbusConnected, vehiclePowerOn=$vehiclePowerOn)"
 	}
+
+	companion object {
+		const val DRIVER_STATUS_TABLE_NAME = "DriverStatus"
+		const val COLUMN_NAME_ID = "_id"
+		const val COLUMN_NAME_USER_SERVER_ID = "userServerId"
+		const val COLUMN_NAME_EVENT_TIME = "eventTime"
+	}
 }

@@ -16,6 +16,15 @@ abstract class Model : IModel {
     override var lastChangedDate: DateTime = DateTime(0)
 
     /**
+     * The server id as the Room tables keep it in their "serverId" column: null while there is none.
+     */
+    var sid: Long?
+        get() = serverId.takeIf { it != 0L }
+        set(value) {
+            serverId = value ?: 0
+        }
+
+    /**
      * A changed model needs a new version number; models that compare field by field override
      * this with their own equals.
      */

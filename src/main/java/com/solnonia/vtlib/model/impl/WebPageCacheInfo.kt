@@ -10,4 +10,8 @@ data class WebPageCacheInfo(
     val url: String,
     var cacheTimestamp: DateTime,
     var expiresAt: DateTime
-)
+) {
+    companion object {
+        const val COLUMN_NAME_EXPIRATION = "cacheExpirationTimestamp"
+    }
+}

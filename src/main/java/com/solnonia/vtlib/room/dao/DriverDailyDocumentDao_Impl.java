@@ -1,0 +1,19 @@
+package com.solnonia.vtlib.room.dao;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class DriverDailyDocumentDao_Impl extends DriverDailyDocumentDao {
+  private final RoomDatabase __db;
+
+  public DriverDailyDocumentDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}
