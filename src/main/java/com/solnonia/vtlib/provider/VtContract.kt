@@ -213,6 +213,68 @@ class VtContract {
         }
     }
 
+    class DbDriverHistory {
+        companion object : Table(
+            "DriverHistory", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "autoEventEndTimestamp" to "INTEGER",
+                "canAdlHoursWorkShiftStart" to "INTEGER",
+                "canAdlHoursWorkShiftEnd" to "INTEGER",
+                "canAdlHoursDriving" to "INTEGER",
+                "canAdlHoursOffDuty" to "INTEGER",
+                "canAdlHoursOnDuty" to "INTEGER",
+                "canAdlHoursSleeper" to "INTEGER",
+                "certificationCount" to "INTEGER",
+                "certificationDate" to "TEXT",
+                "changeRequestedBy" to "INTEGER",
+                "changeRequestedByName" to "TEXT",
+                "coDriverUserIds" to "TEXT",
+                "coDriverUsernames" to "TEXT",
+                "dataCheck" to "INTEGER",
+                "deletedAt" to "INTEGER",
+                "diagnosticIndicator" to "INTEGER",
+                "distanceLastGpsKm" to "REAL",
+                "editReason" to "TEXT",
+                "editTime" to "INTEGER",
+                "driverEdit" to "INTEGER",
+                "engineHours" to "INTEGER",
+                "eventSequenceIdentifier" to "INTEGER",
+                "eventTime" to "INTEGER",
+                "eventType" to "TEXT",
+                "eventTypeSpecificData" to "TEXT",
+                "state" to "TEXT",
+                "gpsSource" to "TEXT",
+                "location" to "TEXT",
+                "latitude" to "REAL",
+                "longitude" to "REAL",
+                "malfunctionIndicator" to "INTEGER",
+                "modifiedAt" to "INTEGER",
+                "note" to "TEXT",
+                "odometerKm" to "REAL",
+                "driveDistance" to "REAL",
+                "odometerSource" to "TEXT",
+                "recordOrigin" to "TEXT",
+                "recordStatus" to "TEXT",
+                "rejectedByUserServerIds" to "TEXT",
+                "rejectionReason" to "TEXT",
+                "regulationMode" to "TEXT",
+                "relatedUuid" to "TEXT",
+                "userServerId" to "INTEGER",
+                "username" to "TEXT",
+                "shippingDocsManifestNo" to "TEXT",
+                "speedKph" to "REAL",
+                "trailerNumbers" to "TEXT",
+                "vehicleAssetId" to "INTEGER",
+                "vin" to "TEXT",
+                "uuid" to "TEXT",
+                "validBeginTime" to "INTEGER",
+                "validEndTime" to "INTEGER"
+            )
+        ) {
+            val DRIVER_HISTORY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
     /**
      * Room tables (AppDatabase), named on the provider's authority for their observers.
      */
@@ -246,7 +308,7 @@ class VtContract {
         val TABLES: Map<String, Table> by lazy {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
-                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory
             ).associateBy { it.tableName }
         }
     }

@@ -86,12 +86,12 @@ abstract class AbstractDbHelper<T : IModel>(
     protected fun getListCloseCursor(cursor: Cursor?): List<T> = cursor?.use { getList(it) } ?: emptyList()
 
     /**
-     * Stores a new row and gives the model its local id.
+     * Stores a new row and gives the model its local id; the row's URI.
      */
-    open fun insert(model: T): Long {
+    open fun insert(model: T): Uri? {
         val uri = contentResolver.insert(contentUri, modelToValues(model))
         model.id = ContentUris.parseId(uri!!)
-        return model.id
+        return uri
     }
 
     open fun update(model: T): Int =
