@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.solnonia.vtlib.model.impl.DriverStatus
+import com.solnonia.vtlib.model.impl.RequestDataMetric
 import com.solnonia.vtlib.model.impl.Terminal
 import com.solnonia.vtlib.model.impl.WebPageCacheInfo
 import com.solnonia.vtlib.room.converters.Converters
@@ -14,6 +15,7 @@ import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentReadOnlyDao
 import com.solnonia.vtlib.room.dao.DriverStatusDao
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao
 import com.solnonia.vtlib.room.dao.RequestMetricDao
 import com.solnonia.vtlib.room.dao.TerminalDao
 import com.solnonia.vtlib.room.dao.UnassignedInterEventDao
@@ -24,7 +26,7 @@ import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao
  * (Room's annotation processor does not run).
  */
 @Database(
-    entities = [DriverStatus::class, RequestMetric::class, Terminal::class, WebPageCacheInfo::class],
+    entities = [DriverStatus::class, RequestDataMetric::class, RequestMetric::class, Terminal::class, WebPageCacheInfo::class],
     version = AppDatabase.DATABASE_VERSION,
     exportSchema = false
 )
@@ -40,6 +42,8 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun driverDailyDocumentReadOnlyDao(): DriverDailyDocumentReadOnlyDao
 
     abstract fun driverStatusDao(): DriverStatusDao
+
+    abstract fun requestDataMetricDao(): RequestDataMetricDao
 
     abstract fun requestMetricDao(): RequestMetricDao
 

@@ -21,6 +21,8 @@ import com.solnonia.vtlib.room.dao.DriverDailyDocumentReadOnlyDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentReadOnlyDao_Impl;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.room.dao.DriverStatusDao_Impl;
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
+import com.solnonia.vtlib.room.dao.RequestDataMetricDao_Impl;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao_Impl;
 import com.solnonia.vtlib.room.dao.TerminalDao;
@@ -45,12 +47,13 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
   private static final String[] CREATE_TABLES = {
     "CREATE TABLE IF NOT EXISTS `DriverStatus` (`accountServerId` INTEGER NOT NULL, `assetId` INTEGER, `availableBreak` INTEGER, `availableCycle` INTEGER, `availableDrive` INTEGER, `availableShift` INTEGER, `engineHours` INTEGER, `eventTime` INTEGER, `eventType` TEXT NOT NULL, `fuelLevel` INTEGER, `gainTimeHowMuch` INTEGER, `gainTimeHowMuchNextDay` INTEGER, `gainTimeWhen` INTEGER, `gainTimeWhich` TEXT, `gpsSource` TEXT, `heading` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `location` TEXT, `mobileOSVersion` TEXT, `nextViolation` TEXT, `nextViolationTimestamp` INTEGER, `odometerKm` REAL NOT NULL, `softwareVersion` TEXT, `speedKph` REAL NOT NULL, `userServerId` INTEGER NOT NULL, `vbusConnected` INTEGER NOT NULL, `vehiclePowerOn` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serverId` INTEGER, `lastChangedDate` INTEGER, `restState` TEXT)",
+    "CREATE TABLE IF NOT EXISTS `RequestDataMetric` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTimestamp` INTEGER, `endTimestamp` INTEGER, `compressedRequestLength` INTEGER NOT NULL, `requestLength` INTEGER NOT NULL, `compressedResponseLength` INTEGER NOT NULL, `responseLength` INTEGER NOT NULL, `user` TEXT)",
     "CREATE TABLE IF NOT EXISTS `RequestMetric` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `account` TEXT NOT NULL, `objectType` TEXT NOT NULL, `httpMethod` TEXT NOT NULL, `requestTime` INTEGER)",
     "CREATE TABLE IF NOT EXISTS `Terminal` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serverId` INTEGER, `versionNum` INTEGER NOT NULL DEFAULT 0, `lastChangedDate` INTEGER, `restState` TEXT, `city` TEXT NOT NULL, `country` TEXT, `deletedAt` INTEGER, `isMainOffice` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `name` TEXT NOT NULL, `startTimeOfDay` TEXT, `phoneNumber` TEXT NOT NULL, `postalCode` TEXT NOT NULL, `state` TEXT, `street` TEXT NOT NULL, `terminalCode` TEXT NOT NULL, `timeZone` TEXT, `ymRadiusThresholdKm` REAL)",
     "CREATE TABLE IF NOT EXISTS `WebPageCacheInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cacheUrl` TEXT NOT NULL, `cacheTimestamp` INTEGER, `cacheExpirationTimestamp` INTEGER)"
   };
 
-  private static final String[] TABLE_NAMES = {"DriverStatus", "RequestMetric", "Terminal", "WebPageCacheInfo"};
+  private static final String[] TABLE_NAMES = {"DriverStatus", "RequestDataMetric", "RequestMetric", "Terminal", "WebPageCacheInfo"};
 
   private static final String IDENTITY_HASH = "vt-room-1";
 
@@ -63,6 +66,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile DriverDailyDocumentReadOnlyDao _driverDailyDocumentReadOnlyDao;
 
   private volatile DriverStatusDao _driverStatusDao;
+
+  private volatile RequestDataMetricDao _requestDataMetricDao;
 
   private volatile RequestMetricDao _requestMetricDao;
 
@@ -175,6 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(DriverDailyDocumentMediaDao.class, DriverDailyDocumentMediaDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(DriverDailyDocumentReadOnlyDao.class, DriverDailyDocumentReadOnlyDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(DriverStatusDao.class, DriverStatusDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(RequestDataMetricDao.class, RequestDataMetricDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(RequestMetricDao.class, RequestMetricDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(TerminalDao.class, TerminalDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(UnassignedInterEventDao.class, UnassignedInterEventDao_Impl.getRequiredConverters());
@@ -256,6 +262,19 @@ public final class AppDatabase_Impl extends AppDatabase {
         _driverStatusDao = new DriverStatusDao_Impl(this);
       }
       return _driverStatusDao;
+    }
+  }
+
+  @Override
+  public RequestDataMetricDao requestDataMetricDao() {
+    if (_requestDataMetricDao != null) {
+      return _requestDataMetricDao;
+    }
+    synchronized (this) {
+      if (_requestDataMetricDao == null) {
+        _requestDataMetricDao = new RequestDataMetricDao_Impl(this);
+      }
+      return _requestDataMetricDao;
     }
   }
 
