@@ -3,6 +3,8 @@ package com.solnonia.vtlib.preferences
 import android.content.Context
 import android.content.SharedPreferences
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.VtLanguage
+import java.util.Locale
 
 /**
  * Settings of this device (not of a user), kept in the app's shared preferences. The server,
@@ -42,6 +44,22 @@ class VtDevicePreferences(
         get() = sharedPreferences.getBoolean(KEY_LOG_DATA_USAGE, false)
         set(value) = sharedPreferences.edit().putBoolean(KEY_LOG_DATA_USAGE, value).apply()
 
+    /** The language of the app's texts; until one is chosen, the device's own language. */
+    var appVtLanguage: VtLanguage
+        get() = sharedPreferences.getString(KEY_APP_LANGUAGE, null)?.let { VtLanguage.valueOf(it) }
+            ?: VtLanguage.fromLocale(appContext, Locale.getDefault())
+        set(value) = sharedPreferences.edit().putString(KEY_APP_LANGUAGE, value.name).apply()
+
+    /** The language of the roadside inspection screens; until one is chosen, the app language. */
+    var roadsideScreenVtLanguage: VtLanguage
+        get() = sharedPreferences.getString(KEY_ROADSIDE_LANGUAGE, null)?.let { VtLanguage.valueOf(it) } ?: appVtLanguage
+        set(value) = sharedPreferences.edit().putString(KEY_ROADSIDE_LANGUAGE, value.name).apply()
+
+    /** Whether the screens are handed to an inspector, who reads them in [roadsideScreenVtLanguage]. */
+    var isRoadsideInspectionMode: Boolean
+        get() = sharedPreferences.getBoolean(KEY_ROADSIDE_INSPECTION_MODE, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_ROADSIDE_INSPECTION_MODE, value).apply()
+
     companion object {
         private const val KEY_SERVER = "server"
         private const val KEY_PORT = "port"
@@ -49,5 +67,8 @@ class VtDevicePreferences(
         private const val KEY_DEBUG_MODE = "debugMode"
         private const val KEY_DEBUG_MODE_INTERNAL = "debugModeInternal"
         private const val KEY_LOG_DATA_USAGE = "logDataUsage"
+        private const val KEY_APP_LANGUAGE = "appVtLanguage"
+        private const val KEY_ROADSIDE_LANGUAGE = "roadsideScreenVtLanguage"
+        private const val KEY_ROADSIDE_INSPECTION_MODE = "roadsideInspectionMode"
     }
 }

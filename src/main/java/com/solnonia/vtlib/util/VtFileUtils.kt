@@ -1,10 +1,13 @@
 package com.solnonia.vtlib.util
 
+import android.content.Context
+import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
+import androidx.core.content.FileProvider
 
 /**
  * Where the app keeps its files, and small file helpers.
@@ -30,4 +33,11 @@ object VtFileUtils {
             Log.w(TAG, "Error closing stream", e)
         }
     }
+
+    /**
+     * A content Uri through the app's file provider (authority: package name + ".fileprovider"),
+     * so other apps (camera, PDF viewers) can be handed [file].
+     */
+    fun generateUri(context: Context, file: File): Uri =
+        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
 }
