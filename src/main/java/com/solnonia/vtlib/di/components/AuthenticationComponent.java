@@ -1,0 +1,13 @@
+package com.solnonia.vtlib.di.components;
+
+/**
+ * A child graph of ApplicationComponent, opened through its Builder.
+ */
+public interface AuthenticationComponent {
+
+	interface Builder {
+
+		AuthenticationComponent build();
+
+	}
+}
