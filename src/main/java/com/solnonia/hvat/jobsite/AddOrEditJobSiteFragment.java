@@ -2,6 +2,7 @@ package com.solnonia.hvat.jobsite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -109,6 +110,8 @@ public class AddOrEditJobSiteFragment extends VtFragment implements DataChangeHe
                 }
                 processingClick = true;
                 saveJobSite();
+                // The work-order screen starts this one for a result and selects the new job site by this id.
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("jobSiteId", jobSite.getId()));
                 getActivity().finish();
             }
         });

@@ -11,9 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solnonia.drivertraq.dialogs.VtDialogFragment;
 import com.solnonia.hvat.commandalkon.preferences.CommandAlkonPreferences;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,16 +35,16 @@ public class LeftOverConcreteDialog extends VtDialogFragment implements DialogIn
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View view = getActivity().getLayoutInflater().inflate(R$layout.dialog_message_left_over_concrete, null);
-		unitSpinner = (Spinner) view.findViewById(R$id.unitSpinner);
-		valueET = (EditText) view.findViewById(R$id.valueEt);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_message_left_over_concrete, null);
+		unitSpinner = (Spinner) view.findViewById(R.id.unitSpinner);
+		valueET = (EditText) view.findViewById(R.id.valueEt);
 		prefs = CommandAlkonPreferences.getInstance(getActivity().getApplicationContext());
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(view);
-		builder.setTitle(R$string.dialog_title_left_over_concrete);
-		builder.setPositiveButton(R$string.dialog_send_message, this);
-		builder.setNegativeButton(R$string.cancel, null);
+		builder.setTitle(R.string.dialog_title_left_over_concrete);
+		builder.setPositiveButton(R.string.dialog_send_message, this);
+		builder.setNegativeButton(R.string.cancel, null);
 		return builder.create();
 	}
 
@@ -59,9 +57,9 @@ public class LeftOverConcreteDialog extends VtDialogFragment implements DialogIn
 		
 		// Any selection other than cubic yards or cubic meters leaves cfUnit as an empty string
 		// rather than failing.
-		if (selectedUnit.equals(getString(R$string.cmd_left_over_concrete_unit_cubic_yards)))
+		if (selectedUnit.equals(getString(R.string.cmd_left_over_concrete_unit_cubic_yards)))
 			cfUnit = "CY";
-		else if (selectedUnit.equals(getString(R$string.cmd_left_over_concrete_unit_cubic_meters)))
+		else if (selectedUnit.equals(getString(R.string.cmd_left_over_concrete_unit_cubic_meters)))
 			cfUnit = "CM";
 		else
 			cfUnit = "";

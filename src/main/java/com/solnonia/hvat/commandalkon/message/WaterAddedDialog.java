@@ -10,9 +10,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 
 import com.solnonia.drivertraq.dialogs.VtDialogFragment;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 
 /**
  * Dialog that offers water-added units in liters or gallons; the positive button routes to
@@ -31,16 +29,16 @@ public class WaterAddedDialog extends VtDialogFragment implements DialogInterfac
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View view = getActivity().getLayoutInflater().inflate(R$layout.dialog_message_water_added, null);
-		unitSpinner = (Spinner) view.findViewById(R$id.unitSpinner);
+		View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_message_water_added, null);
+		unitSpinner = (Spinner) view.findViewById(R.id.unitSpinner);
 		// The value field is local to this method, so onClick cannot read it.
-		EditText valueET = (EditText) view.findViewById(R$id.valueEt);
+		EditText valueET = (EditText) view.findViewById(R.id.valueEt);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setTitle(R$string.dialog_title_water_added);
+		builder.setTitle(R.string.dialog_title_water_added);
 		builder.setView(view);
-		builder.setPositiveButton(R$string.dialog_send_message, this);
-		builder.setNegativeButton(R$string.cancel, null);
+		builder.setPositiveButton(R.string.dialog_send_message, this);
+		builder.setNegativeButton(R.string.cancel, null);
 		return builder.create();
 	}
 
@@ -50,10 +48,10 @@ public class WaterAddedDialog extends VtDialogFragment implements DialogInterfac
 		// these resources exactly.
 		String unit = (String) unitSpinner.getSelectedItem();
 		
-		if (unit.equals(getString(R$string.cmd_water_added_unit_liters))) {
+		if (unit.equals(getString(R.string.cmd_water_added_unit_liters))) {
 			
 			
-		} else if (unit.equals(getString(R$string.cmd_water_added_unit_gallons))) {
+		} else if (unit.equals(getString(R.string.cmd_water_added_unit_gallons))) {
 			
 			
 		}

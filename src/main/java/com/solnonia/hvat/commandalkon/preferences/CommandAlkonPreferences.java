@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 
 import com.solnonia.hvat.commandalkon.state.CommandAlkonState;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.util.EnumUtils;
 
 /**
@@ -40,13 +40,13 @@ public class CommandAlkonPreferences {
 	public CommandAlkonState getAppState() {
 		return EnumUtils.getEnum(
 				CommandAlkonState.class,
-				sharedPrefs.getString(res.getString(R$string.key_prefs_current_commandalkon_state),
+				sharedPrefs.getString(res.getString(R.string.key_prefs_current_commandalkon_state),
 										CommandAlkonState.OSV.name()),
 				CommandAlkonState.OSV);
 	}
 
 	public void setAppState(CommandAlkonState state) {
-		prefsEditor.putString(res.getString(R$string.key_prefs_current_commandalkon_state),
+		prefsEditor.putString(res.getString(R.string.key_prefs_current_commandalkon_state),
 				state.name());
 		// commit() writes synchronously and blocks the calling thread until the write finishes.
 		prefsEditor.commit();

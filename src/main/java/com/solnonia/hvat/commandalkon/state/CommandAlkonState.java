@@ -5,7 +5,7 @@ import android.content.Context;
 import com.solnonia.hos.model.impl.RestState;
 import com.solnonia.hosrules.time.DateTime;
 import com.solnonia.hosrules.time.DurationKt;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.model.IUserPreferenceUtil;
@@ -31,7 +31,7 @@ public enum CommandAlkonState {
 			context.getContentResolver();
 			// This always returns an error message, so detectStateChange never leaves DLI even
 			// though canDetectChange is true.
-			return String.format(context.getString(R$string.error_incorrect_plant), getNextState().getStateName());
+			return String.format(context.getString(R.string.error_incorrect_plant), getNextState().getStateName());
 		}
 
 		@Override
@@ -62,7 +62,7 @@ public enum CommandAlkonState {
 			// next state, e.g. "Loading".
 			WorkOrder activeWo = VtApplication.instance.getAppComponent().getCheckUtils().getActiveWorkOrder(user);
 			if (activeWo == null) {
-				return String.format(VtApplication.instance.getString(R$string.error_active_ticket_required), getNextState().getStateName());
+				return String.format(VtApplication.instance.getString(R.string.error_active_ticket_required), getNextState().getStateName());
 			}
 			return null;
 		}
@@ -230,7 +230,7 @@ public enum CommandAlkonState {
 			// Leaving the plant for Loading again needs an active ticket, just as ISV does.
 			WorkOrder activeWo = VtApplication.instance.getAppComponent().getCheckUtils().getActiveWorkOrder(user);
 			if (activeWo == null) {
-				return String.format(VtApplication.instance.getString(R$string.error_active_ticket_required), getNextState().getStateName());
+				return String.format(VtApplication.instance.getString(R.string.error_active_ticket_required), getNextState().getStateName());
 			}
 			return null;
 		}

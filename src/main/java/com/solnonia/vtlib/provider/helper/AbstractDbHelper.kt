@@ -21,7 +21,7 @@ import java.util.UUID
  */
 abstract class AbstractDbHelper<T : IModel>(
     context: Context,
-    protected val contentUri: Uri,
+    val contentUri: Uri,
     protected val availableColumns: Set<String>
 ) {
     protected val appContext: Context = context.applicationContext
