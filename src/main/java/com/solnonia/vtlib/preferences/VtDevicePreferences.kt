@@ -2,7 +2,10 @@ package com.solnonia.vtlib.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import java.util.EnumSet
 
 /**
  * Settings of this device (not of a user), kept in the app's shared preferences. The server,
@@ -42,8 +45,27 @@ class VtDevicePreferences(
         get() = sharedPreferences.getBoolean(KEY_LOG_DATA_USAGE, false)
         set(value) = sharedPreferences.edit().putBoolean(KEY_LOG_DATA_USAGE, value).apply()
 
+    /**
+     * The readings a vbus record must carry to be kept (a fresh set on each read); all of them
+     * until set, since VbusData needs each one.
+     */
+    var vbusRequiredVars: EnumSet<VbusRequiredVars>
+        get() = sharedPreferences.getStringSet(appContext.getString(R.string.preference_required_vars_key), null)
+            ?.mapNotNullTo(EnumSet.noneOf(VbusRequiredVars::class.java)) { name -> VbusRequiredVars.values().find { it.name == name } }
+            ?: EnumSet.allOf(VbusRequiredVars::class.java)
+        set(value) = sharedPreferences.edit()
+            .putStringSet(appContext.getString(R.string.preference_required_vars_key), value.map { it.name }.toSet()).apply()
+
+    /**
+     * How long a vehicle stands still before it counts as stopped (the ELD rule's 5 minutes).
+     */
+    var vehicleStationaryTimeoutSeconds: Duration
+        get() = Duration.standardSeconds(sharedPreferences.getLong(KEY_VEHICLE_STATIONARY_TIMEOUT, 300L))
+        set(value) = sharedPreferences.edit().putLong(KEY_VEHICLE_STATIONARY_TIMEOUT, value.millis / 1000).apply()
+
     companion object {
         private const val KEY_SERVER = "server"
+        private const val KEY_VEHICLE_STATIONARY_TIMEOUT = "vehicleStationaryTimeoutSeconds"
         private const val KEY_PORT = "port"
         private const val KEY_USE_HTTPS = "useHttpsProtocol"
         private const val KEY_DEBUG_MODE = "debugMode"

@@ -252,7 +252,7 @@ fun List<EldMotionStateEvent>.getUvaInterTimestampsToCreate(uvaDateRetention: In
 }
 
 fun List<Int>.getSlidingPairIterator() = object : AbstractIterator<Pair<Int, Int?>>() {
-    private val originalListIterator = iterator()
+    private val originalListIterator = this@getSlidingPairIterator.iterator()
     // The first element is read eagerly, when the iterator is created. The iterator yields each
     // value paired with its successor, and the last value is paired with null: [1, 2, 3] gives (1,
     // 2), (2, 3), (3, null).
