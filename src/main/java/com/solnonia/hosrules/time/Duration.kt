@@ -98,3 +98,10 @@ val Double.hours: Duration get() = KotlinxDuration((this * 60 * 60).toLong(), 0L
  * A calendar day is counted here as exactly 86400 seconds, whatever the daylight saving changes.
  */
 val Int.days: Duration get() = KotlinxDuration(this.toLong() * 24 * 60L * 60L, 0L)
+
+/**
+ * The same factories in the call form that other callers use.
+ */
+@JvmName("secondsOf") fun getSeconds(seconds: Int): Duration = seconds.seconds
+@JvmName("minutesOf") fun getMinutes(minutes: Int): Duration = minutes.minutes
+@JvmName("hoursOf") fun getHours(hours: Int): Duration = hours.hours
