@@ -81,8 +81,14 @@ class VtDevicePreferences(
         get() = Duration.standardSeconds(sharedPreferences.getLong(KEY_VEHICLE_STATIONARY_TIMEOUT, 300L))
         set(value) = sharedPreferences.edit().putLong(KEY_VEHICLE_STATIONARY_TIMEOUT, value.millis / 1000).apply()
 
+    /** Whether the vehicle-bus service was running, so it is started again with the app. */
+    var isVbusPreviouslyStarted: Boolean
+        get() = sharedPreferences.getBoolean(KEY_VBUS_PREVIOUSLY_STARTED, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_VBUS_PREVIOUSLY_STARTED, value).apply()
+
     companion object {
         private const val KEY_SERVER = "server"
+        private const val KEY_VBUS_PREVIOUSLY_STARTED = "vbusPreviouslyStarted"
         private const val KEY_VEHICLE_STATIONARY_TIMEOUT = "vehicleStationaryTimeoutSeconds"
         private const val KEY_PORT = "port"
         private const val KEY_USE_HTTPS = "useHttpsProtocol"
