@@ -31,7 +31,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
@@ -268,8 +268,8 @@ public abstract class AppModule {
     static SolnoNiaServerAuthenticator provideAuthenticator(Context context, AppUtils appUtils, OkHttpHelper okHttpHelper) {
         return new SolnoNiaServerAuthenticator(appUtils,
                 okHttpHelper,
-                context.getResources().getString(R$string.api_login),
-                context.getResources().getString(R$string.api_accept_eula));
+                context.getResources().getString(R.string.api_login),
+                context.getResources().getString(R.string.api_accept_eula));
     }
 
     static AssetStatusUtil provideAssetStatusUtil(
@@ -398,7 +398,7 @@ public abstract class AppModule {
                                           DvirSignatureMediaDbHelper dvirSignatureMediaDbHelper) {
         // The media endpoint path is read once when the parser is built; later changes to the
         // resource are not picked up by an existing instance.
-        return new ParserUtils(context.getString(R$string.api_media), okHttpHelper, dvirSignatureMediaDbHelper);
+        return new ParserUtils(context.getString(R.string.api_media), okHttpHelper, dvirSignatureMediaDbHelper);
     }
 
     static UserUtils providesUserUtils(UserDbHelper userDbHelper,
@@ -470,7 +470,7 @@ public abstract class AppModule {
                                                            SolnoNiaServerAuthenticator solnoNiaServerAuthenticator) {
         // The PIN preference key is read from resources here and handed in as a plain string, so
         // the validator and the settings screen must use the same string resource.
-        String pinPreferenceKey = context.getString(R$string.key_prefs_driver_pin);
+        String pinPreferenceKey = context.getString(R.string.key_prefs_driver_pin);
 
         return new DefaultCredentialValidator(
                 accountGeneral,

@@ -1,0 +1,30 @@
+package com.solnonia.vtlib.di.modules;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for AppModule.providesFirebaseCrashlytics, in the style of the generated factories above.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class AppModule_ProvidesFirebaseCrashlyticsFactory implements Factory<FirebaseCrashlytics> {
+  public AppModule_ProvidesFirebaseCrashlyticsFactory() {
+  }
+
+  @Override
+  public FirebaseCrashlytics get() {
+    return providesFirebaseCrashlytics();
+  }
+
+  public static AppModule_ProvidesFirebaseCrashlyticsFactory create() {
+    return new AppModule_ProvidesFirebaseCrashlyticsFactory();
+  }
+
+  public static FirebaseCrashlytics providesFirebaseCrashlytics() {
+    return Preconditions.checkNotNullFromProvides(AppModule.providesFirebaseCrashlytics());
+  }
+}

@@ -1,0 +1,55 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+import com.google.gson.Gson;
+import com.solnonia.vtlib.api.UserPreferenceApiRequest;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.provider.helper.AssetDbHelper;
+import com.solnonia.vtlib.sync.AssetSync;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for NetModule.provideUserPreferenceApiRequest, in the style of the generated factories above.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class NetModule_ProvideUserPreferenceApiRequestFactory implements Factory<UserPreferenceApiRequest> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<OkHttpHelper> okHttpHelperProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<AssetDbHelper> assetDbHelperProvider;
+
+  private final Provider<AssetSync> assetSyncProvider;
+
+  private final Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider;
+
+  public NetModule_ProvideUserPreferenceApiRequestFactory(Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<AssetSync> assetSyncProvider, Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    this.contextProvider = contextProvider;
+    this.okHttpHelperProvider = okHttpHelperProvider;
+    this.gsonProvider = gsonProvider;
+    this.assetDbHelperProvider = assetDbHelperProvider;
+    this.assetSyncProvider = assetSyncProvider;
+    this.coroutineDispatcherProviderProvider = coroutineDispatcherProviderProvider;
+  }
+
+  @Override
+  public UserPreferenceApiRequest get() {
+    return provideUserPreferenceApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), assetDbHelperProvider.get(), assetSyncProvider.get(), coroutineDispatcherProviderProvider.get());
+  }
+
+  public static NetModule_ProvideUserPreferenceApiRequestFactory create(Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider, Provider<AssetDbHelper> assetDbHelperProvider, Provider<AssetSync> assetSyncProvider, Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    return new NetModule_ProvideUserPreferenceApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, coroutineDispatcherProviderProvider);
+  }
+
+  public static UserPreferenceApiRequest provideUserPreferenceApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, AssetDbHelper assetDbHelper, AssetSync assetSync, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    return Preconditions.checkNotNullFromProvides(NetModule.provideUserPreferenceApiRequest(context, okHttpHelper, gson, assetDbHelper, assetSync, coroutineDispatcherProvider));
+  }
+}

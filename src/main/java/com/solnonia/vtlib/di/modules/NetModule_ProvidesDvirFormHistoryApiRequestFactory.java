@@ -1,0 +1,47 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.content.Context;
+import com.google.gson.Gson;
+import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for NetModule.providesDvirFormHistoryApiRequest, in the style of the generated factories above.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class NetModule_ProvidesDvirFormHistoryApiRequestFactory implements Factory<DvirFormHistoryApiRequest> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<OkHttpHelper> okHttpHelperProvider;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider;
+
+  public NetModule_ProvidesDvirFormHistoryApiRequestFactory(Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider, Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    this.contextProvider = contextProvider;
+    this.okHttpHelperProvider = okHttpHelperProvider;
+    this.gsonProvider = gsonProvider;
+    this.coroutineDispatcherProviderProvider = coroutineDispatcherProviderProvider;
+  }
+
+  @Override
+  public DvirFormHistoryApiRequest get() {
+    return providesDvirFormHistoryApiRequest(contextProvider.get(), okHttpHelperProvider.get(), gsonProvider.get(), coroutineDispatcherProviderProvider.get());
+  }
+
+  public static NetModule_ProvidesDvirFormHistoryApiRequestFactory create(Provider<Context> contextProvider, Provider<OkHttpHelper> okHttpHelperProvider, Provider<Gson> gsonProvider, Provider<CoroutineDispatcherProvider> coroutineDispatcherProviderProvider) {
+    return new NetModule_ProvidesDvirFormHistoryApiRequestFactory(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider);
+  }
+
+  public static DvirFormHistoryApiRequest providesDvirFormHistoryApiRequest(Context context, OkHttpHelper okHttpHelper, Gson gson, CoroutineDispatcherProvider coroutineDispatcherProvider) {
+    return Preconditions.checkNotNullFromProvides(NetModule.providesDvirFormHistoryApiRequest(context, okHttpHelper, gson, coroutineDispatcherProvider));
+  }
+}

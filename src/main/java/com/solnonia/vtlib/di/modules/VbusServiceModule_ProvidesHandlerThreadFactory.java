@@ -1,0 +1,30 @@
+package com.solnonia.vtlib.di.modules;
+
+import android.os.HandlerThread;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Dagger factory for VbusServiceModule.providesHandlerThread, in the style of the generated factories above.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class VbusServiceModule_ProvidesHandlerThreadFactory implements Factory<HandlerThread> {
+  public VbusServiceModule_ProvidesHandlerThreadFactory() {
+  }
+
+  @Override
+  public HandlerThread get() {
+    return providesHandlerThread();
+  }
+
+  public static VbusServiceModule_ProvidesHandlerThreadFactory create() {
+    return new VbusServiceModule_ProvidesHandlerThreadFactory();
+  }
+
+  public static HandlerThread providesHandlerThread() {
+    return Preconditions.checkNotNullFromProvides(VbusServiceModule.providesHandlerThread());
+  }
+}
