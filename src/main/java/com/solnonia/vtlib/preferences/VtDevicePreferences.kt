@@ -2,7 +2,12 @@ package com.solnonia.vtlib.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.VtLanguage
+import java.util.Locale
+import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import java.util.EnumSet
 
 /**
  * Settings of this device (not of a user), kept in the app's shared preferences. The server,
@@ -42,12 +47,50 @@ class VtDevicePreferences(
         get() = sharedPreferences.getBoolean(KEY_LOG_DATA_USAGE, false)
         set(value) = sharedPreferences.edit().putBoolean(KEY_LOG_DATA_USAGE, value).apply()
 
+    /** The language of the app's texts; until one is chosen, the device's own language. */
+    var appVtLanguage: VtLanguage
+        get() = sharedPreferences.getString(KEY_APP_LANGUAGE, null)?.let { VtLanguage.valueOf(it) }
+            ?: VtLanguage.fromLocale(appContext, Locale.getDefault())
+        set(value) = sharedPreferences.edit().putString(KEY_APP_LANGUAGE, value.name).apply()
+
+    /** The language of the roadside inspection screens; until one is chosen, the app language. */
+    var roadsideScreenVtLanguage: VtLanguage
+        get() = sharedPreferences.getString(KEY_ROADSIDE_LANGUAGE, null)?.let { VtLanguage.valueOf(it) } ?: appVtLanguage
+        set(value) = sharedPreferences.edit().putString(KEY_ROADSIDE_LANGUAGE, value.name).apply()
+
+    /** Whether the screens are handed to an inspector, who reads them in [roadsideScreenVtLanguage]. */
+    var isRoadsideInspectionMode: Boolean
+        get() = sharedPreferences.getBoolean(KEY_ROADSIDE_INSPECTION_MODE, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_ROADSIDE_INSPECTION_MODE, value).apply()
+
+    /**
+     * The readings a vbus record must carry to be kept (a fresh set on each read); all of them
+     * until set, since VbusData needs each one.
+     */
+    var vbusRequiredVars: EnumSet<VbusRequiredVars>
+        get() = sharedPreferences.getStringSet(appContext.getString(R.string.preference_required_vars_key), null)
+            ?.mapNotNullTo(EnumSet.noneOf(VbusRequiredVars::class.java)) { name -> VbusRequiredVars.values().find { it.name == name } }
+            ?: EnumSet.allOf(VbusRequiredVars::class.java)
+        set(value) = sharedPreferences.edit()
+            .putStringSet(appContext.getString(R.string.preference_required_vars_key), value.map { it.name }.toSet()).apply()
+
+    /**
+     * How long a vehicle stands still before it counts as stopped (the ELD rule's 5 minutes).
+     */
+    var vehicleStationaryTimeoutSeconds: Duration
+        get() = Duration.standardSeconds(sharedPreferences.getLong(KEY_VEHICLE_STATIONARY_TIMEOUT, 300L))
+        set(value) = sharedPreferences.edit().putLong(KEY_VEHICLE_STATIONARY_TIMEOUT, value.millis / 1000).apply()
+
     companion object {
         private const val KEY_SERVER = "server"
+        private const val KEY_VEHICLE_STATIONARY_TIMEOUT = "vehicleStationaryTimeoutSeconds"
         private const val KEY_PORT = "port"
         private const val KEY_USE_HTTPS = "useHttpsProtocol"
         private const val KEY_DEBUG_MODE = "debugMode"
         private const val KEY_DEBUG_MODE_INTERNAL = "debugModeInternal"
         private const val KEY_LOG_DATA_USAGE = "logDataUsage"
+        private const val KEY_APP_LANGUAGE = "appVtLanguage"
+        private const val KEY_ROADSIDE_LANGUAGE = "roadsideScreenVtLanguage"
+        private const val KEY_ROADSIDE_INSPECTION_MODE = "roadsideInspectionMode"
     }
 }
