@@ -17,7 +17,7 @@ suspend fun EventFactory.createDiagMalfunctionEventBlock(
     eventType: MalDiag,
     note: String,
     eventTime: DateTime,
-    endTime: DateTime
+    endTime: DateTime?
 ): IDriverHistory {
     return AddMalfunctionEvent(
         userSession,

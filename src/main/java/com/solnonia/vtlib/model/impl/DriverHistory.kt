@@ -165,6 +165,10 @@ class DriverHistory : Model(), IDriverHistory {
         fun userServerId(value: Long) = apply { result.userServerId = value }
         fun username(value: String) = apply { result.username = value }
         fun vehicleAssetId(value: Long?) = apply { result.vehicleAssetId = value }
+        fun vin(value: String) = apply { result.vin = value }
+        fun regulationMode(value: RegulationMode) = apply { result.regulationMode = value }
+        fun engineHours(value: Duration) = apply { result.engineHours = value }
+        fun speedKph(value: Double) = apply { result.speedKph = value }
 
         fun build(): IDriverHistory = result
     }
