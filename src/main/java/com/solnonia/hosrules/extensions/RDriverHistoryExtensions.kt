@@ -26,6 +26,10 @@ val IRDriverHistory.isDutyStatus: Boolean
  */
 fun IRDriverHistory.isAtLeast(dur: Duration) = Duration(eventTime, endTimestamp) >= dur
 
+/** The call form with the list as first argument. */
+@JvmName("findHistoryBeginIn")
+fun findHistoryBegin(historyList: List<IRDriverHistory>, timestamp: DateTime): Int = historyList.findHistoryBegin(timestamp)
+
 /**
  * Expects the list sorted by eventTime. On an exact match, steps back past equal eventTimes so the
  * first such event is returned. With no match, returns the event just before the insertion point,
