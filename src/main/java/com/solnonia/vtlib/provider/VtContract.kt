@@ -275,6 +275,70 @@ class VtContract {
         }
     }
 
+    class DbAccountProperty {
+        companion object : Table(
+            "AccountProperty", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "name" to "TEXT",
+                "value" to "TEXT"
+            )
+        ) {
+            val ACCOUNT_PROPERTY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbUserPreference {
+        companion object : Table(
+            "UserPreference", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "userServerId" to "INTEGER",
+                "key" to "TEXT",
+                "value" to "TEXT"
+            )
+        ) {
+            val USER_PREFERENCE_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbAsset {
+        companion object : Table(
+            "Asset", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "gpsSource" to "TEXT",
+                "eldEsn" to "INTEGER",
+                "deactivatedAt" to "INTEGER",
+                "deletedAt" to "INTEGER",
+                "name" to "TEXT",
+                "vin" to "TEXT",
+                "licensePlate" to "TEXT",
+                "licensePlateState" to "TEXT",
+                "firmwareVersion" to "TEXT",
+                "visibilitySetIds" to "TEXT",
+                "homeTerminalId" to "INTEGER",
+                "useManualEngineHours" to "INTEGER",
+                "useGpsOdometer" to "INTEGER",
+                "odometerOffsetKm" to "REAL",
+                "formIds" to "TEXT",
+                "assetType" to "TEXT",
+                "regulationMode" to "TEXT",
+                "vbusConnectionRequired" to "INTEGER",
+                "eldMacAddress" to "TEXT",
+                "eldPassword" to "TEXT",
+                "eldDevice" to "TEXT",
+                "eldConnectionType" to "TEXT",
+                "eldDeviceName" to "TEXT",
+                "eldDeviceDescription" to "TEXT",
+                "eldDeviceManufacturer" to "TEXT",
+                "eldPin" to "TEXT",
+                "eldWifiSsid" to "TEXT",
+                "eldWifiApSsid" to "TEXT",
+                "eldWifiApPassword" to "TEXT"
+            )
+        ) {
+            val ASSET_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
     /**
      * Room tables (AppDatabase), named on the provider's authority for their observers.
      */
@@ -308,7 +372,8 @@ class VtContract {
         val TABLES: Map<String, Table> by lazy {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
-                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory,
+                DbAccountProperty, DbUserPreference, DbAsset
             ).associateBy { it.tableName }
         }
     }
