@@ -318,7 +318,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         customFieldContainer.removeAllViews()
         editableCustomFieldEditTexts.clear()
 
-        for ((key, value) in workOrder!!.fields) {
+        for ((key, value) in workOrder!!.getFields()) {
             // Keys starting with a double underscore are never shown or edited here; they stay in
             // fields untouched.
             if (!key.startsWith("__")) {
@@ -364,7 +364,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
 
         // Custom field rows are only rebuilt when fields exist; otherwise the container keeps
         // whatever it already holds.
-        if (workOrder!!.fields.isNotEmpty()) {
+        if (workOrder!!.getFields().isNotEmpty()) {
             addCustomFields()
         }
     }
@@ -497,7 +497,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
 
     private fun updateWorkOrder(workOrder: WorkOrder) {
         // Marking the record DIRTY before saving is what flags it for the next sync upload.
-        workOrder.setRestState(RestState.DIRTY)
+        workOrder.restState = RestState.DIRTY
         workOrderDbHelper.update(workOrder)
     }
 

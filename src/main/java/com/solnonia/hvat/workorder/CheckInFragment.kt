@@ -366,7 +366,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
                         // camera, not data from the result intent.
                         val media = Media(workOrder!!.id, mediaUri!!, Media.VtMediaType.PHOTO)
                         val devicePrefs = appComponent.devicePrefs
-                        workOrder!!.media.add(media)
+                        workOrder!!.media += media
                         // The media entry is added before its orientation is fixed. The database
                         // update below then saves the work order with the photo attached.
                         MediaHelper.fixImageOrientation(
@@ -401,7 +401,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
         // rows.
         container.removeAllViews()
 
-        val fields = workOrder!!.fields
+        val fields = workOrder!!.getFields()
 
         for ((fieldName, fieldValue) in fields.entries) {
             // Fields whose names start with "__" are not shown as custom fields.
@@ -431,7 +431,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
             workOrder!!.requestedStartTime.toDateTime(TimeZone.getDefault())
         )
 
-        if (workOrder!!.fields.isNotEmpty()) {
+        if (workOrder!!.getFields().isNotEmpty()) {
             addCustomFields(customFieldContainerLL!!)
         }
 

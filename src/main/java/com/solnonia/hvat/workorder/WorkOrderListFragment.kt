@@ -440,10 +440,10 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
                         handler.post {
                             workOrderDbHelper.run {
                                 val freshOrder = get(order.id) as WorkOrder
-                                freshOrder.setViewTimeStamp(DateTime.now())
+                                freshOrder.viewTimeStamp = DateTime.now()
                                 // Marking the order DIRTY flags the view timestamp to be sent on
                                 // the next sync.
-                                freshOrder.setRestState(RestState.DIRTY)
+                                freshOrder.restState = RestState.DIRTY
                                 update(freshOrder)
                             }
                         }
@@ -495,7 +495,7 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
         private fun deleteWorkOrder(order: WorkOrder) {
             // Nothing is deleted locally here. The row is marked DELETING, the loader's restState
             // filter hides it at once, and the sync sends the deletion.
-            order.setRestState(RestState.DELETING)
+            order.restState = RestState.DELETING
             appComponent.workOrderDbHelper.update(order)
             syncHelper.syncWorkOrders(SyncRequestType.INCREMENTAL_SYNC, userSession)
         }
