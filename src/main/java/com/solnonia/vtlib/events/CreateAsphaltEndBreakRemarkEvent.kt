@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * The counterpart to the begin-break remark. The AsphaltEndBreak meta marks where the asphalt
  * on-duty break closes.
  */
-suspend fun EventFactory.createAsphaltEndBreakRemarkEvent(
+suspend fun EventFactory.createAsphaltEndBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -20,8 +20,8 @@ suspend fun EventFactory.createAsphaltEndBreakRemarkEvent(
     applicationScope,
     vbusData,
     "Ending Asphalt 30 Minute OnDuty Break",
-    dateTime = eventTime,
-    meta = AsphaltEndBreak,
+    eventTime = eventTime,
+    eventType = AsphaltEndBreak,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

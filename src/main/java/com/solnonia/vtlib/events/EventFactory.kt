@@ -43,8 +43,8 @@ class EventFactory constructor(
     val applicationScope: CoroutineScope,
     val dispatcherProvider: CoroutineDispatcherProvider,
     internal val driverEvents: DriverEvents,
-    internal val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    internal val vbusChangedEvents: StateFlow<VbusChangedEvent?>,
+    internal val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    internal val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) {
 
     /**
@@ -57,11 +57,10 @@ class EventFactory constructor(
         localTime: DateTime,
         certifiedSegments: List<String> = listOf(),
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // `this@EventFactory` is needed because inside withContext, `this` is the CoroutineScope.
-        // A bare `this` would pass the wrong receiver.
+        // The blocks are EventFactory extensions; inside withContext this factory stays their
+        // implicit receiver.
         createAutoDrivingEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             certifiedSegments
@@ -79,7 +78,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAutoIntermediateEventBlock(
             userSession,
-            this@EventFactory,
             position,
             timestamp
         )
@@ -97,7 +95,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHistoricalIntermediateEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             eldPos
@@ -112,7 +109,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAutoOnDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             certifiedSegments
@@ -131,12 +127,10 @@ class EventFactory constructor(
         assetDb: AssetDbHelper,
         timestamp: DateTime
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // The block takes powerState before the factory, not after userSession and the factory as
-        // most blocks do. Keep this order when editing.
+        // The block takes powerState right after userSession. Keep this order when editing.
         createAutoPowerEventBlock(
             userSession,
             powerState,
-            this@EventFactory,
             vbusData,
             assetDb,
             timestamp
@@ -145,23 +139,21 @@ class EventFactory constructor(
     }
 
     /**
-     * Here certifiedSegments is a single String, unlike the List used by the auto driving and
-     * on-duty wrappers. Callers must pass whatever joined form the block expects.
+     * The edit reason and the note are both Strings, so positional mistakes still compile.
      */
     suspend fun createExcludeDriveTimeEvent(
         userSession: IUserSession,
-        exclusionStore: VbusData?,
-        timestamp: DateTime,
-        certifiedSegments: String,
-        exclusionReason: String,
+        vbusData: VbusData?,
+        eventTime: DateTime,
+        editReason: String,
+        note: String,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createExcludeDriveTimeEventBlock(
             userSession,
-            this@EventFactory,
-            exclusionStore,
-            timestamp,
-            certifiedSegments,
-            exclusionReason,
+            vbusData,
+            eventTime,
+            editReason,
+            note,
         )
     }
 
@@ -171,7 +163,7 @@ class EventFactory constructor(
         localDate: LocalDate,
         timestamp: DateTime,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        createDriverCertifyEventBlock(userSession, this@EventFactory, vbusData, localDate, timestamp)
+        createDriverCertifyEventBlock(userSession, vbusData, localDate, timestamp)
     }
 
     /**
@@ -187,7 +179,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverClearPersonalConveyanceEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             comment,
@@ -204,7 +195,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverClearYardMovesEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             timestamp,
             comment,
@@ -224,7 +214,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverEldLoginEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             fromDevice
@@ -239,7 +228,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverEldLogoutEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             fromDevice
@@ -247,44 +235,43 @@ class EventFactory constructor(
     }
 
     /**
-     * Manual records carry the largest argument set. accumulatedMiles and elapsedEngineHours
-     * default to 0.0, so omitting them records zero rather than an unknown value.
+     * Manual records carry the largest argument set. driveDistance and odometerKm default to 0.0,
+     * so omitting them records zero rather than an unknown value.
      */
     suspend fun createDriverManualEvent(
         userSession: IUserSession,
         vbusData: VbusData?,
-        certSrc: Boolean,
-        type: REventType,
-        certSegList: String = "",
-        eldAssets: Double,
-        odometerReading: Double,
-        shippingId: String,
-        trailerId: String,
-        certifiedSegments: List<String>,
-        origOdoSrc: OdometerSource,
-        startDate: DateTime,
-        accumulatedMiles: Double = 0.0,
-        elapsedEngineHours: Double = 0.0,
+        driverEdited: Boolean,
+        eventType: REventType,
+        editReason: String = "",
+        latitude: Double,
+        longitude: Double,
+        location: String,
+        note: String,
+        note2: List<String>,
+        odometerSource: OdometerSource,
+        eventTime: DateTime,
+        driveDistance: Double = 0.0,
+        odometerKm: Double = 0.0,
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        // The block receives elapsedEngineHours before accumulatedMiles, the reverse of the
+        // The block receives odometerKm before driveDistance, the reverse of the
         // signature order. Both are Doubles, so swapping them compiles silently. Match names, not
         // positions, when editing.
         createDriverManualEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
-            certSrc,
-            type,
-            certSegList,
-            eldAssets,
-            odometerReading,
-            shippingId,
-            trailerId,
-            certifiedSegments,
-            elapsedEngineHours,
-            accumulatedMiles,
-            origOdoSrc,
-            startDate,
+            driverEdited,
+            eventType,
+            editReason,
+            latitude,
+            longitude,
+            location,
+            note,
+            note2,
+            odometerKm,
+            driveDistance,
+            odometerSource,
+            eventTime,
         )
     }
 
@@ -300,7 +287,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverOffDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -315,7 +301,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverOnDutyEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -331,7 +316,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverPersonalConveyanceEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             origTimestamp,
             certifiedSegments,
@@ -347,7 +331,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverSleeperEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             certifiedSegments,
             origTimestamp
@@ -363,7 +346,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDriverYardMovesEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             origTimestamp,
             certifiedSegments,
@@ -383,7 +365,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createEldIdentifierRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             isNullVBus
@@ -404,7 +385,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createDiagMalfunctionEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             type,
             id,
@@ -422,7 +402,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: EldMalfunction
     ): IDriverHistory = withContext(dispatcherProvider.io) {
-        createClearMalfunctionEventBlock(userSession, this@EventFactory, vbusData, localTime)
+        createClearMalfunctionEventBlock(userSession, vbusData, localTime)
     }
 
     suspend fun createAsphaltBeginBreakRemarkEvent(
@@ -432,7 +412,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAsphaltBeginBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -445,7 +424,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAsphaltEndBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -465,7 +443,6 @@ class EventFactory constructor(
         createAddedExceptionRemarkEventBlock(
             bestLocation,
             exceptions,
-            this@EventFactory,
             localTime,
             userSession,
             vbusData
@@ -485,7 +462,6 @@ class EventFactory constructor(
         createAgriculturalOperationsRemarkEventBlock(
             flag,
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             shippingId
@@ -502,7 +478,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCargoSecurementRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             shippingId,
@@ -519,7 +494,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemovedExceptionRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             removedExceptions
@@ -537,7 +511,6 @@ class EventFactory constructor(
         createStateOfEmergencyRemarkEventBlock(
             isErrand,
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             message
@@ -553,7 +526,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createBorderCrossingRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             eldCountryOfTravel,
@@ -568,7 +540,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCarrierInformationChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -583,7 +554,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCycleChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             oldCycle,
@@ -603,7 +573,6 @@ class EventFactory constructor(
         createEldAuthenticationRemarkEventBlock(
             authType,
             userSession,
-            this@EventFactory,
             vbusData,
             dailyUtil
         )
@@ -616,7 +585,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemoveRolesAsActiveDriverRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -629,7 +597,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createAssumeRoleAsActiveDriverEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -645,7 +612,6 @@ class EventFactory constructor(
         // co-driver removed wrapper does the same.
         createCoDriverAddedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             codriverLogin,
             localTime
@@ -660,7 +626,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCoDriverRemovedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             codriverLogin,
             localTime
@@ -674,7 +639,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingEnabledRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -687,7 +651,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingDisabledRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -700,7 +663,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHazMatBeginBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -713,7 +675,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createHazMatEndBreakRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -726,7 +687,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOffRoadRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -739,7 +699,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOnRoadRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -753,7 +712,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createPreTripDvirNotPerformedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             location,
             localTime
@@ -775,7 +733,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             location,
             remark,
@@ -792,7 +749,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createStartOfDayOdoRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -810,7 +766,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchVehicleRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             assetFrom,
             assetTo
@@ -829,7 +784,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchTrailerRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             trailers,
             isAttached
@@ -848,7 +802,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createSwitchUnlistedTrailerRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             trailers,
@@ -863,7 +816,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createTollRoadBeginRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -876,7 +828,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createTollRoadEndRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -889,7 +840,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createVbusConnectedEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -903,7 +853,6 @@ class EventFactory constructor(
         // Same shape as the connected variant. Only the block called differs.
         createVbusDisconnectedEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -917,7 +866,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneUSAEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -930,7 +878,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneCanNorthEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -943,7 +890,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneCanSouthEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -956,7 +902,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createOperatingZoneMexEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -969,7 +914,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferNoneEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -986,7 +930,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay1EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             day1Hours
@@ -1001,7 +944,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay2EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             day2Hours
@@ -1015,7 +957,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanCycle1EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -1028,7 +969,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanCycle2EventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime
         )
@@ -1051,7 +991,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption1Block(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             startTime1,
@@ -1074,7 +1013,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption2Block(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             startTime1,
@@ -1093,7 +1031,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createShippingDocChangedRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             driverDailyUtil,
@@ -1113,7 +1050,6 @@ class EventFactory constructor(
     ): IDriverHistory = withContext(dispatcherProvider.io) {
         createStartTimeOfDayRemarkEventBlock(
             userSession,
-            this@EventFactory,
             vbusData,
             localTime,
             regionStartTimeOfDay
@@ -1122,7 +1058,7 @@ class EventFactory constructor(
 
     /**
      * The block takes moduleId, countryCode, timestamp and eventType first, with the session and
-     * factory last. Three of these arguments are Strings, so positional mistakes still compile.
+     * vehicle data last. Three of these arguments are Strings, so positional mistakes still compile.
      */
     suspend fun createHosIntegrationEvent(
         userSession: IUserSession,
@@ -1142,7 +1078,6 @@ class EventFactory constructor(
             eventType,
             transactionId,
             userSession,
-            this@EventFactory,
             vbusData
         )
     }

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Generates an "On Road" remark
  */
-internal suspend fun EventFactory.createOnRoadRemarkEvent(
+internal suspend fun EventFactory.createOnRoadRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,
@@ -18,9 +18,9 @@ internal suspend fun EventFactory.createOnRoadRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    notes = "On Road",
+    note = "On Road",
     eventTime = eventTime,
-    statusType = OnRoad,
+    eventType = OnRoad,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

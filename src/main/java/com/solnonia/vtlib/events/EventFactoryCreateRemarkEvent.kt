@@ -12,7 +12,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Create a Remark log
  */
-internal suspend fun EventFactory.createRemarkEvent(
+internal suspend fun EventFactory.createRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     note: String,
@@ -24,12 +24,12 @@ internal suspend fun EventFactory.createRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    notes = note,
+    note = note,
     location = location,
     eventTime = eventTime,
     regulationMode = regulationMode,
     recordOrigin = recordOrigin,
-    statusType = Remark,
+    eventType = Remark,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents
 ).addEvent()

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a plain remark that sleeper berth and off duty pairing was turned off, with
  * SleeperBerthPairingDisabled as its remark type.
  */
-suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEvent(
+suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -19,7 +19,7 @@ suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEvent(
     // The remark text is fixed here, so it matches the enabled variant only in form.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Disabled",
-        eventTime = eventTime, remarkType = SleeperBerthPairingDisabled,
+        eventTime = eventTime, eventType = SleeperBerthPairingDisabled,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * Records a plain remark that sleeper berth and off duty pairing was turned on, with
  * SleeperBerthPairingEnabled as its remark type.
  */
-suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEvent(
+suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -19,7 +19,7 @@ suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEvent(
     // Mirrors the disabled variant; only the text and remarkType differ.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Enabled",
-        eventTime = eventTime, remarkType = SleeperBerthPairingEnabled,
+        eventTime = eventTime, eventType = SleeperBerthPairingEnabled,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds a remark marking the start of a HazMat in-attendance break.
  */
-internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBody(
+internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBody(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Beginning HazMat 30 Minute In-attendance Break",
+        note = "Beginning HazMat 30 Minute In-attendance Break",
         eventTime = eventTime,
-        specialEventType = HazMatBeginBreak,
+        eventType = HazMatBeginBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

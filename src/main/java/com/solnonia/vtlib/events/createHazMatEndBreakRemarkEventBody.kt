@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds a remark marking the end of a HazMat in-attendance break.
  */
-internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBody(
+internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBody(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Ending HazMat 30 Minute In-attendance Break",
+        note = "Ending HazMat 30 Minute In-attendance Break",
         eventTime = eventTime,
-        specialEventType = HazMatEndBreak,
+        eventType = HazMatEndBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Adds an "Off Road" remark at eventTime for the session's driver.
  */
-internal suspend fun EventFactory.createOffRoadRemarkEventBody(
+internal suspend fun EventFactory.createOffRoadRemarkEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime
@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createOffRoadRemarkEventBody(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        notation = "Off Road",
+        note = "Off Road",
         eventTime = eventTime,
-        specialEventType = OffRoad,
+        eventType = OffRoad,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  * entry. The text "VBUS Connected" and the status VbusConnected are fixed; the caller supplies
  * eventTime.
  */
-internal suspend fun EventFactory.createVbusConnectedEvent(
+internal suspend fun EventFactory.createVbusConnectedEventBlock(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: DateTime,
@@ -24,8 +24,8 @@ internal suspend fun EventFactory.createVbusConnectedEvent(
         vbusData,
         "VBUS Connected",
         eventTime = eventTime,
-        origin = RecordOrigin.Auto,
-        status = VbusConnected,
-        vbusConnectionChangedEventsFlow = vbusConnectionChangedEvents,
-        vbusChangedEventflow = vbusChangedEvents
+        recordOrigin = RecordOrigin.Auto,
+        eventType = VbusConnected,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()

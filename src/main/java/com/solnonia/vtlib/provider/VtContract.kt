@@ -213,6 +213,91 @@ class VtContract {
         }
     }
 
+    class DbDriverHistory {
+        companion object : Table(
+            "DriverHistory", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "autoEventEndTimestamp" to "INTEGER",
+                "canAdlHoursWorkShiftStart" to "INTEGER",
+                "canAdlHoursWorkShiftEnd" to "INTEGER",
+                "canAdlHoursDriving" to "INTEGER",
+                "canAdlHoursOffDuty" to "INTEGER",
+                "canAdlHoursOnDuty" to "INTEGER",
+                "canAdlHoursSleeper" to "INTEGER",
+                "certificationCount" to "INTEGER",
+                "certificationDate" to "TEXT",
+                "changeRequestedBy" to "INTEGER",
+                "changeRequestedByName" to "TEXT",
+                "coDriverUserIds" to "TEXT",
+                "coDriverUsernames" to "TEXT",
+                "dataCheck" to "INTEGER",
+                "deletedAt" to "INTEGER",
+                "diagnosticIndicator" to "INTEGER",
+                "distanceLastGpsKm" to "REAL",
+                "editReason" to "TEXT",
+                "editTime" to "INTEGER",
+                "driverEdit" to "INTEGER",
+                "engineHours" to "INTEGER",
+                "eventSequenceIdentifier" to "INTEGER",
+                "eventTime" to "INTEGER",
+                "eventType" to "TEXT",
+                "eventTypeSpecificData" to "TEXT",
+                "state" to "TEXT",
+                "gpsSource" to "TEXT",
+                "location" to "TEXT",
+                "latitude" to "REAL",
+                "longitude" to "REAL",
+                "malfunctionIndicator" to "INTEGER",
+                "modifiedAt" to "INTEGER",
+                "note" to "TEXT",
+                "odometerKm" to "REAL",
+                "driveDistance" to "REAL",
+                "odometerSource" to "TEXT",
+                "recordOrigin" to "TEXT",
+                "recordStatus" to "TEXT",
+                "rejectedByUserServerIds" to "TEXT",
+                "rejectionReason" to "TEXT",
+                "regulationMode" to "TEXT",
+                "relatedUuid" to "TEXT",
+                "userServerId" to "INTEGER",
+                "username" to "TEXT",
+                "shippingDocsManifestNo" to "TEXT",
+                "speedKph" to "REAL",
+                "trailerNumbers" to "TEXT",
+                "vehicleAssetId" to "INTEGER",
+                "vin" to "TEXT",
+                "uuid" to "TEXT",
+                "validBeginTime" to "INTEGER",
+                "validEndTime" to "INTEGER"
+            )
+        ) {
+            val DRIVER_HISTORY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
+     * Room tables (AppDatabase), named on the provider's authority for their observers.
+     */
+    class DbWebPageCacheInfo {
+        companion object {
+            const val WEB_PAGE_CACHE_TABLE_NAME = "WebPageCacheInfo"
+            val WEB_PAGE_CACHE_CONTENT_URI: Uri = Uri.withAppendedPath(BASE_CONTENT_URI, WEB_PAGE_CACHE_TABLE_NAME)
+            val AVAILABLE_COLUMNS = setOf(VtCols._ID, "cacheUrl", "cacheTimestamp", "cacheExpirationTimestamp")
+        }
+    }
+
+    class DbRequestDataMetric {
+        companion object {
+            const val REQUEST_DATA_METRIC_TABLE_NAME = "RequestDataMetric"
+            const val COLUMN_NAME_REQUEST_START_TIME = "startTimestamp"
+            val REQUEST_DATA_METRIC_CONTENT_URI: Uri = Uri.withAppendedPath(BASE_CONTENT_URI, REQUEST_DATA_METRIC_TABLE_NAME)
+            val AVAILABLE_COLUMNS = setOf(
+                VtCols._ID, "url", COLUMN_NAME_REQUEST_START_TIME, "endTimestamp", "compressedRequestLength",
+                "requestLength", "compressedResponseLength", "responseLength", "user"
+            )
+        }
+    }
+
     companion object {
         const val CONTENT_AUTHORITY = VtProviderAuthority.CONTENT_AUTHORITY
         val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")
@@ -223,7 +308,7 @@ class VtContract {
         val TABLES: Map<String, Table> by lazy {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
-                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory
             ).associateBy { it.tableName }
         }
     }
