@@ -340,6 +340,64 @@ class VtContract {
     }
 
     /**
+     * One driver's log of one day. Vehicles and trailers are kept by their local asset ids, co-drivers
+     * by their user server ids, lists as comma-separated text (unlisted trailers as JSON).
+     */
+    class DbDriverDaily {
+        companion object : Table(
+            "DriverDaily", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "androidOsVersion" to "TEXT",
+                "androidSoftwareVersion" to "TEXT",
+                "canOffDutyDeferDay" to "TEXT",
+                "canTotalPCDist" to "REAL",
+                "canPCLimitReachedTs" to "INTEGER",
+                "carrier" to "TEXT",
+                "carrierDotNumber" to "TEXT",
+                "certified" to "INTEGER",
+                "certifyTimestamp" to "INTEGER",
+                "coDriverUserIds" to "TEXT",
+                "coDriverHistoryUserIds" to "TEXT",
+                "cycleCan" to "TEXT",
+                "cycleMex" to "TEXT",
+                "cycleUsa" to "TEXT",
+                "cargo" to "TEXT",
+                "driverFullName" to "TEXT",
+                "exceptions" to "TEXT",
+                "exceptionRemarks" to "TEXT",
+                "homeTerminalAddress" to "TEXT",
+                "homeTerminalTimeZone" to "TEXT",
+                "iosOsVersion" to "TEXT",
+                "iosSoftwareVersion" to "TEXT",
+                "logDate" to "TEXT",
+                "mainOfficeAddress" to "TEXT",
+                "manualLog" to "INTEGER",
+                "operatingZone" to "TEXT",
+                "pdfToken" to "TEXT",
+                "shippingDocsManifest" to "TEXT",
+                "shippingDocsShipperCommodity" to "TEXT",
+                "startTimeOfDay" to "INTEGER",
+                "trailerIds" to "TEXT",
+                "trailerHistoryIds" to "TEXT",
+                "unlistedTrailers" to "TEXT",
+                "unlistedTrailerHistory" to "TEXT",
+                "totalDrivingHours" to "INTEGER",
+                "totalOffDutyHours" to "INTEGER",
+                "totalOnDutyNDHours" to "INTEGER",
+                "totalSleeperHours" to "INTEGER",
+                "totalWaitingAtWellSiteHours" to "INTEGER",
+                "useGpsOdometer" to "INTEGER",
+                "username" to "TEXT",
+                "userServerId" to "INTEGER",
+                "vehicleId" to "INTEGER",
+                "vehicleHistoryIds" to "TEXT"
+            )
+        ) {
+            val DRIVER_DAILY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
      * Room tables (AppDatabase), named on the provider's authority for their observers.
      */
     class DbWebPageCacheInfo {
@@ -373,7 +431,7 @@ class VtContract {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
                 DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory,
-                DbAccountProperty, DbUserPreference, DbAsset
+                DbAccountProperty, DbUserPreference, DbAsset, DbDriverDaily
             ).associateBy { it.tableName }
         }
     }
