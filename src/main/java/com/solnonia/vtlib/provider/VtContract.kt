@@ -298,6 +298,119 @@ class VtContract {
         }
     }
 
+    /**
+     * The DVIR tables: a DVIR has forms (one per piece of equipment; templates have no DVIR), a form
+     * has areas, an area has points. Forms, points and signatures have media rows ("modelId" is the
+     * owner's local id).
+     */
+    class DbDvir {
+        companion object : Table(
+            "Dvir", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "userServerId" to "INTEGER",
+                "dvirNumber" to "TEXT",
+                "startTime" to "INTEGER",
+                "endTime" to "INTEGER",
+                "inspectionType" to "TEXT",
+                "inspectorType" to "TEXT",
+                "dvirReviewStatus" to "TEXT",
+                "status" to "TEXT",
+                "condition" to "TEXT",
+                "location" to "TEXT",
+                "odometerKm" to "REAL",
+                "driverName" to "TEXT",
+                "driverDate" to "INTEGER",
+                "mechanicName" to "TEXT",
+                "mechanicDate" to "INTEGER",
+                "reviewerName" to "TEXT",
+                "reviewerDate" to "INTEGER",
+                "generalComments" to "TEXT",
+                "mechanicComment" to "TEXT",
+                "reviewerComment" to "TEXT"
+            )
+        ) {
+            val DVIR_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirForm {
+        companion object : Table(
+            "DvirForm", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "dvirId" to "INTEGER",
+                "isTemplate" to "INTEGER",
+                "name" to "TEXT",
+                "equipmentId" to "INTEGER"
+            )
+        ) {
+            val DVIR_FORM_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirArea {
+        companion object : Table(
+            "DvirArea", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "formId" to "INTEGER",
+                "name" to "TEXT"
+            )
+        ) {
+            val DVIR_AREA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirPoint {
+        companion object : Table(
+            "DvirPoint", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "areaId" to "INTEGER",
+                "name" to "TEXT",
+                "value" to "TEXT",
+                "comment" to "TEXT",
+                "mechanicComment" to "TEXT",
+                "reviewerComment" to "TEXT",
+                "repairedStatus" to "TEXT",
+                "repairOrderNumber" to "TEXT"
+            )
+        ) {
+            val DVIR_POINT_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirFormMedia {
+        companion object : Table(
+            "DvirFormMedia", VtCols.MODEL_COLUMNS + linkedMapOf("modelId" to "INTEGER", "filename" to "TEXT")
+        ) {
+            val DVIR_FORM_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirPointMedia {
+        companion object : Table(
+            "DvirPointMedia", VtCols.MODEL_COLUMNS + linkedMapOf("modelId" to "INTEGER", "filename" to "TEXT")
+        ) {
+            val DVIR_POINT_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
+     * A DVIR's signatures; "signatureType" names the signer (DvirSignatureType).
+     */
+    class DbDvirSignatureMedia {
+        companion object : Table(
+            "DvirSignatureMedia", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "modelId" to "INTEGER",
+                "filename" to "TEXT",
+                "signatureType" to "TEXT"
+            )
+        ) {
+            val DVIR_SIGNATURE_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
     companion object {
         const val CONTENT_AUTHORITY = VtProviderAuthority.CONTENT_AUTHORITY
         val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")
@@ -308,7 +421,8 @@ class VtContract {
         val TABLES: Map<String, Table> by lazy {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
-                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory,
+                DbDvir, DbDvirForm, DbDvirArea, DbDvirPoint, DbDvirFormMedia, DbDvirPointMedia, DbDvirSignatureMedia
             ).associateBy { it.tableName }
         }
     }

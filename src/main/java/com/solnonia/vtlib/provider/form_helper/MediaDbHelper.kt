@@ -40,6 +40,17 @@ open class MediaDbHelper(context: Context, contentUri: Uri, availableColumns: Se
         getListCloseCursor(contentResolver.query(contentUri, null, "$COLUMN_MODEL_ID=?", arrayOf(modelId.toString()), VtContract.VtCols.SORT_ORDER))
 
     /**
+     * Replaces the media rows of the record [modelId] with [media].
+     */
+    fun replaceAll(modelId: Long, media: List<Media>) {
+        getAllByModelId(modelId).forEach { delete(it.id) }
+        media.forEach {
+            it.modelId = modelId
+            insert(it)
+        }
+    }
+
+    /**
      * Replaces the record's media rows with [media]. A record not stored yet ([modelId] 0) takes
      * its id from the result of the operation at [backReference], its own insert.
      */

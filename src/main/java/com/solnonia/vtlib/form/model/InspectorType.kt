@@ -1,0 +1,13 @@
+package com.solnonia.vtlib.form.model
+
+import android.content.Context
+import com.solnonia.vtlib.R
+
+/** Who inspects: the driver, a mechanic, or another (reviewing) driver. */
+enum class InspectorType(private val labelRes: Int) {
+    DRIVER(R.string.inspector_type_driver),
+    MECHANIC(R.string.inspector_type_mechanic),
+    OTHER(R.string.inspector_type_other);
+
+    fun getLabel(context: Context): String = context.getString(labelRes)
+}

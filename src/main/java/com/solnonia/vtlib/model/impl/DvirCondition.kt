@@ -1,0 +1,9 @@
+package com.solnonia.vtlib.model.impl
+
+/** The vehicle's condition that an inspector certifies on a DVIR. */
+enum class DvirCondition(val label: String) {
+    SATISFACTORY("Satisfactory"),
+    DEFECTS_CORRECTED("Defects corrected"),
+    UNSATISFACTORY("Unsatisfactory"),
+    NO_DEFECT_FOUND("No defect found")
+}
