@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import androidx.collection.LongSparseArray;
 
-import com.solnonia.vtlib.R$array;
-import com.solnonia.vtlib.R$drawable;
-import com.solnonia.vtlib.R$id;
-import com.solnonia.vtlib.R$layout;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.media.Media;
 import com.solnonia.vtlib.model.impl.DvirForm;
 import com.solnonia.vtlib.util.ImageThumbnailLoader;
@@ -43,8 +40,8 @@ public class DvirFormArrayAdapter extends ArrayAdapter<DvirForm> implements Imag
 		TextView tvFormName;
 
 		public Holder(View v) {
-			ivFormThumbnail = (ImageView) v.findViewById(R$id.ivFormThumbnail);
-			tvFormName = (TextView) v.findViewById(R$id.tvFormName);
+			ivFormThumbnail = (ImageView) v.findViewById(R.id.ivFormThumbnail);
+			tvFormName = (TextView) v.findViewById(R.id.tvFormName);
 			// The flag is read only when a holder is created, so later calls to
 			// displayFormThumbnail do not change rows that already exist.
 			ivFormThumbnail.setVisibility(displayThumbnail ? View.VISIBLE : View.GONE);
@@ -62,7 +59,7 @@ public class DvirFormArrayAdapter extends ArrayAdapter<DvirForm> implements Imag
 		this.dvirForms = objects;
 
 		mediaCache = new LongSparseArray<Bitmap>();
-		defaultFormsThumb = BitmapFactory.decodeResource(context.getResources(), R$drawable.default_forms_default_image);
+		defaultFormsThumb = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_forms_default_image);
 	}
 
 	public List<DvirForm> getAllForms() {
@@ -94,7 +91,7 @@ public class DvirFormArrayAdapter extends ArrayAdapter<DvirForm> implements Imag
 		Holder holder;
 
 		if (convertView == null) {
-			convertView = layoutInflater.inflate(R$layout.layout_form_item, parent, false);
+			convertView = layoutInflater.inflate(R.layout.layout_form_item, parent, false);
 			holder = new Holder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -130,8 +127,8 @@ public class DvirFormArrayAdapter extends ArrayAdapter<DvirForm> implements Imag
 	 */
 	private void setDefaultFormsThumbnail(DvirForm form, ImageView tag, long rowId) {
 		final Resources res = layoutInflater.getContext().getResources();
-		final String[] postTripNames = res.getStringArray(R$array.appBasedDefaultInspectionForms_names);
-		final TypedArray postImages = res.obtainTypedArray(R$array.appBasedDefaultInspectionForms_images);
+		final String[] postTripNames = res.getStringArray(R.array.appBasedDefaultInspectionForms_names);
+		final TypedArray postImages = res.obtainTypedArray(R.array.appBasedDefaultInspectionForms_images);
 
 		Bitmap bm = mediaCache.get(rowId); // try to get form from cache
 		if (bm == null) {

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.solnonia.hosrules.time.DateTime;
 import com.solnonia.hosrules.time.LocalDate;
 import com.solnonia.hosrules.time.LocalDateKt;
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.util.VtActivity;
 
 /**
@@ -19,7 +19,7 @@ public final class SelectDvirFormActivity extends VtActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(R$string.activity_select_dvir);
+		setTitle(R.string.activity_select_dvir);
 		FragmentManager manager = getSupportFragmentManager();
 		Fragment fragmnet = manager.findFragmentById(android.R.id.content);
 		LocalDate date;
