@@ -1,17 +1,17 @@
 package com.solnonia.vtlib.form.model
 
+import androidx.annotation.StringRes
 import com.solnonia.vtlib.R
 
 /**
- * Which review a DVIR is in. NONE is the driver's own inspection; the others are a mechanic's
- * review, a reviewing driver's, or a reviewing driver's after a mechanic's. [labelRes] names whose
- * comments the review adds.
+ * Who reviews an inspection report after the driver: no one, a mechanic (repairs), a reviewing
+ * driver, or a mechanic and then a driver.
  */
-enum class DvirReviewStatus(val labelRes: Int) {
-    NONE(R.string.dvir_review_status_none),
-    MECHANIC_REVIEW(R.string.dvir_review_status_mechanic),
-    DRIVER_REVIEW(R.string.dvir_review_status_driver),
-    MECHANIC_AND_DRIVER_REVIEW(R.string.dvir_review_status_mechanic_and_driver)
+enum class DvirReviewStatus(@StringRes val labelRes: Int) {
+    NONE(R.string.dvir_review_none),
+    MECHANIC_REVIEW(R.string.dvir_review_mechanic),
+    DRIVER_REVIEW(R.string.dvir_review_driver),
+    MECHANIC_AND_DRIVER_REVIEW(R.string.dvir_review_mechanic_and_driver)
 }
 
 fun DvirReviewStatus.isMechanicAndDriverReview(): Boolean = this == DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW

@@ -1,4 +1,7 @@
 package com.solnonia.vtlib.form.model
 
-/** Where a DVIR stands: still being filled in, or signed off by its inspector. */
-enum class DvirStatus { IN_PROGRESS, CERTIFIED }
+/** An inspection report is being filled in until it is certified. */
+enum class DvirStatus {
+    IN_PROGRESS,
+    CERTIFIED
+}

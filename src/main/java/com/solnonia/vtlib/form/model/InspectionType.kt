@@ -3,7 +3,7 @@ package com.solnonia.vtlib.form.model
 import android.content.Context
 import com.solnonia.vtlib.R
 
-/** When an inspection is made: before the trip, after it, or at any other time. */
+/** When a vehicle inspection is made: before the trip, after it, or at another time. */
 enum class InspectionType(private val labelRes: Int) {
     PRE_TRIP(R.string.inspection_type_pre_trip),
     POST_TRIP(R.string.inspection_type_post_trip),

@@ -3,7 +3,7 @@ package com.solnonia.vtlib.form.model
 import android.content.Context
 import com.solnonia.vtlib.R
 
-/** Who inspects: the driver, a mechanic, or another (reviewing) driver. */
+/** Who makes an inspection: the driver, a mechanic or another person (a reviewer). */
 enum class InspectorType(private val labelRes: Int) {
     DRIVER(R.string.inspector_type_driver),
     MECHANIC(R.string.inspector_type_mechanic),

@@ -1,4 +1,9 @@
 package com.solnonia.vtlib.form.view
 
-/** The answer to one inspection point; NEUTRAL is not answered yet. */
-enum class TriStateValue { PASSED, DEFECTIVE, NA, NEUTRAL }
+/** The answer to one inspection point: not yet answered, passed, defective, or not applicable. */
+enum class TriStateValue {
+    NEUTRAL,
+    PASSED,
+    DEFECTIVE,
+    NA
+}

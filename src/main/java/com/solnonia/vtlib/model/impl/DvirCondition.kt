@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.model.impl
 
-/** The vehicle's condition that an inspector certifies on a DVIR. */
+/** The vehicle's condition that a certified inspection report states. */
 enum class DvirCondition(val label: String) {
     SATISFACTORY("Satisfactory"),
     DEFECTS_CORRECTED("Defects corrected"),

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One point of an inspection area (e.g. "Brakes"): its answer, the driver's, mechanic's and
- * reviewer's comments, a repair status and photos.
+ * One inspection point of an area (e.g. "Brakes"): the driver's answer, comments of the driver,
+ * mechanic and reviewer, photos, and what the mechanic did about a defect.
  */
 public class DvirPoint extends Model {
 
-    /** What a mechanic did about a defect. */
+    /** What the mechanic did about a point found defective. */
     public enum RepairedStatus {
         REPAIRS_MADE(R.string.dvir_repairs_made),
         REPAIRS_NOT_NEEDED(R.string.dvir_repairs_not_needed),
@@ -32,8 +32,8 @@ public class DvirPoint extends Model {
         }
     }
 
-    private long areaId;
     private String name = "";
+    private long areaId;
     private TriStateValue value;
     private String comment;
     private String mechanicComment;
@@ -42,10 +42,10 @@ public class DvirPoint extends Model {
     private String repairOrderNumber;
     private List<Media> media = new ArrayList<>();
 
-    public long getAreaId() { return areaId; }
-    public void setAreaId(long areaId) { this.areaId = areaId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public long getAreaId() { return areaId; }
+    public void setAreaId(long areaId) { this.areaId = areaId; }
     public TriStateValue getValue() { return value; }
     public void setValue(TriStateValue value) { this.value = value; }
     public String getComment() { return comment; }
