@@ -8,6 +8,8 @@ import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import androidx.core.content.FileProvider
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.model.impl.VtLanguage
 
 /**
  * Where the app keeps its files, and small file helpers.
@@ -40,4 +42,11 @@ object VtFileUtils {
      */
     fun generateUri(context: Context, file: File): Uri =
         FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+
+    /**
+     * The PDF of [dvir] for [username] in [language], in the app's "Dvir" files directory (created
+     * when missing).
+     */
+    fun getDvirFile(context: Context, dvir: Dvir, username: String, language: VtLanguage): File =
+        File(File(context.filesDir, "Dvir").also { it.mkdirs() }, "DVIR_${dvir.id}_${username}_${language.name}.pdf")
 }

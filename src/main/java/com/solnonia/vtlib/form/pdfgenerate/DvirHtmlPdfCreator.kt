@@ -25,7 +25,9 @@ import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirCondition
 import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.model.impl.isHosEnabled
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AppUtils
@@ -114,6 +116,16 @@ class DvirHtmlPdfCreator(
                 }
                     mapPdfDvirModels(dvir)
             }
+    }
+
+    /**
+     * The storage part of one DVIR's model, run on the IO dispatcher: with hours of service on, the
+     * carrier printed is the one of the DVIR's own day, so that day's daily is read.
+     */
+    private fun prepareDvirPdfModelsIo(enabledFeatures: Set<VtFeature>, session: IUserSession, dvir: Dvir) {
+        if (enabledFeatures.isHosEnabled(devicePrefs)) {
+            daily = session.driverDailyCache.getDaily(dvir.getStartTime())
+        }
     }
 
     /**
@@ -819,7 +831,7 @@ class DvirHtmlPdfCreator(
         val body = parseHtmlToString()
         val pdfWrittenObservable = PublishSubject.create<Boolean>()
         val tmpHtmlFile = storeContentToTempHtmlFile(content = body)
-        val destinationFile = VtFileUtils.getDvirFile(appContext, dvirList[0], username, currentLanguage)
+        val destinationFile = VtFileUtils.getDvirFile(appContext, dvirList[0], username, getCurrentLanguage())
 
         val webViewObservable = Observable.fromCallable {
             val webView = WebView(appContext)
