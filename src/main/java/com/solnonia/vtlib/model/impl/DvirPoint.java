@@ -33,6 +33,7 @@ public class DvirPoint extends Model {
     }
 
     private String name = "";
+    private long areaId;
     private TriStateValue value;
     private String comment;
     private String mechanicComment;
@@ -43,6 +44,8 @@ public class DvirPoint extends Model {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
+    public long getAreaId() { return areaId; }
+    public void setAreaId(long areaId) { this.areaId = areaId; }
     public TriStateValue getValue() { return value; }
     public void setValue(TriStateValue value) { this.value = value; }
     public String getComment() { return comment; }
