@@ -275,6 +275,128 @@ class VtContract {
         }
     }
 
+    class DbAccountProperty {
+        companion object : Table(
+            "AccountProperty", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "name" to "TEXT",
+                "value" to "TEXT"
+            )
+        ) {
+            val ACCOUNT_PROPERTY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbUserPreference {
+        companion object : Table(
+            "UserPreference", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "userServerId" to "INTEGER",
+                "key" to "TEXT",
+                "value" to "TEXT"
+            )
+        ) {
+            val USER_PREFERENCE_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbAsset {
+        companion object : Table(
+            "Asset", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "gpsSource" to "TEXT",
+                "eldEsn" to "INTEGER",
+                "deactivatedAt" to "INTEGER",
+                "deletedAt" to "INTEGER",
+                "name" to "TEXT",
+                "vin" to "TEXT",
+                "licensePlate" to "TEXT",
+                "licensePlateState" to "TEXT",
+                "firmwareVersion" to "TEXT",
+                "visibilitySetIds" to "TEXT",
+                "homeTerminalId" to "INTEGER",
+                "useManualEngineHours" to "INTEGER",
+                "useGpsOdometer" to "INTEGER",
+                "odometerOffsetKm" to "REAL",
+                "formIds" to "TEXT",
+                "assetType" to "TEXT",
+                "regulationMode" to "TEXT",
+                "vbusConnectionRequired" to "INTEGER",
+                "eldMacAddress" to "TEXT",
+                "eldPassword" to "TEXT",
+                "eldDevice" to "TEXT",
+                "eldConnectionType" to "TEXT",
+                "eldDeviceName" to "TEXT",
+                "eldDeviceDescription" to "TEXT",
+                "eldDeviceManufacturer" to "TEXT",
+                "eldPin" to "TEXT",
+                "eldWifiSsid" to "TEXT",
+                "eldWifiApSsid" to "TEXT",
+                "eldWifiApPassword" to "TEXT"
+            )
+        ) {
+            val ASSET_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
+     * One driver's log of one day. Vehicles and trailers are kept by their local asset ids, co-drivers
+     * by their user server ids, lists as comma-separated text (unlisted trailers as JSON).
+     */
+    class DbDriverDaily {
+        companion object : Table(
+            "DriverDaily", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "androidOsVersion" to "TEXT",
+                "androidSoftwareVersion" to "TEXT",
+                "canOffDutyDeferDay" to "TEXT",
+                "canTotalPCDist" to "REAL",
+                "canPCLimitReachedTs" to "INTEGER",
+                "carrier" to "TEXT",
+                "carrierDotNumber" to "TEXT",
+                "certified" to "INTEGER",
+                "certifyTimestamp" to "INTEGER",
+                "coDriverUserIds" to "TEXT",
+                "coDriverHistoryUserIds" to "TEXT",
+                "cycleCan" to "TEXT",
+                "cycleMex" to "TEXT",
+                "cycleUsa" to "TEXT",
+                "cargo" to "TEXT",
+                "driverFullName" to "TEXT",
+                "exceptions" to "TEXT",
+                "exceptionRemarks" to "TEXT",
+                "homeTerminalAddress" to "TEXT",
+                "homeTerminalTimeZone" to "TEXT",
+                "iosOsVersion" to "TEXT",
+                "iosSoftwareVersion" to "TEXT",
+                "logDate" to "TEXT",
+                "mainOfficeAddress" to "TEXT",
+                "manualLog" to "INTEGER",
+                "operatingZone" to "TEXT",
+                "pdfToken" to "TEXT",
+                "shippingDocsManifest" to "TEXT",
+                "shippingDocsShipperCommodity" to "TEXT",
+                "startTimeOfDay" to "INTEGER",
+                "trailerIds" to "TEXT",
+                "trailerHistoryIds" to "TEXT",
+                "unlistedTrailers" to "TEXT",
+                "unlistedTrailerHistory" to "TEXT",
+                "totalDrivingHours" to "INTEGER",
+                "totalOffDutyHours" to "INTEGER",
+                "totalOnDutyNDHours" to "INTEGER",
+                "totalSleeperHours" to "INTEGER",
+                "totalWaitingAtWellSiteHours" to "INTEGER",
+                "useGpsOdometer" to "INTEGER",
+                "username" to "TEXT",
+                "userServerId" to "INTEGER",
+                "vehicleId" to "INTEGER",
+                "vehicleHistoryIds" to "TEXT"
+            )
+        ) {
+            val DRIVER_DAILY_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
     /**
      * Room tables (AppDatabase), named on the provider's authority for their observers.
      */
@@ -298,6 +420,119 @@ class VtContract {
         }
     }
 
+    /**
+     * The DVIR tables: a DVIR has forms (one per piece of equipment; templates have no DVIR), a form
+     * has areas, an area has points. Forms, points and signatures have media rows ("modelId" is the
+     * owner's local id).
+     */
+    class DbDvir {
+        companion object : Table(
+            "Dvir", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "userServerId" to "INTEGER",
+                "dvirNumber" to "TEXT",
+                "startTime" to "INTEGER",
+                "endTime" to "INTEGER",
+                "inspectionType" to "TEXT",
+                "inspectorType" to "TEXT",
+                "dvirReviewStatus" to "TEXT",
+                "status" to "TEXT",
+                "condition" to "TEXT",
+                "location" to "TEXT",
+                "odometerKm" to "REAL",
+                "driverName" to "TEXT",
+                "driverDate" to "INTEGER",
+                "mechanicName" to "TEXT",
+                "mechanicDate" to "INTEGER",
+                "reviewerName" to "TEXT",
+                "reviewerDate" to "INTEGER",
+                "generalComments" to "TEXT",
+                "mechanicComment" to "TEXT",
+                "reviewerComment" to "TEXT"
+            )
+        ) {
+            val DVIR_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirForm {
+        companion object : Table(
+            "DvirForm", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "dvirId" to "INTEGER",
+                "isTemplate" to "INTEGER",
+                "name" to "TEXT",
+                "equipmentId" to "INTEGER"
+            )
+        ) {
+            val DVIR_FORM_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirArea {
+        companion object : Table(
+            "DvirArea", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "formId" to "INTEGER",
+                "name" to "TEXT"
+            )
+        ) {
+            val DVIR_AREA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirPoint {
+        companion object : Table(
+            "DvirPoint", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "areaId" to "INTEGER",
+                "name" to "TEXT",
+                "value" to "TEXT",
+                "comment" to "TEXT",
+                "mechanicComment" to "TEXT",
+                "reviewerComment" to "TEXT",
+                "repairedStatus" to "TEXT",
+                "repairOrderNumber" to "TEXT"
+            )
+        ) {
+            val DVIR_POINT_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirFormMedia {
+        companion object : Table(
+            "DvirFormMedia", VtCols.MODEL_COLUMNS + linkedMapOf("modelId" to "INTEGER", "filename" to "TEXT")
+        ) {
+            val DVIR_FORM_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    class DbDvirPointMedia {
+        companion object : Table(
+            "DvirPointMedia", VtCols.MODEL_COLUMNS + linkedMapOf("modelId" to "INTEGER", "filename" to "TEXT")
+        ) {
+            val DVIR_POINT_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
+     * A DVIR's signatures; "signatureType" names the signer (DvirSignatureType).
+     */
+    class DbDvirSignatureMedia {
+        companion object : Table(
+            "DvirSignatureMedia", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "modelId" to "INTEGER",
+                "filename" to "TEXT",
+                "signatureType" to "TEXT"
+            )
+        ) {
+            val DVIR_SIGNATURE_MEDIA_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
     companion object {
         const val CONTENT_AUTHORITY = VtProviderAuthority.CONTENT_AUTHORITY
         val BASE_CONTENT_URI: Uri = Uri.parse("content://$CONTENT_AUTHORITY")
@@ -308,7 +543,9 @@ class VtContract {
         val TABLES: Map<String, Table> by lazy {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
-                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory
+                DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory,
+                DbAccountProperty, DbUserPreference, DbAsset, DbDriverDaily,
+                DbDvir, DbDvirForm, DbDvirArea, DbDvirPoint, DbDvirFormMedia, DbDvirPointMedia, DbDvirSignatureMedia
             ).associateBy { it.tableName }
         }
     }
