@@ -398,6 +398,32 @@ class VtContract {
     }
 
     /**
+     * The rules engine's results kept per driver history record; clocks and violations as JSON.
+     */
+    class DbDriverCalc {
+        companion object : Table(
+            "DriverCalc", VtCols.MODEL_COLUMNS + linkedMapOf(
+                "userServerId" to "INTEGER",
+                "driverHistoryId" to "INTEGER",
+                "cargo" to "TEXT",
+                "cycle" to "TEXT",
+                "exceptions" to "TEXT",
+                "operatingZone" to "TEXT",
+                "breakResetTs" to "INTEGER",
+                "cycleResetTs" to "INTEGER",
+                "shiftResetTs" to "INTEGER",
+                "clocks" to "TEXT",
+                "violations" to "TEXT",
+                "cycleResetNo" to "INTEGER",
+                "shiftResetNo" to "INTEGER"
+            )
+        ) {
+            val DRIVER_CALC_CONTENT_URI: Uri = contentUri
+            val AVAILABLE_COLUMNS: Set<String> = columns.keys
+        }
+    }
+
+    /**
      * Room tables (AppDatabase), named on the provider's authority for their observers.
      */
     class DbWebPageCacheInfo {
@@ -431,7 +457,7 @@ class VtContract {
             listOf<Table>(
                 DbJobSite, DbWorkOrder, DbWorkOrderField, DbWorkOrderMedia, DbWorkOrderCheck, DbUser,
                 DbEldMalfunction, DbDeviceManagerConnectionStatus, DbVbusData, DbDriverHistory,
-                DbAccountProperty, DbUserPreference, DbAsset, DbDriverDaily
+                DbAccountProperty, DbUserPreference, DbAsset, DbDriverDaily, DbDriverCalc
             ).associateBy { it.tableName }
         }
     }
