@@ -27,13 +27,13 @@ abstract class ApiRequest<T : IHasServerId>(
     }
 
     open suspend fun create(account: Account, models: List<T>): List<T> {
-        val call = okHttpHelper.buildPostRequest(account, api, convertRequestBody(models), null)
+        val call = okHttpHelper.buildPostRequest(account, api, convertRequestBody(beforeSend(account, models)), null)
         val response = checked(okHttpHelper.executeCall(call))
         return afterGet(account, response.use { convertResponse(it) } ?: emptyList())
     }
 
     open suspend fun update(account: Account, models: List<T>): List<T> {
-        val call = okHttpHelper.buildPutRequest(account, api, convertRequestBody(models), null)
+        val call = okHttpHelper.buildPutRequest(account, api, convertRequestBody(beforeSend(account, models)), null)
         val response = checked(okHttpHelper.executeCall(call))
         return afterGet(account, response.use { convertResponse(it) } ?: emptyList())
     }
@@ -48,6 +48,11 @@ abstract class ApiRequest<T : IHasServerId>(
      * local references once received.
      */
     protected open suspend fun afterGet(account: Account, models: List<T>): List<T> = models
+
+    /**
+     * The counterpart of [afterGet] for objects sent: the objects as the server is to see them.
+     */
+    protected open suspend fun beforeSend(account: Account, models: List<T>): List<T> = models
 
     private fun checked(response: Response): Response {
         if (response.isSuccessful) return response
