@@ -10,6 +10,8 @@ import java.util.List;
  * equipment it was filled in for.
  */
 public class DvirForm extends Model {
+    private long dvirId;
+    private boolean isTemplate;
     private String name = "";
     private Long equipmentId;
     private List<DvirArea> areas = new ArrayList<>();
@@ -19,6 +21,12 @@ public class DvirForm extends Model {
     public void setName(String name) { this.name = name; }
     public Long getEquipmentId() { return equipmentId; }
     public void setEquipmentId(Long equipmentId) { this.equipmentId = equipmentId; }
+    /** The report this filled-in form belongs to; 0 for a template. */
+    public long getDvirId() { return dvirId; }
+    public void setDvirId(long dvirId) { this.dvirId = dvirId; }
+    /** A template is offered for new inspections. */
+    public boolean isTemplate() { return isTemplate; }
+    public void setTemplate(boolean template) { isTemplate = template; }
     public List<DvirArea> getAreas() { return areas; }
     public void setAreas(List<DvirArea> areas) { this.areas = areas; }
     public List<Media> getMedia() { return media; }
