@@ -298,7 +298,7 @@ class JobSiteListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Curs
             // The target fragment makes the dialog's result come back to onActivityResult with
             // REQUEST_CODE_DELETE and the bundle holding jobSiteId.
             setTargetFragment(this@JobSiteListFragment, REQUEST_CODE_DELETE)
-            show(parentFragmentManager, null)
+            show(this@JobSiteListFragment.parentFragmentManager, null)
         }
     }
 
