@@ -57,15 +57,15 @@ class AssetDvirSelectionAdapter(
 
         val asset = getItem(position)!!
 
-        val typeLabel = when (asset.getAssetType()) {
+        val typeLabel = when (asset.assetType) {
             AssetType.Vehicle -> context.resources.getString(R.string.dd_vehicle_colon)
             else -> context.resources.getString(R.string.dd_trailer_colon)
         }
 
         holder.equipmentTypeTv.text = typeLabel
-        holder.equipmentNameTv.text = asset.getName()
+        holder.equipmentNameTv.text = asset.name
 
-        when (asset.getAssetType()) {
+        when (asset.assetType) {
             AssetType.Trailer -> populateDvirFormSpinner(holder, trailerFormAdapter, asset)
             AssetType.Vehicle -> populateDvirFormSpinner(holder, vehicleFormAdapter, asset)
             else -> {}
@@ -99,10 +99,10 @@ class AssetDvirSelectionAdapter(
         val allForms = adapter.getAllForms()
         // The first form listed in the adapter that appears in the asset's form ids becomes its
         // default, taking precedence over the last submitted form.
-        val defaultDvirForm = allForms.firstOrNull { asset.getFormIds().contains(it.id) }
+        val defaultDvirForm = allForms.firstOrNull { asset.formIds.contains(it.id) }
 
         // Falls back to the form last chosen for this asset id, then to index 0.
-        val lastDvirSubmittedId = lastSelectedDvirFormIds[asset.getId()]
+        val lastDvirSubmittedId = lastSelectedDvirFormIds[asset.id]
         val lastDvirSubmitted = allForms.firstOrNull { it.id == lastDvirSubmittedId }
 
         // Retrieve index to location
@@ -122,7 +122,7 @@ class AssetDvirSelectionAdapter(
         // Returning true consumes the touch, so the spinner does not open itself; the listener
         // decides what to do with the event.
         holder.dvirFormSpinner.setOnTouchListener() { view, event ->
-            listener?.onSpinnerTouch(holder.dvirFormSpinner, event, asset.getAssetType())
+            listener?.onSpinnerTouch(holder.dvirFormSpinner, event, asset.assetType)
             true
         }
 

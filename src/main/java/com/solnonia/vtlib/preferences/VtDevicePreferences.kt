@@ -74,6 +74,10 @@ class VtDevicePreferences(
         set(value) = sharedPreferences.edit()
             .putStringSet(appContext.getString(R.string.preference_required_vars_key), value.map { it.name }.toSet()).apply()
 
+    /** JPEG quality (0-100) of the photos and signatures put into reports and PDFs. */
+    val imageCompressionQuality: Int
+        get() = sharedPreferences.getInt(KEY_IMAGE_COMPRESSION_QUALITY, 80)
+
     /**
      * How long a vehicle stands still before it counts as stopped (the ELD rule's 5 minutes).
      */
@@ -87,6 +91,7 @@ class VtDevicePreferences(
         set(value) = sharedPreferences.edit().putBoolean(KEY_VBUS_PREVIOUSLY_STARTED, value).apply()
 
     companion object {
+        private const val KEY_IMAGE_COMPRESSION_QUALITY = "imageCompressionQuality"
         private const val KEY_SERVER = "server"
         private const val KEY_VBUS_PREVIOUSLY_STARTED = "vbusPreviouslyStarted"
         private const val KEY_VEHICLE_STATIONARY_TIMEOUT = "vehicleStationaryTimeoutSeconds"

@@ -97,8 +97,8 @@ class DvirHtmlPdfCreator(
             this.daily = daily
             this.dvirList = dvirList
 
-            this.userPrefs = session.getUserPrefs()
-            this.username = session.getUsername()
+            this.userPrefs = session.userPrefs
+            this.username = session.username
             this.driverCountry = userPrefs.getCountry()
 
             val enabledFeatures = userUtil.getEnabledFeatures(userPrefs.getUserServerId())
@@ -137,8 +137,8 @@ class DvirHtmlPdfCreator(
         val model = DvirPdfModel()
         val allEquipmentIds = dvir.getDvirForms().map { it.getEquipmentId() }.toList()
 
-        model.carrierDotNumber = daily.getCarrierDotNumber()
-        model.carrierName = daily.getCarrier()
+        model.carrierDotNumber = daily.carrierDotNumber
+        model.carrierName = daily.carrier
         model.driverFullname = dvir.getDriverName()
         model.dvirNumber = dvir.getDvirNumber()
         model.equipmentCondition = dvir.getCondition()
@@ -159,33 +159,33 @@ class DvirHtmlPdfCreator(
             equipmentCache.add(equipment)
             // The asset type of the last equipment found wins. In parseDvirBody this chooses
             // between the truck template and the trailer template.
-            when (equipment.getAssetType()) {
+            when (equipment.assetType) {
                 // Trailer values are collected in parallel lists, one entry per trailer, with the
                 // "none" string in place of blank values. This keeps the joined columns lined up:
                 // two trailers give two comma-separated entries in each column.
                 AssetType.Trailer -> {
                     model.assetType = AssetType.Trailer
-                    model.trailerNos.add(if (equipment.getName().isBlank())
+                    model.trailerNos.add(if (equipment.name.isBlank())
                         appContext.getString(R.string.none)
-                    else equipment.getName()
+                    else equipment.name
                     )
-                    model.trailerLicensePlates.add(equipment.getLicensePlate()?.takeIf { it.isNotBlank() }
+                    model.trailerLicensePlates.add(equipment.licensePlate?.takeIf { it.isNotBlank() }
                         ?: appContext.getString(R.string.none))
-                    model.trailerLicensePlateStates.add(if (equipment.getLicensePlateState() == null)
-                        appContext.getString(R.string.none) else equipment.getLicensePlateState().toString())
-                    model.trailerVins.add(if (equipment.getVin().isEmpty())
-                        appContext.getString(R.string.none) else equipment.getVin())
+                    model.trailerLicensePlateStates.add(if (equipment.licensePlateState == null)
+                        appContext.getString(R.string.none) else equipment.licensePlateState.toString())
+                    model.trailerVins.add(if (equipment.vin.isEmpty())
+                        appContext.getString(R.string.none) else equipment.vin)
                 }
                 // Only one truck is kept. A second vehicle form overwrites the first truck's
                 // values.
                 AssetType.Vehicle -> {
                     model.assetType = AssetType.Vehicle
-                    model.truckTractorNo = equipment.getName()
-                    model.truckLicensePlate = equipment.getLicensePlate() ?: appContext.getString(R.string.none)
-                    model.truckLicensePlateState = equipment.getLicensePlateState()?.toString() ?: appContext.getString(R.string.none)
+                    model.truckTractorNo = equipment.name
+                    model.truckLicensePlate = equipment.licensePlate ?: appContext.getString(R.string.none)
+                    model.truckLicensePlateState = equipment.licensePlateState?.toString() ?: appContext.getString(R.string.none)
                     // A blank VIN stays blank here, and parseHeaderDetails prints it as the "none"
                     // string.
-                    model.truckVin = equipment.getVin()
+                    model.truckVin = equipment.vin
                 }
                 else -> { /* do nothing */ }
             }
@@ -469,7 +469,7 @@ class DvirHtmlPdfCreator(
             .replace("#CERTIFIED_DATE#", model.certifiedDate?.toString("MM/dd/yy hh:mm a") ?: "")
             .replace(
                 "#ODOMETER_READING#",
-                "$originalKm ${OdometerUnits.KILOMETERS.getLabel()}/ $convertedMiles ${OdometerUnits.MILES.getLabel()}"
+                "$originalKm ${OdometerUnits.KILOMETERS.label}/ $convertedMiles ${OdometerUnits.MILES.label}"
                 )
             .replace("#DRIVER_NAME#", TextUtils.htmlEncode(model.driverFullname))
             .replace("#TRUCK_TRACTOR_NO#", TextUtils.htmlEncode(model.truckTractorNo))
@@ -490,10 +490,10 @@ class DvirHtmlPdfCreator(
         val htmlTemplate = getStringHtmlTemplate("${DVIR_HTML_TEMPLATE_DIR}/dvir_form_row")
         val sb = StringBuilder()
         model.dvirForms.forEach {
-            val equipment = equipmentCache.first { asset -> asset.getId() == it.key }
+            val equipment = equipmentCache.first { asset -> asset.id == it.key }
             sb.append(
                 htmlTemplate
-                .replace("#DVIR_FORM_NAME#", TextUtils.htmlEncode(equipment.getName()))
+                .replace("#DVIR_FORM_NAME#", TextUtils.htmlEncode(equipment.name))
                     .replace("#DVIR_AREA_TABLES#", parseDvirAreas(it.value))
 
             )
@@ -629,19 +629,19 @@ class DvirHtmlPdfCreator(
         val driverSignature: Bitmap? = model
             .lastCertifiedDvir
             ?.getSignature()
-            ?.toBitmap(devicePrefs.getImageCompressionQuality())
+            ?.toBitmap(devicePrefs.imageCompressionQuality)
             ?.resize(150)
 
         val mechanicSignature: Bitmap? = model
             .lastCertifiedDvir
             ?.getMechanicSignature()
-            ?.toBitmap(devicePrefs.getImageCompressionQuality())
+            ?.toBitmap(devicePrefs.imageCompressionQuality)
             ?.resize(150)
 
         val reviewerSignature: Bitmap? = model
             .lastCertifiedDvir
             ?.getReviewingDriverSignature()
-            ?.toBitmap(devicePrefs.getImageCompressionQuality())
+            ?.toBitmap(devicePrefs.imageCompressionQuality)
             ?.resize(150)
 
         // The footer text appears only for Canadian drivers.
@@ -660,7 +660,7 @@ class DvirHtmlPdfCreator(
                 .replace("#DRIVER_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getDriverName()))
                 .replace(
                     "#DRIVER_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getDriverDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().getLocale()) } ?: ""
+                    model.lastCertifiedDvir!!.getDriverDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -677,7 +677,7 @@ class DvirHtmlPdfCreator(
                 .replace("#MECHANIC_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getMechanicName() ?: ""))
                 .replace(
                     "#MECHANIC_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getMechanicDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().getLocale()) } ?: ""
+                    model.lastCertifiedDvir!!.getMechanicDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -693,7 +693,7 @@ class DvirHtmlPdfCreator(
                 .replace("#REVIEWING_DRIVER_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getReviewerName() ?: ""))
                 .replace(
                     "#REVIEWING_DRIVER_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getReviewerDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().getLocale()) } ?: ""
+                    model.lastCertifiedDvir!!.getReviewerDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -801,7 +801,7 @@ class DvirHtmlPdfCreator(
     private fun parseDvirPointMedia(point: DvirPoint): String {
         val sb = StringBuilder()
         point.getMedia().forEach { media ->
-            val bitmap = media.toBitmap(devicePrefs.getImageCompressionQuality())?.resize(150)
+            val bitmap = media.toBitmap(devicePrefs.imageCompressionQuality)?.resize(150)
             val imageString = PdfUtil.bitMapToString(bitmap, false)
             sb.append("<img src=\"data:image/png;base64,$imageString\"/>")
         }
