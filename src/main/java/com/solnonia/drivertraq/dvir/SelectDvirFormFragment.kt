@@ -3,6 +3,9 @@ package com.solnonia.drivertraq.dvir
 import android.content.ContentResolver
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -53,8 +56,27 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
     // The form last chosen per equipment id, so a redrawn row keeps its choice.
     private val lastSelectedDvirFormIds = HashMap<Long, Long>()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.select_dvir_form_fragment, container, false)
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.select_dvir_form, menu)
+    }
+
+    /** The history of the equipment's inspections opens over this list; back returns to it. */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.menu_dvir_history) return super.onOptionsItemSelected(item)
+        parentFragmentManager.beginTransaction()
+            .replace(android.R.id.content, DvirHistoryFragment())
+            .addToBackStack(null)
+            .commit()
+        return true
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
