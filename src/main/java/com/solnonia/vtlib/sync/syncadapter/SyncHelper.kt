@@ -52,6 +52,8 @@ class SyncHelper(
     fun syncDriverHistory(type: SyncRequestType, userSession: IUserSession) =
         requestSync(userSession, ServerObjectType.DRIVER_HISTORY, type)
 
+    fun syncDriverCalc(type: SyncRequestType, userSession: IUserSession) = requestSync(userSession, ServerObjectType.DRIVER_CALC, type)
+
     fun syncDriverDaily(type: SyncRequestType, userSession: IUserSession) =
         requestSync(userSession, ServerObjectType.DRIVER_DAILY, type)
 
