@@ -30,6 +30,8 @@ import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment_Membe
 import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel;
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment;
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
+import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
 import com.solnonia.drivertraq.util.AnnotationUtil;
@@ -1592,10 +1594,10 @@ public final class DaggerApplicationComponent {
       this.fragment = fragment;
     }
 
-    /** The presenter works for the dialog and the driver on screen. */
     @Override
-    public void inject(CanAdlHoursInputDialog dialog) {
-      dialog.additionalHoursPresenter = new AdditionalHoursPresenter(
+    public void inject(CanAdlHoursInputDialog instance) {
+      // The presenter works for the dialog and the driver on screen.
+      instance.additionalHoursPresenter = new AdditionalHoursPresenter(
           fragment,
           graph.app,
           graph.applicationStateProvider.get().getForegroundSession(),
@@ -1608,19 +1610,46 @@ public final class DaggerApplicationComponent {
 
   private static final class DvirHistoryFragmentComponentBuilder implements DvirHistoryFragmentComponent.Builder {
     private final ApplicationComponentImpl graph;
+    private DvirHistoryFragment fragment;
 
     private DvirHistoryFragmentComponentBuilder(ApplicationComponentImpl graph) {
       this.graph = graph;
     }
 
     @Override
+    public DvirHistoryFragmentComponentBuilder fragment(DvirHistoryFragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
+      return this;
+    }
+
+    @Override
     public DvirHistoryFragmentComponent build() {
-      return new DvirHistoryFragmentComponentImpl();
+      Preconditions.checkBuilderRequirement(fragment, DvirHistoryFragment.class);
+      return new DvirHistoryFragmentComponentImpl(graph, fragment);
     }
   }
 
   private static final class DvirHistoryFragmentComponentImpl implements DvirHistoryFragmentComponent {
-    private DvirHistoryFragmentComponentImpl() {
+    private final ApplicationComponentImpl graph;
+    private final DvirHistoryFragment fragment;
+
+    private DvirHistoryFragmentComponentImpl(ApplicationComponentImpl graph, DvirHistoryFragment fragment) {
+      this.graph = graph;
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void inject(DvirHistoryFragment instance) {
+      // The fragment is the presenter's view.
+      instance.presenter = new DvirHistoryPresenter(
+          graph.app,
+          fragment,
+          graph.dvirFormHistoryApiRequestProvider.get(),
+          graph.equipmentUtilProvider.get(),
+          graph.networkUtilsProvider.get(),
+          graph.userUtilsProvider.get(),
+          graph.coroutineScopeProvider.get(),
+          graph.coroutineDispatcherProviderProvider.get());
     }
   }
 
