@@ -23,9 +23,8 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class DvirDbHelperTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val formHelper = DvirFormDbHelper(
-        context, DvirAreaDbHelper(context, DvirPointDbHelper(context, DvirPointMediaDbHelper(context))), DvirFormMediaDbHelper(context)
-    )
+    private val areaHelper = DvirAreaDbHelper(context, DvirPointDbHelper(context, DvirPointMediaDbHelper(context)))
+    private val formHelper = DvirFormDbHelper(context, areaHelper, DvirFormMediaDbHelper(context))
     private val helper = DvirDbHelper(context, formHelper, DvirSignatureMediaDbHelper(context), AccountGeneral(context, AccountManager.get(context)))
 
     private fun dvir(user: Long, start: Long, status: DvirStatus) = Dvir().apply {
@@ -62,5 +61,9 @@ class DvirDbHelperTest {
         assertEquals(TriStateValue.DEFECTIVE, points[0].value)
         assertEquals("replaced", points[0].mechanicComment)
         assertEquals("/sig/7-1000.png", found[0].signature.absolutePath)
+
+        // Only the templates are offered for a new inspection, not the forms inside DVIRs.
+        DvirFormTemplateDbHelper(context, areaHelper, DvirFormMediaDbHelper(context)).insert(DvirForm().apply { name = "Trailer" })
+        assertEquals(listOf("Trailer"), formHelper.getTemplates().map { it.name })
     }
 }
