@@ -355,11 +355,11 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
             holder.jobSiteNameTv.text = site.name
             holder.jobSiteNoteTv.text = site.note
 
-            // City, state and postal code must be non-null, or the non-null assertions throw while
-            // binding. Example output: "Austin TX, 78701".
-            val city = site.city!!.trim()
-            val state = site.state!!.trim()
-            val zip = site.postalCode!!.trim()
+            // A job site added on this device may hold only its full address, so a missing city, state
+            // or postal code shows empty. Example output: "Austin TX, 78701".
+            val city = site.city.orEmpty().trim()
+            val state = site.state.orEmpty().trim()
+            val zip = site.postalCode.orEmpty().trim()
             holder.cityState.text = "%s %s, %s".format(city, state, zip)
 
             // A blank or null street falls back to the full address.
