@@ -117,7 +117,7 @@ abstract class AbstractHosAlgUpdateManager(
     private val previousViolations = mutableListOf<RDriverViolation>()
     private val previousWarnings = TreeSet<DriverWarning>()
     private var previousPendingEdits = mutableListOf<Long>()
-    private val appComp = VtApplication.getInstance().appComponent
+    private val appComp = VtApplication.instance.appComponent
 
     /**
      * By default, histories of other users are ignored in cache updates and in the recalc start.
@@ -319,7 +319,7 @@ abstract class AbstractHosAlgUpdateManager(
             appState = applicationState,
             driverHistoryDbHelper = appComp.driverHistoryDbHelper,
             userSession = foregroundSession,
-            pendingEditType = PendingEditsUtil.PendingEditType.BOTH
+            editType = PendingEditsUtil.PendingEditType.BOTH
         )
 
         val pendingEditsList = pendingEdits.map {
@@ -337,7 +337,7 @@ abstract class AbstractHosAlgUpdateManager(
         if (pendingEditsList.isNotEmpty() &&
             !previousPendingEdits.containsAll(pendingEditsList) &&
             !(rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isDriving() &&
-            vbusConnectionChangedEvent.value.connectionStatus.isConnected()
+            vbusConnectionChangedEvent.value.connectionStatus.isConnected
         ) {
             val user =
                 userUtils.getUserByServerId(foregroundSession.userServerId) ?: throw RuntimeException("$TAG AbstractHosAlgUpdateManager")
@@ -580,7 +580,7 @@ abstract class AbstractHosAlgUpdateManager(
             // Latest active operating-zone or cycle-change event. When there is none it becomes
             // epoch zero, so the clamp at line 555 has no effect.
             val lastCycleEventTime = currentDriverHistories
-                .lastOrNull { it.recordStatus.isActive() && (it.eventType.isOperatingZoneType() || it.eventType.isCycleChanged()) }
+                .lastOrNull { it.recordStatus.isActive && (it.eventType.isOperatingZoneType() || it.eventType.isCycleChanged()) }
                 ?.eventTime ?: DateTime(0L)
 
             // Deleted records are looked up before the rebuild list is formed, but the cache has
@@ -641,8 +641,8 @@ abstract class AbstractHosAlgUpdateManager(
                 // The old daily must be read before update() at line 590 overwrites it, or the
                 // comparison would always find no change.
                 val old = driverDailyCache.getDailyForDate(it.logDate)
-                val exceptionsChanged = it.exceptions != old.exceptions
-                val startTimeOfDayChanged = it.startTimeOfDay != old.startTimeOfDay
+                val exceptionsChanged = it.exceptions != old?.exceptions
+                val startTimeOfDayChanged = it.startTimeOfDay != old?.startTimeOfDay
 
                 // only a change in exceptions and/or startTimeOfDay rebuilds from the daily
                 if (exceptionsChanged || startTimeOfDayChanged) {

@@ -374,7 +374,7 @@ class DriverDailyCache(
                 eventFactory.createStartOfDayOdoRemarkEvent(
                     userSession, vbusData, todayDaily.toStartOfDay()
                 )
-                if (isDriving) {
+                if (isDriving && vbusData != null) {
                     eventFactory.createAutoIntermediateEvent(
                         userSession, vbusData, todayDaily.toStartOfDay()
                     )
@@ -447,7 +447,7 @@ class DriverDailyCache(
 
         builder.carrier(carrierInfo?.carrierName ?: "")
         builder.carrierDotNumber(carrierInfo?.carrierDotNumber ?: "")
-        builder.mainOfficeAddress(carrierInfo?.fullAddress ?: "")
+        builder.mainOfficeAddress(carrierInfo?.getFullAddress() ?: "")
     }
 
     /**

@@ -32,10 +32,10 @@ class HosAlgFactory(
 
     fun makeHosAlg(
         country: RCountry,
-        historyList: List<IDriverHistory>,
-        firstChangeTs: DateTime
+        initialDriverHistories: List<IDriverHistory>,
+        firstChangedEventTs: DateTime
     ): RHosAlg<IDriverHistory> {
-        val hosList = setupHistoryList(country, historyList)
+        val hosList = setupHistoryList(country, initialDriverHistories)
         val algHistory = HosAlgHelper().setupHistoryList(hosList)
 
         // Stored calcs are loaded into the prepared history before the algorithm is built from it.
@@ -92,9 +92,9 @@ class HosAlgFactory(
 
         // Calcs are copied before sending so the store receives the values just computed;
         // runBlocking blocks the calling thread until the send finishes.
-        copyDriverCalcsToHosList(hosAlg.hosList, hosAlg.dcList, firstChangeTs)
+        copyDriverCalcsToHosList(hosAlg.hosList, hosAlg.dcList, firstChangedEventTs)
 
-        runBlocking { sendDriverCalcsToDataStore(hosAlg.hosList, firstChangeTs) }
+        runBlocking { sendDriverCalcsToDataStore(hosAlg.hosList, firstChangedEventTs) }
 
         return hosAlg
     }
@@ -108,7 +108,7 @@ class HosAlgFactory(
         return hosList
     }
 
-    internal fun copyDriverCalcsToHosList(hosList: List<IDriverHistory>, dcList: List<RDriverCalc>, firstChangeTs: DateTime) {
+    internal fun copyDriverCalcsToHosList(hosList: List<IDriverHistory>, dcList: List<RDriverCalc?>, firstChangeTs: DateTime) {
         // Unidentified-driver sessions never get calcs copied or sent.
         if (!userSession.isUnidentifiedDriver) {
             // Only entries that start or end at or after the first change get new calcs

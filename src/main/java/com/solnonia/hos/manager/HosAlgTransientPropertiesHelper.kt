@@ -199,6 +199,7 @@ class HosAlgTransientPropertiesHelper(
                         firstTimestamp = null
                         continue@loop
                     }
+                    else -> {}
                 }
             }
         }
@@ -223,7 +224,7 @@ class HosAlgTransientPropertiesHelper(
             else -> isPc
         }
 
-        h.yardMoves = when (h.eventType) {
+        h.isYardMoves = when (h.eventType) {
             YardMoves -> {
                 isYm = true
                 true

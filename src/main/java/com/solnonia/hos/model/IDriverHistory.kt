@@ -169,7 +169,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
 
     var validBeginTime: DateTime
 
-    var validEndTime: DateTime
+    var validEndTime: DateTime?
 
     var accumulatedOdometerKm: Double
 
@@ -424,11 +424,11 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
     addBorderCrossing: Boolean = false,
     addStartOfDayOdo: Boolean = false,
     addVbusStatusChange: Boolean = false,
-    andFMCSARecordsOnly: Boolean
+    processingUnidentifiedData: Boolean = false
 ): List<IDriverHistory> {
     val activeRecords = getActiveHistoryForEndTimeStamp(beginTime, endTime)
     // When the flag is true, every active record in range is returned without filtering by type.
-    return if (andFMCSARecordsOnly) {
+    return if (processingUnidentifiedData) {
         activeRecords
     } else {
         activeRecords.filterNot {
@@ -579,10 +579,7 @@ fun List<IDriverHistory>.getNextStatus(instant: DateTime, includeActiveStatus: B
 
 fun List<IDriverHistory>.isDoingSplitSleeper(daily: IDriverDaily): Boolean {
     // filter historyList without using any optional params to get all history for the day
-    val filteredList = getFilteredHistoryForDriver(
-        daily.toStartOfDay(), daily.toEndOfDay(),
-        andFMCSARecordsOnly = false
-    )
+    val filteredList = getFilteredHistoryForDriver(daily.toStartOfDay(), daily.toEndOfDay())
     // filter active sleepers records
     val sleeperList = filteredList.filter { it.isActive && it.eventType.isSleeper }
 

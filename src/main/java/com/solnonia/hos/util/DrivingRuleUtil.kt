@@ -47,21 +47,21 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
     fun isLocalNoLog(acctPropUtil: AccountPropertyUtil): Boolean {
         // The account setting to disable short-haul logging turns off both the short-haul no-log
         // and ready-mixed routes, but not the non-CMV route on the next line.
-        val isShortHaulNoLog = !acctPropUtil.isShortHaulLoggingDisabled && (isShortHaulNoLog(exceptions) || isShortHaulReadMixed(exceptions))
+        val isShortHaulNoLog = !acctPropUtil.isShortHaulLoggingDisabled && (exceptions.isShortHaulNoLog || exceptions.isShortHaulReadMixed)
         // Canada ignores the short-haul and non-CMV exceptions entirely and uses only its own
         // local no-log rule.
-        return if (country == Canada) isCanLocalNoLog(exceptions) else isShortHaulNoLog || isNotCmv()
+        return if (country == Canada) exceptions.isCanLocalNoLog else isShortHaulNoLog || isNotCmv()
     }
 
     private fun isNotCmv(): Boolean = (country == USA) && exceptions.contains(RHosException.NotCmv)
 
     /**
-     * Wraps the method isShortHaulOperations(exceptions) with a check for the current country.
+     * Wraps the method exceptions.isShortHaulOperations with a check for the current country.
      * @return The result of isShortHaulOperations if current country is USA, otherwise false.
      */
-    fun isShortHaulOperation(): Boolean = (country == USA) && isShortHaulOperations(exceptions)
+    fun isShortHaulOperation(): Boolean = (country == USA) && exceptions.isShortHaulOperations
 
-    fun isShortHaulCdlDriverAndNotReadyMixedConcrete(): Boolean = (country == USA) && isShortHaulNoLog(exceptions) && !isShortHaulReadMixed(exceptions)
+    fun isShortHaulCdlDriverAndNotReadyMixedConcrete(): Boolean = (country == USA) && exceptions.isShortHaulNoLog && !exceptions.isShortHaulReadMixed
 
     fun isUsaOilFieldOperations(): Boolean {
         if (country != USA) {
@@ -69,10 +69,10 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
         }
 
         // The oil-field exception counts only on these three 70-hour cycles.
-        return isOilFieldOperations(exceptions) &&
-                (daily.getCycleUsa() == RCycle.US70hr8days ||
-                        daily.getCycleUsa() == RCycle.Texas70hr7days ||
-                        daily.getCycleUsa() == RCycle.NorthDakota70hr7days)
+        return exceptions.isOilFieldOperations &&
+                (daily.cycleUsa == RCycle.US70hr8days ||
+                        daily.cycleUsa == RCycle.Texas70hr7days ||
+                        daily.cycleUsa == RCycle.NorthDakota70hr7days)
     }
 
     fun isUsa24HourRestart(): Boolean = (country == USA) && exceptions.contains(RHosException.TwentyFourHourRestart)
@@ -85,18 +85,18 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
         // The first test is "not Canada", not "is USA", so any other country can still require the
         // break; the other exemption checks below are mostly USA-guarded and return false there.
         return country != Canada &&
-                daily.getCargo() != RCargo.PASSENGER &&
-                !isAgricultural(exceptions) &&
-                !isEmergencyConditions(exceptions) &&
-                !isOversizeLoads(exceptions) &&
-                !isPetroleumNoBreak(exceptions) &&
+                daily.cargo != RCargo.PASSENGER &&
+                !exceptions.isAgricultural &&
+                !exceptions.isEmergencyConditions &&
+                !exceptions.isOversizeLoads &&
+                !exceptions.isPetroleumNoBreak &&
                 !isShortHaulOperation() &&
                 !isNotCmv() &&
-                !isStateOfEmergency(exceptions) &&
-                !isTransportOfBeesOrLivestock(exceptions) &&
-                !isUtilityServiceVehicle(exceptions) &&
+                !exceptions.isStateOfEmergency &&
+                !exceptions.isTransportOfBeesOrLivestock &&
+                !exceptions.isUtilityServiceVehicle &&
                 !isMinnesotaConstruction() &&
-                RDriveLimits.getDriveLimits(daily.getCargo(), daily.getCycle(USA)).until30MinBreakLimit.isLongerThan(Duration.ZERO)
+                RDriveLimits.getDriveLimits(daily.cargo, daily.getCycle(USA)).until30MinBreakLimit.isLongerThan(Duration.ZERO)
     }
 
     fun isMinnesotaConstruction(): Boolean {
@@ -106,7 +106,7 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
 
         // The exception alone is not enough; the USA cycle must also be one of the two Minnesota
         // cycles.
-        return (isMinnesotaConstruction(exceptions) && (daily.getCycleUsa() == RCycle.Minnesota60hr7days || daily.getCycleUsa() == RCycle.Minnesota70hr8days))
+        return (exceptions.isMinnesotaConstruction && (daily.cycleUsa == RCycle.Minnesota60hr7days || daily.cycleUsa == RCycle.Minnesota70hr8days))
     }
 
     /**
@@ -161,18 +161,18 @@ class DrivingRuleUtil(private val daily: IDriverDaily, private val country: RCou
      * matching the zone is returned unchanged.
      */
     fun getCanCorrespondingCyclePerZone(currentCycle: RCycle, operatingZone: ROperatingZone): RCycle = when {
-        isCan70hr7daysSouth(currentCycle) && isCanNorth(operatingZone) -> RCycle.Can80hr7daysNorth
-        isCan120hr14daysSouth(currentCycle) && isCanNorth(operatingZone) -> RCycle.Can120hr14daysNorth
-        isCan80hr7daysNorth(currentCycle) && isCanSouth(operatingZone) -> RCycle.Can70hr7daysSouth
-        isCan120hr14daysNorth(currentCycle) && isCanSouth(operatingZone) -> RCycle.Can120hr14daysSouth
+        currentCycle.isCan70hr7daysSouth && operatingZone.isCanNorth -> RCycle.Can80hr7daysNorth
+        currentCycle.isCan120hr14daysSouth && operatingZone.isCanNorth -> RCycle.Can120hr14daysNorth
+        currentCycle.isCan80hr7daysNorth && operatingZone.isCanSouth -> RCycle.Can70hr7daysSouth
+        currentCycle.isCan120hr14daysNorth && operatingZone.isCanSouth -> RCycle.Can120hr14daysSouth
         else -> currentCycle
     }
 
     fun isCanOilFieldServicePermit(): Boolean = (country == Canada) && exceptions.contains(RHosException.CanOilWellServicePermit)
 
     fun isReducedRestOption(): Boolean = (country == Canada) &&
-            daily.getCycleCan() == Alberta &&
-            daily.getCargo() === RCargo.PROPERTY &&
+            daily.cycleCan == Alberta &&
+            daily.cargo === RCargo.PROPERTY &&
             exceptions.contains(AbReducedRestOption)
 
     /**

@@ -23,9 +23,10 @@ fun RDriveLimits.getShiftResetLimit(daily: IDriverDaily): Duration {
     return if (driverDailyUtil.isReducedRestOption()) 4.hours else shiftResetLimit
 }
 
-fun RDriveLimits.Companion.getIntrastateCycle(currentCycle: RCycle, cargo: RCargo, state: RStateCountry): RCycle {
+fun RDriveLimits.Companion.getIntrastateCycle(currentCycle: RCycle, cargo: RCargo, state: RStateCountry): RCycle? {
     val limits = RDriveLimits.getDriveLimits(cargo, currentCycle)
-    // Picks the state's cycle with the same number of cycle days as the current cargo and cycle.
+    // Picks the state's cycle with the same number of cycle days as the current cargo and cycle;
+    // null when the state has none.
     val intrastateCycle = RDriveLimits.getCycleForState(state, limits.cycleDays.days)
     return intrastateCycle
 }

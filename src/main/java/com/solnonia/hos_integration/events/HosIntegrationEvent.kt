@@ -19,7 +19,7 @@ class HosIntegrationEvent(
     private val location: String?,
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractDriverEvent(
@@ -40,8 +40,8 @@ class HosIntegrationEvent(
 
         builder.editReason(editReasonCode)
         builder.eventTime(eventTime)
-        // The location may be null, and it is passed through as given.
-        builder.location(location)
+        // A null location leaves the one the base record took from the position.
+        location?.let { builder.location(it) }
         builder.note(note)
 
         return builder

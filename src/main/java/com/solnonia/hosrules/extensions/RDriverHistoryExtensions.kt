@@ -30,6 +30,10 @@ fun IRDriverHistory.isAtLeast(dur: Duration) = Duration(eventTime, endTimestamp)
 @JvmName("findHistoryBeginIn")
 fun findHistoryBegin(historyList: List<IRDriverHistory>, timestamp: DateTime): Int = historyList.findHistoryBegin(timestamp)
 
+/** The call form with the list as first argument (HosExceptionUtil, OdometerUtil, AlgExtensions). */
+@JvmName("findHistoryEndIn")
+fun findHistoryEnd(historyList: List<IRDriverHistory>, timestamp: DateTime): Int = historyList.findHistoryEnd(timestamp)
+
 /**
  * Expects the list sorted by eventTime. On an exact match, steps back past equal eventTimes so the
  * first such event is returned. With no match, returns the event just before the insertion point,

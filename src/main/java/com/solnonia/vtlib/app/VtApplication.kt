@@ -54,6 +54,9 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
         // The running application, set on construction
         lateinit var instance: VtApplication
 
+        // Id of the channel for driving alerts (created in createNotificationChannels)
+        const val NOTIFICATION_CHANNEL_ALERT = "vt_alert_channel"
+
         fun getApplicationState(context: Context): ApplicationState {
             return (context.applicationContext as VtApplication).appComponent.applicationState
         }

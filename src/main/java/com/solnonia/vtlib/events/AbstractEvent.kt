@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.StateFlow
 abstract class AbstractEvent(
     val userSession: IUserSession,
     val applicationScope: CoroutineScope,
-    val vbusData: VbusData,
+    val vbusData: VbusData?,
     val eventTime: DateTime,
     val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     val vbusChangedEvents: StateFlow<VbusChangedEvent>
@@ -47,7 +47,6 @@ abstract class AbstractEvent(
     protected val activityInitializerFactory get() = appComponent.activityInitializerFactory
     protected val eldEventActions get() = appComponent.eldEventActions
     protected val eventFactory get() = appComponent.eventFactory
-    protected val driverDailyUtil get() = appComponent.driverDailyUtil
     protected val syncHelper get() = appComponent.syncHelper
     protected val userUtils get() = appComponent.userUtils
     protected val stateBoundariesUtil get() = appComponent.stateBoundariesUtil
@@ -64,7 +63,7 @@ abstract class AbstractEvent(
 
     /**
      * The record as the vehicle and position stand: the reading's odometer, engine hours and
-     * speed, the current position with its place name and state, and the selected vehicle.
+     * speed (none without a reading), the current position with its place name and state, and the selected vehicle.
      * Records are automatic unless a subclass says otherwise.
      */
     open fun makeBuilder(eventType: REventType): DriverHistory.Builder {
@@ -79,14 +78,16 @@ abstract class AbstractEvent(
             .vin(vehicle?.vin ?: "")
             .regulationMode(regulationMode)
             .recordOrigin(RecordOrigin.Auto)
-            .odometerKm(vbusData.odometerKm)
             .odometerSource(OdometerSource.Vehicle)
-            .engineHours(Duration.millis((vbusData.engineHours * 3_600_000).toLong()))
-            .speedKph(vbusData.speedKph)
             .latitude(eldPos.latitude)
             .longitude(eldPos.longitude)
             .gpsSource(eldPos.gpsSource)
             .location(eldPos.getLocName(devicePrefs, userSession, accountPropertyUtil.useHighResolutionLocations, false))
+        vbusData?.let {
+            builder.odometerKm(it.odometerKm)
+                .engineHours(Duration.millis((it.engineHours * 3_600_000).toLong()))
+                .speedKph(it.speedKph)
+        }
         stateBoundariesUtil.getState(eldPos.latitude, eldPos.longitude)?.let { builder.state(it) }
         return builder
     }

@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createCanOffDutyDeferDay1EventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     canOffDutyTimeDeferred: Duration
-): IDriverHistory {
+): IDriverHistory? {
     val event = CanOffDutyDeferDay1Event(
         userSession,
         applicationScope,

@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createCanOffDutyDeferNoneEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = CanOffDutyDeferNoneEvent(
         userSession,
         applicationScope,

@@ -13,12 +13,12 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createCargoSecurementRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     location: String,
     odometerKm: Double,
     odometerSource: OdometerSource
-): IDriverHistory {
+): IDriverHistory? {
     val event = CargoSecurementRemarkEvent(
         userSession,
         applicationScope,

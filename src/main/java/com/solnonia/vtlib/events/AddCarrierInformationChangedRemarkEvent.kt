@@ -9,9 +9,9 @@ import com.solnonia.vtlib.model.impl.VbusData
 
 suspend fun EventFactory.createCarrierInformationChangedRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory {
+): IDriverHistory? {
     // Fixed note text; the null arguments leave those fields unset, and CarrierInformationChanged
     // marks the remark type. Callers cannot supply their own note or location.
     val event = RemarkEvent(

@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createCoDriverRemovedRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = RemarkEvent(
         userSession,
         applicationScope,

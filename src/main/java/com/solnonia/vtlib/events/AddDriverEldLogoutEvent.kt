@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverEldLogoutEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     addEventForCodrivers: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     val driverEldLogoutEvent = DriverEldLogoutEvent(
         userSession,
         applicationScope,

@@ -14,7 +14,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverManualEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     driverEdited: Boolean,
     eventType: REventType,
     editReason: String,
@@ -22,12 +22,12 @@ suspend fun EventFactory.createDriverManualEventBlock(
     longitude: Double,
     location: String,
     note: String,
-    note2: List<String?>,
+    note2: List<String>,
     odometerKm: Double,
     distanceKm: Double,
     odometerSource: OdometerSource,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Unlike the off-duty and sleeper factories, this one passes no driverEvents collection, so
     // the event only sees vbus connection and change streams.
     val driverManualEvent = DriverManualEvent(

@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverOffDutyEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
 
     // Note and eventTime follow the vbus event streams here, an order that differs between these
     // constructors.

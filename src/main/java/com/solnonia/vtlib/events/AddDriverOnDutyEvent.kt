@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverOnDutyEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     eventTime: DateTime,
-): IDriverHistory {
+): IDriverHistory? {
 
     // Here note and eventTime precede the vbus event streams, unlike the off-duty constructor.
     val driverOnDutyEvent = DriverOnDutyEvent(

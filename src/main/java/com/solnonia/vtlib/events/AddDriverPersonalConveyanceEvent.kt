@@ -12,11 +12,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverPersonalConveyanceEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note: String,
     location: String,
-): IDriverHistory {
+): IDriverHistory? {
 
     // Location is passed before note here, the reverse of this function's parameter order;
     // swapping them would silently mislabel both.

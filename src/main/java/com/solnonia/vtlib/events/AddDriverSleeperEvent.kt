@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverSleeperEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
 
     // Argument order matches the on-duty constructor: note and eventTime before the vbus event
     // streams.

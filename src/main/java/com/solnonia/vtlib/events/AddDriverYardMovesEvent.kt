@@ -12,11 +12,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverYardMovesEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note: String,
     location: String,
-): IDriverHistory {
+): IDriverHistory? {
 
     // Location precedes note here, opposite to the parameter list; both are strings, so a swap
     // would still compile.

@@ -16,7 +16,7 @@ suspend fun EventFactory.createAddedExceptionRemarkEventBlock(
     addedExceptions: Set<RHosException>,
     eventTime: DateTime,
     userSession: IUserSession,
-    vbusData: VbusData
-): IDriverHistory = (if (reason.isNotEmpty()) " ($reason)" else "")
+    vbusData: VbusData?
+): IDriverHistory? = (if (reason.isNotEmpty()) " ($reason)" else "")
     .let { AddedExceptionRemarkEvent(addedExceptions, applicationScope, eventTime, it, userSession, vbusData, vbusConnectionChangedEvents, vbusChangedEvents) }
     .addEvent()

@@ -10,10 +10,10 @@ import com.solnonia.vtlib.model.impl.VbusData
 suspend fun EventFactory.createAgriculturalOperationsRemarkEventBlock(
     createOffDuty: Boolean,
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     reason: String
-): IDriverHistory {
+): IDriverHistory? {
     // When requested, the off-duty event is added first and awaited, so it is recorded before the
     // agricultural remark that shares the same event time.
     if (createOffDuty) {

@@ -13,9 +13,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createAsphaltBeginBreakRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory = RemarkEvent(
+): IDriverHistory? = RemarkEvent(
     userSession,
     applicationScope,
     vbusData,

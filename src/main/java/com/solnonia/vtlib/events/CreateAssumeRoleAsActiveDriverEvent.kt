@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createAssumeRoleAsActiveDriverEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory = AssumeRoleAsActiveDriverEvent(
+): IDriverHistory? = AssumeRoleAsActiveDriverEvent(
     userSession,
     applicationScope,
     vbusData,

@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createAutoDrivingEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note2: List<String>
-): IDriverHistory = AutoDrivingEvent(
+): IDriverHistory? = AutoDrivingEvent(
     userSession,
     applicationScope,
     vbusData,

@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createAutoIntermediateEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = AutoIntermediateEvent(
+): IDriverHistory? = AutoIntermediateEvent(
     userSession,
     applicationScope,
     vbusData,

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createAutoOnDutyEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note2: List<String>
 ) =

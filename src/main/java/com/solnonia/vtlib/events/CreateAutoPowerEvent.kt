@@ -21,7 +21,7 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
 internal suspend fun EventFactory.createAutoPowerEventBlock(
     userSession: IUserSession,
     eventType: Power,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     assetDbHelper: AssetDbHelper,
     eventTime: DateTime
 ): IDriverHistory? {

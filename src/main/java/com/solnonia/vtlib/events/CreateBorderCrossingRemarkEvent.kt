@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createBorderCrossingRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     newStateCounty: RStateCountry,
     previousStateCountry: RStateCountry

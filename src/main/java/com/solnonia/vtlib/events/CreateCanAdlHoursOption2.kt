@@ -13,7 +13,7 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createCanAdlHoursOption2Block(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     workShiftStart: DateTime,
     workShiftEnd: DateTime,

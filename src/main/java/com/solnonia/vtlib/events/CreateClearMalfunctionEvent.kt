@@ -9,7 +9,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 /** Clears the given malfunction or diagnostic now and returns the clearing record. */
 internal suspend fun EventFactory.createClearMalfunctionEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     malfunction: EldMalfunction
 ): IDriverHistory? = ClearMalfunctionEvent(
     userSession, applicationScope, vbusData, malfunction, vbusConnectionChangedEvents, vbusChangedEvents

@@ -13,11 +13,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createCycleChangedRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     oldCycle: RCycle,
     newCycle: RCycle
-): IDriverHistory {
+): IDriverHistory? {
     return CycleChangedRemarkEvent(
         userSession,
         applicationScope,

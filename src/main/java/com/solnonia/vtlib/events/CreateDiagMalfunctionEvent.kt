@@ -13,12 +13,12 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDiagMalfunctionEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventType: MalDiag,
     note: String,
     eventTime: DateTime,
     endTime: DateTime?
-): IDriverHistory {
+): IDriverHistory? {
     return AddMalfunctionEvent(
         userSession,
         applicationScope,

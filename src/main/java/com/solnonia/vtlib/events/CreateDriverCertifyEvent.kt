@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverCertifyEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     certificationDate: LocalDate,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     return DriverCertifyEvent(
         userSession,
         applicationScope,

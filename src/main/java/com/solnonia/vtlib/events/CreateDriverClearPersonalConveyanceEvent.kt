@@ -13,11 +13,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverClearPersonalConveyanceEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note: String,
     shouldAddOffDutyStatus: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     var event = DriverClearPersonalConveyanceEvent(
         userSession,
         applicationScope,

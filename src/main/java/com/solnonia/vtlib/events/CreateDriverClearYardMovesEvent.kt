@@ -13,11 +13,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverClearYardMovesEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     note: String,
     shouldAddOnDutyStatus: Boolean
-): IDriverHistory {
+): IDriverHistory? {
 
     val event = DriverClearYardMovesEvent(
         userSession,

@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createDriverEldLoginEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     addEventForCodrivers: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     val retval = DriverEldLoginEvent(
         userSession,
         applicationScope,

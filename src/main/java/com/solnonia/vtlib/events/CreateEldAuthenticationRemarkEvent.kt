@@ -10,7 +10,7 @@ import com.solnonia.vtlib.util.DriverDailyUtil
 internal suspend fun EventFactory.createEldAuthenticationRemarkEventBlock(
     authType: EldAuthenticationRemarkEvent.ActionType,
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     dailyUtil: DriverDailyUtil
 ): IDriverHistory? = EldAuthenticationRemarkEvent(
     authType, userSession, applicationScope, vbusData, dailyUtil, vbusConnectionChangedEvents, vbusChangedEvents

@@ -100,7 +100,7 @@ class EldEventActions(
     ): IDriverHistory {
 
         // Calculate event data check
-        val aoobEvent = getPrevPowerOnEventByDateTime(userSession.hosAlgUpdateManager.rHosAlg.hosList, history.eventTime)
+        val aoobEvent = userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByDateTime(history.eventTime)
         // modifiedAt is set before the data check for the same reason; any field changed after
         // calcEventDataCheck is not covered by the stored check.
         history.modifiedAt = DateTime.now()
@@ -160,7 +160,7 @@ class EldEventActions(
                 validEndTime = updateDateTime
                 recordStatus = RecordStatus.InactiveChanged
                 restState = RestState.DIRTY
-                driverEdit = true
+                isDriverEdit = true
                 modifiedAt = updateDateTime
             }
             driverHistoryDbHelper.addUpdateOperations(actionBatch, origHistory)
@@ -178,12 +178,12 @@ class EldEventActions(
                 serverId = 0L
                 validBeginTime = updateDateTime
                 validEndTime = null
-                driverEdit = true
+                isDriverEdit = true
                 modifiedAt = updateDateTime
             }
 
             // Calculate event data check
-            val aoobEvent = getPrevPowerOnEventByDateTime(userSession.hosAlgUpdateManager.rHosAlg.hosList, history.eventTime)
+            val aoobEvent = userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByDateTime(history.eventTime)
             setEventSequenceIdentifier(history)
             history.dataCheck = DataCheck().calcEventDataCheck(history, aoobEvent,
                     userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance, userSession.userPrefs.country)
@@ -337,7 +337,7 @@ class EldEventActions(
 
         // The in-memory record is changed even if the database update then affects no rows.
         history.apply {
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = updateDateTime
             recordStatus = RecordStatus.InactiveChanged
             restState = RestState.DIRTY
@@ -356,7 +356,7 @@ class EldEventActions(
     ) {
 
         history.apply {
-            driverEdit = true
+            isDriverEdit = true
             // Reactivation sets validEndTime to now, the same as deactivation, while setting the
             // status back to Active.
             validEndTime = DateTime.now()
@@ -376,13 +376,13 @@ class EldEventActions(
             historyId: Long
     ) {
         // Unknown ids are ignored; the lookup uses the cached HOS list, not the database.
-        val hos = getHistoryById(userSession.hosAlgUpdateManager.rHosAlg, historyId) ?: return
+        val hos = userSession.hosAlgUpdateManager.rHosAlg.getHistoryById(historyId) ?: return
         val deletedAt = DateTime.now()
         // Deletion is a soft delete: the row stays, marked with deletedAt and a closed validity,
         // and is synced as an update.
         hos.apply {
             this.deletedAt = deletedAt
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = deletedAt
             restState = RestState.DIRTY
         }
@@ -481,7 +481,7 @@ class EldEventActions(
         }
 
         // If we are accepting an event of the given type:
-        val lastPuYmEvent = getLastPuYmEvent(userSession.rHosAlg, acceptEventType)
+        val lastPuYmEvent = userSession.rHosAlg.getLastPuYmEvent(acceptEventType)
 
         // A clear event is made only when a prior event of that type exists, the request is of a
         // different type, and the request is later than that event.
@@ -530,9 +530,9 @@ class EldEventActions(
             oldCycle = RCycle.Can80hr7daysNorth
         } else if (oldCycle.isCycle1 && newOp.isCanSouth) {
             oldCycle = RCycle.Can70hr7daysSouth
-        } else if (oldCycle.isCycle2 && newOp.isCanNorth) {
+        } else if (oldCycle.isCycle2() && newOp.isCanNorth) {
             oldCycle = RCycle.Can120hr14daysNorth
-        } else if (oldCycle.isCycle2 && newOp.isCanSouth) {
+        } else if (oldCycle.isCycle2() && newOp.isCanSouth) {
             oldCycle = RCycle.Can120hr14daysSouth
         }
 
@@ -625,7 +625,7 @@ class EldEventActions(
             //This means any Missing Location Diagnostic(s) in the Db get cleared if we dont have a location to match them up with.
             val lastEventTime = lastDrivingEventWithALocation?.eventTime ?: DateTime(0L)
 
-            val missingLocHistories = getMissingLocationHistories(harsh)
+            val missingLocHistories = harsh.getMissingLocationHistories()
 
             //Filter out all records before the last event that has a location
             val missingLocHistoriesToClear = missingLocHistories.filter { lastEventTime < it.eventTime }
@@ -903,7 +903,7 @@ class EldEventActions(
                     serverId = 0
                     validBeginTime = updateDateTime
                     validEndTime = null
-                    driverEdit = true
+                    isDriverEdit = true
                     modifiedAt = updateDateTime
                 }
 

@@ -56,7 +56,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         certifiedSegments: List<String> = listOf(),
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The blocks are EventFactory extensions; inside withContext this factory stays their
         // implicit receiver.
         createAutoDrivingEventBlock(
@@ -75,7 +75,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         position: VbusData,
         timestamp: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAutoIntermediateEventBlock(
             userSession,
             position,
@@ -89,10 +89,10 @@ class EventFactory constructor(
      */
     suspend fun createHistoricalIntermediateEvent(
         userSession: IUserSession,
-        vbusData: VbusData,
+        vbusData: VbusData?,
         timestamp: DateTime,
         eldPos: EldPos
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createHistoricalIntermediateEventBlock(
             userSession,
             vbusData,
@@ -106,7 +106,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         certifiedSegments: List<String> = listOf(),
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAutoOnDutyEventBlock(
             userSession,
             vbusData,
@@ -126,7 +126,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         assetDb: AssetDbHelper,
         timestamp: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The block takes powerState right after userSession. Keep this order when editing.
         createAutoPowerEventBlock(
             userSession,
@@ -147,7 +147,7 @@ class EventFactory constructor(
         eventTime: DateTime,
         editReason: String,
         note: String,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createExcludeDriveTimeEventBlock(
             userSession,
             vbusData,
@@ -162,7 +162,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localDate: LocalDate,
         timestamp: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverCertifyEventBlock(userSession, vbusData, localDate, timestamp)
     }
 
@@ -176,7 +176,7 @@ class EventFactory constructor(
         timestamp: DateTime,
         comment: String = "",
         fromDriver: Boolean = true
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverClearPersonalConveyanceEventBlock(
             userSession,
             vbusData,
@@ -192,7 +192,7 @@ class EventFactory constructor(
         timestamp: DateTime,
         comment: String = "",
         fromDriver: Boolean = true
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverClearYardMovesEventBlock(
             userSession,
             vbusData,
@@ -211,7 +211,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         fromDevice: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverEldLoginEventBlock(
             userSession,
             vbusData,
@@ -225,7 +225,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         fromDevice: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverEldLogoutEventBlock(
             userSession,
             vbusData,
@@ -253,7 +253,7 @@ class EventFactory constructor(
         eventTime: DateTime,
         driveDistance: Double = 0.0,
         odometerKm: Double = 0.0,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The block receives odometerKm before driveDistance, the reverse of the
         // signature order. Both are Doubles, so swapping them compiles silently. Match names, not
         // positions, when editing.
@@ -284,7 +284,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         certifiedSegments: String = "",
         origTimestamp: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverOffDutyEventBlock(
             userSession,
             vbusData,
@@ -298,7 +298,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         certifiedSegments: String,
         origTimestamp: DateTime
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverOnDutyEventBlock(
             userSession,
             vbusData,
@@ -313,7 +313,7 @@ class EventFactory constructor(
         origTimestamp: DateTime,
         certifiedSegments: String,
         comment: String = "",
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverPersonalConveyanceEventBlock(
             userSession,
             vbusData,
@@ -328,7 +328,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         certifiedSegments: String,
         origTimestamp: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverSleeperEventBlock(
             userSession,
             vbusData,
@@ -343,7 +343,7 @@ class EventFactory constructor(
         origTimestamp: DateTime,
         certifiedSegments: String,
         comment: String = "",
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDriverYardMovesEventBlock(
             userSession,
             vbusData,
@@ -362,7 +362,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         isNullVBus: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createEldIdentifierRemarkEventBlock(
             userSession,
             vbusData,
@@ -382,7 +382,7 @@ class EventFactory constructor(
         id: String = "",
         localTime: DateTime,
         remedyTime: DateTime? = null
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDiagMalfunctionEventBlock(
             userSession,
             vbusData,
@@ -401,7 +401,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: EldMalfunction
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createClearMalfunctionEventBlock(userSession, vbusData, localTime)
     }
 
@@ -409,7 +409,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAsphaltBeginBreakRemarkEventBlock(
             userSession,
             vbusData,
@@ -421,7 +421,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAsphaltEndBreakRemarkEventBlock(
             userSession,
             vbusData,
@@ -439,7 +439,7 @@ class EventFactory constructor(
         localTime: DateTime,
         exceptions: Set<RHosException>,
         bestLocation: String,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAddedExceptionRemarkEventBlock(
             bestLocation,
             exceptions,
@@ -458,7 +458,7 @@ class EventFactory constructor(
         localTime: DateTime,
         shippingId: String,
         flag: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAgriculturalOperationsRemarkEventBlock(
             flag,
             userSession,
@@ -475,7 +475,7 @@ class EventFactory constructor(
         shippingId: String,
         odom: Double,
         odoSrc: OdometerSource,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCargoSecurementRemarkEventBlock(
             userSession,
             vbusData,
@@ -491,7 +491,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         removedExceptions: Set<RHosException>,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createRemovedExceptionRemarkEventBlock(
             userSession,
             vbusData,
@@ -506,7 +506,7 @@ class EventFactory constructor(
         localTime: DateTime,
         message: String,
         isErrand: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // isErrand leads the block's arguments, like flag in the agricultural remark.
         createStateOfEmergencyRemarkEventBlock(
             isErrand,
@@ -523,7 +523,7 @@ class EventFactory constructor(
         localTime: DateTime,
         eldCountryOfTravel: RStateCountry,
         motorCarrierCountry: RStateCountry,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createBorderCrossingRemarkEventBlock(
             userSession,
             vbusData,
@@ -537,7 +537,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCarrierInformationChangedRemarkEventBlock(
             userSession,
             vbusData,
@@ -551,7 +551,7 @@ class EventFactory constructor(
         localTime: DateTime,
         oldCycle: RCycle,
         newCycle: RCycle,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCycleChangedRemarkEventBlock(
             userSession,
             vbusData,
@@ -569,7 +569,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         authType: EldAuthenticationRemarkEvent.ActionType,
         dailyUtil: DriverDailyUtil
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createEldAuthenticationRemarkEventBlock(
             authType,
             userSession,
@@ -582,7 +582,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createRemoveRolesAsActiveDriverRemarkEventBlock(
             userSession,
             vbusData,
@@ -594,7 +594,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createAssumeRoleAsActiveDriverEventBlock(
             userSession,
             vbusData,
@@ -607,7 +607,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         codriverLogin: String,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // The block expects codriverLogin before localTime, the reverse of this signature. The
         // co-driver removed wrapper does the same.
         createCoDriverAddedRemarkEventBlock(
@@ -623,7 +623,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         codriverLogin: String,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCoDriverRemovedRemarkEventBlock(
             userSession,
             vbusData,
@@ -636,7 +636,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingEnabledRemarkEventBlock(
             userSession,
             vbusData,
@@ -648,7 +648,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createSleeperBerthPairingDisabledRemarkEventBlock(
             userSession,
             vbusData,
@@ -660,7 +660,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createHazMatBeginBreakRemarkEventBlock(
             userSession,
             vbusData,
@@ -672,7 +672,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createHazMatEndBreakRemarkEventBlock(
             userSession,
             vbusData,
@@ -684,7 +684,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOffRoadRemarkEventBlock(
             userSession,
             vbusData,
@@ -696,7 +696,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOnRoadRemarkEventBlock(
             userSession,
             vbusData,
@@ -709,7 +709,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         location: String,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createPreTripDvirNotPerformedRemarkEventBlock(
             userSession,
             vbusData,
@@ -730,12 +730,12 @@ class EventFactory constructor(
         localTime: DateTime,
         regulationMode: RegulationMode? = null,
         recordOrigin: RecordOrigin? = null
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createRemarkEventBlock(
             userSession,
             vbusData,
-            location,
             remark,
+            location,
             localTime,
             regulationMode,
             recordOrigin
@@ -746,7 +746,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createStartOfDayOdoRemarkEventBlock(
             userSession,
             vbusData,
@@ -763,7 +763,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         assetFrom: IAsset,
         assetTo: IAsset
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createSwitchVehicleRemarkEventBlock(
             userSession,
             vbusData,
@@ -781,7 +781,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         trailers: List<IAsset>,
         isAttached: Boolean,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createSwitchTrailerRemarkEventBlock(
             userSession,
             vbusData,
@@ -799,7 +799,7 @@ class EventFactory constructor(
         localTime: DateTime,
         trailers: List<UnlistedTrailer>,
         isAttached: Boolean
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createSwitchUnlistedTrailerRemarkEventBlock(
             userSession,
             vbusData,
@@ -813,7 +813,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createTollRoadBeginRemarkEventBlock(
             userSession,
             vbusData,
@@ -825,7 +825,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createTollRoadEndRemarkEventBlock(
             userSession,
             vbusData,
@@ -837,7 +837,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createVbusConnectedEventBlock(
             userSession,
             vbusData,
@@ -849,7 +849,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // Same shape as the connected variant. Only the block called differs.
         createVbusDisconnectedEventBlock(
             userSession,
@@ -863,7 +863,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOperatingZoneUSAEventBlock(
             userSession,
             vbusData,
@@ -875,7 +875,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOperatingZoneCanNorthEventBlock(
             userSession,
             vbusData,
@@ -887,7 +887,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOperatingZoneCanSouthEventBlock(
             userSession,
             vbusData,
@@ -899,7 +899,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createOperatingZoneMexEventBlock(
             userSession,
             vbusData,
@@ -911,7 +911,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferNoneEventBlock(
             userSession,
             vbusData,
@@ -927,7 +927,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         day1Hours: Duration,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay1EventBlock(
             userSession,
             vbusData,
@@ -941,7 +941,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         day2Hours: Duration,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanOffDutyDeferDay2EventBlock(
             userSession,
             vbusData,
@@ -954,7 +954,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanCycle1EventBlock(
             userSession,
             vbusData,
@@ -966,7 +966,7 @@ class EventFactory constructor(
         userSession: IUserSession,
         vbusData: VbusData?,
         localTime: DateTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanCycle2EventBlock(
             userSession,
             vbusData,
@@ -988,7 +988,7 @@ class EventFactory constructor(
         driveDuration1: Duration,
         minimumOffDuty2: Duration,
         driveDuration2: Duration,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption1Block(
             userSession,
             vbusData,
@@ -1010,7 +1010,7 @@ class EventFactory constructor(
         endTime1: DateTime,
         minimumOffDuty1: Duration,
         driveDuration1: Duration,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createCanAdlHoursOption2Block(
             userSession,
             vbusData,
@@ -1028,7 +1028,7 @@ class EventFactory constructor(
         localTime: DateTime,
         driverDailyUtil: DriverDailyUtil,
         shippingDocs: List<ShippingDoc>
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createShippingDocChangedRemarkEventBlock(
             userSession,
             vbusData,
@@ -1047,7 +1047,7 @@ class EventFactory constructor(
         vbusData: VbusData?,
         localTime: DateTime,
         regionStartTimeOfDay: LocalTime,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createStartTimeOfDayRemarkEventBlock(
             userSession,
             vbusData,
@@ -1068,7 +1068,7 @@ class EventFactory constructor(
         countryCode: String,
         moduleId: String,
         transactionId: String,
-    ): IDriverHistory = withContext(dispatcherProvider.io) {
+    ): IDriverHistory? = withContext(dispatcherProvider.io) {
         // Keep the call by position in the block's order. Swapping moduleId, countryCode or
         // transactionId would not be caught by the compiler.
         createHosIntegrationEventBlock(

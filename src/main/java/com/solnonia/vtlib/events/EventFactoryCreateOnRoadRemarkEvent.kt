@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOnRoadRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = RemarkEvent(
+): IDriverHistory? = RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

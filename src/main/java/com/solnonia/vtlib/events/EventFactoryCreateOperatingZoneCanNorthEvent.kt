@@ -11,9 +11,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOperatingZoneCanNorthEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = ROperatingZoneCanNorthEvent(
+): IDriverHistory? = ROperatingZoneCanNorthEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

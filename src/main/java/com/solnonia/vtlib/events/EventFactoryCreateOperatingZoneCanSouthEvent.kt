@@ -11,9 +11,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOperatingZoneCanSouthEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = ROperatingZoneCanSouthEvent(
+): IDriverHistory? = ROperatingZoneCanSouthEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

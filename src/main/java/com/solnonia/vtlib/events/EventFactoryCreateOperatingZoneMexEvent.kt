@@ -11,9 +11,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOperatingZoneMexEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = ROperatingZoneMexEvent(
+): IDriverHistory? = ROperatingZoneMexEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

@@ -11,9 +11,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOperatingZoneUSAEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory = ROperatingZoneUSAEvent(
+): IDriverHistory? = ROperatingZoneUSAEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

@@ -11,10 +11,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createPreTripDvirNotPerformedRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     eventTime: DateTime,
-): IDriverHistory = PreTripDvirNotPerformedRemarkEvent(
+): IDriverHistory? = PreTripDvirNotPerformedRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

@@ -14,13 +14,13 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     note: String,
     location: String,
     eventTime: DateTime,
-    regulationMode: RegulationMode,
-    recordOrigin: RecordOrigin
-): IDriverHistory = RemarkEvent(
+    regulationMode: RegulationMode?,
+    recordOrigin: RecordOrigin?
+): IDriverHistory? = RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

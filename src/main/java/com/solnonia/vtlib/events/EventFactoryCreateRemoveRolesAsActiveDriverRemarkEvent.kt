@@ -11,9 +11,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createRemoveRolesAsActiveDriverRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory = RemoveRoleAsActiveDriverEvent(
+): IDriverHistory? = RemoveRoleAsActiveDriverEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

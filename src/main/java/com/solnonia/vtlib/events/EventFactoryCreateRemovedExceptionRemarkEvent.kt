@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createRemovedExceptionRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     removedExceptions: Set<RHosException>
-): IDriverHistory {
+): IDriverHistory? {
     // Passes the factory's applicationScope and both vbus event streams so the event shares the
     // factory's context.
     val event = RemovedExceptionRemarkEvent(userSession, applicationScope, vbusData, eventTime, removedExceptions, vbusConnectionChangedEvents, vbusChangedEvents)

@@ -14,11 +14,11 @@ import com.solnonia.vtlib.util.DriverDailyUtil
  */
 suspend fun EventFactory.createShippingDocChangedRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     driverDailyUtil: DriverDailyUtil,
     shippingDocs: List<ShippingDoc>
-): IDriverHistory {
+): IDriverHistory? {
     // driverDailyUtil and the shipping document list are handed to the event as given; this
     // function does no filtering of them.
     val event = ShippingDocChangedRemarkEvent(userSession, applicationScope, vbusData, eventTime, driverDailyUtil, shippingDocs, vbusConnectionChangedEvents, vbusChangedEvents)

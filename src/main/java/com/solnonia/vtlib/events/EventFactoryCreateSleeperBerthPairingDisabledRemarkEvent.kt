@@ -13,9 +13,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createSleeperBerthPairingDisabledRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // The remark text is fixed here, so it matches the enabled variant only in form.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Disabled",

@@ -13,9 +13,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createSleeperBerthPairingEnabledRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Mirrors the disabled variant; only the text and remarkType differ.
     val event: AbstractEvent = RemarkEvent(
         userSession, applicationScope, vbusData, "SB/Off Duty Pairing Enabled",

@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createStartOfDayOdoRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event: AbstractEvent = StartOfDayOdoRemarkEvent(userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents)
     return event.addEvent()
 }

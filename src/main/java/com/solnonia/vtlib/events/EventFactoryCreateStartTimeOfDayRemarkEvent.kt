@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 suspend fun EventFactory.createStartTimeOfDayRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     startTimeOfDay: LocalTime
-): IDriverHistory {
+): IDriverHistory? {
     // Named arguments keep eventTime and startTimeOfDay from being swapped.
     val event: AbstractEvent = StartTimeOfDayRemarkEvent(
         userSession, applicationScope, vbusData,

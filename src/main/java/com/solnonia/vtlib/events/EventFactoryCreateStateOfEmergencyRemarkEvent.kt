@@ -14,10 +14,10 @@ import com.solnonia.vtlib.model.impl.VbusData
 suspend fun EventFactory.createStateOfEmergencyRemarkEventBlock(
     createOffDuty: Boolean,
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     reason: String
-): IDriverHistory {
+): IDriverHistory? {
     // The off duty event is added before the remark, so both share eventTime with the duty change
     // stored first.
     if (createOffDuty) {

@@ -12,10 +12,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createEldIdentifierRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     addEventForCodrivers: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     val event = EldIdentifierRemarkEvent(
         userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents
     ).addEvent()

@@ -11,11 +11,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createExcludeDriveTimeEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     editReason: String,
     note: String
-): IDriverHistory {
+): IDriverHistory? {
     // The result of addEvent is returned directly.
     return ExcludeDriveTimeEvent(
         userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents, editReason, note

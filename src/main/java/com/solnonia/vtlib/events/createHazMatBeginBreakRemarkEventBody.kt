@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createHazMatBeginBreakRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // specialEventType HazMatBeginBreak tags the remark so it can be paired with the matching
     // end-break remark; the notation is fixed display text.
     return RemarkEvent(

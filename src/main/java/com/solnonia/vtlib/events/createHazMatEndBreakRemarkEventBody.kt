@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createHazMatEndBreakRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // specialEventType HazMatEndBreak pairs this remark with the begin-break one; keep the
     // notation wording matched to the begin text.
     return RemarkEvent(

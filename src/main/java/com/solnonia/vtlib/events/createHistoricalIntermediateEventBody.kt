@@ -13,10 +13,10 @@ import com.solnonia.vtlib.services.service_position.EldPos
  */
 internal suspend fun EventFactory.createHistoricalIntermediateEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     eldPos: EldPos
-): IDriverHistory {
+): IDriverHistory? {
     // eldPos goes last, after the shared vbus event streams.
     return HistoricalIntermediateEvent(
         userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents, eldPos

@@ -17,8 +17,8 @@ internal suspend fun EventFactory.createHosIntegrationEventBlock(
     eventType: REventType,
     location: String,
     userSession: IUserSession,
-    vbusData: VbusData
-): IDriverHistory {
+    vbusData: VbusData?
+): IDriverHistory? {
     // reasonCode is the event's edit reason code and eventNote its note.
     return HosIntegrationEvent(
         editReasonCode = reasonCode,

@@ -12,9 +12,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOffRoadRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime
-): IDriverHistory {
+): IDriverHistory? {
     // specialEventType OffRoad marks the remark as the special type; the notation is only display
     // text.
     return RemarkEvent(

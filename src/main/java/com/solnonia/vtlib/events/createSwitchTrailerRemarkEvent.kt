@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createSwitchTrailerRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     trailers: List<IAsset>,
     isAttachTrailer: Boolean
-): IDriverHistory =
+): IDriverHistory? =
     SwitchTrailerRemarkEvent(
         userSession,
         applicationScope,

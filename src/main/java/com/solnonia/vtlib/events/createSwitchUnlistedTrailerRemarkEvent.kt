@@ -13,11 +13,11 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createSwitchUnlistedTrailerRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     trailers: List<UnlistedTrailer>,
     isAttachTrailer: Boolean
-): IDriverHistory =
+): IDriverHistory? =
     SwitchUnlistedTrailerRemarkEvent(
         userSession,
         applicationScope,

@@ -13,10 +13,10 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createSwitchVehicleRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     previousVehicle: IAsset,
     newVehicle: IAsset
-): IDriverHistory =
+): IDriverHistory? =
     SwitchVehicleRemarkEvent(
         userSession,
         applicationScope,

@@ -13,9 +13,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createTollRoadBeginRemarkEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory =
+): IDriverHistory? =
     RemarkEvent(
         userSession,
         applicationScope,

@@ -15,9 +15,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createVbusConnectedEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory =
+): IDriverHistory? =
     RemarkEvent(
         userSession,
         applicationScope,

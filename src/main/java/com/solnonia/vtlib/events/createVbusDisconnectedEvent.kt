@@ -14,9 +14,9 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createVbusDisconnectedEventBlock(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
-): IDriverHistory =
+): IDriverHistory? =
     RemarkEvent(
         userSession,
         applicationScope,

@@ -86,8 +86,14 @@ class VtDevicePreferences(
         get() = sharedPreferences.getBoolean(KEY_VBUS_PREVIOUSLY_STARTED, false)
         set(value) = sharedPreferences.edit().putBoolean(KEY_VBUS_PREVIOUSLY_STARTED, value).apply()
 
+    /** The sequence id the next ELD event recorded on this device gets. */
+    var eventSequenceIdentifier: Long
+        get() = sharedPreferences.getLong(KEY_EVENT_SEQUENCE_IDENTIFIER, 0L)
+        set(value) = sharedPreferences.edit().putLong(KEY_EVENT_SEQUENCE_IDENTIFIER, value).apply()
+
     companion object {
         private const val KEY_SERVER = "server"
+        private const val KEY_EVENT_SEQUENCE_IDENTIFIER = "eventSequenceIdentifier"
         private const val KEY_VBUS_PREVIOUSLY_STARTED = "vbusPreviouslyStarted"
         private const val KEY_VEHICLE_STATIONARY_TIMEOUT = "vehicleStationaryTimeoutSeconds"
         private const val KEY_PORT = "port"

@@ -517,7 +517,7 @@ object OdometerUtil {
         // The CAN total is used only when history gives no positive distance; on the current day
         // with a live connection, movement since the latest PC start is added to it.
         return if (pcDist <= 0.0 && transitSumDist > 0.0) {
-            if (isCurrentDay(daily) && connectionStatus.isConnected() && usePcDistanceDrivenFromConnectedDevice) {
+            if (isCurrentDay(daily) && connectionStatus.isConnected && usePcDistanceDrivenFromConnectedDevice) {
                 val currentGwOdoKm = vbusChangedEvents.value.vbusData.odometerKm
 
                 val pcStartOdo = pcpHolders.asReversed()

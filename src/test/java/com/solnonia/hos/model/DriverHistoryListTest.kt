@@ -69,9 +69,9 @@ class DriverHistoryListTest {
         assertEquals(listOf(1L, 2L, 3L, 8L, 9L), ids(list.getFilteredHistoryForFmcsa(start, end)))
         assertEquals(listOf(5L), ids(list.getFilteredHistoryForCcmta(start, end)))
         // Driver view: FMCSA records and internal ones except the ELD identifier
-        assertEquals(listOf(1L, 2L, 3L, 6L, 8L, 9L), ids(list.getFilteredHistoryForDriver(start, end, andFMCSARecordsOnly = false)))
+        assertEquals(listOf(1L, 2L, 3L, 6L, 8L, 9L), ids(list.getFilteredHistoryForDriver(start, end)))
         // A window inside the driving period widens to the duty statuses around it
-        assertEquals(listOf(3L, 4L), ids(list.getFilteredHistoryForDriver(at(4, 7), at(4, 9), andFMCSARecordsOnly = true)))
+        assertEquals(listOf(3L, 4L), ids(list.getFilteredHistoryForDriver(at(4, 7), at(4, 9), processingUnidentifiedData = true)))
     }
 
     @Test

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 /** Base of the events the vehicle produces on its own; every record it makes is automatic. */
 abstract class AbstractAutoEvent(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     applicationScope: CoroutineScope,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

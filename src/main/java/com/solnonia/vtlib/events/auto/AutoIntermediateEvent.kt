@@ -19,12 +19,12 @@ import kotlinx.coroutines.flow.StateFlow
 class AutoIntermediateEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractAutoEvent(userSession, vbusData, eventTime, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override val eventType: REventType
-        get() = if ((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance) InterRP else Inter
+        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) InterRP else Inter
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 class AutoOnDutyEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val note2: List<String>,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 class AutoPowerOffEvent(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val assetDbHelper: AssetDbHelper,
     applicationScope: CoroutineScope,
     eventTime: DateTime,
@@ -29,7 +29,7 @@ class AutoPowerOffEvent(
 ) : AbstractAutoEvent(userSession, vbusData, eventTime, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override val eventType: REventType
-        get() = if ((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance) PowerOffRP else PowerOff
+        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) PowerOffRP else PowerOff
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val trailerNames = assetDbHelper.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.StateFlow
 class AutoPowerOnEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val assetDbHelper: AssetDbHelper,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -42,7 +42,7 @@ class AutoPowerOnEvent(
      * at construction.
      */
     override val eventType: REventType
-        get() = if ((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance) {
+        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
             PowerOnRP
         } else {
             PowerOn
@@ -66,10 +66,10 @@ class AutoPowerOnEvent(
         // is stored.
         appState.setVehiclePowerOn(true)
         // Under AOBRD or logbook regulation, only an event type with type 1 is recorded.
-        val isRejectEvent = (regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && eventType.type != 1
+        val isRejectEvent = (regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1
         if (isRejectEvent) return null
 
-        val currEvent = userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory
+        val currEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
 
         if (currEvent.isPersonalConveyance) {
             processPersonalConveyanceActivity()
@@ -100,7 +100,7 @@ class AutoPowerOnEvent(
 
         // Skips the warning for a Canadian ELD without a vehicle bus connection, unless internal
         // debug mode is on.
-        if (!devicePrefs.isDebugModeInternal && userPrefs.country.isCanada() && regulationMode.isELD() && !isVbusConnected) {
+        if (!devicePrefs.isDebugModeInternal && userPrefs.country.isCanada() && regulationMode.isELD && !isVbusConnected) {
             return
         }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class HistoricalIntermediateEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 abstract class AbstractCanEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 class CanAdlHoursOption1Event(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverCertifyEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val certificationDate: LocalDate,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -31,7 +31,7 @@ class DriverCertifyEvent(
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         // The count covers certify records already in the HOS list for this date, so it is read
         // before the new record is built.
-        val numCertEvent = getNumCertifiedEvent(rHosAlg.hosList, certificationDate)
+        val numCertEvent = rHosAlg.hosList.getNumCertifiedEvent(certificationDate)
         val note =  when (userPrefs.country) {
             // In Canada a count above 1 selects the re-certify text with the count filled in; 0 or
             // 1 selects the plain certify text.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverClearPersonalConveyanceEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
@@ -43,11 +43,11 @@ class DriverClearPersonalConveyanceEvent(
             note = appContext.getString(R.string.clear_ym_pc_error_note)
         }
 
-        // Links this clear to the latest active personal conveyance record; relatedUuid gets null
-        // when there is none.
+        // Links this clear to the latest active personal conveyance record; relatedUuid keeps its
+        // default when there is none.
         val uuid = findRelatedUuid(PersonalConveyance)
         return super.makeBuilder(eventType).apply {
-            relatedUuid(uuid)
+            uuid?.let { relatedUuid(it) }
             note(note)
         }
     }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverClearYardMovesEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
@@ -46,7 +46,7 @@ class DriverClearYardMovesEvent(
         // active.
         val uuid = findRelatedUuid(YardMoves)
         return super.makeBuilder(eventType).apply {
-            relatedUuid(uuid)
+            uuid?.let { relatedUuid(it) }
             note(note)
         }
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverEldLoginEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val driverEvents: DriverEvents,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -39,9 +39,7 @@ class DriverEldLoginEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // AOBRD and logbook modes skip the missing data element check below and are limited to
         // type 1 events.
-        val isBypassedFeature = isAOBRD(regulationMode) || isLOGBOOK(
-            regulationMode
-        )
+        val isBypassedFeature = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         // In AOBRD or logbook mode, only events of type 1 are added.
         if (isBypassedFeature

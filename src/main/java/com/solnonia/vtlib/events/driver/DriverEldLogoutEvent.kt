@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverEldLogoutEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val driverEvents: DriverEvents,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -43,7 +43,7 @@ class DriverEldLogoutEvent(
     }
 
     override suspend fun addEvent(): IDriverHistory? {
-        val isOBR = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        val isOBR = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         // In AOBRD or logbook mode only a Logout whose type code is 1 is recorded; any other
         // returns null before anything is published or written.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverManualEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val driverEdited: Boolean,
@@ -32,7 +32,7 @@ class DriverManualEvent(
     private val note2: List<String>,
     private val odometerKm: Double,
     private val distanceKm: Double,
-    private val odometerSource: OdometerSource?,
+    private val odometerSource: OdometerSource,
     eventTime: DateTime
 ) : AbstractDriverEvent(
     userSession,
@@ -56,7 +56,7 @@ class DriverManualEvent(
         builder.changeRequestedByName(changeRequestedByName)
         builder.isDriverEdited(driverEdited)
         builder.editReason(editReason)
-        builder.state(state)
+        state?.let { builder.state(it) }
         builder.latitude(latitude)
         builder.longitude(longitude)
         builder.location(location)
@@ -79,7 +79,7 @@ class DriverManualEvent(
         // The base add runs first; validation below only inspects the row it returned.
         val driverHistory: IDriverHistory? = super.addEvent()
 
-        val isOBR = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        val isOBR = regulationMode.isAOBRD || regulationMode.isLOGBOOK
 
         val operatingZone = userPrefs.getOperatingZone()
         // Validation is skipped when nothing was saved, in AOBRD/logbook mode, or outside a

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 open class DriverOffDutyEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>,
     private val note: String,
@@ -35,7 +35,7 @@ open class DriverOffDutyEvent(
     constructor(
         userSession: IUserSession,
         applicationScope: CoroutineScope,
-        vbusData: VbusData,
+        vbusData: VbusData?,
         eventTime: DateTime,
         vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
         vbusChangedEvents: StateFlow<VbusChangedEvent>

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 class DriverOnDutyEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val note: String,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -35,7 +35,7 @@ class DriverOnDutyEvent(
     constructor(
         userSession: IUserSession,
         applicationScope: CoroutineScope,
-        vbusData: VbusData,
+        vbusData: VbusData?,
         eventTime: DateTime,
         vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
         vbusChangedEvents: StateFlow<VbusChangedEvent>

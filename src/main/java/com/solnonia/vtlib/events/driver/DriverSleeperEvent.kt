@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
 open class DriverSleeperEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val note: String,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 class AddMalfunctionEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     override val eventType: MalDiag,
     private val note: String,
     eventTime: DateTime,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 class ClearMalfunctionEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val malfunction: EldMalfunction,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>

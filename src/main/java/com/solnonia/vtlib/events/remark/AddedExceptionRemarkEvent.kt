@@ -23,7 +23,7 @@ class AddedExceptionRemarkEvent(
     eventTime: DateTime,
     reasonSuffix: String,
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 class AgriculturalOperationsRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     reason: String,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 class BorderCrossingRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val newStateCountry: RStateCountry,
     previousStateCountry: RStateCountry,

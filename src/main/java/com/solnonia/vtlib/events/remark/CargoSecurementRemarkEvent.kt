@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 class CargoSecurementRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     location: String,
     private val odometerKm: Double,

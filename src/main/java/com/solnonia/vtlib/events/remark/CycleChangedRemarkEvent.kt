@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 class CycleChangedRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     oldCycle: RCycle,
     newCycle: RCycle,

@@ -18,7 +18,7 @@ class EldAuthenticationRemarkEvent(
     authType: ActionType,
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     dailyUtil: DriverDailyUtil,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>

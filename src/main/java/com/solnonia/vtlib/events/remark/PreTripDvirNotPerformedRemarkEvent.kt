@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 class PreTripDvirNotPerformedRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     notes: String,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 open class RemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     private val note: String = "",
     private val location: String? = null,
     eventTime: DateTime,

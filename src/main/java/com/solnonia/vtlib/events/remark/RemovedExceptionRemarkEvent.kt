@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class RemovedExceptionRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val removedExceptions: Set<RHosException>,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
@@ -53,7 +53,7 @@ class RemovedExceptionRemarkEvent(
      * The remark records every exception in the set; only Agricultural or StateOfEmergency also
      * triggers an off-duty event at the same event time.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val hist = super.addEvent()
 
         // When an agricultural or state of emergency exception is removed, create a driver off duty
@@ -63,7 +63,7 @@ class RemovedExceptionRemarkEvent(
             // returns the remark record before the off-duty event exists and without waiting on
             // its outcome.
             applicationScope.launch {
-                eventFactory.createDriverOffDutyEvent(userSession, vbusData, eventTime = eventTime)
+                eventFactory.createDriverOffDutyEvent(userSession, vbusData, origTimestamp = eventTime)
             }
         }
         // Returns the remark record, never the off-duty event.

@@ -22,7 +22,7 @@ import kotlinx.serialization.json.Json
 class ShippingDocChangedRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val driverDailyUtil: DriverDailyUtil,
     private val shippingDocs: List<ShippingDoc>,
@@ -55,7 +55,7 @@ class ShippingDocChangedRemarkEvent(
         }
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val event = super.addEvent()
         // Now update the driver daily
         val daily = userSession.driverDailyCache.getDaily(eventTime)

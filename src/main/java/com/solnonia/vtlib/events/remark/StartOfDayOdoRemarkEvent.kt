@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 class StartOfDayOdoRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     vbusChangedEvents: StateFlow<VbusChangedEvent>
@@ -30,7 +30,7 @@ class StartOfDayOdoRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    note = String.format("Start of day odometer: %.2fkm/%.2fmi", vbusData.odometerKm, vbusData.odometerKm * HosGlobals.KM_TO_MILES),
+    note = String.format("Start of day odometer: %.2fkm/%.2fmi", vbusData?.odometerKm ?: 0.0, (vbusData?.odometerKm ?: 0.0) * HosGlobals.KM_TO_MILES),
     eventTime = eventTime,
     eventType = StartOfDayOdo,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

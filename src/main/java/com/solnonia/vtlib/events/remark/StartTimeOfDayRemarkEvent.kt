@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 class StartTimeOfDayRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     startTimeOfDay: LocalTime,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

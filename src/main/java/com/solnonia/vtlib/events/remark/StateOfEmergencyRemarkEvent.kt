@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 class StateOfEmergencyRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     reason: String,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.Json
 class SwitchTrailerRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val trailers: List<IAsset>,
     private val isAttachTrailer : Boolean,

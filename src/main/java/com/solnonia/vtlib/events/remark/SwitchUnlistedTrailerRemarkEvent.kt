@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 class SwitchUnlistedTrailerRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     private val trailers: List<UnlistedTrailer>,
     private val isAttachTrailer: Boolean,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 class SwitchVehicleRemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: DateTime,
     previousVehicle: IAsset,
     private val newVehicle: IAsset,

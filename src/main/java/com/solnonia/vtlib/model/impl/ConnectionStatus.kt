@@ -8,12 +8,9 @@ enum class ConnectionStatus {
     CONNECTING,
     DEVICE_FOUND,
     CONNECTED,
-    DATA_RECEIVED
+    DATA_RECEIVED;
+
+    /** Connected once the link is up, whether or not data has arrived yet. */
+    val isConnected: Boolean
+        get() = this == CONNECTED || this == DATA_RECEIVED
 }
-
-/** Connected once the link is up, whether or not data has arrived yet. */
-val ConnectionStatus.isConnected: Boolean
-    get() = this == ConnectionStatus.CONNECTED || this == ConnectionStatus.DATA_RECEIVED
-
-@JvmName("isConnectedCall")
-fun ConnectionStatus.isConnected(): Boolean = isConnected

@@ -81,7 +81,7 @@ class DriverHistory : Model(), IDriverHistory {
     override var vin: String = ""
     override var uuid: UUID = UUID.randomUUID()
     override var validBeginTime: DateTime = DateTime(0)
-    override var validEndTime: DateTime = DateTime.MAX_DATE_TIME
+    override var validEndTime: DateTime? = null
     override var accumulatedOdometerKm: Double = 0.0
     override var driverCalc: DriverCalc = DriverCalc.Builder().build()
     override var elapsedEngineHours: Duration = Duration.ZERO

@@ -122,7 +122,7 @@ class UserSession(
         get() = userPrefs.userServerId
 
     override val visibilitySetIds: LongArray
-        get() = accountGeneral.getVisibilitySetIds(androidAccount)
+        get() = accountGeneral.getVisibilitySetIds(androidAccount).toLongArray()
 
     override fun dispose() {
         hosAlgUpdateManager.dispose()

@@ -65,6 +65,13 @@ class DriverHistoryDbHelper(context: Context) :
             arrayOf(userServerId.toString(), RecordStatus.InactiveChangeRequested.name), "eventTime ASC"))
 
     /**
+     * All records of user [userServerId] (the driver's whole stored history, edits included), oldest first.
+     */
+    fun getAll(userServerId: Long): List<IDriverHistory> =
+        getListCloseCursor(contentResolver.query(contentUri, null, "userServerId=?",
+            arrayOf(userServerId.toString()), "eventTime ASC"))
+
+    /**
      * The latest active duty status record of user [userId] on vehicle [assetId], or null.
      */
     fun getLastHistoryDutyByAssetId(userId: Long, assetId: Long): IDriverHistory? =
@@ -126,7 +133,7 @@ class DriverHistoryDbHelper(context: Context) :
         history.vin = cursor.getStringOrNull("vin") ?: ""
         getUuidOrNull(cursor, "uuid")?.let { history.uuid = it }
         history.validBeginTime = cursor.getDateTime("validBeginTime")
-        history.validEndTime = cursor.getDateTimeOrNull("validEndTime") ?: DateTime.MAX_DATE_TIME
+        history.validEndTime = cursor.getDateTimeOrNull("validEndTime")
         return history
     }
 

@@ -20,7 +20,6 @@ import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverStatus
-import com.solnonia.vtlib.model.impl.isConnected
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
 import com.solnonia.vtlib.provider.helper.UserDbHelper

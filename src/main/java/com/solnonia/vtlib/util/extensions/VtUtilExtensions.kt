@@ -30,6 +30,15 @@ val ULTRA_VBUS_DEVICES = setOf(
 val Any.TAG: String
     get() = this.javaClass.simpleName
 
+@JvmName("getTagCall")
+fun Any.getTAG(): String = TAG
+
+/** This text from [prefix] on; [prefix] is put back in front when the text no longer holds it. */
+fun String.retainPrefix(prefix: String): String {
+    val index = indexOf(prefix)
+    return if (index >= 0) substring(index) else "$prefix $this".trim()
+}
+
 fun Fragment.closeKeyboard() {
     val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     requireActivity().currentFocus?.let { view ->

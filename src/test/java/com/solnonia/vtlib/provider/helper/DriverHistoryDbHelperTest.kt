@@ -49,7 +49,7 @@ class DriverHistoryDbHelperTest {
         assertEquals(RStateCountry.values().first(), read.state)
         assertEquals(listOf(3L, 4L), read.coDriverUserIds)
         assertEquals(12L, read.eventSequenceIdentifier)
-        assertEquals(DateTime.MAX_DATE_TIME, read.validEndTime)
+        assertEquals(null, read.validEndTime)
 
         val records = helper.getUnidentifiedDriverRecords(5, 99, 7, DateTime(500), excludeDeleted = true)
         assertEquals(listOf(1_000L, 6_000L), records.map { it.eventTime.millis })
