@@ -77,7 +77,7 @@ object AgriculturalOperationsUtil {
             return intervalToShorten.toDuration()
         }
 
-        val agriculturalSpans = history.getAgricultureSpans()
+        val agriculturalSpans = history.agricultureSpans
 
         //if any agricultural span contains the duty interval, return zero
         if (agriculturalSpans.any { it.contains(intervalToShorten) }) {
