@@ -50,9 +50,6 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
     lateinit var syncHelper: SyncHelper
     lateinit var userUtils: UserUtils
 
-    private val userSession: IUserSession
-        get() = VtApplication.instance.appComponent.applicationState.foregroundSession
-
     // The form last chosen per equipment id, so a redrawn row keeps its choice.
     private val lastSelectedDvirFormIds = HashMap<Long, Long>()
 

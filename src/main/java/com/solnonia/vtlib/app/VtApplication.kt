@@ -96,7 +96,7 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
 
             if (error is UndeliverableException) {
                 // Unwrap undeliverable exceptions
-                error = error.cause
+                error = error.cause ?: error
             }
 
             // Checked after unwrapping, so a wrapped network failure is also ignored.
@@ -147,7 +147,8 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
      * Requires workerFactory, so WorkManager must not be initialized before onCreate runs the
      * injection.
      */
-    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
 
@@ -260,8 +261,8 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
     private fun setupGeospatial() {
         GeoLocationsUtil.setup(
             context = this,
-            scope = appComponent.applicationScope,
-            dispatchers = appComponent.coroutineDispatcherProvider
+            applicationScope = appComponent.applicationScope,
+            dispatcherProvider = appComponent.coroutineDispatcherProvider
         )
     }
 

@@ -2,8 +2,12 @@ package com.solnonia.vtlib.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.omnitracs.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VtLanguage
 import java.util.Locale
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
@@ -95,7 +99,94 @@ class VtDevicePreferences(
         get() = sharedPreferences.getLong(KEY_EVENT_SEQUENCE_IDENTIFIER, 0L)
         set(value) = sharedPreferences.edit().putLong(KEY_EVENT_SEQUENCE_IDENTIFIER, value).apply()
 
+    /** Set once a driver has signed in on this device; until then, leftover accounts are removed at start. */
+    var hasUserLoggedIn: Boolean
+        get() = sharedPreferences.getBoolean(KEY_HAS_USER_LOGGED_IN, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_HAS_USER_LOGGED_IN, value).apply()
+
+    /** The host app this one runs integrated with, if any. */
+    var appTypeIntegration: AppType
+        get() = sharedPreferences.getString(KEY_APP_TYPE_INTEGRATION, null)?.let { AppType.valueOf(it) } ?: AppType.NONE
+        set(value) = sharedPreferences.edit().putString(KEY_APP_TYPE_INTEGRATION, value.name).apply()
+
+    var isNightMode: Boolean
+        get() = sharedPreferences.getBoolean(KEY_NIGHT_MODE, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_NIGHT_MODE, value).apply()
+
+    /** Day and night themes follow the time of day (when night mode is not set outright). */
+    var isDayNightModeAutoEnabled: Boolean
+        get() = sharedPreferences.getBoolean(KEY_DAY_NIGHT_MODE_AUTO, false)
+        set(value) = sharedPreferences.edit().putBoolean(KEY_DAY_NIGHT_MODE_AUTO, value).apply()
+
+    /** The app's theme; the night colours come from the day-night theme. */
+    val themeResId: Int
+        get() = R.style.AppTheme
+
+    /** The text-size style laid over the theme. */
+    val fontStyleResId: Int
+        get() = R.style.FontStyle_Normal
+
+    /** The country of the last position, for records nobody is logged in for. */
+    var currentCountry: RCountry
+        get() = sharedPreferences.getString(KEY_CURRENT_COUNTRY, null)?.let { RCountry.valueOf(it) } ?: RCountry.USA
+        set(value) = sharedPreferences.edit().putString(KEY_CURRENT_COUNTRY, value.name).apply()
+
+    /** When the vehicle last stopped; MAX_DATE_TIME while it moves. */
+    var vehicleStationaryTimestamp: DateTime
+        get() = DateTime(sharedPreferences.getLong(KEY_VEHICLE_STATIONARY_TIMESTAMP, DateTime.MAX_DATE_TIME.millis))
+        set(value) = sharedPreferences.edit().putLong(KEY_VEHICLE_STATIONARY_TIMESTAMP, value.millis).apply()
+
+    /** How often an intermediate log is recorded while driving (the ELD rule's 60 minutes). */
+    val intermediateEventFrequency: Duration
+        get() = Duration.standardMinutes(60)
+
+    var lastCargoSecurementDisplayedTimestamp: DateTime
+        get() = DateTime(sharedPreferences.getLong(KEY_LAST_CARGO_SECUREMENT_DISPLAYED, 0L))
+        set(value) = sharedPreferences.edit().putLong(KEY_LAST_CARGO_SECUREMENT_DISPLAYED, value.millis).apply()
+
+    // Settings kept per driver: the key carries the user's server id.
+
+    fun showPersonalConveyanceWarningDialog(userSession: IUserSession): Boolean =
+        sharedPreferences.getBoolean(userKey(KEY_SHOW_PC_WARNING, userSession), true)
+
+    fun setShowPersonalConveyanceWarningDialog(userSession: IUserSession, show: Boolean) =
+        sharedPreferences.edit().putBoolean(userKey(KEY_SHOW_PC_WARNING, userSession), show).apply()
+
+    fun showYardMovesWarningDialog(userSession: IUserSession): Boolean =
+        sharedPreferences.getBoolean(userKey(KEY_SHOW_YM_WARNING, userSession), true)
+
+    /** Whether personal conveyance or yard moves was cleared because the vehicle connection was lost. */
+    fun connectionLostPcYm(userSession: IUserSession): Boolean =
+        sharedPreferences.getBoolean(userKey(KEY_CONNECTION_LOST_PC_YM, userSession), false)
+
+    fun setConnectionLostPcYm(userSession: IUserSession, lost: Boolean) =
+        sharedPreferences.edit().putBoolean(userKey(KEY_CONNECTION_LOST_PC_YM, userSession), lost).apply()
+
+    fun restartPersonalConveyanceCore(userSession: IUserSession): Boolean =
+        sharedPreferences.getBoolean(userKey(KEY_RESTART_PC_CORE, userSession), false)
+
+    fun setRestartPersonalConveyanceCore(userSession: IUserSession, restart: Boolean) =
+        sharedPreferences.edit().putBoolean(userKey(KEY_RESTART_PC_CORE, userSession), restart).apply()
+
+    /** When the next unable-to-connect warning becomes due; long past until one is set. */
+    fun getLastUnableToEstablishLinkAlertDateTime(userSession: IUserSession): DateTime =
+        DateTime(sharedPreferences.getLong(userKey(KEY_UNABLE_TO_LINK_ALERT, userSession), 0L))
+
+    private fun userKey(key: String, userSession: IUserSession) = key + "_" + userSession.userServerId
+
     companion object {
+        private const val KEY_HAS_USER_LOGGED_IN = "hasUserLoggedIn"
+        private const val KEY_APP_TYPE_INTEGRATION = "appTypeIntegration"
+        private const val KEY_NIGHT_MODE = "nightMode"
+        private const val KEY_DAY_NIGHT_MODE_AUTO = "dayNightModeAuto"
+        private const val KEY_CURRENT_COUNTRY = "currentCountry"
+        private const val KEY_VEHICLE_STATIONARY_TIMESTAMP = "vehicleStationaryTimestamp"
+        private const val KEY_LAST_CARGO_SECUREMENT_DISPLAYED = "lastCargoSecurementDisplayedTimestamp"
+        private const val KEY_SHOW_PC_WARNING = "showPersonalConveyanceWarningDialog"
+        private const val KEY_SHOW_YM_WARNING = "showYardMovesWarningDialog"
+        private const val KEY_CONNECTION_LOST_PC_YM = "connectionLostPcYm"
+        private const val KEY_RESTART_PC_CORE = "restartPersonalConveyanceCore"
+        private const val KEY_UNABLE_TO_LINK_ALERT = "lastUnableToEstablishLinkAlertDateTime"
         private const val KEY_IMAGE_COMPRESSION_QUALITY = "imageCompressionQuality"
         private const val KEY_SERVER = "server"
         private const val KEY_EVENT_SEQUENCE_IDENTIFIER = "eventSequenceIdentifier"
