@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.VtFragment
-import javax.inject.Inject
 
 /**
  * The driver's dashboard: one button per button the account configured for the main dashboard. A click on a
@@ -17,8 +16,8 @@ import javax.inject.Inject
  */
 abstract class HosDashboardFragment : VtFragment(), View.OnClickListener {
 
-    @Inject
-    lateinit var acctPropUtils: AccountPropertyUtil
+    val acctPropUtils: AccountPropertyUtil
+        get() = appComponent.accountPropertyUtil
 
     /** Opens the choice of the driver's current vehicle. */
     abstract fun showSelectVehicle()

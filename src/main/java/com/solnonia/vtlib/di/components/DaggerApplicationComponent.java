@@ -44,6 +44,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
@@ -1267,7 +1268,7 @@ public final class DaggerApplicationComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(9);
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(10);
       map.put(CertifyLogFragmentHelper.class, (Provider) InstanceFactory.create(new CertifyLogFragmentHelperInjector(this)));
       map.put(PersonalConveyanceWarningActivityDialog.class, (Provider) InstanceFactory.create(new PersonalConveyanceWarningActivityDialogInjector(this)));
       map.put(CanOffDutyDeferralDialog.class, (Provider) InstanceFactory.create(new CanOffDutyDeferralDialogInjector(this)));
@@ -1277,6 +1278,7 @@ public final class DaggerApplicationComponent {
       map.put(AddOrEditDocumentFragment.class, (Provider) InstanceFactory.create(new AddOrEditDocumentFragmentInjector(this)));
       map.put(DriverDocumentListFragment.class, (Provider) InstanceFactory.create(new DriverDocumentListFragmentInjector(this)));
       map.put(HosPreferenceFragment.class, (Provider) InstanceFactory.create(new HosPreferenceFragmentInjector(this)));
+      map.put(SendEmailActivityDialog.class, (Provider) InstanceFactory.create(new SendEmailActivityDialogInjector(this)));
       return Collections.unmodifiableMap(map);
     }
 
@@ -1304,6 +1306,25 @@ public final class DaggerApplicationComponent {
       instance.driverDailyUtil = graph.driverDailyUtilProvider.get();
       instance.eventFactory = graph.eventFactoryProvider.get();
       instance.networkUtils = graph.networkUtilsProvider.get();
+      instance.viewModelFactory = graph.factoryProvider.get();
+    }
+  }
+
+  private static final class SendEmailActivityDialogInjector implements AndroidInjector.Factory<SendEmailActivityDialog>, AndroidInjector<SendEmailActivityDialog> {
+    private final ApplicationComponentImpl graph;
+
+    private SendEmailActivityDialogInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<SendEmailActivityDialog> create(SendEmailActivityDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog instance) {
       instance.viewModelFactory = graph.factoryProvider.get();
     }
   }
