@@ -45,6 +45,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.authentication.StartMainActivity;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
@@ -1719,12 +1720,20 @@ public final class DaggerApplicationComponent {
 
     @Override
     public AuthenticationComponent build() {
-      return new AuthenticationComponentImpl();
+      return new AuthenticationComponentImpl(graph);
     }
   }
 
   private static final class AuthenticationComponentImpl implements AuthenticationComponent {
-    private AuthenticationComponentImpl() {
+    private final ApplicationComponentImpl graph;
+
+    private AuthenticationComponentImpl(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public void inject(StartMainActivity activity) {
+      activity.accountCreator = graph.accountCreatorProvider.get();
     }
   }
 

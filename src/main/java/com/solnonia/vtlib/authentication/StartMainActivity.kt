@@ -1,0 +1,54 @@
+package com.solnonia.vtlib.authentication
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.solnonia.hvat.main_activity.MainActivity
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.authentication.util.AccountCreator
+import com.solnonia.vtlib.util.VtAppCompatActivity
+import kotlinx.coroutines.launch
+import javax.inject.Inject
+
+/**
+ * The app's entry: with a driver signed in on this device it opens [MainActivity]; otherwise it asks
+ * for the driver's credentials and signs in through [AccountCreator] (the fleet server's login),
+ * showing the server's refusal when there is one.
+ */
+class StartMainActivity : VtAppCompatActivity() {
+
+    @Inject
+    lateinit var accountCreator: AccountCreator
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (appComponent.accountGeneral.vtAccounts.isNotEmpty()) {
+            startMain()
+            return
+        }
+        appComponent.authenticationComponent().build().inject(this)
+        setContentView(R.layout.start_main_activity)
+        val usernameEt = findViewById<EditText>(R.id.usernameEt)
+        val passwordEt = findViewById<EditText>(R.id.passwordEt)
+        val errorTv = findViewById<TextView>(R.id.signInErrorTv)
+        findViewById<Button>(R.id.signInBtn).setOnClickListener {
+            errorTv.text = ""
+            lifecycleScope.launch {
+                try {
+                    accountCreator.createAccount(usernameEt.text.toString().trim(), passwordEt.text.toString(), false)
+                    startMain()
+                } catch (e: Exception) {
+                    errorTv.text = e.localizedMessage ?: getString(R.string.sign_in_failed)
+                }
+            }
+        }
+    }
+
+    private fun startMain() {
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
+}
