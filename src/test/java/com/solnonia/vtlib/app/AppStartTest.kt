@@ -43,20 +43,20 @@ import java.io.FileOutputStream
 class AppStartTest {
 
     private val app: VtApplication = ApplicationProvider.getApplicationContext()
-    private lateinit var server: FleetServerStub
+    private lateinit var fleetServer: FleetServerStub
 
     @Before
     fun startServer() {
-        server = FleetServerStub(0)
+        fleetServer = FleetServerStub(0)
         app.appComponent.devicePrefs.apply {
             server = "localhost"
-            port = this@AppStartTest.server.port
+            port = fleetServer.port
             isUseHttpsProtocol = false
         }
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() = fleetServer.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
