@@ -223,7 +223,7 @@ object OdometerUtil {
         val startTime: DateTime = daily.toStartOfDay()
         val endTime: DateTime = daily.toEndOfDay()
 
-        val todaysData = getFilteredHistoryForFmcsa(historyList, startTime, endTime)
+        val todaysData = historyList.getFilteredHistoryForFmcsa(startTime, endTime)
         // Events with their own driveDistance are excluded so their distance is not counted twice.
         val todaysDrivingData = todaysData
             .filter { (it.eventType == Driving || it.eventType.isAgriculturalOperations) && it.driveDistance == 0.0 }
@@ -400,7 +400,7 @@ object OdometerUtil {
         odometerKm,
         OdometerUnits.KILOMETERS,
         desiredUnits
-    )).toString() + " " + desiredUnits.getLabel()
+    )).toString() + " " + desiredUnits.label
 
     fun getPCDistanceDrivenForVehicle(
         historyList: List<IDriverHistory>,
@@ -410,10 +410,9 @@ object OdometerUtil {
         vbusChangedEvents: StateFlow<VbusChangedEvent>
     ): Double {
         return getTotalPCDistanceDriven(
-            historyList = getFilteredListForVehicle(
-                historyList = historyList,
-                start = daily.toStartOfDay(),
-                end = daily.toEndOfDay().plusMinutes(2),
+            historyList = historyList.getFilteredListForVehicle(
+                beginTime = daily.toStartOfDay(),
+                endTime = daily.toEndOfDay().plusMinutes(2),
                 vehicleAssetIds = vehicleAssetIds
             ),
             daily = daily,
@@ -433,14 +432,14 @@ object OdometerUtil {
 
         // Sum the Personal Conveyance distance driven for the day
 
-        Log.i(getTAG(this), "historyList empty ${historyList.size}")
+        Log.i(getTAG(), "historyList empty ${historyList.size}")
         if (historyList.isEmpty()) return 0.0
 
         val startTime = daily.toStartOfDay()
         val endTime = daily.toEndOfDay()
 
         // Filter history list to only display Personal Conveyance statuses (interpolated statuses accounted for)
-        val pcpHolders = getPersonalConveyancePairs(historyList, startTime, endTime)
+        val pcpHolders = historyList.getPersonalConveyancePairs(startTime, endTime)
         val pcDistances: List<Double?> =
             pcpHolders.zipWithNext { a, b ->
                 if (a.eventType.isPersonalConveyance && b.eventType.isClearPC) {
@@ -456,16 +455,16 @@ object OdometerUtil {
         // Determine if PC was the last event of the day and add miles driven since that event
         if (pcpHolders.lastOrNull()?.eventType?.isPersonalConveyance == true) {
             val currentVbusData = vbusChangedEvents.value.vbusData
-            val currentVbusTimestamp = currentVbusData.odometerKmTimestamp
-            val currentGwOdoKm = kmToUnit(currentVbusData.odometerKm, odometerUnit)
+            val currentVbusTimestamp = currentVbusData?.odometerKmTimestamp
+            val currentGwOdoKm = kmToUnit(currentVbusData?.odometerKm ?: 0.0, odometerUnit)
             val pcHistory = pcpHolders.last()
             val offDutyEODHistory = historyList.filter { it.isActive && it.eventType == StartOfDayOdo }
                 .find { Interval(endTime.minus(5.minutes), endTime.plus(5.minutes)).contains(it.eventTime) }
 
             val lastPCDist =
-                if (endTime >=
+                if (currentVbusTimestamp != null && endTime >=
                     // If the current data time is not after the end of the day and the odometer still incremented
-                    // after PC, use the exact VBUS reading.
+                    // after PC, use the exact VBUS reading (when there is one).
                     (currentVbusTimestamp) &&
                         currentGwOdoKm > kmToUnit(pcHistory.odometerKm, odometerUnit)
                 ) {
@@ -510,7 +509,7 @@ object OdometerUtil {
             }
         }
 
-        Log.i(getTAG(this), "pcDist $pcDist")
+        Log.i(getTAG(), "pcDist $pcDist")
         // If no PC distance could be derived from the history, fall back to the CAN total PC distance of the daily.
         val transitSumDist = daily.canTotalPCDist
 
@@ -518,7 +517,7 @@ object OdometerUtil {
         // with a live connection, movement since the latest PC start is added to it.
         return if (pcDist <= 0.0 && transitSumDist > 0.0) {
             if (isCurrentDay(daily) && connectionStatus.isConnected && usePcDistanceDrivenFromConnectedDevice) {
-                val currentGwOdoKm = vbusChangedEvents.value.vbusData.odometerKm
+                val currentGwOdoKm = vbusChangedEvents.value.vbusData?.odometerKm ?: 0.0
 
                 val pcStartOdo = pcpHolders.asReversed()
                     .firstOrNull{ it.eventType == PersonalConveyance}?.odometerKm ?: currentGwOdoKm
@@ -547,7 +546,7 @@ object OdometerUtil {
 
         // If the vehicle moved since the PC start, add `current odometer - start odometer` to total
         if (startOdometerKm != 0.0 && startOdometerKm < currentOdometerKm) {
-            Log.i(getTAG(this), "current odo: ${currentOdometerKm}, pcStartOdo: ${startOdometerKm}")
+            Log.i(getTAG(), "current odo: ${currentOdometerKm}, pcStartOdo: ${startOdometerKm}")
             total += currentOdometerKm - startOdometerKm
         }
         return total

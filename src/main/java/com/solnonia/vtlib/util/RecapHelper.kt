@@ -23,14 +23,14 @@ object RecapHelper {
     }
 
     fun getTotalHoursWorkedTilThisInstant(rHosAlg: RHosAlg<IDriverHistory>, instant: DateTime) : Duration {
-        return calcCycleDutyClock(rHosAlg, instant).used
+        return rHosAlg.calcCycleDutyClock(instant).used
     }
 
     fun getTotalHoursAvailableTomorrow(userSession: IUserSession, rHosAlg: RHosAlg<IDriverHistory>, instant: DateTime) : Duration {
         val daily = userSession.driverDailyCache.getDaily(instant)
         // The cycle clock is taken at the end of the day holding instant, so what is left then is
         // what tomorrow starts with.
-        return calcCycleDutyClock(rHosAlg, daily.toEndOfDay()).left
+        return rHosAlg.calcCycleDutyClock(daily.toEndOfDay()).left
     }
 
     fun checkForCycleReset(rHosAlg: RHosAlg<IDriverHistory>, beginTime: DateTime, endTime: DateTime): DateTime? {

@@ -161,7 +161,7 @@ class StartBreakUtil {
                     // Asphalt and HazMat rules take precedence over the chosen break type: the
                     // driver is moved to OnDuty if needed and a break remark is logged, and
                     // eventType and note are ignored.
-                    util.isAsphalt -> {
+                    util.isAsphalt() -> {
                         // Skips a duplicate OnDuty event when the driver is already on duty.
                         if (rHosAlg.currentDutyStatusEvent.eventType != OnDuty) {
                             eventFactory.createDriverOnDutyEvent(
@@ -177,7 +177,7 @@ class StartBreakUtil {
                                 DateTime.now()
                         )
                     }
-                    util.isHazMat -> {
+                    util.isHazMat() -> {
                         if (rHosAlg.currentDutyStatusEvent.eventType != OnDuty) {
                             eventFactory.createDriverOnDutyEvent(
                                     userSession,

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserPreferenceUtil
@@ -131,8 +132,8 @@ open class UserUtils(
      */
     fun getFullName(userServerId: Long): String {
         // Returns an empty string when the user is not in the local database or has no full name.
-        return getUserByServerId(userServerId)?.fullName ?: ""
+        return getUserByServerId(userServerId)?.getFullName() ?: ""
     }
 
-    open fun getUserByServerId(userServerId: Long): User? = userDbHelper.getByServerId(userServerId)
+    open fun getUserByServerId(userServerId: Long): IUser? = userDbHelper.getByServerId(userServerId)
 }

@@ -52,12 +52,12 @@ class SolnoNiaServerAuthenticator(
         val cookies = Cookie.parseAll(request.url(), response.headers())
         // Names are compared upper-cased, so "JSessionId" and "JSESSIONID" both match; the first
         // match wins when a name repeats.
-        val sessionCookie = cookies.firstOrNull { it.name().toUpperCase() == "JSESSIONID" }
-        val awsElbCookie = cookies.firstOrNull { it.name().toUpperCase() == "AWSELB" }
+        val sessionCookie = cookies.firstOrNull { it.name().uppercase() == "JSESSIONID" }
+        val awsElbCookie = cookies.firstOrNull { it.name().uppercase() == "AWSELB" }
         // Every cookie except the session one, AWSELB included, is joined as name=value pairs,
         // e.g. "AWSELB=abc; lang=en"; no cookies gives an empty string.
         val genericCookies = cookies.asSequence()
-            .filter { it.name().toUpperCase() != "JSESSIONID" }
+            .filter { it.name().uppercase() != "JSESSIONID" }
             .map { String.format("%1\$s=%2\$s", it.name(), it.value()) }
             .joinToString("; ")
 
@@ -83,10 +83,10 @@ class SolnoNiaServerAuthenticator(
         response.close()
 
         val cookies = Cookie.parseAll(request.url(), response.headers())
-        val sessionCookie = cookies.firstOrNull { it.name().toUpperCase() == "JSESSIONID" }
-        val awsElbCookie = cookies.firstOrNull { it.name().toUpperCase() == "AWSELB" }
+        val sessionCookie = cookies.firstOrNull { it.name().uppercase() == "JSESSIONID" }
+        val awsElbCookie = cookies.firstOrNull { it.name().uppercase() == "AWSELB" }
         val genericCookies = cookies.asSequence()
-            .filter { it.name().toUpperCase() != "JSESSIONID" }
+            .filter { it.name().uppercase() != "JSESSIONID" }
             .map { String.format("%1\$s=%2\$s", it.name(), it.value()) }
             .joinToString("; ")
 

@@ -55,5 +55,11 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
         const val KEY_SSO_AUTH = "SSO_AUTH"
         const val KEY_GENERIC_COOKIES = "GENERIC_COOKIES_TOKEN"
         const val KEY_LOAD_BALANCER_SESSION_TOKEN = "LOAD_BALANCER_SESSION_TOKEN"
+        /** "true" on the account of the driver on screen (the primary account). */
+        const val KEY_PRIMARY = "PRIMARY"
+        /** "true" on an account that works in the background, e.g. a co-driver's. */
+        const val KEY_BACKGROUND_ACCOUNT = "BACKGROUND_ACCOUNT"
+        /** "true" on the account that records driving nobody logged in for. */
+        const val KEY_UNIDENTIFIED_DRIVER = "UNIDENTIFIED_DRIVER"
     }
 }

@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
@@ -31,8 +33,71 @@ public final class TerminalDao_Impl extends TerminalDao {
 
   private final Converters __converters = new Converters();
 
+  private final EntityInsertionAdapter<Terminal> __insertionAdapterOfTerminal;
+
   public TerminalDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfTerminal = new EntityInsertionAdapter<Terminal>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `Terminal` (`_id`,`serverId`,`versionNum`,`lastChangedDate`,`restState`,`city`,`country`,`deletedAt`,`isMainOffice`,`latitude`,`longitude`,`name`,`startTimeOfDay`,`phoneNumber`,`postalCode`,`state`,`street`,`terminalCode`,`timeZone`,`ymRadiusThresholdKm`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, Terminal value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getServerId());
+        stmt.bindLong(3, value.getVersionNum());
+        bindNullable(stmt, 4, __converters.dateTimeToTimestamp(value.getLastChangedDate()));
+        bindNullable(stmt, 5, __converters.restStateToString(value.getRestState()));
+        stmt.bindString(6, value.getCity());
+        bindNullable(stmt, 7, __converters.countryToString(value.getCountry()));
+        bindNullable(stmt, 8, __converters.dateTimeToTimestamp(value.getDeletedAt()));
+        stmt.bindLong(9, __converters.booleanToInt(value.isMainOffice()));
+        stmt.bindDouble(10, value.getLatitude());
+        stmt.bindDouble(11, value.getLongitude());
+        stmt.bindString(12, value.getName());
+        bindNullable(stmt, 13, __converters.localTimeToString(value.getStartTimeOfDay()));
+        stmt.bindString(14, value.getPhoneNumber());
+        stmt.bindString(15, value.getPostalCode());
+        bindNullable(stmt, 16, __converters.stateToString(value.getState()));
+        stmt.bindString(17, value.getStreet());
+        stmt.bindString(18, value.getTerminalCode());
+        bindNullable(stmt, 19, __converters.timeZoneToString(value.getTimeZone()));
+        if (value.getYmRadiusThresholdKm() == null) {
+          stmt.bindNull(20);
+        } else {
+          stmt.bindDouble(20, value.getYmRadiusThresholdKm());
+        }
+      }
+    };
+  }
+
+  private static void bindNullable(SupportSQLiteStatement stmt, int index, Object value) {
+    if (value == null) {
+      stmt.bindNull(index);
+    } else if (value instanceof Long) {
+      stmt.bindLong(index, (Long) value);
+    } else {
+      stmt.bindString(index, value.toString());
+    }
+  }
+
+  @Override
+  protected Object insertOrReplace(final Terminal terminal, final Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        __db.beginTransaction();
+        try {
+          final Long _result = __insertionAdapterOfTerminal.insertAndReturnId(terminal);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
   }
 
   @Override
