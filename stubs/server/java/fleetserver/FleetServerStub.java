@@ -10,7 +10,8 @@
  *   PUT    <path>                   a JSON array of changed objects (matched by "id"); answers them
  *   DELETE <path>?ids=1,2           removes the objects with those ids
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
- * The login path always answers 403 "No user license found": this stand-in grants no licence.
+ * The login path always answers 403 "No user license found": this stand-in grants no licence. The
+ * signed-in user's own record (my-user) answers the same, since no user is licensed here.
  *
  * Start it alone with: java -cp <test classes>:<gson jar> fleetserver.FleetServerStub [port]
  */
@@ -37,6 +38,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class FleetServerStub {
     public static final String LOGIN_PATH = "/api/v1/login";
     public static final String EULA_PATH = "/api/v1/eula";
+    public static final String MY_USER_PATH = "/api/v1/my-user";
 
     private final HttpServer server;
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
@@ -61,7 +63,7 @@ public class FleetServerStub {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (path.equals(LOGIN_PATH)) {
+            if (path.equals(LOGIN_PATH) || path.equals(MY_USER_PATH)) {
                 send(exchange, 403, "text/plain", "No user license found");
                 return;
             }

@@ -211,13 +211,4 @@ class WorkOrderDbHelper(
         return filename
     }
 
-
-    /** Work orders created on this device and not yet sent. */
-    fun getPendingCreates(): List<WorkOrder> = getByRestState(RestState.DIRTY).filter { it.serverId == 0L }
-
-    /** Work orders the server has, changed on this device and not yet sent. */
-    fun getPendingUpdates(): List<WorkOrder> = getByRestState(RestState.DIRTY).filter { it.serverId != 0L }
-
-    /** Work orders deleted on this device, the server not yet told. */
-    fun getPendingDeletes(): List<WorkOrder> = getByRestState(RestState.DELETING)
 }
