@@ -13,9 +13,9 @@ import com.solnonia.vtlib.sync.service.ServerRequestParams
 import com.solnonia.vtlib.sync.service.SyncRequestType
 
 /**
- * The rules engine's results per driver history record at the server path [api]. A calc names its
- * record by local id on the device and by the record's server id on the server; calcs of records
- * not yet on the device bring them down first, and calcs whose record stays unknown are left out.
+ * The rules engine's results per driver history record at the server path [api] (the calc Gson
+ * adapter converts the record's id between local and server). Calcs of records not yet on the
+ * device bring the records down for the next sync and are left out until then.
  */
 class DriverCalcApiRequest(
     api: String,
@@ -28,25 +28,12 @@ class DriverCalcApiRequest(
 ) : ApiRequest<DriverCalc>(api, okHttpHelper, DriverCalc::class.java, gson, dispatcherProvider) {
 
     override suspend fun afterGet(account: Account, models: List<DriverCalc>): List<DriverCalc> {
-        if (models.any { driverHistoryDbHelper.getByServerId(it.driverHistoryId) == null }) {
+        // The calc adapter gives a calc whose record is not stored here record id 0.
+        if (models.any { it.driverHistoryId == 0L }) {
             driverHistorySync.handleRequest(
                 account, ServerRequestParams(ServerObjectType.DRIVER_HISTORY, SyncRequestType.INCREMENTAL_SYNC)
             )
         }
-        return models.mapNotNull { calc ->
-            driverHistoryDbHelper.getByServerId(calc.driverHistoryId)?.let { history -> calc.also { it.driverHistoryId = history.id } }
-        }
-    }
-
-    /** The calcs are copied, so the stored ones keep their local record ids. */
-    override suspend fun beforeSend(account: Account, models: List<DriverCalc>): List<DriverCalc> = models.map { calc ->
-        calc.copy().also { copy ->
-            copy.id = calc.id
-            copy.serverId = calc.serverId
-            copy.versionNum = calc.versionNum
-            copy.lastChangedDate = calc.lastChangedDate
-            copy.restState = calc.restState
-            copy.driverHistoryId = driverHistoryDbHelper[calc.driverHistoryId]?.serverId ?: 0L
-        }
+        return models.filter { it.driverHistoryId != 0L }
     }
 }

@@ -1,5 +1,8 @@
 package com.solnonia.vtlib.api.serializer
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.provider.form_helper.DvirSignatureMediaDbHelper
@@ -26,8 +29,32 @@ class ParserUtils(
         it.name = name
     }
 
+    /** A DVIR signature the server names, as [createMediaWithoutRequestingFile] makes it. */
+    fun createDvirSignatureMedia(serverId: Long, name: String): Media =
+        createMediaWithoutRequestingFile(serverId, name, mediaCreator, dvirSignatureMediaDbHelper::getByServerId)
+
+    /** The media a server list names ("id", "filename"), each from [getByServerId] when stored. */
+    fun <T : Media> deserializeMedia(json: JsonElement, creator: () -> T, getByServerId: (Long) -> T?): List<T> =
+        if (json.isJsonNull) emptyList() else json.asJsonArray.map {
+            val item = it.asJsonObject
+            createMediaWithoutRequestingFile(item.get("id").asLong, item.get("filename").asString, creator, getByServerId)
+        }
+
     companion object {
         /** Makes a plain media model. */
         val mediaCreator: () -> Media = { Media() }
+
+        /**
+         * Media the server has (server id above 0) as the server lists them: id and file name; media
+         * not yet uploaded are left out.
+         */
+        fun serializeMedia(media: List<Media>): JsonArray = JsonArray().also { array ->
+            media.filter { it.serverId > 0 }.forEach {
+                array.add(JsonObject().apply {
+                    addProperty("id", it.serverId)
+                    addProperty("filename", it.name)
+                })
+            }
+        }
     }
 }
