@@ -70,7 +70,7 @@ class DataRecordingComplianceTest_b(
         val isTestingLocationRequired =
             ((eventType.isDutyStatus || eventType.isInterType || eventType.isPcOrYmType || eventType.isPowerType)
                     || (eventType.isOperatingZoneType && userPrefs.operatingZone.isCanada)) &&
-                    (vbusConnectionChangedEvents.value.connectionStatus.isConnected && vbusChangedEvents.value.vbusData.speedKph > 8.0)
+                    (vbusConnectionChangedEvents.value.connectionStatus.isConnected && (vbusChangedEvents.value.vbusData?.speedKph ?: 0.0) > 8.0)
 
         if (isTestingLocationRequired) {
             testChain.add(LocationTest(activityInitializerFactory, history, userSession))

@@ -54,7 +54,7 @@ class UnidentifiedDriverComplianceTest_c(
 
         val hasDiagUnidentifiedEvent = eldMalfunctionDbHelper.hasMalfunction(
             vehicleAssetId = currentVehicleAsset,
-            malfunctionTypes = DiagUnidentified,
+            eventType = DiagUnidentified,
         )
 
         val hasClearedUnidentifiedDiagnostic = userSession.isHasClearedUnidentifiedDiagnostic
@@ -74,7 +74,7 @@ class UnidentifiedDriverComplianceTest_c(
         } else {
             val lastDiagUnidentifiedEvent = eldMalfunctionDbHelper.getLastByEventType(
                 vehicleAssetId = currentVehicleAsset,
-                malfunctionTypes = DiagUnidentified,
+                eventType = DiagUnidentified,
             )
 
             // A null endTimestamp means the last diagnostic is still open; only an open one is
@@ -109,7 +109,7 @@ class UnidentifiedDriverComplianceTest_c(
                             eventFactory.createClearMalfunctionEvent(
                                 userSession = unidentifiedDriverSession,
                                 vbusData = vbusData,
-                                diagMalfunctionEvent = lastDiagUnidentifiedEvent,
+                                localTime = lastDiagUnidentifiedEvent,
                             )
                         }
 
@@ -140,9 +140,9 @@ class UnidentifiedDriverComplianceTest_c(
                 eventFactory.createDiagMalfunctionEvent(
                     userSession = unidentifiedDriverSession,
                     vbusData = vbusData,
-                    malfunctionTypes = DiagUnidentified,
-                    note = note,
-                    eventDateTime = DateTime.now(),
+                    type = DiagUnidentified,
+                    id = note,
+                    localTime = DateTime.now(),
                 )
             }
         }

@@ -211,8 +211,8 @@ class DataUsageReviewFragment : VtFragment(), DatePickerDialog.OnDateSetListener
             val holder = (row.tag ?: Holder(row)) as Holder
             val item = getItem(position)!!
 
-            holder.tvStartTime.text = item.startTimestamp.toString("MM-dd-yyyy hh:mm:ss a")
-            holder.tvEndTime.text = item.endTimestamp.toString("MM-dd-yyyy hh:mm:ss a")
+            holder.tvStartTime.text = item.startTimestamp?.toString("MM-dd-yyyy hh:mm:ss a")
+            holder.tvEndTime.text = item.endTimestamp?.toString("MM-dd-yyyy hh:mm:ss a")
             holder.tvRequestLength.text = item.requestLength.toString()
             // Shown as compressed over full response length, e.g. "120 / 480".
             holder.tvResponseLength.text =

@@ -78,9 +78,9 @@ class CanPersonalConveyanceCore constructor(
 
         try {
             val vbusData = vbusChangedEvents.value.vbusData
-            val currentOdometerKm = vbusData.odometerKm
+            val currentOdometerKm = vbusData?.odometerKm ?: 0.0
             val rHosAlg = this.userSession.rHosAlg
-            val pairs = getPersonalConveyancePairs(rHosAlg.hosList, daily.toStartOfDay(), daily.toEndOfDay())
+            val pairs = rHosAlg.hosList.getPersonalConveyancePairs(daily.toStartOfDay(), daily.toEndOfDay())
             // Exactly one PC pair in the day's window is passed to the distance calculation as the
             // exemption case.
             val hasExemption = pairs.size == 1
@@ -90,7 +90,7 @@ class CanPersonalConveyanceCore constructor(
             // When this returns early the restart flag is set, so the next pass that gets past
             // this check re-reads the day's total from history instead of adding to a stale
             // odometer delta.
-            if (!isCanada || !isPersonalConveyance() || !vbusConnectionChangedEvent.value.connectionStatus.isConnected) {
+            if (!isCanada || !isPersonalConveyance() || !vbusConnectionChangedEvent.value.connectionStatus.isConnected || vbusData == null) {
                 this.devicePrefs.setRestartPersonalConveyanceCore(userSession, true)
                 // we stop here and will restart once one of these conditions turns false
                 return
