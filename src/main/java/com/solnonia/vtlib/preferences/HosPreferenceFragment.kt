@@ -3,6 +3,7 @@ package com.solnonia.vtlib.preferences
 import android.content.Context
 import android.os.Bundle
 import android.preference.ListPreference
+import android.preference.Preference
 import android.preference.PreferenceFragment
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCycle
@@ -18,7 +19,8 @@ import javax.inject.Inject
 /**
  * The driver's hours-of-service settings: the cycle (of the driver's country, when the carrier
  * allows changing it; a change is recorded as a cycle-changed remark) and the odometer units.
- * The values live in the driver's user preferences, not in shared preferences.
+ * The values live in the driver's user preferences, not in shared preferences. It also opens the
+ * reviews of malfunctions, vehicle-bus connectivity and data usage.
  */
 @Suppress("DEPRECATION")
 class HosPreferenceFragment : PreferenceFragment() {
@@ -70,6 +72,18 @@ class HosPreferenceFragment : PreferenceFragment() {
                 true
             }
         })
+
+        for ((review, title) in listOf(
+            HosPreferenceActivity.REVIEW_MALFUNCTIONS to R.string.hos_preference_malfunction_review,
+            HosPreferenceActivity.REVIEW_VBUS_CONNECTIVITY to R.string.hos_preference_vbus_connectivity_review,
+            HosPreferenceActivity.REVIEW_DATA_USAGE to R.string.hos_preference_data_usage_review
+        )) {
+            screen.addPreference(Preference(activity).apply {
+                key = review
+                setTitle(title)
+                intent = HosPreferenceActivity.intent(activity, review)
+            })
+        }
 
         preferenceScreen = screen
     }
