@@ -146,7 +146,7 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                 val startEndOdometer = vehicleListWithStartEndOdometer.firstOrNull { it.vehicleAssetId == vehicle.assetId }
                 val totalDistance = startEndOdometer?.let {
                     val vbusOdometer = OdometerUtil.kmToUnit(
-                        vbusChangedEvents.value.vbusData.odometerKm,
+                        vbusChangedEvents.value.vbusData?.odometerKm ?: 0.0,
                         odometerUnit,
                     )
                     val startOdometer = OdometerUtil.kmToUnit(it.startOdometerKm, odometerUnit)

@@ -64,7 +64,7 @@ class CanDataTransferUtil(
     private val dispatcherProvider: CoroutineDispatcherProvider,
     private val driversWhoHaveDrivenVehicleApiRequest: Provider<DriversWhoHaveDrivenVehicleApiRequest>,
     private val fmcsaApiRequest: FmcsaApiRequest,
-    private val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
+    internal val pdfCertifiedLogCreator: PdfCertifiedLogCreator,
     private val userUtils: UserUtils,
     private val vbusDataChangedEvents: StateFlow<VbusChangedEvent>
 ) {
@@ -224,7 +224,7 @@ class CanDataTransferUtil(
         val cycleDays = driveLimits.cycleDays
 
         val rHosAlgHistoryList =
-            getFilteredHistoryForCcmta(rHosAlg.hosList, startDate, DateTime.now()).toMutableList()
+            rHosAlg.hosList.getFilteredHistoryForCcmta(startDate, DateTime.now()).toMutableList()
         val cycleHistoryList = includeAllDaysInCycle(startDate, rHosAlgHistoryList).toMutableList()
 
         val vehicleAssetList = mutableSetOf<IAsset>()
@@ -248,22 +248,22 @@ class CanDataTransferUtil(
                 vin,
                 userPrefs.cdlNumber,
                 userIdFromAccount,
-                token
+                token.orEmpty()
             )
 
         val vbusData = vbusDataChangedEvents.value.vbusData
 
-        val truckEngineHours = vbusData.engineHours
+        val truckEngineHours = vbusData?.engineHours ?: 0.0
         // Personal-conveyance distance is the current odometer minus the day's canTotalPCDist, and
         // both it and engine hours stay null without a vbus connection so the model never carries
         // stale bus readings.
-        val odometer = if (hasVbusConnection) vbusData.odometerKm - driverDaily.canTotalPCDist else null
+        val odometer = if (hasVbusConnection) vbusData!!.odometerKm - driverDaily.canTotalPCDist else null
         // Engine hours arrive as fractional hours and become whole seconds; for example 1.5 hours
         // gives 5400 seconds, and any fraction of a second is truncated by toLong().
         val engineHours = if (hasVbusConnection) Duration.standardSeconds((truckEngineHours * 3600).toLong()) else null
 
-        val trailersAttached = driverDaily.getTrailersAttached().map { it.name }
-        val unlistedTrailersAttached = driverDaily.getUnlistedTrailersAttached().map { it.name }
+        val trailersAttached = driverDaily.trailersAttached.map { it.name }
+        val unlistedTrailersAttached = driverDaily.unlistedTrailersAttached.map { it.name }
         // Listed trailers come before unlisted ones, and only the first three names are kept.
         val trailersNumbers = (trailersAttached + unlistedTrailersAttached).take(3)
 
@@ -281,32 +281,35 @@ class CanDataTransferUtil(
 
         return CanDataModel(
             carrierName = driverDaily.carrier,
-            truckName = vehicleName,
-            trucks = vin ?: "",
-            date = DateTime.now(),
-            driversFirstName = user.firstName,
-            records = cycleHistoryList,
-            driversLastName = user.lastName,
-            province = userPrefs.cdlIssuingState.stateCode,
-            cdlNumber = userPrefs.cdlNumber,
-            username = session.username,
-            suffix = user.suffix,
+            cmvUnitNumber = vehicleName,
+            cmvVin = vin ?: "",
+            currentDateTime = DateTime.now(),
+            driverFirstName = user.firstName,
+            driverHistoryList = cycleHistoryList,
+            driverLastName = user.lastName,
+            driverLicenseIssuingState = userPrefs.cdlIssuingState.stateCode,
+            driverLicenseNumber = userPrefs.cdlNumber,
+            driverUsername = session.username,
+            driverSuffix = user.suffix,
             eldAuthenticationValue = eldAuthenticationValue,
-            eldIdentifier = eldIdentifier,
+            eldId = eldIdentifier,
             eldRegistrationId = eldRegistrationId,
             vehicles = vehicleAssetList,
-            isExemptDriver = userPrefs.isExemptDriver,
-            commentFromCsv = commentToOffice,
-            cycleDays = cycleDays.days.toString(),
-            startTime = userPrefs.startTimeOfDay,
-            homeTerminalTimeZone = userPrefs.homeTerminalTimeZone,
-            trailersAttached = trailersNumbers,
-            unidentifiedDriverRecords = unidentifiedDriverRecords,
-            primaryUsers = users,
-            distanceTraveledPC = odometer,
-            engineHoursUsedDrivingPC = engineHours,
+            isExemptDriverConfig = userPrefs.isExemptDriver,
+            fileComment = commentToOffice.orEmpty(),
+            multiDayBasisUsed = cycleDays.days.toString(),
+            nineDigitFileNameSuffix = null,
+            startTimeOfDay = userPrefs.startTimeOfDay,
+            timezone = userPrefs.homeTerminalTimeZone,
+            trailerNumbers = trailersNumbers,
+            unidentifiedDriverHistoryList = unidentifiedDriverRecords,
+            users = users,
+            currentTotalOdometerKm = odometer,
+            currentTotalEngineHours = engineHours,
             homeTerminalAddress = homeTerminalAddress,
-            mainOfficeAddress = mainOfficeAddress
+            principalPlaceOfBusiness = mainOfficeAddress,
+            carrierUsDotNumber = driverDaily.carrierDotNumber,
+            shippingDocNumber = driverDaily.shippingDocsManifest
         )
     }
 
@@ -345,7 +348,7 @@ class CanDataTransferUtil(
                 .rHosAlg
                 .hosList
                 .filter { it.vehicleAssetId in vehicleIds }
-                .let { getFilteredHistoryForCcmta(it, startDate, DateTime.now()) }
+                .getFilteredHistoryForCcmta(startDate, DateTime.now())
         }
 
         return unidentifiedDriverRecords
@@ -524,14 +527,14 @@ class CanDataTransferUtil(
 
             fmcsaApiRequest.sendCanadianEmail(
                 session.androidAccount,
-                toEmail,
+                toEmail.orEmpty(),
                 subject,
                 csvFile,
                 certifiedLogFile,
                 certifiedLogFrenchFile,
-                eldIdentifier,
-                eldRegistrationId,
-                commentFromCsv
+                eldIdentifier.orEmpty(),
+                eldRegistrationId.orEmpty(),
+                commentFromCsv.orEmpty()
             )
             // The CSV in the cache directory is deleted only after a successful send, so a failed
             // attempt leaves it in place.

@@ -141,7 +141,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         // This blocks onCreate until the home terminal is looked up. The cycle shows only when the
         // user's home terminal is in Canada, and stays hidden when there is no user or terminal.
         showCycle = runBlocking {
-            val terminal = appComponent.terminalDao[user?.homeTerminalId]
+            val terminal = appComponent.terminalDao[user?.getHomeTerminalId()]
             terminal?.country == RCountry.Canada
         }
 

@@ -36,7 +36,7 @@ class RoadsideInspectionActivity : VtActivity() {
 
         // Flags the device as being in roadside inspection mode; nothing in this class clears it
         // again.
-        appComponent.devicePrefs.roadsideInspectionMode = true
+        appComponent.devicePrefs.isRoadsideInspectionMode = true
     }
 
     override fun showVbusConnectionBar() {}

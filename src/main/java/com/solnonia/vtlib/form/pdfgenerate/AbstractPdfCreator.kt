@@ -104,7 +104,7 @@ abstract class AbstractPdfCreator(
      * Applies the theme and regulation mode, then generates the PDF once for each locale to generate.
      */
     protected suspend fun setLocaleAndGeneratePdf() {
-        appContext.setTheme(devicePrefs.getThemeResId())
+        appContext.setTheme(devicePrefs.themeResId)
         // No selected vehicle counts as ELD. AOBRD and LOGBOOK both set isLogbook.
         regulationMode = applicationState.getSelectedVehicle()?.regulationMode ?: RegulationMode.ELD
         isLogbook = regulationMode == RegulationMode.AOBRD || regulationMode == RegulationMode.LOGBOOK
@@ -118,10 +118,10 @@ abstract class AbstractPdfCreator(
     }
 
     protected open fun getLocalesToGenerate(): ArrayList<VtLanguage> {
-        val locale = if (devicePrefs.isRoadsideInspectionMode()) {
-            devicePrefs.getRoadsideScreenVtLanguage()
+        val locale = if (devicePrefs.isRoadsideInspectionMode) {
+            devicePrefs.roadsideScreenVtLanguage
         } else {
-            devicePrefs.getAppVtLanguage()
+            devicePrefs.appVtLanguage
         }
 
         // English always comes first. A second pass runs only when the chosen language differs, so
@@ -146,7 +146,7 @@ abstract class AbstractPdfCreator(
             devicePrefs,
             vtLanguage.locale
         )!!
-        appContext = ContextThemeWrapper(appContext, devicePrefs.getThemeResId())
+        appContext = ContextThemeWrapper(appContext, devicePrefs.themeResId)
         layoutInflater = LayoutInflater.from(appContext)
     }
 

@@ -204,14 +204,14 @@ class CanOutputFilePdfCreator(
         if (unidentifiedDriverSession != null) {
             // Unidentified-driver pages are written into the same document before it is saved.
             // Without an unidentified session, the file holds only the driver's dailies.
-            unidentifiedOutputFilePdfCreator.forwardToGeneratePdf(unidentifiedDriverSession, dates, doc, pdfLocale)
+            unidentifiedOutputFilePdfCreator.forwardToGeneratePdf(unidentifiedDriverSession, dates, doc, getPdfLocale())
         }
 
         val fileName = VtFileUtils.getCcmtaLogFile(
             context = appContext,
             driver = driver,
             cdlNumber = userPrefs.cdlNumber,
-            locale = pdfLocale
+            locale = getPdfLocale()
         )
 
         doc.writeToFile(fileName)
@@ -332,8 +332,8 @@ class CanOutputFilePdfCreator(
             vehicleListWithStartEndOdometer = vehicles,
             historyList = historyList,
             daily = daily,
-            vehicleEvents = vbusChangedEvents,
-            regulationCountry = RCountry.Canada
+            vbusChangedEvents = vbusChangedEvents,
+            country = RCountry.Canada
         )
 
         val shftElapsedHours =
@@ -395,10 +395,10 @@ class CanOutputFilePdfCreator(
 
         // date and time
         val currentTimeStamp = DateTimeUtil.format(
-            formatSource = "MM/dd/yy hh:mm:ss a",
-            formatDestination = "MM/dd/yy HH:mm:ss",
-            timeStamp = DateTime.now(),
-            appendTimeZoneId = true,
+            format12Hr = "MM/dd/yy hh:mm:ss a",
+            format24Hr = "MM/dd/yy HH:mm:ss",
+            dateTime = DateTime.now(),
+            use24HourFormat = true,
             locale = devicePrefs.appVtLanguage.locale
         )
 
@@ -414,7 +414,7 @@ class CanOutputFilePdfCreator(
         driverId.text = daily.username
         driverLicenseNumber.text = "${userPrefs.cdlNumber} (${userPrefs.cdlIssuingState.name})"
         coDriverName.text = daily.coDriverHistory.joinToString("; ") { ch ->
-            "${ch.userLastName}, ${ch.userFirstName}"
+            "${ch.lastName}, ${ch.firstName}"
         }
 
         coDriverId.text = getCoDriverHistoryIds(daily)
@@ -423,7 +423,7 @@ class CanOutputFilePdfCreator(
         // label.
         cycle.text = when {
             userPrefs.cycle.isCycle1 -> "7"
-            userPrefs.cycle.isCycle2 -> "14"
+            userPrefs.cycle.isCycle2() -> "14"
             else -> userPrefs.cycle.label
         }
 
@@ -447,12 +447,12 @@ class CanOutputFilePdfCreator(
 
         truckTractorId.text =
             if (isEngineOn)
-                formattedVehicleHolder.formattedVehicleNames
+                formattedVehicleHolder.getFormattedVehicleNames()
             else
                 ""
         truckTractorVin.text =
             if (isEngineOn)
-                formattedVehicleHolder.formattedTruckVins
+                formattedVehicleHolder.getFormattedTruckVins()
             else
                 ""
 
@@ -518,7 +518,7 @@ class CanOutputFilePdfCreator(
         val historyWithInspectionAndCertifyEvents = LinkedList<IDriverHistory>()
 
         val historyListWithoutCertEvents = historyList.filter { !it.eventType.isCertificationType }
-        val certificationEventsList = hosList.getCertificationEventForLogDay(daily.logDate)
+        val certificationEventsList = hosList.getCertificationEventForLogDay(daily.logDate).toMutableList()
 
         // The certification events for the log day are merged with this day's non-certification
         // history. Certification events from hosList replace any in historyList, so a

@@ -92,10 +92,10 @@ class CanUnidentifiedOutputFilePdfCreator(
             // Vehicles accumulate across dailies and are never cleared, so rows for a later day
             // can resolve vehicles from earlier days, and a reused instance keeps vehicles from
             // earlier calls.
-            vehicleList.addAll(daily.getVehicleHistory())
+            vehicleList.addAll(daily.vehicleHistory)
             // Reassigned per daily; the header and all three tables for that day read this
             // filtered slice, so it must be set before they run.
-            historyList = getFilteredHistoryForCcmta(hosList, daily.toStartOfDay(), daily.toEndOfDay())
+            historyList = hosList.getFilteredHistoryForCcmta(daily.toStartOfDay(), daily.toEndOfDay())
             includeHeader(daily, pdfDocument)
             includeStatusChangesTable(daily, pdfDocument)
             includeAuthenticationCertificationAndDiagnosticsTable(daily, pdfDocument, diagAndMalfCounter)

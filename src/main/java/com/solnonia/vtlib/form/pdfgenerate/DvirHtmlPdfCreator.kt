@@ -142,7 +142,7 @@ class DvirHtmlPdfCreator(
         model.driverFullname = dvir.getDriverName()
         model.dvirNumber = dvir.getDvirNumber()
         model.equipmentCondition = dvir.getCondition()
-        model.setFirstCertifiedDvirId(dvir.getId())
+        model.setFirstCertifiedDvirId(dvir.id)
         model.generalComments = dvir.getGeneralComments() ?: ""
         model.mechanicComments = dvir.getMechanicComment() ?: ""
         model.reviewerComments = dvir.getReviewerComment() ?: ""
@@ -193,7 +193,7 @@ class DvirHtmlPdfCreator(
 
         // The three setters on the model have empty bodies, so these calls store nothing.
         if (dvir.getInspectionType() == InspectionType.POST_TRIP) {
-            model.setLastPostTripDvirId(dvir.getId())
+            model.setLastPostTripDvirId(dvir.id)
             model.setPostTripDate(dvir.getStartTime())
         }
 
@@ -274,7 +274,7 @@ class DvirHtmlPdfCreator(
     /**
      * The main template gets the CSS and the concatenated body of every DVIR model.
      */
-    override fun parseHtmlToString(): String {
+    fun parseHtmlToString(): String {
         return getStringHtmlTemplate("${DVIR_HTML_TEMPLATE_DIR}/dvir_main")
             .replace("#DVIR_CSS#", getCss())
             .replace("#DVIR_BODY#", parseDvirBody())
@@ -660,7 +660,7 @@ class DvirHtmlPdfCreator(
                 .replace("#DRIVER_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getDriverName()))
                 .replace(
                     "#DRIVER_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getDriverDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
+                    model.lastCertifiedDvir!!.getDriverDate()?.let { it.format(locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -677,7 +677,7 @@ class DvirHtmlPdfCreator(
                 .replace("#MECHANIC_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getMechanicName() ?: ""))
                 .replace(
                     "#MECHANIC_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getMechanicDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
+                    model.lastCertifiedDvir!!.getMechanicDate()?.let { it.format(locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -693,7 +693,7 @@ class DvirHtmlPdfCreator(
                 .replace("#REVIEWING_DRIVER_SIGNATURE_NAME#", TextUtils.htmlEncode(model.lastCertifiedDvir!!.getReviewerName() ?: ""))
                 .replace(
                     "#REVIEWING_DRIVER_SIGNATURE_DATE#",
-                    model.lastCertifiedDvir!!.getReviewerDate()?.let { format(date = it, showTimeZone = false, locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
+                    model.lastCertifiedDvir!!.getReviewerDate()?.let { it.format(locale = VtLocale.getInstance().getLanguage().locale) } ?: ""
                 )
         }
 
@@ -830,7 +830,7 @@ class DvirHtmlPdfCreator(
     override suspend fun generatePdf() {
         val body = parseHtmlToString()
         val pdfWrittenObservable = PublishSubject.create<Boolean>()
-        val tmpHtmlFile = storeContentToTempHtmlFile(content = body)
+        val tmpHtmlFile = storeContentToTempHtmlFile(htmlContent = body)
         val destinationFile = VtFileUtils.getDvirFile(appContext, dvirList[0], username, getCurrentLanguage())
 
         val webViewObservable = Observable.fromCallable {

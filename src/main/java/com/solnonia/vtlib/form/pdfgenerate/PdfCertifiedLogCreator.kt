@@ -90,10 +90,10 @@ class PdfCertifiedLogCreator(
             canOutputFilePdfCreator.forwardToGeneratePdf(
                 comment = comment,
                 dates = dates,
-                driveTimeEventList = driveTimeEventList,
+                hosList = driveTimeEventList,
                 userSession = session,
-                rhosAlg = session.rHosAlg,
-                hasVbusConnection = hasVbusConnection,
+                cachedHosAlg = session.rHosAlg,
+                useHighDetailGps = hasVbusConnection,
                 allMalfunctions = allMalfunctions,
                 allDiagnostics = allDiagnostics,
             )

@@ -13,7 +13,7 @@ class CanCommentRemarkAnnotationHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) :

@@ -9,6 +9,7 @@ import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.hos.util.getDescription
 import com.solnonia.hos.util.getLabel
+import com.solnonia.hosrules.extensions.code
 import com.solnonia.hosrules.extensions.isRemark
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
@@ -162,11 +163,11 @@ abstract class CanHistoryRowHolder(
     }
 
     private fun populateLatitude() {
-        latitude.text = HosDataFormatter.formatLatLonValue(history.latitude, isInspection = true)
+        latitude.text = HosDataFormatter.formatLatLonValue(history.latitude, isFMCSA = true)
     }
 
     private fun populateLongitude() {
-        longitude.text = HosDataFormatter.formatLatLonValue(history.longitude, isInspection = true)
+        longitude.text = HosDataFormatter.formatLatLonValue(history.longitude, isFMCSA = true)
     }
 
     private fun populateDistanceSinceLastValidCoordinate() {
