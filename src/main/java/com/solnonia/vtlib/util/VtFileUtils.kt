@@ -8,6 +8,8 @@ import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import androidx.core.content.FileProvider
+import com.solnonia.hos.model.IDriverDaily
+import com.solnonia.hos.model.IUser
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.VtLanguage
 
@@ -49,4 +51,18 @@ object VtFileUtils {
      */
     fun getDvirFile(context: Context, dvir: Dvir, username: String, language: VtLanguage): File =
         File(File(context.filesDir, "Dvir").also { it.mkdirs() }, "DVIR_${dvir.id}_${username}_${language.name}.pdf")
+
+    /**
+     * The certified log PDF of [daily], in the app's "CertifiedLogs" files directory (created when
+     * missing), named by the driver's user id and the log date.
+     */
+    fun getCertifiedLogFile(context: Context, daily: IDriverDaily): File =
+        File(File(context.filesDir, "CertifiedLogs").also { it.mkdirs() }, "Log_${daily.userServerId}_${daily.logDate}.pdf")
+
+    /**
+     * The Canadian inspection PDF of [driver] with licence [cdlNumber] in [locale], in the app's
+     * "CcmtaLogs" files directory (created when missing).
+     */
+    fun getCcmtaLogFile(context: Context, driver: IUser, cdlNumber: String, locale: VtLanguage = VtLanguage.ENGLISH): File =
+        File(File(context.filesDir, "CcmtaLogs").also { it.mkdirs() }, "CCMTA_${driver.serverId}_${cdlNumber}_${locale.name}.pdf")
 }
