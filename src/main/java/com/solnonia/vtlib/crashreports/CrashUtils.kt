@@ -31,6 +31,13 @@ object CrashUtils {
         append(tag, message.toString())
     }
 
+    @JvmStatic
+    fun logToDebugFile(tag: String, message: Any?, throwable: Throwable) {
+        Log.d(tag, message.toString(), throwable)
+        append(tag, message.toString())
+        logToDebugFile(throwable)
+    }
+
     @Synchronized
     private fun append(tag: String, text: String) {
         try {

@@ -2,6 +2,8 @@
 // written from those callers.
 package com.calamp.mdt.cmfapi;
 
+import android.content.Intent;
+
 /** An LMU event: update time in epoch seconds, coordinates, and the accumulator values. */
 public class CmfLmuEvent {
     private final long updateTime;
@@ -21,4 +23,11 @@ public class CmfLmuEvent {
     public double getLongitude() { return longitude; }
     public int[] getAccums() { return accums; }
     public int getAccumCount() { return accums.length; }
+
+    /** The event a RECEIVED_LMU_EVENT broadcast carries (extras updateTime, latitude, longitude, accums). */
+    public static CmfLmuEvent fromIntent(Intent intent) {
+        int[] accums = intent.getIntArrayExtra("accums");
+        return new CmfLmuEvent(intent.getLongExtra("updateTime", 0L), intent.getDoubleExtra("latitude", 0.0),
+                intent.getDoubleExtra("longitude", 0.0), accums != null ? accums : new int[0]);
+    }
 }

@@ -38,9 +38,9 @@ import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.TimeZone
-import com.solnonia.hosrules.time.getHours
-import com.solnonia.hosrules.time.getMinutes
-import com.solnonia.hosrules.time.getSeconds
+import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.ApplicationState
@@ -112,7 +112,7 @@ abstract class AbstractVbusProcessing(
         protected val vbusEvents: VbusEvents,
 ) {
     companion object {
-        private val engHoursDiscrepancyThreshold = 10.getMinutes()
+        private val engHoursDiscrepancyThreshold = 10.minutes
     }
 
     protected val appContext: Context
@@ -187,7 +187,7 @@ abstract class AbstractVbusProcessing(
             } else if (key == appContext.getString(R.string.preference_unit_of_distance_key)) {
                 odometerUnits = userPrefs.odometerUnits
             } else if (key == appContext.getString(R.string.preference_vbus_save_interval_key)) {
-                vbusSaveDataInterval = Duration.standardSeconds(userPrefs.vbusUpdateInterval)
+                vbusSaveDataInterval = Duration.standardSeconds(userPrefs.vbusUpdateInterval.toLong())
             }
         }
     }
@@ -235,7 +235,7 @@ abstract class AbstractVbusProcessing(
             speedThresholdKph = acctPropUtil.eldSpeedThresholdKm
         }
         vehicleAssetId = this.vbusVehicle.vehicleId
-        vbusSaveDataInterval = userPrefs.vbusUpdateInterval.getSeconds()
+        vbusSaveDataInterval = userPrefs.vbusUpdateInterval.seconds
         coroutineScope = CoroutineScope(SupervisorJob())
         CrashUtils.logToDebugFile(TAG, "VbusProcessing() objectId=$this")
         val localIntentFilter = IntentFilter().apply {
@@ -253,12 +253,12 @@ abstract class AbstractVbusProcessing(
 
         appContext.registerReceiver(broadcastReceiver, globalIntentFilter)
 
-        vbusManager.vbusDeviceConnectListener = object : AbstractVbusDeviceManager.VbusDeviceConnectListener {
+        vbusManager.setVbusDeviceConnectListener(object : AbstractVbusDeviceManager.VbusDeviceConnectListener {
             override fun onVbusDeviceConnect() {
                 // A reconnect resets this flag, so the next data is handled as the first.
                 isFirstDataReceived = false
             }
-        }
+        })
 
         // The manager is started before the preference listener and helper exist. Callbacks that
         // arrive in between can't rely on them.
@@ -307,7 +307,7 @@ abstract class AbstractVbusProcessing(
         val dutyOnDb = if (time == null) {
             this.userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
         } else {
-            findDutyStatusAtDatetime(userSession.rHosAlg, time)
+            userSession.rHosAlg.findDutyStatusAtDatetime(time)
         }
 
         val localLastHistEvent = vbusLastHistoryDuty
@@ -411,7 +411,7 @@ abstract class AbstractVbusProcessing(
         appContext.startActivity(intent)
     }
 
-    protected fun startSwitchToOnDutyInFiveMinutesSubscription(elapsedStationaryTime: Duration = 0.getSeconds()) {
+    protected fun startSwitchToOnDutyInFiveMinutesSubscription(elapsedStationaryTime: Duration = 0.seconds) {
         // A timer that is still running is left alone. The stationary countdown restarts only
         // after dispose or completion.
         if (switchToOnDutyInFiveMinutesSubscription?.isDisposed == false) {
@@ -474,13 +474,13 @@ abstract class AbstractVbusProcessing(
         // After a reset the timestamp is MAX_DATE_TIME, so this duration is negative, which falls
         // under the under-five-minutes branch.
         val elapsedTime = Duration(devicePrefs.vehicleStationaryTimestamp, DateTime.now())
-        val canAutoTriggerOnDutyDialog = isCurrentDrivingEvent(getDutyForTimestamp(DateTime.now()))
+        val canAutoTriggerOnDutyDialog = getDutyForTimestamp(DateTime.now()).isCurrentDrivingEvent()
 
         if (speed == 0.0 && canAutoTriggerOnDutyDialog) {
             when {
                 // Five minutes or more already stationary: the dialog is shown at once instead of
                 // waiting for a timer.
-                elapsedTime >= 5.getMinutes() -> {
+                elapsedTime >= 5.minutes -> {
                     stopSwitchToOnDutyInFiveMinutesSubscription()
                     resetElapsedStationaryTime()
                     // With refund enabled outside Canada, the stationary start time is read after
@@ -493,7 +493,7 @@ abstract class AbstractVbusProcessing(
                     CrashUtils.logToDebugFile(TAG, "Sending to Onduty " + DateTime.now().toString("hh:mm:ss"))
                     showOneMinuteGoOnDutyDialog(onDutyTimeStamp , isMotionDetected = false)
                 }
-                elapsedTime < 5.getMinutes() -> startSwitchToOnDutyInFiveMinutesSubscription(elapsedTime)
+                elapsedTime < 5.minutes -> startSwitchToOnDutyInFiveMinutesSubscription(elapsedTime)
                 else -> resetElapsedStationaryTime()
             }
         } else {
@@ -823,7 +823,7 @@ abstract class AbstractVbusProcessing(
                     else ->
                         PreviousConnectionData(
                                 recentDbVbusData.timestamp,
-                                recentDbVbusData.engineHours.getHours(),
+                                recentDbVbusData.engineHours.hours,
                                 recentDbVbusData.odometerKm
                         )
                 }
@@ -837,7 +837,7 @@ abstract class AbstractVbusProcessing(
             recentDbVbusData != null ->
                 PreviousConnectionData(
                         recentDbVbusData.timestamp,
-                        recentDbVbusData.engineHours.getHours(),
+                        recentDbVbusData.engineHours.hours,
                         recentDbVbusData.odometerKm
                 )
             else -> null
@@ -854,7 +854,7 @@ abstract class AbstractVbusProcessing(
         if (previousConnectionData != null) {
             // A positive value means the engine ran while nothing was recorded. Example: 1000.0 h
             // stored and 1000.5 h now give a 30-minute discrepancy.
-            val engineHoursDiscrepancy = vbusData.engineHours.getHours().minus(previousConnectionData.engineHours)
+            val engineHoursDiscrepancy = vbusData.engineHours.hours.minus(previousConnectionData.engineHours)
             val odometerKmDiscrepancy = vbusData.odometerKm - previousConnectionData.odometerKm
             val timeStampDiscrepancy = Duration((vbusData.timestamp.millis - previousConnectionData.timestamp.millis))
             // When the engine ran for longer than the wall-clock gap between the two readings, the
@@ -885,14 +885,14 @@ abstract class AbstractVbusProcessing(
 
         // Engine-hours difference between repower and power loss, converted to a Duration.
         // Example: 1234.5 and 1236.0 give 1.5 hours.
-        val engineHoursDiscrepancy = (endDiagnosticEvent.totalEngineHours!! - startDiagnosticEvent.totalEngineHours!!).getHours()
+        val engineHoursDiscrepancy = (endDiagnosticEvent.totalEngineHours!! - startDiagnosticEvent.totalEngineHours!!).hours
         val odometerKmDiscrepancy = endDiagnosticEvent.totalVehicleDistance!! - startDiagnosticEvent.totalVehicleDistance!!
 
         val malfunctionTimestamp = DateTime(startDiagnosticEvent.gpsDatetime, TimeZone.UTC.id)
         // The estimated end assumes 48 distance units per hour. Example: 24 km between the two
         // diagnostics puts the end 0.5 hours after the power-loss GPS time.
         val hos3TimeStamp = DateTime(startDiagnosticEvent.gpsDatetime, TimeZone.UTC.id).plus(
-                odometerKmDiscrepancy.div(48.0).getHours())
+                odometerKmDiscrepancy.div(48.0).hours)
         applicationScope.launch {
             eventFactory.createDiagMalfunctionEvent(userSession, vbusData,
                     DiagPower, "", malfunctionTimestamp, hos3TimeStamp)
@@ -936,7 +936,7 @@ abstract class AbstractVbusProcessing(
             val stopOffset = if ((odometerKmDiscrepancy / (engHoursDiscrepancy.standardMinutes / 60.0) > 48))
                 engHoursDiscrepancy
             else
-                (odometerKmDiscrepancy / 48.0).getHours()
+                (odometerKmDiscrepancy / 48.0).hours
             applicationScope.launch {
                 eventFactory.createDiagMalfunctionEvent(userSession, vbusData, DiagPower, "",
                         timeStampToInsertAt, timeStampToInsertAt.plus(stopOffset))
@@ -961,6 +961,11 @@ abstract class AbstractVbusProcessing(
         if (activeMalfs.isNotEmpty()) {
             syncHelper.syncEldMalfunction(SyncRequestType.INCREMENTAL_SYNC, userSession)
         }
+    }
+
+    /** Records a clearing event for each of the given malfunctions and diagnostics. */
+    private suspend fun clearActiveDiagMalfs(activeMalfs: List<EldMalfunction>, vbusData: VbusData) {
+        activeMalfs.forEach { eventFactory.createClearMalfunctionEvent(userSession, vbusData, it) }
     }
 
     protected fun saveVbusData(vbusData: VbusData?, histId: Long?): Unit {

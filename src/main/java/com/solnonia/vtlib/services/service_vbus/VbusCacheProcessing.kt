@@ -89,9 +89,9 @@ class VbusCacheProcessing(
     private var speedThresholdKph: Double = if (selectedVehicle.regulationMode == RegulationMode.AOBRD
         || selectedVehicle.regulationMode == RegulationMode.LOGBOOK) {
         var speedThreshold = if (unidentifiedDriverSession.userPrefs.canSetAobrdSpeedThreshold) {
-            unidentifiedDriverSession.userPrefs.aobrdSpeedThreshold
+            unidentifiedDriverSession.userPrefs.aobrdSpeedThreshold.toDouble()
         } else {
-            acctPropUtil.aobrdSpeedThreshold
+            acctPropUtil.aobrdSpeedThreshold.toDouble()
         }
         speedThreshold *= VtGlobals.convUnitToKm(unidentifiedDriverSession.userPrefs.odometerUnits)
         speedThreshold
@@ -99,8 +99,8 @@ class VbusCacheProcessing(
         acctPropUtil.eldSpeedThresholdKm
     }
 
-    private val vbusCachedDataObservable = vbusManager.getCachedDataObservable()
-    private val vehicleSpeedDebounce = OverUnderDebounce(speedThresholdKph, vbusManager.getSpeedDebounceCount())
+    private val vbusCachedDataObservable = vbusManager.cachedDataObservable
+    private val vehicleSpeedDebounce = OverUnderDebounce(speedThresholdKph, vbusManager.speedDebounceCount)
     private val isPowerOnDebounce = OverUnderDebounce(acctPropUtil.rpmPowerThreshold, acctPropUtil.rpmDebounceCount)
     private var isPowerOn = false
 
@@ -203,9 +203,9 @@ class VbusCacheProcessing(
     private fun updateSpeedThreshold() {
         speedThresholdKph = if (selectedVehicle.regulationMode == RegulationMode.AOBRD || selectedVehicle.regulationMode == RegulationMode.LOGBOOK) {
             var speedThreshold = if (unidentifiedDriverSession.userPrefs.canSetAobrdSpeedThreshold) {
-                unidentifiedDriverSession.userPrefs.aobrdSpeedThreshold
+                unidentifiedDriverSession.userPrefs.aobrdSpeedThreshold.toDouble()
             } else {
-                acctPropUtil.aobrdSpeedThreshold
+                acctPropUtil.aobrdSpeedThreshold.toDouble()
             }
             speedThreshold *= VtGlobals.convUnitToKm(unidentifiedDriverSession.userPrefs.odometerUnits)
             speedThreshold
@@ -260,7 +260,7 @@ class VbusCacheProcessing(
         }
 
         recentRpmValues.add(engineRpm)
-        recentRPMTimestamps.add(vbusCachedData.getEngineRpmTimestamp())
+        recentRPMTimestamps.add(vbusCachedData.engineRpmTimestamp)
 
         isPowerOnDebounce.processValue(engineRpm)
 
@@ -304,7 +304,7 @@ class VbusCacheProcessing(
         }
 
         recentSpeedValues.add(vehicleSpeedKph)
-        recentSpeedTimestamps.add(vbusCachedData.getSpeedKphTimestamp())
+        recentSpeedTimestamps.add(vbusCachedData.speedKphTimestamp)
 
         vehicleSpeedDebounce.processValue(vehicleSpeedKph)
 

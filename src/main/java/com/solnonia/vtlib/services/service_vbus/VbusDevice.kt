@@ -11,7 +11,15 @@ enum class VbusDevice(val label: String) {
     XRSRELAY("XRS Relay"),
     XRSRELAY_DIRECT("XRS Relay Direct"),
     ATRACKAX9_J1939("ATrack AX9 (J1939)"),
-    ATRACKAX9_OBD2("ATrack AX9 (OBD-II)");
+    ATRACKAX9_OBD2("ATrack AX9 (OBD-II)"),
+    GENX6("GENx6"),
+    TRACKIT("Trackit"),
+    GEOTAB("Geotab"),
+    DIGI_WVA("Digi WVA"),
+    CALAMP("CalAmp"),
+    LYTX("Lytx"),
+    IOSIX("IOSiX"),
+    SIMULATOR("Simulator");
 
     companion object {
         /** The device stored under this name (case ignored), or NONE for an unknown name. */

@@ -78,8 +78,9 @@ class VbusProcessingInterHelper(
     }
 
     private fun createIntermediateEvent(wrapper: UserSessionTimestampWrapper, t: DateTime) {
-        // The vehicle data is read at decision time, not when the coroutine runs.
-        val vbusData = vbusChangedEvents.value.vbusData
+        // The vehicle data is read at decision time, not when the coroutine runs. An intermediate
+        // record needs a reading, so with none (cleared after a data gap) the next check tries again.
+        val vbusData = vbusChangedEvents.value.vbusData ?: return
         // Set before the coroutine launches, so the next check counts from now even while creation
         // is still running.
         wrapper.interTime = t

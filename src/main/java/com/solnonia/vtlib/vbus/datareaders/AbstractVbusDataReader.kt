@@ -48,7 +48,8 @@ abstract class AbstractVbusDataReader(
         registerOnSharedPreferenceChangeListener(this@AbstractVbusDataReader)
     }
 
-    protected var vbusDataBuilder = VbusData.Builder().apply { this.managerName = this@AbstractVbusDataReader.managerName }
+    // Public so the IOSiX library callback (a separate class) can fill it.
+    var vbusDataBuilder = VbusData.Builder().apply { this.managerName = this@AbstractVbusDataReader.managerName }
     protected var prevVbusDataBuilder = vbusDataBuilder.copy()
     /**
      * Excluded vars are removed here and again on every preference change, so they never become

@@ -135,5 +135,7 @@ class TrackitBroadcastDataReader(
         if (bundle.containsKey("satellite")) {
             vbusDataBuilder.satellite = bundle.getInt("satellite")
         }
+
+        vbusDataBuilder = processVbusDataBuilder(vbusDataBuilder)
     }
 }

@@ -164,8 +164,8 @@ abstract class AbstractVbusDeviceManager(
             // Disposing and clearing `vbusPreviouslyStarted` before stopping the service keeps
             // this manager from posting another reconnect.
             dispose()
-            devicePrefs.vbusPreviouslyStarted = false
-            VtApplication.getInstance().appComponent.appUtils.stopVbusService(false, userSession)
+            devicePrefs.isVbusPreviouslyStarted = false
+            VtApplication.instance.appComponent.appUtils.stopVbusService(false, userSession)
             showVbusConnectionTimeoutDialog()
         } else {
             Log.d(TAG, "resetConnection: $message")
@@ -209,7 +209,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     private fun showVbusConnectionTimeoutDialog() {
-        val factory = VtApplication.getInstance().appComponent.activityInitializerFactory
+        val factory = VtApplication.instance.appComponent.activityInitializerFactory
         factory.create(userSession).sendVbusConnectionTimeoutDialog()
         reconnectionTimestamp = null
     }
@@ -245,7 +245,7 @@ abstract class AbstractVbusDeviceManager(
             // connected remark.
             stopFiveMinuteVbusDisconnectedSubscription()
 
-            if (acctPropUtils.createVbusConnectionRemark && !userSession.isUnidentifiedDriver() &&
+            if (acctPropUtils.createVbusConnectionRemark && !userSession.isUnidentifiedDriver &&
                 fiveMinuteVbusDisconnectedSubscription == null
             ) {
                 val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
@@ -342,7 +342,7 @@ abstract class AbstractVbusDeviceManager(
      * which may be five minutes earlier.
      */
     private fun addVbusDisconnectedEvent(time: DateTime) {
-        if (userSession.isUnidentifiedDriver()) {
+        if (userSession.isUnidentifiedDriver) {
             return
         }
 
@@ -482,15 +482,15 @@ abstract class AbstractVbusDeviceManager(
         private set
 
     private fun showVbusConnectionResetDialog() {
-        if (userSession.isUnidentifiedDriver()) {
+        if (userSession.isUnidentifiedDriver) {
             return
         }
-        val factory = VtApplication.getInstance().appComponent.activityInitializerFactory
+        val factory = VtApplication.instance.appComponent.activityInitializerFactory
         factory.create(userSession).sendVbusConnectionFailedDialog(selectedVehicle.vbusDevice.label)
     }
 
     private fun showLossOfDataDialog() {
-        if (userSession.isUnidentifiedDriver() || isNotELD(selectedVehicle.regulationMode)) {
+        if (userSession.isUnidentifiedDriver || selectedVehicle.regulationMode.isNotELD) {
             // if the driver is unidentified, or the vehicle isn't running in ELD mode - don't display the warning
             return
         }
@@ -505,7 +505,7 @@ abstract class AbstractVbusDeviceManager(
 
         val warningMessage =
             appContext.getString(R.string.eld_unable_to_establish_link_warning_message)
-        val factory = VtApplication.getInstance().appComponent.activityInitializerFactory
+        val factory = VtApplication.instance.appComponent.activityInitializerFactory
         factory.create(userSession).sendVbusDataLossWarnDialog(warningMessage)
     }
 
@@ -525,7 +525,7 @@ abstract class AbstractVbusDeviceManager(
     init {
         dataReaderFactory.managerName = managerName
         dataReaderFactory.errorHandler = this
-        val comp = VtApplication.getInstance().appComponent
+        val comp = VtApplication.instance.appComponent
         appContext = comp.applicationContext
         this.acctPropUtils = comp.accountPropertyUtil
         this.integrationPointsPublisher = comp.integrationPointsPublisher

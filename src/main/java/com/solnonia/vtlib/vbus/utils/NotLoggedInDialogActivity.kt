@@ -70,7 +70,7 @@ class NotLoggedInDialogActivity : VtDialogActivity() {
 
         // Stops the dialog from closing on an outside touch; together with the ignored back press,
         // the dialog stays until the kill broadcast arrives.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         // Posted again on every creation; reusing the same id replaces the earlier notification
         // instead of adding another.
@@ -120,7 +120,7 @@ class NotLoggedInDialogActivity : VtDialogActivity() {
                 mediaPlayer.start()
             }
         } catch (e: IOException) {
-            Log.e(getTAG(this), "Error playing audible warning", e)
+            Log.e(getTAG(), "Error playing audible warning", e)
         }
     }
 
