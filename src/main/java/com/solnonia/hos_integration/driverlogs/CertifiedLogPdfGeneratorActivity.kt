@@ -11,6 +11,7 @@ import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.exceptions.InvalidPropertyException
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import com.solnonia.vtlib.util.VtFileUtils
@@ -43,8 +44,8 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
             // Finish the activity once the view model reports the outcome of the pdf generation
             pdfCertifiedLogViewModel.pdfCreationState.collect { state ->
                 when (state) {
-                    is PdfCertifiedLogViewModel.PdfCreationState.Complete -> onPdfComplete(state.dates)
-                    is PdfCertifiedLogViewModel.PdfCreationState.Error -> onPdfGenerationError(state.message)
+                    is PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess -> onPdfComplete(state.dates)
+                    is PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure -> onPdfGenerationError(state.e.message ?: "")
                     else -> Unit
                 }
             }
@@ -93,9 +94,9 @@ class CertifiedLogPdfGeneratorActivity : VtAppCompatActivity() {
             if (pdfFile.exists()) {
                 CertifiedLogPdfReceiver.sendPdfFileResponse(
                     context = this,
-                    inIntent = intent,
-                    pdfFile = pdfFile,
-                    certifiedDate = day
+                    requestIntent = intent,
+                    certifiedLogPdf = pdfFile,
+                    certifiedLogDate = day
                 )
             } else {
                 AbstractReceiver.sendFailure(

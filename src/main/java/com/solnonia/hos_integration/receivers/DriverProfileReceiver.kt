@@ -37,8 +37,8 @@ class DriverProfileReceiver(
         // gets its own reply action.
         val responseIntent = Intent(requestIntent.action + "_RESULT").apply {
             putExtra("HOS_EXTRA_DP_USERNAME", userSession.vtAccount.accountName)
-            putExtra("HOS_EXTRA_DP_FIRST_NAME", user?.getFirstName() ?: "")
-            putExtra("HOS_EXTRA_DP_LAST_NAME", user?.getLastName() ?: "")
+            putExtra("HOS_EXTRA_DP_FIRST_NAME", user?.firstName ?: "")
+            putExtra("HOS_EXTRA_DP_LAST_NAME", user?.lastName ?: "")
             putExtra("HOS_EXTRA_DP_DRIVER_ID", userPrefs.userServerId)
             putExtra("HOS_EXTRA_DP_CARRIER_NAME", carrierName)
             putExtra("HOS_EXTRA_DP_CARRIER_DOT_NUMBER", dotNumber)

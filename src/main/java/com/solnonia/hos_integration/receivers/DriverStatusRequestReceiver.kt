@@ -52,7 +52,7 @@ class DriverStatusRequestReceiver(
         val rule = DrivingRuleUtil(currentDutyStatus, rHosAlg.operatingZone.toRCountry())
         // The cycle clock is only computed when the rule requires a cycle reset; otherwise it
         // stays null and drops out of the minimums below.
-        val cycleDutyClock = if (rule.isCycleResetRequired) rHosAlg.calcCycleDutyClock(instant) else null
+        val cycleDutyClock = if (rule.isCycleResetRequired()) rHosAlg.calcCycleDutyClock(instant) else null
 
         val shiftElapsedClock = rHosAlg.calcShiftElapsedRClock(instant, userPrefs.willPairOffSbPeriods)
         // Each tighter clock is capped by every looser one: elapsed by cycle, duty by cycle and
@@ -142,22 +142,22 @@ class DriverStatusRequestReceiver(
             putExtra("HOS_EXTRA_DS_SHIFT_LIMIT_MILLIS", shiftElapsedLimit.millis)
             // The subtype is read from the algorithm's current duty status event, not from the
             // last active event used above, and is omitted when neither special kind applies.
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves()) {
+            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isYardMoves()) {
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", YardMoves.getName())
-            } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance()) {
+            } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isPersonalConveyance()) {
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", PersonalConveyance.getName())
             }
             // Cycle extras are sent when a cycle reset is required or the 34-hour restart
             // preference is on. In the second case the cycle clock may not have been computed, so
             // zero is sent.
-            if (drivingRules.isCycleResetRequired || userSession.userPrefs.use34HourRestart) {
+            if (drivingRules.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
                 putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE", (availCycle ?: Duration.ZERO).toString())
                 putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", (availCycle ?: Duration.ZERO).millis)
                 putExtra("HOS_EXTRA_DS_CYCLE_LIMIT", (cycleLimit ?: Duration.ZERO).toString())
                 putExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", (cycleLimit ?: Duration.ZERO).millis)
             }
-            if (drivingRules.isUsa30MinBreakRequired) {
-                val usaBreakDriveHours = rHosAlg.usaBreakDriveHours(instant)
+            if (drivingRules.isUsa30MinBreakRequired()) {
+                val usaBreakDriveHours = usaBreakDriveHours(rHosAlg, instant)
                 // Time until break is floored at zero so an overdue break is never sent as a
                 // negative duration; the limit is sent unclamped.
                 val usaBreakDriveLeft = maxOf(usaBreakDriveHours.left, Duration.ZERO)

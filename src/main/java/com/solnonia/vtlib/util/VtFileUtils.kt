@@ -8,6 +8,7 @@ import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import androidx.core.content.FileProvider
+import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.VtLanguage
 
@@ -49,4 +50,11 @@ object VtFileUtils {
      */
     fun getDvirFile(context: Context, dvir: Dvir, username: String, language: VtLanguage): File =
         File(File(context.filesDir, "Dvir").also { it.mkdirs() }, "DVIR_${dvir.id}_${username}_${language.name}.pdf")
+
+    /**
+     * The certified-log PDF of [daily], in the app's "CertifiedLogs" files directory (created when
+     * missing).
+     */
+    fun getCertifiedLogFile(context: Context, daily: IDriverDaily): File =
+        File(File(context.filesDir, "CertifiedLogs").also { it.mkdirs() }, "CertifiedLog_${daily.username}_${daily.logDate}.pdf")
 }

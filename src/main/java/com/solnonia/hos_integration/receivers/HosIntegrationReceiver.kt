@@ -1,0 +1,32 @@
+package com.solnonia.hos_integration.receivers
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.omnitracs.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.vtlib.app.VtApplication
+
+/**
+ * Takes the `com.solnonia.intent.action.HOS_*` requests of other apps (the manifest lists the
+ * actions) and runs the handler the graph's BroadcastHandlerFactory makes for each. A request
+ * that comes while no driver is logged in is answered with a failure.
+ */
+class HosIntegrationReceiver : BroadcastReceiver() {
+
+    override fun onReceive(context: Context, intent: Intent) {
+        val factory = (context.applicationContext as VtApplication).appComponent.broadcastHandlerFactory
+        val handler = factory.create(intent)
+        if (handler != null && handler.isDriverLoggedIn()) {
+            handler.go()
+        } else {
+            AbstractReceiver.sendFailure(
+                context = context,
+                requestCode = intent.getIntExtra(AbstractReceiver.EXTRA_REQUEST_CODE, -1),
+                action = intent.action ?: "",
+                errorCode = ResultCode.HOS_UNKNOWN_ERROR,
+                internalCounter = intent.getLongExtra(AbstractReceiver.EXTRA_INTERNAL_COUNTER, -1L),
+                errorDetails = "Driver is not logged in"
+            )
+        }
+    }
+}
