@@ -15,6 +15,7 @@ import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.util.PendingEditsUtil
 import com.solnonia.hos.util.missingLocationHistories
 import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isPersonalConveyance
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.isCanada
@@ -199,4 +200,7 @@ class HosEldDialogsIntegrationActivity: VtAppCompatActivity() {
             appContext.startActivity(intent)
         }
     }
+
+    /** Whether the driver's current duty status is personal conveyance. */
+    private fun isPersonalConveyance(): Boolean = rHosAlg.currentDutyStatusEvent.eventType.isPersonalConveyance
 }
