@@ -131,7 +131,7 @@ class CycleRecapDialog : VtDialogFragment() {
                     val hoursAvailableTomorrow = RecapHelper.getTotalHoursAvailableTomorrow(userSession, rHosAlg, startOfDay)
                     // Both bounds are capped at now, so today's range ends at the present moment
                     // and days after today get a zero-length range.
-                    val totalHoursWorked = RecapHelper.getTotalHoursWorkedByRange(rHosAlg, startOfDay.minOf(now), endOfDay.minOf(now))
+                    val totalHoursWorked = RecapHelper.getTotalHoursWorkedByRange(rHosAlg, minOf(startOfDay, now), minOf(endOfDay, now))
 
                     // keep cumulative totals from where we left off
                     if (startOfDay >= last14days && startOfDay < today) {
@@ -244,7 +244,7 @@ class CycleRecapDialog : VtDialogFragment() {
 
             // tomorrow hours
             recapRowItemBinding.tvRecapAvailableTime.text =
-                if (drivingRuleUtil.isCycleResetRequired || userSession.hosAlgUpdateManager.rHosAlg.cycle == RCycle.BritishColumbia) {
+                if (drivingRuleUtil.isCycleResetRequired() || userSession.hosAlgUpdateManager.rHosAlg.cycle == RCycle.BritishColumbia) {
                     DateTimeUtil.format(tomorrowHours)
                 } else {
                     getString(R.string.information_not_available)
@@ -318,7 +318,7 @@ class CycleRecapDialog : VtDialogFragment() {
         recapRowItemBinding: HosRecapRowItemBinding,
         hosRecapViewModel: HosRecapViewModel
     ) {
-        recapRowItemBinding.llRecapCycleReset.visibility = if (!drivingRuleUtil.isCycleResetRequired) {
+        recapRowItemBinding.llRecapCycleReset.visibility = if (!drivingRuleUtil.isCycleResetRequired()) {
             View.INVISIBLE
         } else {
             View.VISIBLE
@@ -367,7 +367,7 @@ class CycleRecapDialog : VtDialogFragment() {
             Duration.ZERO
         }
 
-        if (!drivingRuleUtil.isCycleResetRequired) {
+        if (!drivingRuleUtil.isCycleResetRequired()) {
             recapRowItemBinding.tvRecapGainTime.text =
                 getString(R.string.information_not_available)
         } else {

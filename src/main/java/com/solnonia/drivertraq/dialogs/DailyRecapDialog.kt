@@ -63,7 +63,7 @@ class DailyRecapDialog : VtDialogFragment() {
         val day: KotlinxLocalDate = LocalDate(dayString)
 
         val driverDaily: IDriverDaily = userSession.driverDailyCache.getDaily(day)
-        val operatingZone: RCountry = toRCountry(rHosAlg.operatingZone)
+        val operatingZone: RCountry = rHosAlg.operatingZone.toRCountry()
         val limitConfig: RDriveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
         val driveRules: DrivingRuleUtil = DrivingRuleUtil(driverDaily, operatingZone)
 
@@ -86,7 +86,7 @@ class DailyRecapDialog : VtDialogFragment() {
         // The same end instant feeds both the cycle total and the hours-available-tomorrow figure,
         // so they describe the same moment.
         val calculationDateHoursAvailableTomorrow = endOfDay
-        if (driveRules.isCanOilFieldServicePermit) {
+        if (driveRules.isCanOilFieldServicePermit()) {
             // For the oil-field permit the window spans the whole cycle ending on this day, e.g. a
             // 7-day cycle starts 6 days before the day's start.
             val startOfDay = driverDaily.toStartOfDay().minusDays(recapDayCount - 1)
@@ -111,7 +111,7 @@ class DailyRecapDialog : VtDialogFragment() {
 
         // Alberta and the oil-field permit hide the header, the tomorrow row and the bottom note,
         // since those figures do not apply there.
-        if (userPrefs.cycle == RCycle.Alberta || driveRules.isCanOilFieldServicePermit) {
+        if (userPrefs.cycle == RCycle.Alberta || driveRules.isCanOilFieldServicePermit()) {
             recapHeaderTV.visibility = View.GONE
             hoursAvailableLLTomorrow.visibility = View.GONE
             consecutiveHoursTV.visibility = View.GONE
@@ -119,13 +119,13 @@ class DailyRecapDialog : VtDialogFragment() {
         else{
             // Cycle 1 and cycle 2 each get their own bottom note filled with the cycle hour limit;
             // other cycles keep the layout's default text.
-            if(isCycle1(userPrefs.cycle)){
+            if(userPrefs.cycle.isCycle1){
                 recapHeaderTV.visibility = View.VISIBLE
                 hoursAvailableLLTomorrow.visibility = View.VISIBLE
                 consecutiveHoursTV.visibility = View.VISIBLE
                 val canCycle1BottomNote = appContext.getString(R.string.recapBottomNoteCanCycle1)
                 consecutiveHoursTV.text = java.lang.String.format(canCycle1BottomNote, cycleDutyLimitStandardHrs)
-            } else if (isCycle2(userPrefs.cycle)){
+            } else if (userPrefs.cycle.isCycle2()){
                 recapHeaderTV.visibility = View.VISIBLE
                 hoursAvailableLLTomorrow.visibility = View.VISIBLE
                 consecutiveHoursTV.visibility = View.VISIBLE

@@ -93,9 +93,9 @@ internal class DriverDocumentCursorAdapter(
         // log date of its driver daily record; if that record is missing the date text is set to
         // null.
         holder.documenteDateTV.text = if (ddDoc.dateTime == DateTime(0)) {
-            ddr?.getLogDate()?.let { DateTimeUtil.formatMonthDayYear(it, devicePrefs.getAppVtLanguage().getLocale()) }
+            ddr?.logDate?.let { DateTimeUtil.formatMonthDayYear(it, devicePrefs.appVtLanguage.locale) }
         } else {
-            DateTimeUtil.formatMonthDayYear(ddDoc.dateTime.toLocalDate(), devicePrefs.getAppVtLanguage().getLocale())
+            DateTimeUtil.formatMonthDayYear(ddDoc.dateTime.toLocalDate(), devicePrefs.appVtLanguage.locale)
         }
 
         holder.documentActionEditBtn.setOnClickListener { if (null != listener) listener!!.onEditDocument(ddDoc.id) }
@@ -126,7 +126,7 @@ internal class DriverDocumentCursorAdapter(
         } catch (e: StaleDataException) {
             val msg = "Unable to retrieve item id on position: $position"
             Log.e(TAG, msg, e)
-            if (devicePrefs.isDebugMode()) {
+            if (devicePrefs.isDebugMode) {
                 CrashUtils.logToDebugFile(TAG, msg)
                 CrashUtils.logToDebugFile(e)
             }

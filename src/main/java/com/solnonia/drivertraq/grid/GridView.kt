@@ -50,6 +50,7 @@ import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.ExcludeDriveTime
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.country
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.Remark
@@ -240,7 +241,7 @@ class GridView : View {
         // The result is discarded, and the expression has no visible effect.
         applicationState.selectedVehicle?.regulationMode ?: RegulationMode.LOGBOOK
 
-        val appComponent = VtApplication.getInstance().appComponent
+        val appComponent = VtApplication.instance.appComponent
         hideBorderCrossingRemarks = appComponent.accountPropertyUtil.hideBorderCrossingRemarks
 
         devicePrefs = appComponent.devicePrefs
@@ -420,7 +421,7 @@ class GridView : View {
         // The five-row layout applies either by the oil-field preference or, failing that,
         // whenever an active waiting-at-site event exists that day. Both yHelper and the totals
         // read isOilFieldException, so it must be set before drawLogView.
-        if (useFifthLine && drivingRuleUtil.isUsaOilFieldOperations) {
+        if (useFifthLine && drivingRuleUtil.isUsaOilFieldOperations()) {
             isOilFieldException = true
             this.historyLabels = this.historyLabelsOilFieldServiceException
             drawLogView(canvas, country)
@@ -1204,7 +1205,7 @@ class GridView : View {
                                     yHelper(lastAdjustedType).toInt()))
                 }
 
-            } else if (!isNotActive(origHistoryRecord.recordStatus)
+            } else if (!origHistoryRecord.recordStatus.isNotActive
                     && origHistoryRecord.eventType.isDutyStatusType()
                     && !origHistoryRecord.eventType.isAgriculturalOperations()) {
 
@@ -1217,7 +1218,7 @@ class GridView : View {
                 val idxEnd = idx + 1
                 val nextRecords = this.drawHistoryList.slice(idxEnd until this.drawHistoryList.size)
                         .filter {
-                            isActive(it.recordStatus) &&
+                            it.recordStatus.isActive &&
                                     it.eventType.isDutyStatusType() &&
                                     !it.eventType.isAgriculturalOperations()
                         }
@@ -1349,7 +1350,7 @@ class GridView : View {
 
                 // Cycle resets are drawn whenever the rules require a cycle reset. Break and shift
                 // resets and the comp points are drawn only in debug mode.
-                if (drivingRuleUtil.isCycleResetRequired) {
+                if (drivingRuleUtil.isCycleResetRequired()) {
                     if (origHistoryRecord.driverCalc.cycleResetTs != null) {
                         drawCycleReset(canvas, origHistoryRecord.driverCalc.cycleResetTs!!, false)
                     }
@@ -1509,7 +1510,7 @@ class GridView : View {
 
         val excludeDriveTimeHistories =
                 drawHistoryList.filter {
-                    isActive(it.recordStatus) &&
+                    it.recordStatus.isActive &&
                             it.eventType.isExcludeDriveTime()
                 }
 

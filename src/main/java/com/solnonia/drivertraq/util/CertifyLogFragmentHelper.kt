@@ -164,7 +164,7 @@ class CertifyLogFragmentHelper : VtFragment(),
         // personal conveyance, goes straight to certification; anything else first asks the driver
         // to go off duty.
         if (((!daily.isCurrentDay && !eventType.isDriving()) || (eventType.isOffDutyType()
-                && !rHosAlg.isOnBreak && !status.isYardMoves && !status.isPersonalConveyance))
+                && !rHosAlg.isOnBreak() && !status.isYardMoves && !status.isPersonalConveyance))
         ) {
             certificationDialog()
         } else {
@@ -179,10 +179,10 @@ class CertifyLogFragmentHelper : VtFragment(),
         // because this flow certifies a single day.
         pdfCertifiedLogViewModel.forwardToPdfGeneration(
             dates = listOf(editDate),
-            generationState = PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
-            history = rHosAlg.hosList.toMutableList(),
+            generationType = PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
+            historyList = rHosAlg.hosList.toMutableList(),
             userSession = userSession,
-            previousCertifiedDates = setOf(editDate)
+            certifyLogs = setOf(editDate)
         )
     }
 
@@ -251,11 +251,11 @@ class CertifyLogFragmentHelper : VtFragment(),
                                 userSession, vbusData, DateTime.now()
                             )
                             eventFactory.createDriverOffDutyEvent(
-                                userSession, vbusData, timestamp = DateTime.now()
+                                userSession, vbusData, origTimestamp = DateTime.now()
                             )
                         } else {
                             eventFactory.createDriverOffDutyEvent(
-                                userSession, vbusData, timestamp = DateTime.now()
+                                userSession, vbusData, origTimestamp = DateTime.now()
                             )
                         }
 

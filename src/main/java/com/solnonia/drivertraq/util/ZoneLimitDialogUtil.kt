@@ -143,8 +143,8 @@ class ZoneLimitDialogUtil(
                 columnTitle = when {
                     cycle.isCycle1 && cycle.isCanSouth -> activity.getString(R.string.cycle_1_south)
                     cycle.isCycle1 && cycle.isCanNorth -> activity.getString(R.string.cycle_1_north)
-                    cycle.isCycle2 && cycle.isCanSouth -> activity.getString(R.string.cycle_2_south)
-                    cycle.isCycle2 && cycle.isCanNorth -> activity.getString(R.string.cycle_2_north)
+                    cycle.isCycle2() && cycle.isCanSouth -> activity.getString(R.string.cycle_2_south)
+                    cycle.isCycle2() && cycle.isCanNorth -> activity.getString(R.string.cycle_2_north)
                     else -> cycle.label
                 }
             }

@@ -323,7 +323,7 @@ class LogFragmentViewModel(
                 // Shortening the end: the next status after endTs (exclusive) is pulled back to
                 // start at endTs, so no gap opens. Its own location, notes and odometer are kept.
                 if (history.endTimestamp > endTs) {
-                    val afterHistoryIndex = rHosAlg.hosList.getNextStatus(endTs, inclusive = false)
+                    val afterHistoryIndex = rHosAlg.hosList.getNextStatus(endTs, includeActiveStatus = false)
                     if (afterHistoryIndex != null) {
                         val afterHistory = rHosAlg.hosList[afterHistoryIndex]
                         modifyExistingEvent(
@@ -516,7 +516,7 @@ class LogFragmentViewModel(
         distanceOdometer: Double,
         odometerSource: OdometerSource,
         session: IUserSession,
-        vbusData: VbusData
+        vbusData: VbusData?
     ) {
         // Both branches launch on applicationScope and return before the event exists. Callers
         // must not expect it in hosList right away.
@@ -640,12 +640,11 @@ class LogFragmentViewModel(
         pivotEventStartTs: DateTime,
     ) {
 
-        // includeAfterRange brings in the status that starts inside the range and runs past endTs,
+        // The filtered list keeps the status that starts inside the range and runs past endTs,
         // so it can be trimmed below.
         val driverHistories = alg.hosList.getFilteredHistoryForDriver(
             pivotEventStartTs,
-            endTs,
-            includeAfterRange = true
+            endTs
         )
 
         for (history in driverHistories) {

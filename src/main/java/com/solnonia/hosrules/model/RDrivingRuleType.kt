@@ -56,3 +56,11 @@ val RDrivingRuleType.isOptimistic: Boolean
 val RDrivingRuleType.isPessimistic: Boolean
     get() = this == RDrivingRuleType.SHIFT_ELAPSED_HOURS_PESSIMISTIC ||
         this == RDrivingRuleType.CAN13_3_SHIFT_ELAPSED_HOURS_PESSIMISTIC
+
+/** The country whose regulation the rule belongs to: Mexican and Canadian (Alberta too) rules by their prefix, the rest US. */
+val RDrivingRuleType.country: RCountry
+    get() = when {
+        name.startsWith("MEX_") -> RCountry.Mexico
+        name.startsWith("CAN") || name.startsWith("ALBERTA") -> RCountry.Canada
+        else -> RCountry.USA
+    }

@@ -74,7 +74,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
         // seeds every field below. When none exists, the defaults are used.
         val histories = rHosAlg.hosList
         val retrieveCanAdlHourHistory = CanAdlHoursUtil.retrieveCanAdlHourHistory(logDate, histories)
-        currentCanAdlHours = retrieveCanAdlHourHistory
+        currentCanAdlHours = retrieveCanAdlHourHistory as IDriverHistory?
 
 
         // With no saved entry, the shift defaults to 07:00 on the log date.
@@ -116,7 +116,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hours, minutes ->
-                    onDutyDuration = Duration.standardHours(hours).plus(Duration.standardMinutes(minutes))
+                    onDutyDuration = Duration.standardHours(hours.toLong()).plus(Duration.standardMinutes(minutes.toLong()))
                     updateUI()
                 },
                 0,
@@ -133,7 +133,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hours, minutes ->
-                    drivingDuration = Duration.standardHours(hours).plus(Duration.standardMinutes(minutes))
+                    drivingDuration = Duration.standardHours(hours.toLong()).plus(Duration.standardMinutes(minutes.toLong()))
                     updateUI()
                 },
                 0,
@@ -150,7 +150,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hours, minutes ->
-                    offDutyDuration = Duration.standardHours(hours).plus(Duration.standardMinutes(minutes))
+                    offDutyDuration = Duration.standardHours(hours.toLong()).plus(Duration.standardMinutes(minutes.toLong()))
                     updateUI()
                 },
                 0,
@@ -167,7 +167,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hours, minutes ->
-                    sleeperDuration = Duration.standardHours(hours).plus(Duration.standardMinutes(minutes))
+                    sleeperDuration = Duration.standardHours(hours.toLong()).plus(Duration.standardMinutes(minutes.toLong()))
                     updateUI()
                 },
                 0,

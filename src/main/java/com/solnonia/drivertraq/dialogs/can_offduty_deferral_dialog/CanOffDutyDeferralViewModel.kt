@@ -2,10 +2,11 @@ package com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 
 import com.solnonia.drivertraq.dialogs.VtViewModel
 import com.solnonia.hos.model.IDriverDaily
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getCanOffDutyTimeDeferred
 import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
@@ -38,7 +39,7 @@ class CanOffDutyDeferralViewModel(
      * Recomputed each time setLogDate posts a date; value stays null until then and until
      * observed.
      */
-    val daily: LiveData<IDriverDaily> = Transformations.map(logDate, DailyForDateMapper(userSession))
+    val daily: LiveData<IDriverDaily> = logDate.map(DailyForDateMapper(userSession)::apply)
 
     fun setLogDate(logDate: LocalDate) {
         this.logDate.value = logDate
@@ -50,7 +51,7 @@ class CanOffDutyDeferralViewModel(
 
         // Nothing is written or recorded when both the defer day and the stored deferred time are
         // unchanged, avoiding duplicate events.
-        if (deferDay == daily.canOffDutyDeferDay && timeDeferred == (rHosAlg as RHosAlgCan).canOffDutyDeferralList.getCanOffDutyTimeDeferred(
+        if (deferDay == daily.canOffDutyDeferDay && timeDeferred == (rHosAlg as RHosAlgCan<IDriverHistory>).canOffDutyDeferralList.getCanOffDutyTimeDeferred(
                 daily,
                 userSession.driverDailyCache
             )

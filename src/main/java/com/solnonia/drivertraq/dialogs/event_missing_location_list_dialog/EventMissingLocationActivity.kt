@@ -48,7 +48,7 @@ class EventMissingLocationActivity : AppCompatActivity() {
             )
         }
         super.onCreate(savedInstanceState)
-        val devicePrefs = VtApplication.getInstance().appComponent.devicePrefs
+        val devicePrefs = VtApplication.instance.appComponent.devicePrefs
         setTheme(devicePrefs.themeResId)
         theme.applyStyle(devicePrefs.fontStyleResId, true)
         supportActionBar?.hide()

@@ -44,7 +44,7 @@ class EventMissingLocationViewModel(
 	private fun setUpMissingHistories(): List<IDriverHistory> {
 		// The window ends at the end of today's daily and starts cycle-days earlier. Example:
 		// cycle days 7 with today the 10th gives start of the 3rd through end of the 10th.
-		val daily = userSession.getDriverDailyCache().getDaily(DateTime.now())
+		val daily = userSession.driverDailyCache.getDaily(DateTime.now())
 		val daysAgo = daily.toStartOfDay().minusDays(cycleDays.value ?: 0)
 		val interval = Interval(daysAgo, daily.toEndOfDay())
 		// Only duty-status events inside that interval are listed.

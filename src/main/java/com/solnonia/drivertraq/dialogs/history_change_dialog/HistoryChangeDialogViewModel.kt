@@ -62,7 +62,7 @@ class HistoryChangeDialogViewModel(
      * Starts as today's date so that daily is valid before init() replaces it with the edit date.
      */
     private var editDate = rHosAlg.toLocalDate(DateTime.now())
-    var daily = userSession.getDriverDailyCache().getDaily(editDate)
+    var daily = userSession.driverDailyCache.getDaily(editDate)
         private set
     var isYardMoves: Boolean
     var isPersonalConveyance: Boolean
@@ -89,13 +89,13 @@ class HistoryChangeDialogViewModel(
     fun init(histEditDate: LocalDate, histChangeType: ChangeType, dialog: HistoryChangeDialog) {
         editDate = histEditDate
         changeType = histChangeType
-        daily = userSession.getDriverDailyCache().getDaily(editDate)
+        daily = userSession.driverDailyCache.getDaily(editDate)
         historyChangeDialog = dialog
     }
 
     private fun createNewEvent(time: DateTime, type: REventType, driverEdited: Boolean, odometerUnit: OdometerSource) {
         // Checked before any event is created, so it reflects the day as it was before this edit.
-        if (isNoEventForTheDay(rHosAlg.hosList, daily)) {
+        if (rHosAlg.hosList.isNoEventForTheDay(daily)) {
             historyChangeDialog.triggerLogCertificationReminder()
         }
         // The toast is shown as soon as the request is made, while the event writes run later on
@@ -187,7 +187,7 @@ class HistoryChangeDialogViewModel(
         odometerSource: OdometerSource
     ) {
         // The state is derived from the stored coordinates, which stay 0.0 unless they are set
-        // elsewhere.
+        // elsewhere; outside every known boundary the history keeps its state.
         val st = stateBoundariesUtil.getState(latitude, longitude)
         val editReason = selectedReason.reason
         val noteNotChanges = history.note == note
@@ -215,7 +215,7 @@ class HistoryChangeDialogViewModel(
         builder.editReason(editReason)
         builder.eventTime(time)
         builder.eventType(type)
-        builder.state(st)
+        st?.let { builder.state(it) }
         builder.isDriverEdited(driverEdited)
         builder.gpsSource(gpsSource)
         builder.latitude(latitude)

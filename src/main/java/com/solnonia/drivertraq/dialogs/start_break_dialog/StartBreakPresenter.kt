@@ -29,8 +29,8 @@ class StartBreakPresenter(
 
     lateinit var startBreakView: StartBreakContract.View
 
-    private val userPrefs: IUserPreferenceUtil = userSession.getUserPrefs()
-    private val rHosAlg: RHosAlg<IDriverHistory> = userSession.getHosAlgUpdateManager().getRHosAlg()
+    private val userPrefs: IUserPreferenceUtil = userSession.userPrefs
+    private val rHosAlg: RHosAlg<IDriverHistory> = userSession.hosAlgUpdateManager.rHosAlg
 
     override fun cancel() {
         startBreakView.cancel()
