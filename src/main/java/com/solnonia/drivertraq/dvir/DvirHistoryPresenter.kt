@@ -55,8 +55,8 @@ class DvirHistoryPresenter(
                 // The view calls below run back on main.
                 val dvirFormHistoryVMList = withContext(coroutineDispatcherProvider.io) {
                     val driverDaily = userSession.driverDailyCache.getDaily(instant)
-                    val vehicle = driverDaily.getVehicle()
-                    val trailers = driverDaily.getTrailersAttached()
+                    val vehicle = driverDaily.vehicle
+                    val trailers = driverDaily.trailersAttached
 
                     // Builds the equipment-id filter as the vehicle serverId followed by the
                     // trailer serverIds. With vehicle 12 and trailers 5 and 7 it gives "12,5,7".
@@ -149,7 +149,7 @@ class DvirHistoryPresenter(
             // Driver inspectors are shown by the user's full name, or empty if the user is not
             // known locally. Other inspector types use their label and must be non-null.
             val inspector = if (dvir.inspectorType == InspectorType.DRIVER) {
-                userUtils.getUserByServerId(dvir.userId)?.fullName.orEmpty()
+                userUtils.getUserByServerId(dvir.userId)?.getFullName().orEmpty()
             } else {
                 dvir.inspectorType!!.getLabel(appContext)
             }

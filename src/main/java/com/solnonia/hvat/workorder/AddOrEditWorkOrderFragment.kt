@@ -63,7 +63,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
 
     private lateinit var userDbHelper: UserDbHelper
 
-    private var userList: List<User> = mutableListOf()
+    private var userList: List<IUser> = mutableListOf()
 
     private lateinit var dateTimeDialog: Dialog
 

@@ -452,7 +452,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
             val prefSignatureKey = getString(R.string.key_prefs_driver_signature)
             val signaturePref = userPrefsDbHelper!![userId, prefSignatureKey]
             var bitmapWorkerSignature: Bitmap? = null
-            workerSignatureBase64 = signaturePref?.stringVal
+            workerSignatureBase64 = signaturePref
             if (workerSignatureBase64 != null) {
                 bitmapWorkerSignature = AppUtils.base64StringToBitmap(workerSignatureBase64!!)
             }

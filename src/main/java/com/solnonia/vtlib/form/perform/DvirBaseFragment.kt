@@ -1,33 +1,19 @@
 package com.solnonia.vtlib.form.perform
 
 import android.os.Bundle
-import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
-import com.solnonia.vtlib.di.components.ApplicationComponent
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.form.view.TriStateValue
-import com.solnonia.vtlib.model.IUserPreferenceUtil
-import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.provider.form_helper.DvirDbHelper
 import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.VtFragment
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Base of the screens of one DVIR: the DVIR stored under the "dvirId" argument, for the
  * foreground session, with the parts of the application graph the screens use.
  */
 abstract class DvirBaseFragment : VtFragment() {
-    protected val appComponent: ApplicationComponent get() = VtApplication.instance.appComponent
-    protected val userSession: IUserSession get() = appComponent.applicationState.foregroundSession
-    protected val userPrefs: IUserPreferenceUtil get() = userSession.userPrefs
     protected val dvirUtil: DvirUtil get() = appComponent.dvirUtil
-    protected val applicationScope: CoroutineScope get() = appComponent.applicationScope
-    protected val dispatcherProvider: CoroutineDispatcherProvider get() = appComponent.coroutineDispatcherProvider
-    protected val vbusChangedEvents: StateFlow<VbusChangedEvent> get() = appComponent.vbusEvents.vbusChangedEvents
 
     protected lateinit var dvirCache: DvirCache
     protected val dvir: Dvir get() = dvirCache.dvir

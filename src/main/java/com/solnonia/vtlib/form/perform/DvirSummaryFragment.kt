@@ -117,7 +117,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         binding.certifiedTv.text = DateTimeUtil.formatMMMddyyyyHHmm(
             dvir.endTimeSafe,
             false,
-            VtLocale.getInstance().language.locale
+            VtLocale.getInstance().getLanguage().locale
         )
 
         // Only the first form's equipment fills the VIN, name and plate fields; a DVIR with no
@@ -155,25 +155,25 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 signature = dvir.mechanicSignature?.toBitmap(appComponent.devicePrefs.imageCompressionQuality)
                     ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_mechanic_signature)
-                reviewDate = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                reviewDate = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             }
             DvirReviewStatus.DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature?.toBitmap(appComponent.devicePrefs.imageCompressionQuality)
                     ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                reviewDate = dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                reviewDate = dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             }
             DvirReviewStatus.MECHANIC_AND_DRIVER_REVIEW -> {
                 signature = dvir.reviewingDriverSignature?.toBitmap(appComponent.devicePrefs.imageCompressionQuality)
                     ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
-                reviewDate = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                reviewDate = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             }
             DvirReviewStatus.NONE -> {
                 signature = dvir.signature?.toBitmap(appComponent.devicePrefs.imageCompressionQuality)
                     ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_report_driver_signature_description)
-                reviewDate = dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                reviewDate = dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             }
         }
 
@@ -194,7 +194,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         binding.initialNameTypeTv.text =
             String.format(appContext.getString(R.string.dvir_summary_driver_inspection_date), dvir.driverName)
         binding.initialInspectionDateTV.text =
-            dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
 
         // The mechanic and reviewer date rows are shown only when that date is set; they are not
         // hidden again otherwise.
@@ -203,7 +203,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             binding.mechanicNameTypeTv.text =
                 String.format(appContext.getString(R.string.dvir_summary_mechanic_inspection_date), dvir.mechanicName)
             binding.mechanicInspectionDateTV.text =
-                dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
         }
 
         if (dvir.reviewerDate != null) {
@@ -211,7 +211,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             binding.reviewerNameTypeTv.text =
                 String.format(appContext.getString(R.string.dvir_summary_reviewer_inspection_date), dvir.reviewerName)
             binding.reviewerInspectionDateTV.text =
-                dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+                dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
         }
 
         binding.certifyMessageTv.text = certifyMessage
@@ -257,7 +257,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         templateCardViewBinding.inspectionCommentTv.text = point.comment
         templateCardViewBinding.inspectorNameTv.text = dvir.driverName
         templateCardViewBinding.inspectionDateTv.text =
-            dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
     }
 
     private fun populateMechanicComments(point: DvirPoint, subIssueBinding: DvirCommentCardViewBinding) {
@@ -271,7 +271,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         subIssueBinding.inspectorNameTv.text =
             if (dvir.mechanicName.isNullOrBlank()) daily.driverFullName else dvir.mechanicName
         subIssueBinding.inspectionDateTv.text =
-            dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
 
         point.repairedStatus?.let {
             subIssueBinding.repairStatusWrapper.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         reviewerCard.inspectorNameTv.text =
             if (dvir.reviewerName.isNullOrBlank()) daily.driverFullName else dvir.reviewerName
         reviewerCard.inspectionDateTv.text =
-            dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
         point.repairedStatus?.let {
             // The reviewer card repeats the repair status only for a mechanic-and-driver review;
             // otherwise it appears only on the mechanic card.
@@ -337,7 +337,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         if (!dvir.generalComments.isNullOrBlank()) {
             dvirGeneralComments = dvir.generalComments ?: ""
             title = dvir.driverName
-            content = dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            content = dvir.driverDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             binding.driverGeneralCommentCard.root.visibility = View.VISIBLE
             applyFieldsToCard(
                 binding.driverGeneralCommentCard,
@@ -348,7 +348,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         if (!dvir.mechanicComment.isNullOrBlank()) {
             dvirGeneralComments = dvir.mechanicComment ?: ""
             title = dvir.mechanicName ?: daily.driverFullName
-            content = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            content = dvir.mechanicDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             binding.mechanicGeneralCommentCard.root.visibility = View.VISIBLE
             applyFieldsToCard(
                 binding.mechanicGeneralCommentCard,
@@ -359,7 +359,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         if (!dvir.reviewerComment.isNullOrBlank()) {
             dvirGeneralComments = dvir.reviewerComment ?: ""
             title = dvir.reviewerName ?: daily.driverFullName
-            content = dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().language.locale)
+            content = dvir.reviewerDateSafe.format(false, locale = VtLocale.getInstance().getLanguage().locale)
             binding.reviewerGeneralCommentCard.root.visibility = View.VISIBLE
             applyFieldsToCard(binding.reviewerGeneralCommentCard, title, content, dvirGeneralComments)
         }

@@ -18,4 +18,8 @@ interface SyncListener {
 
     /** The sync took longer than it may and was stopped. */
     fun onSyncTimeout(syncId: Long, syncObjectType: ServerObjectType)
+
+    /** A paged sync fetched [progressInterval] more of [totalItems] items; [nextUrl] is the next page's. */
+    fun onSyncProgress(syncId: Long, syncObjectType: ServerObjectType?, progressInterval: Int, totalItems: Int, syncResult: SyncResult, nextUrl: String?) {
+    }
 }
