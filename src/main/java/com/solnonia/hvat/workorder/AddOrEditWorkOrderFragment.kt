@@ -33,7 +33,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.JobSite
-import com.solnonia.vtlib.model.impl.User
+import com.solnonia.hos.model.IUser
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper

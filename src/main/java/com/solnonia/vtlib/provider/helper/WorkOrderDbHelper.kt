@@ -211,4 +211,22 @@ class WorkOrderDbHelper(
         return filename
     }
 
+    /** Work orders made on this device and not yet on the server. */
+    fun getPendingCreates(): List<WorkOrder> = getPending("restState=? and serverId=0", RestState.DIRTY)
+
+    /** Work orders changed on this device since they came from the server. */
+    fun getPendingUpdates(): List<WorkOrder> = getPending("restState=? and serverId!=0", RestState.DIRTY)
+
+    /** Work orders deleted on this device and still to be deleted on the server. */
+    fun getPendingDeletes(): List<WorkOrder> = getPending("restState=?", RestState.DELETING)
+
+    private fun getPending(where: String, restState: RestState): List<WorkOrder> {
+        val cursor = contentResolver.query(
+            VtContract.DbWorkOrder.WORKORDER_CONTENT_URI,
+            null,
+            where, arrayOf(restState.name),
+            VtContract.VtCols.SORT_ORDER
+        )
+        return getListCloseCursor(cursor)
+    }
 }
