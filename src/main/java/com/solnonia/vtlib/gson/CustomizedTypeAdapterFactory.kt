@@ -5,6 +5,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.TypeAdapter
 import com.google.gson.TypeAdapterFactory
+import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -16,9 +17,13 @@ import com.google.gson.stream.JsonWriter
  *
  * The server knows a model by its own id, which it sends as "id"; the model keeps that in
  * serverId and its local row id in id. So on the way out the local id is dropped and serverId is
- * sent as "id", and on the way in "id" fills serverId.
+ * sent as "id", and on the way in "id" fills serverId. A class without a plain serverId field (one
+ * that names its server id "id" itself, or has none) keeps "id" as it is.
  */
 abstract class CustomizedTypeAdapterFactory<C : Any>(private val customizedClass: Class<C>) : TypeAdapterFactory {
+
+    private val mapsServerId: Boolean = generateSequence<Class<*>>(customizedClass) { it.superclass }
+        .any { c -> c.declaredFields.any { it.name == SERVER_ID && it.getAnnotation(SerializedName::class.java) == null } }
 
     abstract fun getCustomFields(): List<String>
 
@@ -62,7 +67,7 @@ abstract class CustomizedTypeAdapterFactory<C : Any>(private val customizedClass
                 val tree: JsonObject = element.asJsonObject
                 val custom = LinkedHashMap<String, JsonElement>()
                 getCustomFields().forEach { key -> tree.remove(key)?.let { custom[key] = it } }
-                tree.remove(LOCAL_ID)?.let { tree.add(SERVER_ID, it) }
+                if (mapsServerId) tree.remove(LOCAL_ID)?.let { tree.add(SERVER_ID, it) }
                 val model = delegate.fromJsonTree(tree)
                 return deserializeCustomFields(model, custom)
             }

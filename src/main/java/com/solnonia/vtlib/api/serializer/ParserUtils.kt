@@ -26,6 +26,9 @@ class ParserUtils(
         it.name = name
     }
 
+    /** The stored DVIR signature with [serverId], for [createMediaWithoutRequestingFile]. */
+    fun getSignatureByServerId(serverId: Long): Media? = dvirSignatureMediaDbHelper.getByServerId(serverId)
+
     companion object {
         /** Makes a plain media model. */
         val mediaCreator: () -> Media = { Media() }

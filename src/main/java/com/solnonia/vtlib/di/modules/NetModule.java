@@ -243,10 +243,10 @@ public abstract class NetModule {
         // claim a whole family of types. If two registrations can handle the same type,
         // registration order decides which one wins, so be careful when reordering.
         Gson gson = new GsonBuilder()
-                .registerTypeAdapter(DateTime.class, new DateTimeSerializer())
+                .registerTypeHierarchyAdapter(DateTime.class, new DateTimeSerializer())
                 .registerTypeAdapter(DateTimeZone.class, new DateTimeZoneSerializer())
                 .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDbHelper))
-                .registerTypeAdapter(Duration.class, new DurationSerializer())
+                .registerTypeHierarchyAdapter(Duration.class, new DurationSerializer())
                 .registerTypeAdapter(Geometry.class, new GeometrySerializer())
                 .registerTypeAdapter(LocalDate.class, new LocalDateSerializer())
                 .registerTypeAdapter(LocalTime.class, new LocalTimeSerializer())
