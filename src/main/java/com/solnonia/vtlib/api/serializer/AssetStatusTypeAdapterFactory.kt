@@ -1,28 +1,45 @@
 package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.AssetStatus
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
 
 /**
- * A vehicle's status names the vehicle ("assetId") by the asset's server id on the server and by
- * its local id on the device; a vehicle not stored here gives 0.
+ * Gson adapter for AssetStatus: the vehicle ("assetId") is its local asset id here and the asset's
+ * server id on the server.
  */
 class AssetStatusTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper
 ) : CustomizedTypeAdapterFactory<AssetStatus>(AssetStatus::class.java) {
-    override fun getCustomFields(): List<String> = listOf(ASSET_ID)
+
+    private val customFields = listOf(
+            "assetId"
+    )
+
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
 
     override fun deserializeCustomFields(modelObject: AssetStatus, map: Map<String, JsonElement>): AssetStatus {
-        modelObject.vehicleAssetId = map[ASSET_ID]?.toIdOrNull()?.let { assetDbHelper.getByServerId(it)?.id } ?: 0L
+        map.forEach { entry ->
+            when (entry.key) {
+                // A vehicle not stored here reads as 0, no vehicle.
+                "assetId" -> modelObject.vehicleAssetId = assetDbHelper.getByServerId(entry.value.asLong)?.id ?: 0
+            }
+        }
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: AssetStatus, customFields: List<String>): Map<String, JsonElement?> =
-        mapOf(ASSET_ID to assetDbHelper[modelObject.vehicleAssetId]?.serverId.toJsonId())
-
-    private companion object {
-        const val ASSET_ID = "assetId"
+    override fun getMapToSerialize(modelObject: AssetStatus, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            when (field) {
+                // The key is omitted when the asset is not stored here.
+                "assetId" -> assetDbHelper[modelObject.vehicleAssetId]?.let { map[field] = JsonPrimitive(it.serverId) }
+            }
+        }
+        return map
     }
 }

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.api.serializer
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.Asset
@@ -7,16 +8,46 @@ import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
 import com.solnonia.vtlib.room.dao.TerminalDao
 
 /**
- * Equipment has plain fields only: its DVIR forms (formIds) and home terminal are named by server
- * id on the device as on the server, and the asset request fetches the forms the device lacks.
+ * Gson adapter for Asset. The DVIR forms offered for the asset are kept by their local ids and
+ * sent by their server ids; the home terminal is a server id on both sides (as TerminalDao looks
+ * it up), so it goes as Gson writes it.
  */
 class AssetTypeAdapterFactory(
     private val dvirFormDbHelper: DvirFormDbHelper,
     private val terminalDao: TerminalDao
 ) : CustomizedTypeAdapterFactory<Asset>(Asset::class.java) {
-    override fun getCustomFields(): List<String> = emptyList()
 
-    override fun deserializeCustomFields(modelObject: Asset, map: Map<String, JsonElement>) = modelObject
+    private val customFields = listOf(
+            "formIds"
+    )
 
-    override fun getMapToSerialize(modelObject: Asset, customFields: List<String>): Map<String, JsonElement?> = emptyMap()
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
+
+    override fun deserializeCustomFields(modelObject: Asset, map: Map<String, JsonElement>): Asset {
+        map.forEach { entry ->
+            when (entry.key) {
+                "formIds" -> {
+                    // A form not stored here is left out.
+                    modelObject.formIds.clear()
+                    entry.value.asJsonArray.mapNotNullTo(modelObject.formIds) { dvirFormDbHelper.getByServerId(it.asLong)?.id }
+                }
+            }
+        }
+        return modelObject
+    }
+
+    override fun getMapToSerialize(modelObject: Asset, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            when (field) {
+                "formIds" -> map[field] = JsonArray().also { array ->
+                    // A form not yet on the server (server id 0) is left out.
+                    modelObject.formIds.mapNotNull { dvirFormDbHelper[it]?.serverId?.takeIf { sid -> sid > 0 } }.forEach(array::add)
+                }
+            }
+        }
+        return map
+    }
 }

@@ -1,27 +1,42 @@
 package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.solnonia.hosrules.util.toREventType
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.DriverStatus
 
 /**
- * A driver status report's event type goes by name. The report is immutable, so a received one
- * gets its event type through its field.
+ * Gson adapter for DriverStatus: the event type goes by its stored name (REventType.strName).
  */
 class DriverStatusTypeAdapterFactory : CustomizedTypeAdapterFactory<DriverStatus>(DriverStatus::class.java) {
-    override fun getCustomFields(): List<String> = listOf(EVENT_TYPE)
+
+    private val customFields = listOf(
+            "eventType"
+    )
+
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
 
     override fun deserializeCustomFields(modelObject: DriverStatus, map: Map<String, JsonElement>): DriverStatus {
-        map[EVENT_TYPE]?.let { element ->
-            DriverStatus::class.java.getDeclaredField(EVENT_TYPE).apply { isAccessible = true }.set(modelObject, element.toEventType())
+        map.forEach { entry ->
+            when (entry.key) {
+                // eventType is a val; it is set on the field, as Gson sets the others.
+                "eventType" -> DriverStatus::class.java.getDeclaredField("eventType").apply { isAccessible = true }
+                    .set(modelObject, toREventType(entry.value.asString))
+            }
         }
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: DriverStatus, customFields: List<String>): Map<String, JsonElement?> =
-        mapOf(EVENT_TYPE to modelObject.eventType.toJsonName())
-
-    private companion object {
-        const val EVENT_TYPE = "eventType"
+    override fun getMapToSerialize(modelObject: DriverStatus, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            when (field) {
+                "eventType" -> map[field] = JsonPrimitive(modelObject.eventType.strName)
+            }
+        }
+        return map
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
@@ -8,9 +9,9 @@ import com.solnonia.vtlib.provider.form_helper.DvirFormMediaDbHelper
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
 
 /**
- * A DVIR form names its equipment by the asset's server id on the server and by its local id on
- * the device (null when not stored), and lists its uploaded photos by id and file name. The DVIR it
- * belongs to (dvirId) is the local row's; the server knows it by nesting, so it is not sent.
+ * Gson adapter for DvirForm. The inspected equipment is a local asset id here and the asset's
+ * server id on the server; the pictures go as media (server id and file name). A form read back
+ * that is stored here gets its local id, so storing it updates that row.
  */
 class DvirFormTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper,
@@ -19,22 +20,37 @@ class DvirFormTypeAdapterFactory(
     private val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<DvirForm>(DvirForm::class.java) {
 
-    override fun getCustomFields(): List<String> = listOf(EQUIPMENT_ID, MEDIA, DVIR_ID)
+    private val customFields = listOf(
+            "equipmentId",
+            "media"
+    )
+
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
 
     override fun deserializeCustomFields(modelObject: DvirForm, map: Map<String, JsonElement>): DvirForm {
-        map[EQUIPMENT_ID]?.let { modelObject.equipmentId = it.toIdOrNull()?.let { id -> assetDbHelper.getByServerId(id)?.id } }
-        map[MEDIA]?.let { modelObject.media = parserUtils.deserializeMedia(it, ParserUtils.mediaCreator, dvirFormMediaDbHelper::getByServerId) }
+        if (modelObject.serverId > 0) dvirFormDbHelper.getByServerId(modelObject.serverId)?.let { modelObject.id = it.id }
+        map.forEach { entry ->
+            val value = entry.value
+            when (entry.key) {
+                // Equipment not stored here reads as none.
+                "equipmentId" -> modelObject.equipmentId = value.takeUnless { it.isJsonNull }?.let { assetDbHelper.getByServerId(it.asLong)?.id }
+                "media" -> modelObject.media = parserUtils.mediaListFromServerJson(value, ParserUtils.mediaCreator, dvirFormMediaDbHelper::getByServerId)
+            }
+        }
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: DvirForm, customFields: List<String>): Map<String, JsonElement?> = mapOf(
-        EQUIPMENT_ID to modelObject.equipmentId?.let { assetDbHelper[it]?.serverId }.toJsonId(),
-        MEDIA to ParserUtils.serializeMedia(modelObject.media)
-    )
-
-    private companion object {
-        const val EQUIPMENT_ID = "equipmentId"
-        const val MEDIA = "media"
-        const val DVIR_ID = "dvirId"
+    override fun getMapToSerialize(modelObject: DvirForm, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            when (field) {
+                // The key is omitted when there is no equipment or it is not stored here.
+                "equipmentId" -> modelObject.equipmentId?.let { assetDbHelper[it] }?.let { map[field] = JsonPrimitive(it.serverId) }
+                "media" -> map[field] = modelObject.media.toServerJson()
+            }
+        }
+        return map
     }
 }

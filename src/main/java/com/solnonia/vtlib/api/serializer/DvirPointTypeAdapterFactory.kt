@@ -1,14 +1,15 @@
 package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper
 import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper
 
 /**
- * An inspection point lists its uploaded photos by id and file name. The area it belongs to
- * (areaId) is the local row's; the server knows it by nesting, so it is not sent.
+ * Gson adapter for DvirPoint: its area is a local id here and the area's server id on the server;
+ * the photos go as media (server id and file name).
  */
 class DvirPointTypeAdapterFactory(
     private val dvirAreaDbHelper: DvirAreaDbHelper,
@@ -16,18 +17,36 @@ class DvirPointTypeAdapterFactory(
     private val parserUtils: ParserUtils
 ) : CustomizedTypeAdapterFactory<DvirPoint>(DvirPoint::class.java) {
 
-    override fun getCustomFields(): List<String> = listOf(MEDIA, AREA_ID)
+    private val customFields = listOf(
+            "areaId",
+            "media"
+    )
+
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
 
     override fun deserializeCustomFields(modelObject: DvirPoint, map: Map<String, JsonElement>): DvirPoint {
-        map[MEDIA]?.let { modelObject.media = parserUtils.deserializeMedia(it, ParserUtils.mediaCreator, dvirPointMediaDbHelper::getByServerId) }
+        map.forEach { entry ->
+            val value = entry.value
+            when (entry.key) {
+                // An area not stored here reads as 0; storing the area sets it.
+                "areaId" -> modelObject.areaId = dvirAreaDbHelper.getByServerId(value.asLong)?.id ?: 0
+                "media" -> modelObject.media = parserUtils.mediaListFromServerJson(value, ParserUtils.mediaCreator, dvirPointMediaDbHelper::getByServerId)
+            }
+        }
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: DvirPoint, customFields: List<String>): Map<String, JsonElement?> =
-        mapOf(MEDIA to ParserUtils.serializeMedia(modelObject.media))
-
-    private companion object {
-        const val MEDIA = "media"
-        const val AREA_ID = "areaId"
+    override fun getMapToSerialize(modelObject: DvirPoint, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            when (field) {
+                // The key is omitted when the area is not stored here.
+                "areaId" -> dvirAreaDbHelper[modelObject.areaId]?.let { map[field] = JsonPrimitive(it.serverId) }
+                "media" -> map[field] = modelObject.media.toServerJson()
+            }
+        }
+        return map
     }
 }

@@ -1,34 +1,51 @@
 package com.solnonia.vtlib.api.serializer
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
 import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
 
 /**
- * A vehicle bus reading names its vehicle ("assetId") and its driver history record by server id on
- * the server and by local id on the device; one the device doesn't store gives null.
+ * Gson adapter for VbusData: the vehicle ("assetId") and the driver history record are local ids
+ * here and the server ids of the asset and the record on the server.
  */
 class VbusDataTypeAdapterFactory(
     private val assetDbHelper: AssetDbHelper,
     private val driverHistoryDbHelper: DriverHistoryDbHelper
 ) : CustomizedTypeAdapterFactory<VbusData>(VbusData::class.java) {
-    override fun getCustomFields(): List<String> = listOf(ASSET_ID, DRIVER_HISTORY_ID)
+
+    private val customFields = listOf(
+            "assetId",
+            "driverHistoryId"
+    )
+
+    override fun getCustomFields(): List<String> {
+        return customFields
+    }
 
     override fun deserializeCustomFields(modelObject: VbusData, map: Map<String, JsonElement>): VbusData {
-        modelObject.vehicleAssetId = map[ASSET_ID]?.toIdOrNull()?.let { assetDbHelper.getByServerId(it)?.id }
-        modelObject.driverHistoryId = map[DRIVER_HISTORY_ID]?.toIdOrNull()?.let { driverHistoryDbHelper.getByServerId(it)?.id }
+        map.forEach { entry ->
+            // A record or vehicle not stored here reads as none.
+            val serverId = entry.value.takeUnless { it.isJsonNull }?.asLong
+            when (entry.key) {
+                "assetId" -> modelObject.vehicleAssetId = serverId?.let { assetDbHelper.getByServerId(it)?.id }
+                "driverHistoryId" -> modelObject.driverHistoryId = serverId?.let { driverHistoryDbHelper.getByServerId(it)?.id }
+            }
+        }
         return modelObject
     }
 
-    override fun getMapToSerialize(modelObject: VbusData, customFields: List<String>): Map<String, JsonElement?> = mapOf(
-        ASSET_ID to modelObject.vehicleAssetId?.let { assetDbHelper[it]?.serverId }.toJsonId(),
-        DRIVER_HISTORY_ID to modelObject.driverHistoryId?.let { driverHistoryDbHelper[it]?.serverId }.toJsonId()
-    )
-
-    private companion object {
-        const val ASSET_ID = "assetId"
-        const val DRIVER_HISTORY_ID = "driverHistoryId"
+    override fun getMapToSerialize(modelObject: VbusData, customFields: List<String>): Map<String, JsonElement?> {
+        val map = HashMap<String, JsonElement?>()
+        for (field in customFields) {
+            // The key is omitted when there is no record or vehicle, or it is not stored here.
+            when (field) {
+                "assetId" -> modelObject.vehicleAssetId?.let { assetDbHelper[it] }?.let { map[field] = JsonPrimitive(it.serverId) }
+                "driverHistoryId" -> modelObject.driverHistoryId?.let { driverHistoryDbHelper[it] }?.let { map[field] = JsonPrimitive(it.serverId) }
+            }
+        }
+        return map
     }
 }

@@ -10,11 +10,10 @@ import org.joda.time.DateTimeZone
 import java.lang.reflect.Type
 
 /**
- * Writes a Joda time zone as its id (e.g. "America/Denver") and reads it back.
+ * Writes a Joda time zone as its id (America/Edmonton) and reads it back.
  */
 class DateTimeZoneSerializer : JsonSerializer<DateTimeZone>, JsonDeserializer<DateTimeZone> {
     override fun serialize(src: DateTimeZone, typeOfSrc: Type, context: JsonSerializationContext): JsonElement = JsonPrimitive(src.id)
 
-    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): DateTimeZone =
-        DateTimeZone.forID(json.asString)
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): DateTimeZone = DateTimeZone.forID(json.asString)
 }

@@ -1,68 +1,88 @@
 package com.solnonia.vtlib.gson.serializer
 
-import com.google.gson.Gson
-import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
-import com.google.gson.JsonNull
-import com.google.gson.JsonPrimitive
+import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
+import com.google.gson.reflect.TypeToken
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.CanNorthZone
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.MexZone
+import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RClock
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RDriverViolation
+import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.time.DateTime
-import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.model.impl.DriverCalc
 import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
 import java.lang.reflect.Type
 
 /**
- * Writes a driver calc as the server knows it: its own server id as "id", the operating zone by
- * name, and its driver history record ("driverHistoryId") by the record's server id. Reading turns
- * them back; a record the device doesn't store gives driverHistoryId 0.
+ * Writes a driver calc with the server's ids: its own server id as "id" and its driver history
+ * record by that record's server id; reads it back with the local record's id. The operating zone
+ * goes by name (USAZone); the rest as Gson writes it.
  */
 class DriverCalcSerializer(
     private val driverHistoryDbHelper: DriverHistoryDbHelper
 ) : JsonSerializer<DriverCalc>, JsonDeserializer<DriverCalc> {
 
-    private val gson: Gson = GsonBuilder()
-        .registerTypeHierarchyAdapter(DateTime::class.java, DateTimeSerializer())
-        .registerTypeHierarchyAdapter(Duration::class.java, DurationSerializer())
-        .create()
-
-    override fun serialize(src: DriverCalc, typeOfSrc: Type, context: JsonSerializationContext): JsonElement {
-        val tree = gson.toJsonTree(src).asJsonObject
-        tree.remove(SERVER_ID)
-        tree.add(ID, if (src.serverId == 0L) JsonNull.INSTANCE else JsonPrimitive(src.serverId))
-        tree.add(OPERATING_ZONE, JsonPrimitive(src.operatingZone.toString()))
-        val historyServerId = driverHistoryDbHelper[src.driverHistoryId]?.serverId ?: 0L
-        tree.add(DRIVER_HISTORY_ID, JsonPrimitive(historyServerId))
-        return tree
+    override fun serialize(src: DriverCalc, typeOfSrc: Type, context: JsonSerializationContext): JsonElement = JsonObject().apply {
+        addProperty("id", src.serverId)
+        add("restState", context.serialize(src.restState))
+        addProperty("versionNum", src.versionNum)
+        add("lastChangedDate", context.serialize(src.lastChangedDate, DateTime::class.java))
+        addProperty("userId", src.userServerId)
+        // A record not stored here (or not yet on the server) leaves the key out.
+        driverHistoryDbHelper[src.driverHistoryId]?.serverId?.let { addProperty("driverHistoryId", it) }
+        add("cargo", context.serialize(src.cargo))
+        add("cycle", context.serialize(src.cycle))
+        add("exceptions", context.serialize(src.exceptions, EXCEPTIONS_TYPE))
+        addProperty("operatingZone", src.operatingZone.toString())
+        src.breakResetTs?.let { add("breakResetTimestamp", context.serialize(it, DateTime::class.java)) }
+        src.cycleResetTs?.let { add("cycleResetTimestamp", context.serialize(it, DateTime::class.java)) }
+        src.shiftResetTs?.let { add("shiftResetTimestamp", context.serialize(it, DateTime::class.java)) }
+        add("clocks", context.serialize(src.clocks, CLOCKS_TYPE))
+        add("violations", context.serialize(src.violations, VIOLATIONS_TYPE))
+        addProperty("cycleResetNo", src.cycleResetNo)
+        addProperty("shiftResetNo", src.shiftResetNo)
     }
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): DriverCalc {
-        val tree = json.asJsonObject.deepCopy()
-        val serverId = tree.remove(ID)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
-        val zoneName = tree.remove(OPERATING_ZONE)?.takeUnless { it.isJsonNull }?.asString
-        val parsed = gson.fromJson(tree, DriverCalc::class.java)
-        val calc = parsed.copy(operatingZone = OPERATING_ZONES.firstOrNull { it.toString() == zoneName } ?: USAZone)
-        calc.serverId = serverId
-        // Gson makes the calc without running its initializers, so fields the server leaves out
-        // are null here.
-        calc.versionNum = tree.get("versionNum")?.takeUnless { it.isJsonNull }?.asLong ?: 0L
-        calc.lastChangedDate = (parsed.lastChangedDate as DateTime?) ?: DateTime(0L)
-        calc.driverHistoryId = driverHistoryDbHelper.getByServerId(parsed.driverHistoryId)?.id ?: 0L
-        return calc
+        val obj = json.asJsonObject
+        fun dateTime(key: String): DateTime? = obj[key]?.takeUnless { it.isJsonNull }?.let { context.deserialize<DateTime>(it, DateTime::class.java) }
+
+        return DriverCalc(
+            userServerId = obj["userId"]?.asLong ?: 0,
+            // A record not stored here reads as 0, no record.
+            driverHistoryId = obj["driverHistoryId"]?.asLong?.let { driverHistoryDbHelper.getByServerId(it)?.id } ?: 0,
+            cargo = obj["cargo"]?.let { context.deserialize<RCargo>(it, RCargo::class.java) } ?: RCargo.PROPERTY,
+            cycle = obj["cycle"]?.let { context.deserialize<RCycle>(it, RCycle::class.java) } ?: RCycle.US70hr8days,
+            exceptions = obj["exceptions"]?.let { context.deserialize<Set<RHosException>>(it, EXCEPTIONS_TYPE) } ?: emptySet(),
+            operatingZone = OPERATING_ZONES.firstOrNull { it.toString() == obj["operatingZone"]?.asString } ?: USAZone,
+            breakResetTs = dateTime("breakResetTimestamp"),
+            cycleResetTs = dateTime("cycleResetTimestamp"),
+            shiftResetTs = dateTime("shiftResetTimestamp"),
+            clocks = obj["clocks"]?.let { context.deserialize<List<RClock>>(it, CLOCKS_TYPE) } ?: emptyList(),
+            violations = obj["violations"]?.let { context.deserialize<List<RDriverViolation>>(it, VIOLATIONS_TYPE) } ?: emptyList(),
+            cycleResetNo = obj["cycleResetNo"]?.asInt ?: 0,
+            shiftResetNo = obj["shiftResetNo"]?.asInt ?: 0
+        ).apply {
+            serverId = obj["id"]?.asLong ?: 0
+            obj["restState"]?.let { restState = context.deserialize(it, RestState::class.java) }
+            versionNum = obj["versionNum"]?.asLong ?: 0
+            dateTime("lastChangedDate")?.let { lastChangedDate = it }
+        }
     }
 
     private companion object {
-        const val ID = "id"
-        const val SERVER_ID = "serverId"
-        const val OPERATING_ZONE = "operatingZone"
-        const val DRIVER_HISTORY_ID = "driverHistoryId"
         val OPERATING_ZONES = listOf(USAZone, CanSouthZone, CanNorthZone, MexZone)
+        val EXCEPTIONS_TYPE: Type = object : TypeToken<Set<RHosException>>() {}.type
+        val CLOCKS_TYPE: Type = object : TypeToken<List<RClock>>() {}.type
+        val VIOLATIONS_TYPE: Type = object : TypeToken<List<RDriverViolation>>() {}.type
     }
 }

@@ -14,16 +14,14 @@ import com.vividsolutions.jts.io.WKTWriter
 import java.lang.reflect.Type
 
 /**
- * Writes a geometry (a point or an area) as well-known text, e.g. "POINT (-104.99 39.74)", and
- * reads it back.
+ * Writes a geometry as its WKT text (POLYGON ((...))) and reads it back.
  */
 class GeometrySerializer : JsonSerializer<Geometry>, JsonDeserializer<Geometry> {
-    override fun serialize(src: Geometry, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
-        JsonPrimitive(WKTWriter().write(src))
+    override fun serialize(src: Geometry, typeOfSrc: Type, context: JsonSerializationContext): JsonElement = JsonPrimitive(WKTWriter().write(src))
 
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Geometry = try {
         WKTReader().read(json.asString)
     } catch (e: ParseException) {
-        throw JsonParseException("Not a well-known text geometry: $json", e)
+        throw JsonParseException(e)
     }
 }
