@@ -31,6 +31,15 @@ abstract class AbstractReceiver(
 
     abstract fun go()
 
+    /** Answers the request; while no driver is logged in, with a failure instead. */
+    fun handle() {
+        if (isDriverLoggedIn()) {
+            go()
+        } else {
+            sendFailure(ResultCode.HOS_UNKNOWN_ERROR, NOT_LOGGED_IN)
+        }
+    }
+
     /** True when the session the request is answered for is a driver who signed in (not the unidentified driver). */
     fun isDriverLoggedIn(): Boolean = userSession.isDriver && !userSession.isUnidentifiedDriver
 
@@ -52,6 +61,7 @@ abstract class AbstractReceiver(
 
     companion object {
         const val RESULT_SUFFIX = "_RESULT"
+        const val NOT_LOGGED_IN = "Driver is not logged in"
         const val EXTRA_RESULT_CODE = "RESULT_CODE"
         const val EXTRA_RESULT_DESC = "RESULT_DESC"
         const val EXTRA_REQUEST_CODE = "REQUEST_CODE"

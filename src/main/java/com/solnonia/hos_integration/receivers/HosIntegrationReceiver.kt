@@ -22,16 +22,17 @@ class HosIntegrationReceiver : BroadcastReceiver() {
         // The platform builds receivers, so the factory comes from the graph's injector.
         AndroidInjection.inject(this, context)
         val handler = broadcastHandlerFactory.create(intent)
-        if (handler != null && handler.isDriverLoggedIn()) {
-            handler.go()
+        if (handler != null) {
+            handler.handle()
         } else {
+            // No account has a session on this device.
             AbstractReceiver.sendFailure(
                 context = context,
                 requestCode = intent.getIntExtra(AbstractReceiver.EXTRA_REQUEST_CODE, -1),
                 action = intent.action ?: "",
                 errorCode = ResultCode.HOS_UNKNOWN_ERROR,
                 internalCounter = intent.getLongExtra(AbstractReceiver.EXTRA_INTERNAL_COUNTER, -1L),
-                errorDetails = "Driver is not logged in"
+                errorDetails = AbstractReceiver.NOT_LOGGED_IN
             )
         }
     }
