@@ -7,6 +7,7 @@
  *   GET    <path>[?since=<millis>]  the stored objects (those changed after "since", if given)
  *   POST   <path>                   a JSON array of new objects; each gets a server "id",
  *                                   "versionNum" 1 and "lastChangedDate"; answers them as stored
+ *                                   (a single JSON object is stored likewise and answered alone)
  *   PUT    <path>                   a JSON array of changed objects (matched by "id"); answers them
  *   DELETE <path>?ids=1,2           removes the objects with those ids
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
@@ -74,7 +75,15 @@ public class FleetServerStub {
                     send(exchange, 200, "application/json", list(path, query.get("since")).toString());
                     break;
                 case "POST":
-                    send(exchange, 200, "application/json", create(path, readArray(exchange)).toString());
+                    JsonElement posted = readBody(exchange);
+                    if (posted.isJsonObject()) {
+                        // A single object (such as a submission) is stored likewise and answered alone.
+                        JsonArray one = new JsonArray();
+                        one.add(posted);
+                        send(exchange, 200, "application/json", create(path, one).get(0).toString());
+                    } else {
+                        send(exchange, 200, "application/json", create(path, posted.getAsJsonArray()).toString());
+                    }
                     break;
                 case "PUT":
                     JsonArray updated = update(path, readArray(exchange));
@@ -159,6 +168,12 @@ public class FleetServerStub {
 
     private Map<Long, JsonObject> objects(String path) {
         return store.computeIfAbsent(path, p -> new LinkedHashMap<>());
+    }
+
+    private static JsonElement readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     private static JsonArray readArray(HttpExchange exchange) throws IOException {
