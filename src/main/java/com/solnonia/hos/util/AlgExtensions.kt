@@ -50,6 +50,7 @@ fun RHosAlg<IDriverHistory>.getFirstValidDriverHistory(): IDriverHistory? = hosL
 fun RHosAlg<IDriverHistory>.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as IDriverHistory
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories(): List<IDriverHistory> =
     hosList.getMissingLocationHistories()
+@get:JvmName("missingLocationHistories")
 val RHosAlg<IDriverHistory>.missingLocationHistories: List<IDriverHistory> get() = getMissingLocationHistories()
 fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? =
     currentDutyStatusEvent.nextViolation

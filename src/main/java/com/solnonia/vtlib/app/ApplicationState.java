@@ -8,6 +8,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.solnonia.geospatial.ReverseGeocodeLocation;
 import com.solnonia.hos.model.IAsset;
 import com.solnonia.hos.model.IDriverDaily;
+import com.solnonia.hos.model.impl.ModelChanges;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hosrules.time.DateTime;
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
@@ -17,6 +18,7 @@ import com.solnonia.vtlib.di.factories.UserSessionFactory;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.events.stream.VehicleEvents;
+import com.solnonia.vtlib.model.IUserPreference;
 import com.solnonia.vtlib.model.IUserSession;
 import com.solnonia.vtlib.model.impl.AssetStatus;
 import com.solnonia.vtlib.preferences.VtDevicePreferences;
@@ -164,6 +166,23 @@ public class ApplicationState {
         if (vehicle == null || vin.equals(vehicle.getVin())) return;
         vehicle.setVin(vin);
         driverDailyUtil.updateDaily(session, daily);
+    }
+
+    /**
+     * Preferences synced from the server change how a driver's rules run (cycle, exemptions, zone),
+     * so each session whose user got new or changed preferences has its rules rebuilt.
+     */
+    public void updatePreferences(ModelChanges<IUserPreference> changes) {
+        List<IUserPreference> changed = new ArrayList<>(changes.getCreateList());
+        changed.addAll(changes.getUpdateList());
+        for (IUserSession session : getAllUserSessions()) {
+            for (IUserPreference preference : changed) {
+                if (preference.getUserServerId() == session.getUserServerId()) {
+                    session.getHosAlgUpdateManager().recalcAfterPreferenceChanges(DateTime.Companion.now());
+                    break;
+                }
+            }
+        }
     }
 
     public EldPos getEldPos() {

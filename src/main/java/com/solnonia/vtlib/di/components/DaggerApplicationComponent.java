@@ -313,6 +313,7 @@ import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
 import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.sync.AssetSync;
 import com.solnonia.vtlib.sync.DriverCalcSync;
@@ -865,9 +866,9 @@ public final class DaggerApplicationComponent {
       this.eldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, coroutineDispatcherProviderProvider));
       this.eldMalfunctionSyncProvider = DataModule_ProvideEldMalfuctionSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, eldMalfunctionApiRequestProvider, eldMalfunctionDbHelperProvider, requestMetricDaoProvider);
       this.emailUtilProvider = DoubleCheck.provider(AppModule_ProvidesEmailUtilFactory.create(contextProvider));
-      this.handlerThreadProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
-      this.handlerProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerFactory.create(handlerThreadProvider));
-      this.iUserSessionProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVtAccountFactory.create(applicationStateProvider));
+      this.handlerThreadProvider = VbusServiceModule_ProvidesHandlerThreadFactory.create();
+      this.handlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(handlerThreadProvider);
+      this.iUserSessionProvider = VbusServiceModule_ProvidesVtAccountFactory.create(applicationStateProvider);
       this.integrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(dvirFormDbHelperProvider, dvirUtilProvider, equipmentUtilProvider));
       this.jobSiteApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesJobSiteApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider));
       this.jobSiteSyncProvider = DataModule_ProvideJobSiteSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, jobSiteApiRequestProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
@@ -881,11 +882,11 @@ public final class DaggerApplicationComponent {
       this.userPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, coroutineDispatcherProviderProvider));
       this.userPreferenceSyncProvider = DataModule_ProvideUserPreferenceSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, userPreferenceApiRequestProvider, userPreferenceDbHelperProvider, requestMetricDaoProvider);
       this.userSyncProvider = DataModule_ProvideUserSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, userApiRequestProvider, userDbHelperProvider, requestMetricDaoProvider);
-      this.vbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, iUserSessionProvider, vbusEventsProvider));
-      this.vbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(iUserSessionProvider, coroutineScopeProvider, coroutineDispatcherProviderProvider, deviceManagerConnectionStatusDbHelperProvider, vtDevicePreferencesProvider, vbusDataReaderFactoryProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, unidentifiedDriverEventsProvider, vbusEventsProvider));
+      this.vbusDataReaderFactoryProvider = VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, iUserSessionProvider, vbusEventsProvider);
+      this.vbusManagerFactoryProvider = VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(iUserSessionProvider, coroutineScopeProvider, coroutineDispatcherProviderProvider, deviceManagerConnectionStatusDbHelperProvider, vtDevicePreferencesProvider, vbusDataReaderFactoryProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, unidentifiedDriverEventsProvider, vbusEventsProvider);
       this.vbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(accountPropertyUtilProvider, contextProvider, applicationStateProvider, vtDevicePreferencesProvider, eventFactoryProvider, activityInitializerFactoryProvider));
-      this.vbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(coroutineScopeProvider, assetDbHelperProvider, deviceManagerConnectionStatusDbHelperProvider, coroutineDispatcherProviderProvider, vtDevicePreferencesProvider, driverHistoryDbHelperProvider, eldEventActionsProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, syncHelperProvider, unassignedInterEventDaoProvider, iUserSessionProvider, vbusDataDbHelperProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider));
-      this.vbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, handlerProvider, sharedPreferencesProvider, iUserSessionProvider, vbusManagerFactoryProvider, vbusProcessingFactoryProvider));
+      this.vbusProcessingFactoryProvider = VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(coroutineScopeProvider, assetDbHelperProvider, deviceManagerConnectionStatusDbHelperProvider, coroutineDispatcherProviderProvider, vtDevicePreferencesProvider, driverHistoryDbHelperProvider, eldEventActionsProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, syncHelperProvider, unassignedInterEventDaoProvider, iUserSessionProvider, vbusDataDbHelperProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider);
+      this.vbusCoreFactoryProvider = VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, handlerProvider, sharedPreferencesProvider, iUserSessionProvider, vbusManagerFactoryProvider, vbusProcessingFactoryProvider);
       this.vbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider));
       this.vbusDataSyncProvider = DataModule_ProvideVbusDataSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, vbusDataApiRequestProvider, vbusDataDbHelperProvider, vtDevicePreferencesProvider, requestMetricDaoProvider);
       this.canEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(accountGeneralProvider, applicationStateProvider, coroutineScopeProvider, contextProvider, canDataTransferUtilProvider, coroutineDispatcherProviderProvider, driverHistoryDbHelperProvider, networkUtilsProvider, userUtilsProvider);
@@ -1269,7 +1270,7 @@ public final class DaggerApplicationComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(10);
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(11);
       map.put(CertifyLogFragmentHelper.class, (Provider) InstanceFactory.create(new CertifyLogFragmentHelperInjector(this)));
       map.put(PersonalConveyanceWarningActivityDialog.class, (Provider) InstanceFactory.create(new PersonalConveyanceWarningActivityDialogInjector(this)));
       map.put(CanOffDutyDeferralDialog.class, (Provider) InstanceFactory.create(new CanOffDutyDeferralDialogInjector(this)));
@@ -1279,6 +1280,7 @@ public final class DaggerApplicationComponent {
       map.put(AddOrEditDocumentFragment.class, (Provider) InstanceFactory.create(new AddOrEditDocumentFragmentInjector(this)));
       map.put(DriverDocumentListFragment.class, (Provider) InstanceFactory.create(new DriverDocumentListFragmentInjector(this)));
       map.put(HosPreferenceFragment.class, (Provider) InstanceFactory.create(new HosPreferenceFragmentInjector(this)));
+      map.put(VbusService.class, (Provider) InstanceFactory.create(new VbusServiceInjector(this)));
       map.put(SendEmailActivityDialog.class, (Provider) InstanceFactory.create(new SendEmailActivityDialogInjector(this)));
       return Collections.unmodifiableMap(map);
     }
@@ -1308,6 +1310,29 @@ public final class DaggerApplicationComponent {
       instance.eventFactory = graph.eventFactoryProvider.get();
       instance.networkUtils = graph.networkUtilsProvider.get();
       instance.viewModelFactory = graph.factoryProvider.get();
+    }
+  }
+
+  /**
+   * The vehicle-bus objects (VbusServiceModule) are unscoped: each service instance gets its own
+   * handler thread and factories, over the background session of the moment.
+   */
+  private static final class VbusServiceInjector implements AndroidInjector.Factory<VbusService>, AndroidInjector<VbusService> {
+    private final ApplicationComponentImpl graph;
+
+    private VbusServiceInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<VbusService> create(VbusService instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(VbusService instance) {
+      instance.vbusCoreFactory = graph.vbusCoreFactoryProvider.get();
     }
   }
 

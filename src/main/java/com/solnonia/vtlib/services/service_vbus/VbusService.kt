@@ -15,6 +15,8 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
+import dagger.android.AndroidInjection
+import javax.inject.Inject
 
 /**
  * The foreground service that reads the selected vehicle's in-cab device for as long as it runs:
@@ -25,9 +27,13 @@ class VbusService : Service() {
 
     private var vbusCore: VbusCore? = null
 
+    @Inject
+    lateinit var vbusCoreFactory: VbusCoreFactory
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
+        AndroidInjection.inject(this)
         super.onCreate()
         instance = this
         startForeground(NOTIFICATION_ID, buildNotification(this, getString(R.string.vbus_notification_starting),
@@ -44,7 +50,7 @@ class VbusService : Service() {
                 return START_NOT_STICKY
             }
             appComponent.devicePrefs.isVbusPreviouslyStarted = true
-            vbusCore = appComponent.vbusCoreFactory.create(VbusVehicle.create(vehicle))
+            vbusCore = vbusCoreFactory.create(VbusVehicle.create(vehicle))
         }
         return START_STICKY
     }
