@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dvir
 
 import android.content.ContentResolver
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -16,6 +17,7 @@ import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.R
+import dagger.android.support.AndroidSupportInjection
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.form.model.InspectionType
@@ -52,6 +54,11 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
 
     // The form last chosen per equipment id, so a redrawn row keeps its choice.
     private val lastSelectedDvirFormIds = HashMap<Long, Long>()
+
+    override fun onAttach(context: Context) {
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -66,7 +66,7 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
      * Captured at construction, before init replaces the default, so the logging handler below can
      * still hand off to the platform's own handler.
      */
-    private val defaultUncaughtExceptionHandler: Thread.UncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+    private val defaultUncaughtExceptionHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
 
     @Inject
     lateinit var injector: DispatchingAndroidInjector<Any>
@@ -140,7 +140,7 @@ open class VtApplication : Application(), HasAndroidInjector, Configuration.Prov
 
     private fun handleUncaughtException(thread: Thread, exception: Throwable) {
         Log.e("VtApplication", "Uncaught Exception on thread [" + thread.name + "]: ", exception)
-        defaultUncaughtExceptionHandler.uncaughtException(thread, exception)
+        defaultUncaughtExceptionHandler?.uncaughtException(thread, exception)
     }
 
     /**

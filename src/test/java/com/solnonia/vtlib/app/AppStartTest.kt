@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.hvat.commandalkon.CmdMainActivity
 import com.solnonia.hvat.jobsite.JobSiteListActivity
@@ -42,7 +42,7 @@ import java.io.FileOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
 
-    private val app: VtApplication = ApplicationProvider.getApplicationContext()
+    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private lateinit var fleetServer: FleetServerStub
 
     @Before
