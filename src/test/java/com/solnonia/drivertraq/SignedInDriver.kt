@@ -1,0 +1,55 @@
+package com.solnonia.drivertraq
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.Duration
+import com.solnonia.hosrules.time.LocalDate
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.model.IUserSession
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+
+/** A driver signed in as the app leaves one after a successful sign-in, with helpers for their log. */
+class SignedInDriver(val app: VtApplication) {
+    val session: IUserSession
+    val yesterday: LocalDate
+
+    init {
+        val accountGeneral = app.appComponent.accountGeneral
+        val account = Account("driver@fleet", accountGeneral.accountType)
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, "7")
+        app.appComponent.devicePrefs.hasUserLoggedIn = true
+        app.appComponent.applicationState.initializeApplicationState()
+        session = app.appComponent.applicationState.foregroundSession
+        yesterday = session.rHosAlg.toLocalDate(DateTime.now()).minusDays(1)
+    }
+
+    /** [hours] after the start of yesterday. */
+    fun at(hours: Long): DateTime =
+        session.driverDailyCache.getDaily(yesterday).toStartOfDay().plus(Duration.standardHours(hours))
+
+    fun manualEvent(type: REventType, time: DateTime): IDriverHistory? = runBlocking {
+        app.appComponent.eventFactory.createDriverManualEvent(
+            userSession = session, vbusData = null, driverEdited = true, eventType = type,
+            latitude = 0.0, longitude = 0.0, location = "Denver, CO", note = "", note2 = emptyList(),
+            odometerSource = OdometerSource.Manual, eventTime = time
+        )
+    }
+
+    /** Runs the main looper until [done] holds; the app writes events on background threads. */
+    fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
