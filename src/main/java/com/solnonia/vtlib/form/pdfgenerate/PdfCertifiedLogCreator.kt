@@ -90,10 +90,10 @@ class PdfCertifiedLogCreator(
             canOutputFilePdfCreator.forwardToGeneratePdf(
                 comment = comment,
                 dates = dates,
-                driveTimeEventList = driveTimeEventList,
+                hosList = driveTimeEventList,
                 userSession = session,
-                rhosAlg = session.rHosAlg,
-                hasVbusConnection = hasVbusConnection,
+                cachedHosAlg = session.rHosAlg,
+                useHighDetailGps = hasVbusConnection,
                 allMalfunctions = allMalfunctions,
                 allDiagnostics = allDiagnostics,
             )
@@ -160,6 +160,6 @@ class PdfCertifiedLogCreator(
             val dates: List<LocalDate>,
         ) : PdfGenerationState()
 
-        data class GenerationFailure(private val e: Throwable) : PdfGenerationState()
+        data class GenerationFailure(val e: Throwable) : PdfGenerationState()
     }
 }
