@@ -53,3 +53,21 @@ class SignedInDriver(val app: VtApplication) {
         throw AssertionError("timed out")
     }
 }
+
+/**
+ * VtApplication keeps the process's default uncaught-exception handler, which this host leaves
+ * unset; tests call this in @BeforeClass, before the application is made.
+ */
+fun ensureDefaultUncaughtExceptionHandler() {
+    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+    }
+}
+
+/**
+ * VtLocale allows one init per process, while Robolectric makes a new application (which inits it)
+ * for each test in the same process; tests clear it in @After.
+ */
+fun clearVtLocale() {
+    com.solnonia.language.VtLocale::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}

@@ -2,8 +2,10 @@ package com.solnonia.drivertraq.dialogs
 
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnonia.drivertraq.SignedInDriver
+import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel
@@ -19,6 +21,8 @@ import com.solnonia.vtlib.util.DateTimeUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,8 +34,15 @@ import org.robolectric.annotation.Config
 @Config(application = VtApplication::class)
 class DriverLogDialogsTest {
 
-    private val app: VtApplication = ApplicationProvider.getApplicationContext()
+    companion object {
+        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
+    }
+
+    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
+
+    @After
+    fun clearLocale() = clearVtLocale()
 
     @Test
     fun theDailyRecapShowsTheDaysOnDutyHours() {

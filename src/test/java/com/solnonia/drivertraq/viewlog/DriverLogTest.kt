@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnonia.drivertraq.SignedInDriver
+import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
 import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
@@ -22,6 +24,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,8 +39,15 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DriverLogTest {
 
-    private val app: VtApplication = ApplicationProvider.getApplicationContext()
+    companion object {
+        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
+    }
+
+    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
+
+    @After
+    fun clearLocale() = clearVtLocale()
 
     private fun activeStatusAt(time: DateTime): IDriverHistory? = driver.session.rHosAlg.hosList.firstOrNull {
         it.recordStatus == RecordStatus.Active && it.eventTime == time && (it.eventType == OffDuty || it.eventType == OnDuty || it.eventType == Driving)
