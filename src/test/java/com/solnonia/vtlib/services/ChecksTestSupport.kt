@@ -3,7 +3,7 @@ package com.solnonia.vtlib.services
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.DateTime
@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The signed-in state the checks' tests start from (as the app has it after a sign-in). */
 object ChecksTestSupport {
-    val app: VtApplication get() = ApplicationProvider.getApplicationContext()
+    val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
 
     /** Points the app at the fleet-server stand-in; stop it after the test. */
     fun startServer(): FleetServerStub = FleetServerStub(0).also { server ->
@@ -37,7 +37,7 @@ object ChecksTestSupport {
 
         val session = app.appComponent.applicationState.foregroundSession
         val truck = Asset().apply {
-            name = "Truck 7"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD
+            name = "Truck 7"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD; visibilitySetIds = longArrayOf()
             app.appComponent.assetDbHelper.insert(this)
         }
         val daily = session.driverDailyCache.getDaily(DateTime.now())
