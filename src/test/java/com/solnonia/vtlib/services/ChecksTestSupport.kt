@@ -3,7 +3,6 @@ package com.solnonia.vtlib.services
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.DateTime
@@ -14,6 +13,7 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.VbusData
 import fleetserver.FleetServerStub
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The signed-in state the checks' tests start from (as the app has it after a sign-in). */
