@@ -7,7 +7,8 @@
  *   GET    <path>[?since=<millis>]  the stored objects (those changed after "since", if given)
  *   POST   <path>                   a JSON array of new objects; each gets a server "id",
  *                                   "versionNum" 1 and "lastChangedDate"; answers them as stored
- *                                   (a single JSON object is stored likewise and answered alone)
+ *                                   (a single JSON object is stored likewise and answered alone;
+ *                                   a multipart form is stored as {"contentType","content"})
  *   PUT    <path>                   a JSON array of changed objects (matched by "id"); answers them
  *   DELETE <path>?ids=1,2           removes the objects with those ids
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
@@ -75,6 +76,19 @@ public class FleetServerStub {
                     send(exchange, 200, "application/json", list(path, query.get("since")).toString());
                     break;
                 case "POST":
+                    String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                    if (contentType != null && contentType.startsWith("multipart/")) {
+                        // A form upload (files sent by e-mail) is kept as its raw text.
+                        JsonObject upload = new JsonObject();
+                        upload.addProperty("contentType", contentType);
+                        try (InputStream in = exchange.getRequestBody()) {
+                            upload.addProperty("content", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                        }
+                        JsonArray one = new JsonArray();
+                        one.add(upload);
+                        send(exchange, 200, "application/json", create(path, one).get(0).toString());
+                        break;
+                    }
                     JsonElement posted = readBody(exchange);
                     if (posted.isJsonObject()) {
                         // A single object (such as a submission) is stored likewise and answered alone.

@@ -2,7 +2,7 @@ package com.solnonia.datatransfer.output
 
 import android.accounts.AccountManager
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.solnonia.hos.model.IDriverHistory
@@ -123,7 +123,7 @@ class FmcsaOutputFileTest {
 
         val server = FleetServerStub(0)
         try {
-            val context = ApplicationProvider.getApplicationContext<Context>()
+            val context = RuntimeEnvironment.getApplication()
             val devicePrefs = VtDevicePreferences(context, context.packageName, context.getSharedPreferences("review", Context.MODE_PRIVATE))
             devicePrefs.server = "127.0.0.1"
             devicePrefs.port = server.port

@@ -1,0 +1,59 @@
+package com.solnonia.drivertraq.logreview
+
+import android.accounts.Account
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.LocalDate
+import com.solnonia.hosrules.time.TimeZone
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.User
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The state the app is in after a driver signed in (the stand-in server grants no licence, so
+ * tests begin behind the check): the driver's account, user row and stored history of yesterday,
+ * in UTC, with the operating zone given.
+ */
+object ReviewFixture {
+    const val USER_ID = 7L
+    const val USERNAME = "jdoe"
+
+    val logDate: LocalDate get() = DateTime.now().minusDays(1).toLocalDate()
+
+    fun event(type: REventType, hour: Int, seq: Long): IDriverHistory {
+        val day = logDate
+        return DriverHistory.Builder().eventType(type)
+            .eventTime(DateTime(day.year, day.monthOfYear, day.dayOfMonth, hour, 0, 0, 0, "UTC"))
+            .odometerKm(1000.0 + hour).latitude(49.28).longitude(-123.12).location("Vancouver, BC")
+            .vin("1FUJGLDR12LM12345").username(USERNAME).userServerId(USER_ID).build()
+            .also { it.eventSequenceIdentifier = seq }
+    }
+
+    fun signIn(zone: ROperatingZone, history: List<IDriverHistory>): IUserSession {
+        TimeZone.setDefault("UTC")
+        val app = RuntimeEnvironment.getApplication() as VtApplication
+        val component = app.appComponent
+        val account = Account(USERNAME, component.accountGeneral.accountType)
+        component.accountManager.addAccountExplicitly(account, "secret", null)
+        component.accountManager.setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, USER_ID.toString())
+        component.accountManager.setAuthToken(account, AccountGeneral.AUTH_TOKEN_TYPE, "token")
+        component.userDbHelper.insert(User().apply {
+            serverId = USER_ID; firstName = "Jane"; lastName = "Doe"; email = "jane@example.com"
+            addPermission(UserPermission.PERM_IS_DRIVER)
+        })
+        history.forEach { component.driverHistoryDbHelper.insert(it) }
+        component.devicePrefs.hasUserLoggedIn = true
+        component.applicationState.initializeApplicationState()
+        val session = component.applicationState.foregroundSession
+        session.userPrefs.setHomeTerminalTimeZone(TimeZone.UTC)
+        session.userPrefs.setOperatingZone(zone)
+        session.hosAlgUpdateManager.initializeHosAlg()
+        return session
+    }
+}
