@@ -33,7 +33,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.model.impl.JobSite
-import com.solnonia.vtlib.model.impl.User
+import com.solnonia.hos.model.IUser
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.JobSiteDbHelper
@@ -63,7 +63,7 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
 
     private lateinit var userDbHelper: UserDbHelper
 
-    private var userList: List<User> = mutableListOf()
+    private var userList: List<IUser> = mutableListOf()
 
     private lateinit var dateTimeDialog: Dialog
 

@@ -6,38 +6,39 @@ import com.solnonia.datatransfer.transfer.DriverWhoHaveDrivenVehicle
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.okhttp.OkHttpHelper
-import kotlinx.coroutines.withContext
+import java.net.HttpURLConnection
 
 /**
- * Asks the server at [api] which drivers drove a vehicle in a time span, for the user list of an
- * output file sent to officials. An error answer is thrown as the app's exception.
+ * The drivers who drove a vehicle in a time range, with when each drove it, from the server path
+ * [api].
  */
 class DriversWhoHaveDrivenVehicleApiRequest(
     private val api: String,
-    private val dispatcherProvider: CoroutineDispatcherProvider,
-    private val gson: Gson,
+    dispatcherProvider: CoroutineDispatcherProvider,
+    gson: Gson,
     private val okHttpHelper: OkHttpHelper
-) {
+) : JsonConverter<DriverWhoHaveDrivenVehicle>(DriverWhoHaveDrivenVehicle::class.java, gson, dispatcherProvider) {
 
     suspend fun getDriversWhoHaveDrivenVehicle(
         account: Account,
-        start: DateTime,
-        end: DateTime,
+        startTime: DateTime,
+        endTime: DateTime,
         vehicleServerId: Long
     ): VtResponseBody<MutableList<DriverWhoHaveDrivenVehicle>> {
-        val params = mapOf(
-            "vehicleId" to vehicleServerId.toString(),
-            "start" to start.millis.toString(),
-            "end" to end.millis.toString()
+        val params = linkedMapOf(
+            "equipmentId" to vehicleServerId.toString(),
+            "start" to startTime.millis.toString(),
+            "end" to endTime.millis.toString()
         )
         val response = okHttpHelper.executeCall(okHttpHelper.buildGetRequest(account, api, params))
         if (!response.isSuccessful) {
-            response.use { throw okHttpHelper.handleServerError(it) }
+            response.use {
+                throw if (it.code() == HttpURLConnection.HTTP_UNAUTHORIZED || it.code() == HttpURLConnection.HTTP_FORBIDDEN)
+                    okHttpHelper.handleAuthenticationError(it)
+                else
+                    okHttpHelper.handleServerError(it)
+            }
         }
-        val drivers = withContext(dispatcherProvider.io) {
-            response.body()?.charStream()?.use { gson.fromJson(it, Array<DriverWhoHaveDrivenVehicle>::class.java) }
-        }
-        response.close()
-        return VtResponseBody(drivers?.toMutableList(), response)
+        return response.use { VtResponseBody(convertResponse(it), it) }
     }
 }
