@@ -14,6 +14,7 @@ import com.solnonia.hosrules.model.Login
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.LocalTime
@@ -56,7 +57,7 @@ class FmcsaOutputFileTest {
     private fun event(seq: Long, type: REventType, hour: Int, odometerKm: Double, engineHours: Long): IDriverHistory =
         DriverHistory.Builder().eventType(type).eventTime(DateTime(2024, 3, 4, hour, 0, 0, 0, "UTC"))
             .odometerKm(odometerKm).engineHours(Duration.standardHours(engineHours)).latitude(39.74).longitude(-104.99)
-            .vin("1FUJGLDR12LM12345").username("jdoe").userServerId(7).vehicleAssetId(3).location("Denver, CO")
+            .state(RStateCountry.CO).vin("1FUJGLDR12LM12345").username("jdoe").userServerId(7).vehicleAssetId(3).location("Denver, CO")
             .build().also { it.eventSequenceIdentifier = seq }
 
     private val powerOn = event(1, PowerOn, 6, 1000.0, 100)

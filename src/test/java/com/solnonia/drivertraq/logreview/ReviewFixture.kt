@@ -5,6 +5,7 @@ import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hosrules.time.TimeZone
@@ -38,7 +39,7 @@ object ReviewFixture {
         return DriverHistory.Builder().eventType(type)
             .eventTime(DateTime(day.year, day.monthOfYear, day.dayOfMonth, hour, 0, 0, 0, "UTC"))
             .odometerKm(1000.0 + hour).latitude(49.28).longitude(-123.12).location("Vancouver, BC")
-            .vin("1FUJGLDR12LM12345").username(USERNAME).userServerId(USER_ID).build()
+            .state(RStateCountry.BC).vin("1FUJGLDR12LM12345").username(USERNAME).userServerId(USER_ID).build()
             .also { it.eventSequenceIdentifier = seq }
     }
 
