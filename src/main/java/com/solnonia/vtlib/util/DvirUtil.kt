@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import com.solnonia.hosrules.time.Interval
 import com.solnonia.vtlib.api.DvirApiRequest
-import com.solnonia.vtlib.api.ParserUtils
+import com.solnonia.vtlib.api.serializer.ParserUtils
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
