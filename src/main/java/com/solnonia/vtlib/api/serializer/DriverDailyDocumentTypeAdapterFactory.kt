@@ -40,7 +40,7 @@ class DriverDailyDocumentTypeAdapterFactory(
                 "driverDailyId" -> modelObject.driverDailyId = driverDailyDbHelper.getByServerId(value.asLong)?.id ?: 0
                 // The media DAO has no look-up by server id, so each photo reads as a new media
                 // (with its server id), whose file is fetched later.
-                "media" -> modelObject.media = parserUtils.mediaListFromServerJson(value, ::DriverDailyDocumentMedia) { null }
+                "media" -> modelObject.media = parserUtils.deserializeMedia(value, ::DriverDailyDocumentMedia) { null }
             }
         }
         return modelObject
@@ -53,7 +53,7 @@ class DriverDailyDocumentTypeAdapterFactory(
                 // The key is omitted when the vehicle or daily is not stored here.
                 "assetId" -> modelObject.assetId?.let { assetDbHelper[it] }?.let { map[field] = JsonPrimitive(it.serverId) }
                 "driverDailyId" -> driverDailyDbHelper[modelObject.driverDailyId]?.let { map[field] = JsonPrimitive(it.serverId) }
-                "media" -> map[field] = modelObject.media.toServerJson()
+                "media" -> map[field] = ParserUtils.serializeMedia(modelObject.media)
             }
         }
         return map

@@ -36,7 +36,7 @@ class DvirFormTypeAdapterFactory(
             when (entry.key) {
                 // Equipment not stored here reads as none.
                 "equipmentId" -> modelObject.equipmentId = value.takeUnless { it.isJsonNull }?.let { assetDbHelper.getByServerId(it.asLong)?.id }
-                "media" -> modelObject.media = parserUtils.mediaListFromServerJson(value, ParserUtils.mediaCreator, dvirFormMediaDbHelper::getByServerId)
+                "media" -> modelObject.media = parserUtils.deserializeMedia(value, ParserUtils.mediaCreator, dvirFormMediaDbHelper::getByServerId)
             }
         }
         return modelObject
@@ -48,7 +48,7 @@ class DvirFormTypeAdapterFactory(
             when (field) {
                 // The key is omitted when there is no equipment or it is not stored here.
                 "equipmentId" -> modelObject.equipmentId?.let { assetDbHelper[it] }?.let { map[field] = JsonPrimitive(it.serverId) }
-                "media" -> map[field] = modelObject.media.toServerJson()
+                "media" -> map[field] = ParserUtils.serializeMedia(modelObject.media)
             }
         }
         return map

@@ -32,7 +32,7 @@ class DvirPointTypeAdapterFactory(
             when (entry.key) {
                 // An area not stored here reads as 0; storing the area sets it.
                 "areaId" -> modelObject.areaId = dvirAreaDbHelper.getByServerId(value.asLong)?.id ?: 0
-                "media" -> modelObject.media = parserUtils.mediaListFromServerJson(value, ParserUtils.mediaCreator, dvirPointMediaDbHelper::getByServerId)
+                "media" -> modelObject.media = parserUtils.deserializeMedia(value, ParserUtils.mediaCreator, dvirPointMediaDbHelper::getByServerId)
             }
         }
         return modelObject
@@ -44,7 +44,7 @@ class DvirPointTypeAdapterFactory(
             when (field) {
                 // The key is omitted when the area is not stored here.
                 "areaId" -> dvirAreaDbHelper[modelObject.areaId]?.let { map[field] = JsonPrimitive(it.serverId) }
-                "media" -> map[field] = modelObject.media.toServerJson()
+                "media" -> map[field] = ParserUtils.serializeMedia(modelObject.media)
             }
         }
         return map

@@ -60,16 +60,18 @@ class DvirTypeAdapterFactory(
             when (field) {
                 "dvirForms" -> map[field] = gson.toJsonTree(modelObject.dvirForms, FORMS_TYPE)
                 // A signature not yet on the server is left out.
-                "mechanicSignature" -> map[field] = modelObject.mechanicSignature?.toServerJson()
-                "reviewingDriverSignature" -> map[field] = modelObject.reviewingDriverSignature?.toServerJson()
-                "signature" -> map[field] = modelObject.signature?.toServerJson()
+                "mechanicSignature" -> map[field] = signature(modelObject.mechanicSignature)
+                "reviewingDriverSignature" -> map[field] = signature(modelObject.reviewingDriverSignature)
+                "signature" -> map[field] = signature(modelObject.signature)
             }
         }
         return map
     }
 
     private fun signature(value: JsonElement): Media? =
-        value.takeUnless { it.isJsonNull }?.let { parserUtils.mediaFromServerJson(it, ParserUtils.mediaCreator, parserUtils::getSignatureByServerId) }
+        value.takeUnless { it.isJsonNull }?.asJsonObject?.let { parserUtils.createDvirSignatureMedia(it["id"].asLong, it["filename"].asString) }
+
+    private fun signature(media: Media?): JsonElement? = ParserUtils.serializeMedia(listOfNotNull(media)).firstOrNull()
 
     private companion object {
         val FORMS_TYPE = object : TypeToken<List<DvirForm>>() {}.type

@@ -39,9 +39,6 @@ class ParserUtils(
             val item = it.asJsonObject
             createMediaWithoutRequestingFile(item.get("id").asLong, item.get("filename").asString, creator, getByServerId)
         }
-    /** The stored DVIR signature with [serverId], for [createMediaWithoutRequestingFile]. */
-    fun getSignatureByServerId(serverId: Long): Media? = dvirSignatureMediaDbHelper.getByServerId(serverId)
-
     companion object {
         /** Makes a plain media model. */
         val mediaCreator: () -> Media = { Media() }
