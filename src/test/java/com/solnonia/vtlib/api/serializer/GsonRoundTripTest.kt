@@ -56,12 +56,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * The app's Gson, registered as NetModule.createGson registers it, over the app's provider and
- * Room: models go out with the server ids of what they name and come back with the local ids.
+ * Room: models go out with the server ids of what they name and come back with the local ids. A
+ * plain Application: this needs no app graph.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class GsonRoundTripTest {
     private val context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
