@@ -1,0 +1,71 @@
+package com.solnonia.vtlib.vbus
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.os.Looper
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Collects what a reader sends to one of its observers. */
+class Received : Observer<VbusData> {
+    val values = mutableListOf<VbusData>()
+    override fun onSubscribe(d: Disposable) {}
+    override fun onNext(t: VbusData) { values += t }
+    override fun onError(e: Throwable) { throw e }
+    override fun onComplete() {}
+}
+
+/** Records what a reader reports about its link. */
+class LinkReports : IVbusDataStreamErrorHandler {
+    val resets = mutableListOf<String>()
+    val connects = mutableListOf<String>()
+    override fun resetConnection(message: String, showDialog: Boolean) { resets += message }
+    override fun onDeviceConnected(message: String) { connects += message }
+}
+
+/** The signed-in state the vbus tests start from, as the app has it after a sign-in. */
+object VbusTestSupport {
+    val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
+
+    /** Driver 7 signed in, today's log on an ELD truck with [device]; the session and truck. */
+    fun signIn(device: VbusDevice = VbusDevice.NONE): Pair<IUserSession, Asset> {
+        val account = Account("driver@fleet", app.appComponent.accountGeneral.accountType)
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, "7")
+        app.appComponent.devicePrefs.hasUserLoggedIn = true
+        app.appComponent.applicationState.initializeApplicationState()
+
+        val session = app.appComponent.applicationState.foregroundSession
+        val truck = Asset().apply {
+            name = "Truck 7"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD; eldDevice = device
+            app.appComponent.assetDbHelper.insert(this)
+        }
+        val daily = session.driverDailyCache.getDaily(DateTime.now())
+        daily.vehicle = truck
+        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        return session to truck
+    }
+
+    /** Runs the main looper until [done] holds (work on other threads finishes there). */
+    fun waitUntil(seconds: Int = 5, done: () -> Boolean) {
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        fail("timed out")
+    }
+}
