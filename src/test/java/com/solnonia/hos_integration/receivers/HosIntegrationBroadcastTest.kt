@@ -112,7 +112,8 @@ class HosIntegrationBroadcastTest {
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", -1))
         assertEquals(7, result.getIntExtra("REQUEST_CODE", -1))
         assertEquals("driver1", result.getStringExtra("HOS_EXTRA_DS_USERNAME"))
-        assertEquals(9.hours.millis, result.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1))
+        // The handler reads the clock itself, a moment after the history was written.
+        assertEquals(9.hours.millis.toDouble(), result.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
         assertEquals(Driving.getName(), result.getStringExtra("HOS_EXTRA_DS_EVENT_TYPE"))
     }
 
@@ -130,8 +131,10 @@ class HosIntegrationBroadcastTest {
     @Test
     fun equipmentListIsJsonFilteredByType() {
         val assets = AssetDbHelper(context)
-        val truck = Asset().apply { name = "Truck 1"; assetType = AssetType.Vehicle; assets.insert(this) }
-        val trailer = Asset().apply { name = "Trailer 2"; assetType = AssetType.Trailer; assets.insert(this) }
+        fun asset(name: String, type: AssetType) =
+            Asset().apply { this.name = name; assetType = type; visibilitySetIds = longArrayOf(1); assets.insert(this) }
+        val truck = asset("Truck 1", AssetType.Vehicle)
+        val trailer = asset("Trailer 2", AssetType.Trailer)
         prefs["getVehicleAssetId"] = truck.id
         prefs["getAttachedTrailerIds"] = listOf(trailer.id)
 
