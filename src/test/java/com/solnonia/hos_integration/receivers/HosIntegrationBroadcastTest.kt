@@ -81,7 +81,7 @@ class HosIntegrationBroadcastTest {
         "getVehicleAssetId" to 0L, "getAttachedTrailerIds" to emptyList<Long>(), "getHosExceptions" to emptySet<RHosException>()
     )
 
-    private val daily = DriverDaily().apply { logDate = today; username = "driver1" }
+    private val daily: IDriverDaily = DriverDaily.Builder(logDate = today, username = "driver1", userServerId = 9).build()
 
     /** Off duty for a day, on duty 3 hours ago, driving for the last 2 hours. */
     private val history: List<IDriverHistory> = listOf(now - 30.hours to OffDuty, now - 3.hours to OnDuty, now - 2.hours to Driving)
@@ -182,7 +182,8 @@ class HosIntegrationBroadcastTest {
 
         val result = reply("HOS_CERTIFIED_LOG_PDF")
         val uri = result.getParcelableExtra<Uri>("HOS_EXTRA_CL_PDF_FILE")!!
-        assertArrayEquals(byteArrayOf(37, 80, 68, 70), context.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
+        assertArrayEquals(byteArrayOf(37, 80, 68, 70), context.contentResolver.openInputStream(uri)!!.readBytes())
         assertEquals(today.toString(), result.getStringExtra("CL_DATE"))
     }
 
