@@ -7,10 +7,12 @@
  *   GET    <path>[?since=<millis>]  the stored objects (those changed after "since", if given)
  *   POST   <path>                   a JSON array of new objects; each gets a server "id",
  *                                   "versionNum" 1 and "lastChangedDate"; answers them as stored
+ *                                   (a single JSON object is stored likewise and answered alone)
  *   PUT    <path>                   a JSON array of changed objects (matched by "id"); answers them
  *   DELETE <path>?ids=1,2           removes the objects with those ids
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
- * The login path always answers 403 "No user license found": this stand-in grants no licence.
+ * The login path always answers 403 "No user license found": this stand-in grants no licence. The
+ * signed-in user's own record (my-user) answers the same, since no user is licensed here.
  *
  * Start it alone with: java -cp <test classes>:<gson jar> fleetserver.FleetServerStub [port]
  */
@@ -37,6 +39,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class FleetServerStub {
     public static final String LOGIN_PATH = "/api/v1/login";
     public static final String EULA_PATH = "/api/v1/eula";
+    public static final String MY_USER_PATH = "/api/v1/my-user";
 
     private final HttpServer server;
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
@@ -61,7 +64,7 @@ public class FleetServerStub {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-            if (path.equals(LOGIN_PATH)) {
+            if (path.equals(LOGIN_PATH) || path.equals(MY_USER_PATH)) {
                 send(exchange, 403, "text/plain", "No user license found");
                 return;
             }
@@ -74,7 +77,15 @@ public class FleetServerStub {
                     send(exchange, 200, "application/json", list(path, query.get("since")).toString());
                     break;
                 case "POST":
-                    send(exchange, 200, "application/json", create(path, readArray(exchange)).toString());
+                    JsonElement posted = readBody(exchange);
+                    if (posted.isJsonObject()) {
+                        // A single object (such as a submission) is stored likewise and answered alone.
+                        JsonArray one = new JsonArray();
+                        one.add(posted);
+                        send(exchange, 200, "application/json", create(path, one).get(0).toString());
+                    } else {
+                        send(exchange, 200, "application/json", create(path, posted.getAsJsonArray()).toString());
+                    }
                     break;
                 case "PUT":
                     JsonArray updated = update(path, readArray(exchange));
@@ -159,6 +170,12 @@ public class FleetServerStub {
 
     private Map<Long, JsonObject> objects(String path) {
         return store.computeIfAbsent(path, p -> new LinkedHashMap<>());
+    }
+
+    private static JsonElement readBody(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     private static JsonArray readArray(HttpExchange exchange) throws IOException {

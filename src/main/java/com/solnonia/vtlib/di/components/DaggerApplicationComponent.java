@@ -44,6 +44,8 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.authentication.StartMainActivity;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
 import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
@@ -311,6 +313,7 @@ import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
 import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
 import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.sync.AssetSync;
 import com.solnonia.vtlib.sync.DriverCalcSync;
@@ -863,9 +866,9 @@ public final class DaggerApplicationComponent {
       this.eldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, coroutineDispatcherProviderProvider));
       this.eldMalfunctionSyncProvider = DataModule_ProvideEldMalfuctionSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, eldMalfunctionApiRequestProvider, eldMalfunctionDbHelperProvider, requestMetricDaoProvider);
       this.emailUtilProvider = DoubleCheck.provider(AppModule_ProvidesEmailUtilFactory.create(contextProvider));
-      this.handlerThreadProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
-      this.handlerProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerFactory.create(handlerThreadProvider));
-      this.iUserSessionProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVtAccountFactory.create(applicationStateProvider));
+      this.handlerThreadProvider = VbusServiceModule_ProvidesHandlerThreadFactory.create();
+      this.handlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(handlerThreadProvider);
+      this.iUserSessionProvider = VbusServiceModule_ProvidesVtAccountFactory.create(applicationStateProvider);
       this.integrationPointsDvirHelperProvider = DoubleCheck.provider(AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(dvirFormDbHelperProvider, dvirUtilProvider, equipmentUtilProvider));
       this.jobSiteApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesJobSiteApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider));
       this.jobSiteSyncProvider = DataModule_ProvideJobSiteSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, jobSiteApiRequestProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
@@ -879,11 +882,11 @@ public final class DaggerApplicationComponent {
       this.userPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, assetSyncProvider, coroutineDispatcherProviderProvider));
       this.userPreferenceSyncProvider = DataModule_ProvideUserPreferenceSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, userPreferenceApiRequestProvider, userPreferenceDbHelperProvider, requestMetricDaoProvider);
       this.userSyncProvider = DataModule_ProvideUserSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, userApiRequestProvider, userDbHelperProvider, requestMetricDaoProvider);
-      this.vbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, iUserSessionProvider, vbusEventsProvider));
-      this.vbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(iUserSessionProvider, coroutineScopeProvider, coroutineDispatcherProviderProvider, deviceManagerConnectionStatusDbHelperProvider, vtDevicePreferencesProvider, vbusDataReaderFactoryProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, unidentifiedDriverEventsProvider, vbusEventsProvider));
+      this.vbusDataReaderFactoryProvider = VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, iUserSessionProvider, vbusEventsProvider);
+      this.vbusManagerFactoryProvider = VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(iUserSessionProvider, coroutineScopeProvider, coroutineDispatcherProviderProvider, deviceManagerConnectionStatusDbHelperProvider, vtDevicePreferencesProvider, vbusDataReaderFactoryProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, unidentifiedDriverEventsProvider, vbusEventsProvider);
       this.vbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(accountPropertyUtilProvider, contextProvider, applicationStateProvider, vtDevicePreferencesProvider, eventFactoryProvider, activityInitializerFactoryProvider));
-      this.vbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(coroutineScopeProvider, assetDbHelperProvider, deviceManagerConnectionStatusDbHelperProvider, coroutineDispatcherProviderProvider, vtDevicePreferencesProvider, driverHistoryDbHelperProvider, eldEventActionsProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, syncHelperProvider, unassignedInterEventDaoProvider, iUserSessionProvider, vbusDataDbHelperProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider));
-      this.vbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, handlerProvider, sharedPreferencesProvider, iUserSessionProvider, vbusManagerFactoryProvider, vbusProcessingFactoryProvider));
+      this.vbusProcessingFactoryProvider = VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(coroutineScopeProvider, assetDbHelperProvider, deviceManagerConnectionStatusDbHelperProvider, coroutineDispatcherProviderProvider, vtDevicePreferencesProvider, driverHistoryDbHelperProvider, eldEventActionsProvider, eldMalfunctionDbHelperProvider, eventFactoryProvider, activityInitializerFactoryProvider, integrationPointsPublisherProvider, syncHelperProvider, unassignedInterEventDaoProvider, iUserSessionProvider, vbusDataDbHelperProvider, vbusProcessingDvirHelperProvider, vehicleEventsProvider, vbusEventsProvider);
+      this.vbusCoreFactoryProvider = VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(contextProvider, vtDevicePreferencesProvider, handlerProvider, sharedPreferencesProvider, iUserSessionProvider, vbusManagerFactoryProvider, vbusProcessingFactoryProvider);
       this.vbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider));
       this.vbusDataSyncProvider = DataModule_ProvideVbusDataSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, vbusDataApiRequestProvider, vbusDataDbHelperProvider, vtDevicePreferencesProvider, requestMetricDaoProvider);
       this.canEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(accountGeneralProvider, applicationStateProvider, coroutineScopeProvider, contextProvider, canDataTransferUtilProvider, coroutineDispatcherProviderProvider, driverHistoryDbHelperProvider, networkUtilsProvider, userUtilsProvider);
@@ -1267,7 +1270,7 @@ public final class DaggerApplicationComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(9);
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(11);
       map.put(CertifyLogFragmentHelper.class, (Provider) InstanceFactory.create(new CertifyLogFragmentHelperInjector(this)));
       map.put(PersonalConveyanceWarningActivityDialog.class, (Provider) InstanceFactory.create(new PersonalConveyanceWarningActivityDialogInjector(this)));
       map.put(CanOffDutyDeferralDialog.class, (Provider) InstanceFactory.create(new CanOffDutyDeferralDialogInjector(this)));
@@ -1277,6 +1280,8 @@ public final class DaggerApplicationComponent {
       map.put(AddOrEditDocumentFragment.class, (Provider) InstanceFactory.create(new AddOrEditDocumentFragmentInjector(this)));
       map.put(DriverDocumentListFragment.class, (Provider) InstanceFactory.create(new DriverDocumentListFragmentInjector(this)));
       map.put(HosPreferenceFragment.class, (Provider) InstanceFactory.create(new HosPreferenceFragmentInjector(this)));
+      map.put(VbusService.class, (Provider) InstanceFactory.create(new VbusServiceInjector(this)));
+      map.put(SendEmailActivityDialog.class, (Provider) InstanceFactory.create(new SendEmailActivityDialogInjector(this)));
       return Collections.unmodifiableMap(map);
     }
 
@@ -1304,6 +1309,48 @@ public final class DaggerApplicationComponent {
       instance.driverDailyUtil = graph.driverDailyUtilProvider.get();
       instance.eventFactory = graph.eventFactoryProvider.get();
       instance.networkUtils = graph.networkUtilsProvider.get();
+      instance.viewModelFactory = graph.factoryProvider.get();
+    }
+  }
+
+  /**
+   * The vehicle-bus objects (VbusServiceModule) are unscoped: each service instance gets its own
+   * handler thread and factories, over the background session of the moment.
+   */
+  private static final class VbusServiceInjector implements AndroidInjector.Factory<VbusService>, AndroidInjector<VbusService> {
+    private final ApplicationComponentImpl graph;
+
+    private VbusServiceInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<VbusService> create(VbusService instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(VbusService instance) {
+      instance.vbusCoreFactory = graph.vbusCoreFactoryProvider.get();
+    }
+  }
+
+  private static final class SendEmailActivityDialogInjector implements AndroidInjector.Factory<SendEmailActivityDialog>, AndroidInjector<SendEmailActivityDialog> {
+    private final ApplicationComponentImpl graph;
+
+    private SendEmailActivityDialogInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<SendEmailActivityDialog> create(SendEmailActivityDialog instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog instance) {
       instance.viewModelFactory = graph.factoryProvider.get();
     }
   }
@@ -1698,12 +1745,20 @@ public final class DaggerApplicationComponent {
 
     @Override
     public AuthenticationComponent build() {
-      return new AuthenticationComponentImpl();
+      return new AuthenticationComponentImpl(graph);
     }
   }
 
   private static final class AuthenticationComponentImpl implements AuthenticationComponent {
-    private AuthenticationComponentImpl() {
+    private final ApplicationComponentImpl graph;
+
+    private AuthenticationComponentImpl(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public void inject(StartMainActivity activity) {
+      activity.accountCreator = graph.accountCreatorProvider.get();
     }
   }
 
