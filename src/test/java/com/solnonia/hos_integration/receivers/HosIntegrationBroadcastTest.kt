@@ -81,7 +81,7 @@ class HosIntegrationBroadcastTest {
         "getVehicleAssetId" to 0L, "getAttachedTrailerIds" to emptyList<Long>(), "getHosExceptions" to emptySet<RHosException>()
     )
 
-    private val daily = DriverDaily().apply { logDate = today; username = "driver1" }
+    private val daily: IDriverDaily = DriverDaily.Builder(logDate = today, username = "driver1", userServerId = 9).build()
 
     /** Off duty for a day, on duty 3 hours ago, driving for the last 2 hours. */
     private val history: List<IDriverHistory> = listOf(now - 30.hours to OffDuty, now - 3.hours to OnDuty, now - 2.hours to Driving)
@@ -112,7 +112,8 @@ class HosIntegrationBroadcastTest {
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", -1))
         assertEquals(7, result.getIntExtra("REQUEST_CODE", -1))
         assertEquals("driver1", result.getStringExtra("HOS_EXTRA_DS_USERNAME"))
-        assertEquals(9.hours.millis, result.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1))
+        // The handler reads the clock itself, a moment after the history was written.
+        assertEquals(9.hours.millis.toDouble(), result.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
         assertEquals(Driving.getName(), result.getStringExtra("HOS_EXTRA_DS_EVENT_TYPE"))
     }
 
@@ -130,8 +131,10 @@ class HosIntegrationBroadcastTest {
     @Test
     fun equipmentListIsJsonFilteredByType() {
         val assets = AssetDbHelper(context)
-        val truck = Asset().apply { name = "Truck 1"; assetType = AssetType.Vehicle; assets.insert(this) }
-        val trailer = Asset().apply { name = "Trailer 2"; assetType = AssetType.Trailer; assets.insert(this) }
+        fun asset(name: String, type: AssetType) =
+            Asset().apply { this.name = name; assetType = type; visibilitySetIds = longArrayOf(1); assets.insert(this) }
+        val truck = asset("Truck 1", AssetType.Vehicle)
+        val trailer = asset("Trailer 2", AssetType.Trailer)
         prefs["getVehicleAssetId"] = truck.id
         prefs["getAttachedTrailerIds"] = listOf(trailer.id)
 
@@ -179,7 +182,8 @@ class HosIntegrationBroadcastTest {
 
         val result = reply("HOS_CERTIFIED_LOG_PDF")
         val uri = result.getParcelableExtra<Uri>("HOS_EXTRA_CL_PDF_FILE")!!
-        assertArrayEquals(byteArrayOf(37, 80, 68, 70), context.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
+        // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
+        assertArrayEquals(byteArrayOf(37, 80, 68, 70), context.contentResolver.openInputStream(uri)!!.readBytes())
         assertEquals(today.toString(), result.getStringExtra("CL_DATE"))
     }
 
