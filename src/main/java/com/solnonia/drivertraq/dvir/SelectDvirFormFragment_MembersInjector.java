@@ -12,12 +12,60 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Field injectors for SelectDvirFormFragment. Each one assigns a single field and checks nothing,
  * so order between them does not matter, but all must run before the fragment uses those fields.
  */
 public final class SelectDvirFormFragment_MembersInjector implements MembersInjector<SelectDvirFormFragment> {
+  private final Provider<AppUtils> appUtilsProvider;
+
+  private final Provider<ContentResolver> contentResolverProvider;
+
+  private final Provider<VtDevicePreferences> devicePrefsProvider;
+
+  private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
+
+  private final Provider<DvirUtil> dvirUtilProvider;
+
+  private final Provider<EquipmentUtil> equipmentUtilProvider;
+
+  private final Provider<EventFactory> eventFactoryProvider;
+
+  private final Provider<SyncHelper> syncHelperProvider;
+
+  private final Provider<UserUtils> userUtilsProvider;
+
+  public SelectDvirFormFragment_MembersInjector(Provider<AppUtils> appUtilsProvider, Provider<ContentResolver> contentResolverProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirUtil> dvirUtilProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider, Provider<UserUtils> userUtilsProvider) {
+    this.appUtilsProvider = appUtilsProvider;
+    this.contentResolverProvider = contentResolverProvider;
+    this.devicePrefsProvider = devicePrefsProvider;
+    this.dvirFormDbHelperProvider = dvirFormDbHelperProvider;
+    this.dvirUtilProvider = dvirUtilProvider;
+    this.equipmentUtilProvider = equipmentUtilProvider;
+    this.eventFactoryProvider = eventFactoryProvider;
+    this.syncHelperProvider = syncHelperProvider;
+    this.userUtilsProvider = userUtilsProvider;
+  }
+
+  public static MembersInjector<SelectDvirFormFragment> create(Provider<AppUtils> appUtilsProvider, Provider<ContentResolver> contentResolverProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirUtil> dvirUtilProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider, Provider<UserUtils> userUtilsProvider) {
+    return new SelectDvirFormFragment_MembersInjector(appUtilsProvider, contentResolverProvider, devicePrefsProvider, dvirFormDbHelperProvider, dvirUtilProvider, equipmentUtilProvider, eventFactoryProvider, syncHelperProvider, userUtilsProvider);
+  }
+
+  @Override
+  public void injectMembers(SelectDvirFormFragment instance) {
+    injectAppUtils(instance, appUtilsProvider.get());
+    injectContentResolver(instance, contentResolverProvider.get());
+    injectDevicePrefs(instance, devicePrefsProvider.get());
+    injectDvirFormDbHelper(instance, dvirFormDbHelperProvider.get());
+    injectDvirUtil(instance, dvirUtilProvider.get());
+    injectEquipmentUtil(instance, equipmentUtilProvider.get());
+    injectEventFactory(instance, eventFactoryProvider.get());
+    injectSyncHelper(instance, syncHelperProvider.get());
+    injectUserUtils(instance, userUtilsProvider.get());
+  }
+
   public static void injectAppUtils(SelectDvirFormFragment fragment, AppUtils appUtils) {
     fragment.appUtils = appUtils;
   }
