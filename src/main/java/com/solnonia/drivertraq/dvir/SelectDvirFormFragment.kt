@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dvir
 
 import android.content.ContentResolver
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -33,6 +34,7 @@ import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtFragment
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Lists the vehicle and trailers of the day's log, each with a spinner of the inspection forms
@@ -52,6 +54,12 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
 
     // The form last chosen per equipment id, so a redrawn row keeps its choice.
     private val lastSelectedDvirFormIds = HashMap<Long, Long>()
+
+    override fun onAttach(context: Context) {
+        // The fields above are filled from the graph (SelectDvirFormFragment_MembersInjector).
+        AndroidSupportInjection.inject(this)
+        super.onAttach(context)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
