@@ -3,7 +3,7 @@ package com.solnonia.hvat
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import fleetserver.FleetServerStub
@@ -16,7 +16,7 @@ import java.net.URL
  * user's preferences, the logged-in flag), with the device pointed at a stand-in fleet server.
  */
 class JobsTestSupport {
-    val app: VtApplication = ApplicationProvider.getApplicationContext()
+    val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     val fleetServer = FleetServerStub(0)
     val userServerId = 7L
 
