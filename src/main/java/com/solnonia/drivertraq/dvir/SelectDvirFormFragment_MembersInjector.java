@@ -12,6 +12,7 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
 /**
@@ -20,21 +21,13 @@ import javax.inject.Provider;
  */
 public final class SelectDvirFormFragment_MembersInjector implements MembersInjector<SelectDvirFormFragment> {
   private final Provider<AppUtils> appUtilsProvider;
-
   private final Provider<ContentResolver> contentResolverProvider;
-
   private final Provider<VtDevicePreferences> devicePrefsProvider;
-
   private final Provider<DvirFormDbHelper> dvirFormDbHelperProvider;
-
   private final Provider<DvirUtil> dvirUtilProvider;
-
   private final Provider<EquipmentUtil> equipmentUtilProvider;
-
   private final Provider<EventFactory> eventFactoryProvider;
-
   private final Provider<SyncHelper> syncHelperProvider;
-
   private final Provider<UserUtils> userUtilsProvider;
 
   public SelectDvirFormFragment_MembersInjector(Provider<AppUtils> appUtilsProvider, Provider<ContentResolver> contentResolverProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirUtil> dvirUtilProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider, Provider<UserUtils> userUtilsProvider) {
@@ -47,10 +40,6 @@ public final class SelectDvirFormFragment_MembersInjector implements MembersInje
     this.eventFactoryProvider = eventFactoryProvider;
     this.syncHelperProvider = syncHelperProvider;
     this.userUtilsProvider = userUtilsProvider;
-  }
-
-  public static MembersInjector<SelectDvirFormFragment> create(Provider<AppUtils> appUtilsProvider, Provider<ContentResolver> contentResolverProvider, Provider<VtDevicePreferences> devicePrefsProvider, Provider<DvirFormDbHelper> dvirFormDbHelperProvider, Provider<DvirUtil> dvirUtilProvider, Provider<EquipmentUtil> equipmentUtilProvider, Provider<EventFactory> eventFactoryProvider, Provider<SyncHelper> syncHelperProvider, Provider<UserUtils> userUtilsProvider) {
-    return new SelectDvirFormFragment_MembersInjector(appUtilsProvider, contentResolverProvider, devicePrefsProvider, dvirFormDbHelperProvider, dvirUtilProvider, equipmentUtilProvider, eventFactoryProvider, syncHelperProvider, userUtilsProvider);
   }
 
   @Override
