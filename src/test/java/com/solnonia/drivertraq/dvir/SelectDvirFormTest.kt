@@ -26,7 +26,12 @@ class SelectDvirFormTest {
 
     @Test
     fun choosingAFormForTheTruckStoresANewDvirAndOpensItsSummary() {
-        support.signIn()
+        // The driver's saved signature signs the new DVIR.
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT))
         val session = support.app.appComponent.applicationState.foregroundSession
         session.driverDailyCache.getDaily(LocalDate.now()).vehicle =
             Asset().apply { id = 12; serverId = 12; name = "Truck 12"; assetType = AssetType.Vehicle }
