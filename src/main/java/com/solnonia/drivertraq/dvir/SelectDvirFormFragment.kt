@@ -17,7 +17,6 @@ import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.R
-import dagger.android.support.AndroidSupportInjection
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.form.model.InspectionType
@@ -35,6 +34,7 @@ import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.UserUtils
 import com.solnonia.vtlib.util.VtFragment
+import dagger.android.support.AndroidSupportInjection
 
 /**
  * Lists the vehicle and trailers of the day's log, each with a spinner of the inspection forms
@@ -56,6 +56,7 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
     private val lastSelectedDvirFormIds = HashMap<Long, Long>()
 
     override fun onAttach(context: Context) {
+        // The fields above are filled from the graph (SelectDvirFormFragment_MembersInjector).
         AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
