@@ -50,6 +50,9 @@ fun RHosAlg<IDriverHistory>.getFirstValidDriverHistory(): IDriverHistory? = hosL
 fun RHosAlg<IDriverHistory>.getLastActiveHos(): IDriverHistory = hosList.getLastActiveHos() as IDriverHistory
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories(): List<IDriverHistory> =
     hosList.getMissingLocationHistories()
+// The property form some callers use; its getter gets its own JVM name, as the function above has
+// the one the getter would take.
+@get:JvmName("missingLocationHistoriesOf")
 val RHosAlg<IDriverHistory>.missingLocationHistories: List<IDriverHistory> get() = getMissingLocationHistories()
 fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? =
     currentDutyStatusEvent.nextViolation
