@@ -36,6 +36,20 @@ class LinkReports : IVbusDataStreamErrorHandler {
     override fun onDeviceConnected(message: String) { connects += message }
 }
 
+/**
+ * The app as the manifest names it; under Robolectric no default uncaught-exception handler is set,
+ * which VtApplication keeps to hand errors on, so one that rethrows stands in.
+ */
+class VbusTestApplication : VtApplication() {
+    companion object {
+        init {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+}
+
 /** The signed-in state the vbus tests start from, as the app has it after a sign-in. */
 object VbusTestSupport {
     val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
@@ -50,7 +64,7 @@ object VbusTestSupport {
 
         val session = app.appComponent.applicationState.foregroundSession
         val truck = Asset().apply {
-            name = "Truck 7"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD; eldDevice = device
+            name = "Truck 7"; visibilitySetIds = longArrayOf(); assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD; eldDevice = device
             app.appComponent.assetDbHelper.insert(this)
         }
         val daily = session.driverDailyCache.getDaily(DateTime.now())
