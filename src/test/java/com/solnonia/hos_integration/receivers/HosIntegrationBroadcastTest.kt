@@ -37,7 +37,11 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
+import com.solnonia.vtlib.provider.form_helper.DvirFormMediaDbHelper
+import com.solnonia.vtlib.provider.form_helper.DvirPointDbHelper
+import com.solnonia.vtlib.provider.form_helper.DvirPointMediaDbHelper
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
@@ -92,7 +96,7 @@ class HosIntegrationBroadcastTest {
             "setHosExceptions" to { args: Array<out Any?> -> prefs["getHosExceptions"] = args[0] })).toTypedArray())
         val cache = fake<IDriverDailyCache>("getDaily" to daily, "update" to { _: Array<out Any?> -> })
         val alg: RHosAlg<IDriverHistory> = RHosAlgUsa(history, RCargo.PROPERTY, RCycle.US70hr8days, emptySet(), emptySet(), USAZone, TimeZone.getDefault())
-        return fake("getUsername" to "driver1", "isDriver" to true, "isUnidentifiedDriver" to !loggedIn,
+        return fake("getUsername" to "driver1", "getAndroidAccount" to android.accounts.Account("driver1", "test"), "isDriver" to true, "isUnidentifiedDriver" to !loggedIn,
             "getUserPrefs" to userPrefs, "getDriverDailyCache" to cache, "getRHosAlg" to alg)
     }
 
@@ -157,7 +161,9 @@ class HosIntegrationBroadcastTest {
         val eventFactory = EventFactory(stoppedScope, dispatchers, DriverEvents(stoppedScope, dispatchers),
             MutableStateFlow(VbusConnectionChangedEvent(ConnectionStatus.DISCONNECTED)), vbusChanged)
         lateinit var driverDailyUtil: DriverDailyUtil
-        val equipmentUtil = EquipmentUtil(stoppedScope, AssetDbHelper(context), DvirFormDbHelper(context), eventFactory,
+        val dvirFormDbHelper = DvirFormDbHelper(context,
+            DvirAreaDbHelper(context, DvirPointDbHelper(context, DvirPointMediaDbHelper(context))), DvirFormMediaDbHelper(context))
+        val equipmentUtil = EquipmentUtil(stoppedScope, AssetDbHelper(context), dvirFormDbHelper, eventFactory,
             syncHelper, { driverDailyUtil }, vbusChanged)
         driverDailyUtil = DriverDailyUtil(context, accountPropertyUtil, equipmentUtil,
             UserUtils(UserDbHelper(context), accountGeneral), syncHelper, EldMalfunctionDbHelper(context), DriverDailyDbHelper(context))
