@@ -1,0 +1,92 @@
+package com.solnonia.vtlib.sync
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.content.SyncResult
+import org.robolectric.RuntimeEnvironment
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.ServerRequestParams
+import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.vtlib.sync.syncadapter.Sync
+import fleetserver.FleetServerStub
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The terminal sync against the stand-in fleet server (terminals are read-only on the device, so
+ * the test posts one to the server itself), for a driver signed in as AccountCreator leaves one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TerminalSyncTest {
+
+    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
+    private lateinit var fleetServer: FleetServerStub
+    private lateinit var account: Account
+
+    @Before
+    fun setUp() {
+        fleetServer = FleetServerStub(0)
+        app.appComponent.devicePrefs.apply {
+            server = "localhost"
+            port = fleetServer.port
+            isUseHttpsProtocol = false
+        }
+        account = Account("driver@fleet", app.appComponent.accountGeneral.accountType)
+        AccountManager.get(app).addAccountExplicitly(account, null, null)
+        AccountManager.get(app).setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, "7")
+    }
+
+    @After
+    fun stopServer() = fleetServer.stop()
+
+    private fun sync(objectType: ServerObjectType, requestType: SyncRequestType): SyncResult = SyncResult().also {
+        // The app syncs on the IO dispatcher (SyncHelper); Room refuses the main thread.
+        runBlocking(Dispatchers.IO) { Sync(app).performSync(account, ServerRequestParams(objectType, requestType), it) }
+    }
+
+    @Test
+    fun theCarriersTerminalsComeDownIntoTheRoomStore() {
+        post("/api/v1/terminals", """[{"name":"Denver yard","city":"Denver","country":"USA","state":"CO","terminalCode":"DEN","latitude":39.74,"longitude":-104.99}]""")
+
+        sync(ServerObjectType.TERMINAL, SyncRequestType.FULL_SYNC)
+        val serverId = Regex("\"id\":(\\d+)").find(get("/api/v1/terminals"))!!.groupValues[1].toLong()
+        val terminal = runBlocking { app.appComponent.terminalDao[serverId] }!!
+        assertEquals("Denver yard", terminal.name)
+        assertEquals("DEN", terminal.terminalCode)
+
+        // Synced again, the terminal keeps its row.
+        sync(ServerObjectType.TERMINAL, SyncRequestType.FULL_SYNC)
+        assertEquals(terminal.id, runBlocking { app.appComponent.terminalDao[serverId] }!!.id)
+    }
+
+    private fun get(path: String): String =
+        (URL("http://localhost:${fleetServer.port}$path").openConnection() as HttpURLConnection).inputStream.use { String(it.readBytes()) }
+
+    private fun post(path: String, json: String) {
+        val connection = URL("http://localhost:${fleetServer.port}$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        connection.inputStream.use { it.readBytes() }
+    }
+
+    companion object {
+        /** VtApplication keeps the default uncaught-exception handler, which a test JVM may not have. */
+        @JvmStatic
+        @BeforeClass
+        fun defaultHandler() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+        }
+    }
+}
