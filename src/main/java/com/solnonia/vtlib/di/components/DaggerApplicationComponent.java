@@ -44,6 +44,7 @@ import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
 import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
 import com.solnonia.hvat.workorder.CheckUtil;
+import com.solnonia.hos_integration.receivers.HosIntegrationReceiver;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
 import com.solnonia.vtlib.authentication.StartMainActivity;
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
@@ -1270,7 +1271,7 @@ public final class DaggerApplicationComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(11);
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(12);
       map.put(CertifyLogFragmentHelper.class, (Provider) InstanceFactory.create(new CertifyLogFragmentHelperInjector(this)));
       map.put(PersonalConveyanceWarningActivityDialog.class, (Provider) InstanceFactory.create(new PersonalConveyanceWarningActivityDialogInjector(this)));
       map.put(CanOffDutyDeferralDialog.class, (Provider) InstanceFactory.create(new CanOffDutyDeferralDialogInjector(this)));
@@ -1280,6 +1281,7 @@ public final class DaggerApplicationComponent {
       map.put(AddOrEditDocumentFragment.class, (Provider) InstanceFactory.create(new AddOrEditDocumentFragmentInjector(this)));
       map.put(DriverDocumentListFragment.class, (Provider) InstanceFactory.create(new DriverDocumentListFragmentInjector(this)));
       map.put(HosPreferenceFragment.class, (Provider) InstanceFactory.create(new HosPreferenceFragmentInjector(this)));
+      map.put(HosIntegrationReceiver.class, (Provider) InstanceFactory.create(new HosIntegrationReceiverInjector(this)));
       map.put(VbusService.class, (Provider) InstanceFactory.create(new VbusServiceInjector(this)));
       map.put(SendEmailActivityDialog.class, (Provider) InstanceFactory.create(new SendEmailActivityDialogInjector(this)));
       return Collections.unmodifiableMap(map);
@@ -1310,6 +1312,25 @@ public final class DaggerApplicationComponent {
       instance.eventFactory = graph.eventFactoryProvider.get();
       instance.networkUtils = graph.networkUtilsProvider.get();
       instance.viewModelFactory = graph.factoryProvider.get();
+    }
+  }
+
+  private static final class HosIntegrationReceiverInjector implements AndroidInjector.Factory<HosIntegrationReceiver>, AndroidInjector<HosIntegrationReceiver> {
+    private final ApplicationComponentImpl graph;
+
+    private HosIntegrationReceiverInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<HosIntegrationReceiver> create(HosIntegrationReceiver instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(HosIntegrationReceiver instance) {
+      instance.broadcastHandlerFactory = graph.broadcastHandlerFactoryProvider.get();
     }
   }
 
