@@ -2,27 +2,17 @@ package com.solnonia.geospatial
 
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCountry
-import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class GeoLocationsUtilTest {
 
     @Test
     fun describesAPositionByDistanceAndDirectionFromTheNearestCity() {
-        val unconfined = object : CoroutineDispatcherProvider {
-            override val main = Dispatchers.Unconfined
-            override val io = Dispatchers.Unconfined
-            override val computation = Dispatchers.Unconfined
-        }
-        GeoLocationsUtil.setup(RuntimeEnvironment.getApplication(), CoroutineScope(Dispatchers.Unconfined), unconfined)
-
+        // The application set the util up at start; the lookups wait for its loading.
         // About 10 miles north of Denver.
         assertEquals("10mi N Denver, CO", GeoLocationsUtil.getGeolocationText(39.8839, -104.9903, OdometerUnits.MILES, RCountry.USA, false))
         // About 10 km south-east of Calgary; Canada is always told in kilometres.

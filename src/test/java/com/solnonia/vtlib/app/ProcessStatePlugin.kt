@@ -1,14 +1,19 @@
 package com.solnonia.vtlib.app
 
+import com.solnonia.geospatial.GeoLocationsUtil
 import com.solnonia.language.VtLocale
+import com.vividsolutions.jts.index.strtree.STRtree
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
  * Robolectric builds a new VtApplication for every test in one JVM, where Android has one per process.
- * VtLocale may be set up once per process, so its instance is cleared before each test's application.
+ * VtLocale and GeoLocationsUtil are set up once per process, so they are cleared before each test's
+ * application: VtLocale's instance, and the city trees GeoLocationsUtil fills.
  */
 class ProcessStatePlugin : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         VtLocale::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        GeoLocationsUtil::class.java.declaredFields.filter { it.type == STRtree::class.java }
+            .forEach { it.isAccessible = true; it.set(GeoLocationsUtil, STRtree()) }
     }
 }
