@@ -117,7 +117,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
 
     var eventTypeSpecificData: String
 
-    var state: RStateCountry
+    var state: RStateCountry?
 
     var gpsSource: GpsSource
 

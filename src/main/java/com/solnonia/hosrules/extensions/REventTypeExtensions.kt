@@ -90,7 +90,7 @@ val REventType.isStartOfDayOdoRemark: Boolean get() = this == StartOfDayOdo
 val REventType.isAsphaltBeginBreak: Boolean get() = this == AsphaltBeginBreak
 val REventType.isHazMatBeginBreak: Boolean get() = this == HazMatBeginBreak
 val REventType.isFMCSAType: Boolean get() = type in 1..7
-val REventType.isCCMTAType: Boolean get() = type in 8..11
+val REventType.isCCMTAType: Boolean get() = type in 1..11
 val REventType.isEldEventType: Boolean get() = type != 0
 
 @JvmName("isDrivingCall") fun REventType.isDriving(): Boolean = isDriving

@@ -67,7 +67,8 @@ class DriverHistoryListTest {
 
         // FMCSA: duty statuses (the inactive one too, output files list it), not remarks or cycles
         assertEquals(listOf(1L, 2L, 3L, 8L, 9L), ids(list.getFilteredHistoryForFmcsa(start, end)))
-        assertEquals(listOf(5L), ids(list.getFilteredHistoryForCcmta(start, end)))
+        // CCMTA: the same records and the Canadian cycle, zone and deferral ones
+        assertEquals(listOf(1L, 2L, 3L, 5L, 8L, 9L), ids(list.getFilteredHistoryForCcmta(start, end)))
         // Driver view: FMCSA records and internal ones except the ELD identifier
         assertEquals(listOf(1L, 2L, 3L, 6L, 8L, 9L), ids(list.getFilteredHistoryForDriver(start, end)))
         // A window inside the driving period widens to the duty statuses around it

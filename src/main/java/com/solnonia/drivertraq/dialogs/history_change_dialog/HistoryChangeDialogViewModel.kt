@@ -215,7 +215,7 @@ class HistoryChangeDialogViewModel(
         builder.editReason(editReason)
         builder.eventTime(time)
         builder.eventType(type)
-        st?.let { builder.state(it) }
+        builder.state(st)
         builder.isDriverEdited(driverEdited)
         builder.gpsSource(gpsSource)
         builder.latitude(latitude)

@@ -56,7 +56,7 @@ class DriverManualEvent(
         builder.changeRequestedByName(changeRequestedByName)
         builder.isDriverEdited(driverEdited)
         builder.editReason(editReason)
-        state?.let { builder.state(it) }
+        builder.state(state)
         builder.latitude(latitude)
         builder.longitude(longitude)
         builder.location(location)

@@ -55,7 +55,7 @@ class DriverHistory : Model(), IDriverHistory {
     override var eventTime: DateTime = DateTime(0)
     override var eventType: REventType = OffDuty
     override var eventTypeSpecificData: String = ""
-    override lateinit var state: RStateCountry
+    override var state: RStateCountry? = null
     override var gpsSource: GpsSource = GpsSource.EITHER_DEVICE
     override var location: String = ""
     override var latitude: Double = 0.0
@@ -160,7 +160,7 @@ class DriverHistory : Model(), IDriverHistory {
         fun restState(value: RestState) = apply { result.restState = value }
         fun setEventTypeSpecificData(value: String) = apply { result.eventTypeSpecificData = value }
         fun shippingDocsManifestNo(value: String) = apply { result.shippingDocsManifestNo = value }
-        fun state(value: RStateCountry) = apply { result.state = value }
+        fun state(value: RStateCountry?) = apply { result.state = value }
         fun trailerNumbers(value: String) = apply { result.trailerNumbers = value }
         fun userServerId(value: Long) = apply { result.userServerId = value }
         fun username(value: String) = apply { result.username = value }

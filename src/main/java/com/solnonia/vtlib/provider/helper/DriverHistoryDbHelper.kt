@@ -107,7 +107,7 @@ class DriverHistoryDbHelper(context: Context) :
         history.eventTime = cursor.getDateTime("eventTime")
         history.eventType = toREventType(cursor.getStringOrNull("eventType"))
         history.eventTypeSpecificData = cursor.getStringOrNull("eventTypeSpecificData") ?: ""
-        EnumUtils.getEnum(RStateCountry::class.java, cursor.getStringOrNull("state"), null)?.let { history.state = it }
+        history.state = EnumUtils.getEnum(RStateCountry::class.java, cursor.getStringOrNull("state"), null)
         history.gpsSource = EnumUtils.getEnum(GpsSource::class.java, cursor.getStringOrNull("gpsSource"), GpsSource.EITHER_DEVICE)!!
         history.location = cursor.getStringOrNull("location") ?: ""
         history.latitude = cursor.getDoubleOrNull("latitude") ?: 0.0
@@ -163,8 +163,8 @@ class DriverHistoryDbHelper(context: Context) :
         putNull("eventTime", model.eventTime)
         putNull("eventType", model.eventType.strName)
         putNull("eventTypeSpecificData", model.eventTypeSpecificData)
-        // state is lateinit in DriverHistory: a record whose state was never set stores NULL.
-        putNull("state", runCatching { model.state }.getOrNull())
+        // A record whose state is absent stores NULL.
+        putNull("state", model.state)
         putNull("gpsSource", model.gpsSource)
         putNull("location", model.location)
         putNull("latitude", model.latitude)

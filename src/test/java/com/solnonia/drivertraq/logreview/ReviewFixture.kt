@@ -1,0 +1,93 @@
+package com.solnonia.drivertraq.logreview
+
+import android.accounts.Account
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.LocalDate
+import com.solnonia.hosrules.time.TimeZone
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.User
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The state the app is in after a driver signed in (the stand-in server grants no licence, so
+ * tests begin behind the check): the driver's account, user row and stored history of yesterday,
+ * in UTC, with the operating zone given.
+ */
+object ReviewFixture {
+    const val USER_ID = 7L
+    const val USERNAME = "jdoe"
+
+    val logDate: LocalDate get() = DateTime.now().minusDays(1).toLocalDate()
+
+    fun event(type: REventType, hour: Int, seq: Long): IDriverHistory {
+        val day = logDate
+        return DriverHistory.Builder().eventType(type)
+            .eventTime(DateTime(day.year, day.monthOfYear, day.dayOfMonth, hour, 0, 0, 0, "UTC"))
+            .odometerKm(1000.0 + hour).latitude(49.28).longitude(-123.12).location("Vancouver, BC")
+            .state(RStateCountry.BC).vin("1FUJGLDR12LM12345").username(USERNAME).userServerId(USER_ID).build()
+            .also { it.eventSequenceIdentifier = seq }
+    }
+
+    /** The certified-log creator as the app graph would wire it. */
+    fun pdfCertifiedLogCreator(): PdfCertifiedLogCreator {
+        val app = RuntimeEnvironment.getApplication() as VtApplication
+        val c = app.appComponent
+        val dvirPdfCreator = DvirPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
+            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
+        val dvirHtmlPdfCreator = DvirHtmlPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
+            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
+        val dailyLogPdfCreator = DailyLogPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
+            c.coroutineDispatcherProvider, c.driverDailyUtil, dvirPdfCreator, c.dvirUtil, c.equipmentUtil, c.terminalDao, c.userUtils,
+            c.vbusEvents.vbusChangedEvents)
+        val dailyLogHtmlPdfCreator = DailyLogHtmlPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState,
+            c.devicePrefs, c.coroutineDispatcherProvider, c.driverDailyUtil, dvirHtmlPdfCreator, c.dvirUtil, c.equipmentUtil, c.userUtils,
+            c.vbusEvents.vbusConnectionChangedEvents)
+        val unidentified = CanUnidentifiedOutputFilePdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState,
+            c.devicePrefs, c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
+        val canOutput = CanOutputFilePdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
+            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils, unidentified,
+            c.vbusEvents.vbusConnectionChangedEvents, c.vbusEvents.vbusChangedEvents)
+        return PdfCertifiedLogCreator(canOutput, dailyLogHtmlPdfCreator, dailyLogPdfCreator, c.dvirUtil, c.eldMalfunctionDbHelper,
+            c.coroutineDispatcherProvider)
+    }
+
+    fun signIn(zone: ROperatingZone, history: List<IDriverHistory>): IUserSession {
+        TimeZone.setDefault("UTC")
+        val app = RuntimeEnvironment.getApplication() as VtApplication
+        val component = app.appComponent
+        val account = Account(USERNAME, component.accountGeneral.accountType)
+        component.accountManager.addAccountExplicitly(account, "secret", null)
+        component.accountManager.setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, USER_ID.toString())
+        component.accountManager.setAuthToken(account, AccountGeneral.AUTH_TOKEN_TYPE, "token")
+        component.userDbHelper.insert(User().apply {
+            serverId = USER_ID; firstName = "Jane"; lastName = "Doe"; email = "jane@example.com"
+            addPermission(UserPermission.PERM_IS_DRIVER)
+        })
+        // The driver's licence, as the server's user preferences give it.
+        component.userPreferenceDbHelper[USER_ID, "cdlNumber"] = "BC-1234"
+        component.userPreferenceDbHelper[USER_ID, "cdlIssuingState"] = "BC"
+        history.forEach { component.driverHistoryDbHelper.insert(it) }
+        component.devicePrefs.hasUserLoggedIn = true
+        component.applicationState.initializeApplicationState()
+        val session = component.applicationState.foregroundSession
+        session.userPrefs.setHomeTerminalTimeZone(TimeZone.UTC)
+        session.userPrefs.setOperatingZone(zone)
+        session.hosAlgUpdateManager.initializeHosAlg()
+        return session
+    }
+}
