@@ -10,6 +10,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
@@ -54,11 +55,22 @@ class VbusTestApplication : VtApplication() {
 object VbusTestSupport {
     val app: VtApplication get() = RuntimeEnvironment.getApplication() as VtApplication
 
-    /** Driver 7 signed in, today's log on an ELD truck with [device]; the session and truck. */
-    fun signIn(device: VbusDevice = VbusDevice.NONE): Pair<IUserSession, Asset> {
-        val account = Account("driver@fleet", app.appComponent.accountGeneral.accountType)
-        AccountManager.get(app).addAccountExplicitly(account, null, null)
-        AccountManager.get(app).setUserData(account, AccountGeneral.KEY_USER_SERVER_ID, "7")
+    /**
+     * Driver 7 signed in, today's log on an ELD truck with [device]; the session and truck. The device
+     * also holds the unidentified driver's account (its session logs driving nobody signed in for);
+     * with [driver] false it is the only one: nobody is signed in.
+     */
+    fun signIn(device: VbusDevice = VbusDevice.NONE, driver: Boolean = true): Pair<IUserSession, Asset> {
+        val accounts = AccountManager.get(app)
+        fun add(name: String, serverId: String, flag: String) = Account(name, app.appComponent.accountGeneral.accountType).also {
+            accounts.addAccountExplicitly(it, null, null)
+            accounts.setUserData(it, AccountGeneral.KEY_USER_SERVER_ID, serverId)
+            accounts.setUserData(it, flag, "true")
+        }
+        if (driver) {
+            accounts.setUserData(add("driver@fleet", "7", AccountGeneral.KEY_PRIMARY), AccountGeneral.KEY_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
+        }
+        add("unidentified@fleet", "9", AccountGeneral.KEY_UNIDENTIFIED_DRIVER)
         app.appComponent.devicePrefs.hasUserLoggedIn = true
         app.appComponent.applicationState.initializeApplicationState()
 
