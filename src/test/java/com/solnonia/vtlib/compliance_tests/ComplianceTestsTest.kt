@@ -40,6 +40,26 @@ class ComplianceTestsTest {
     private val c get() = app.appComponent
 
     @Test
+    fun powerDiagnosticsOverThirtyMinutesRecordThePowerMalfunctionAndACleanHistoryClearsIt() {
+        val (session, truck) = signIn()
+        c.applicationState.setVehiclePowerOn(true)
+        val malfunctions = c.eldMalfunctionDbHelper
+        val now = DateTime.now()
+        val powerLost = EldMalfunction.Builder().vehicleAssetId(truck.id).eventType(DiagPower).userServerId(7)
+            .beginTimestamp(now - 3.hours).endTimestamp(now - 3.hours + 40.minutes).build()
+        malfunctions.insert(powerLost)
+        val test = PowerComplianceTest_b(c.applicationScope, session, null, malfunctions, c.driverHistoryDbHelper,
+            c.devicePrefs, c.syncHelper, c.vbusEvents.vbusConnectionChangedEvents, c.vbusEvents.vbusChangedEvents)
+
+        assertTrue(test.execute(reading()))
+        waitUntil { malfunctions.hasMalfunction(truck.id, MalPower) }
+
+        malfunctions.delete(powerLost.id)
+        assertFalse(test.execute(reading()))
+        waitUntil { !malfunctions.hasMalfunction(truck.id, MalPower) }
+    }
+
+    @Test
     fun unassignedDrivingPastThirtyMinutesIsFlagged() {
         val (session, truck) = signIn()
         val now = DateTime.now()
