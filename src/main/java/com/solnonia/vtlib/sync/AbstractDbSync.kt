@@ -88,11 +88,16 @@ abstract class AbstractDbSync<T : IModel>(
 
     /**
      * The server answers the sent objects in the order they were sent; each answer replaces its
-     * local row, which keeps its local id and has no pending change left.
+     * local row, which keeps its local id and has no pending change left. A row changed while it was
+     * being sent keeps that change (with the server id) for the next sync to send.
      */
     private fun storeSent(account: Account, sent: List<T>, answered: List<T>) {
         val operations = ArrayList<ContentProviderOperationWithModel>()
         sent.zip(answered).forEach { (local, server) ->
+            if (dbHelper.isChangedSince(local)) {
+                dbHelper[local.id]?.let { it.serverId = server.serverId; dbHelper.update(it) }
+                return@forEach
+            }
             server.id = local.id
             addUpdateOperations(account, operations, local, server)
         }

@@ -55,6 +55,9 @@ abstract class AbstractDbHelper<T : IModel>(
     operator fun get(id: Long): T? =
         getOneCloseCursor(contentResolver.query(ContentUris.withAppendedId(contentUri, id), null, null, null, null))
 
+    /** Whether the stored row of [model] no longer holds what [model] holds (changed since it was read). */
+    fun isChangedSince(model: T): Boolean = this[model.id]?.let { modelToValues(it) != modelToValues(model) } ?: false
+
     fun getByServerId(serverId: Long): T? =
         getOneCloseCursor(contentResolver.query(contentUri, null, "${VtContract.VtCols.SERVER_ID}=?", arrayOf(serverId.toString()), null))
 

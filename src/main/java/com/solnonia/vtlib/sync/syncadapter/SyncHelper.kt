@@ -13,6 +13,8 @@ import com.solnonia.vtlib.sync.service.SyncRequestType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.util.concurrent.ConcurrentHashMap
@@ -33,6 +35,8 @@ class SyncHelper(
     private val appContext: Context = context.applicationContext
     private val listeners = CopyOnWriteArraySet<SyncListener>()
     private val running = ConcurrentHashMap<Pair<String, ServerObjectType>, Int>()
+    // One sync at a time per account and kind (as Android's sync manager runs them), so two never send the same change.
+    private val locks = ConcurrentHashMap<Pair<String, ServerObjectType>, Mutex>()
     private val nextSyncId = AtomicLong()
     private val sync: Sync by lazy { Sync(appContext) }
 
@@ -90,7 +94,7 @@ class SyncHelper(
             try {
                 notifyListeners { it.onSyncStarted(syncId, objectType, count) }
                 withTimeout(SYNC_TIMEOUT_MILLIS) {
-                    sync.performSync(account, ServerRequestParams(objectType, requestType), syncResult)
+                    locks.getOrPut(key) { Mutex() }.withLock { sync.performSync(account, ServerRequestParams(objectType, requestType), syncResult) }
                 }
                 notifyListeners { it.onSyncComplete(syncId, objectType, syncResult, null) }
             } catch (e: TimeoutCancellationException) {
