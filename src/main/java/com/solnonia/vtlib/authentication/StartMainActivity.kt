@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.solnonia.hvat.main_activity.MainActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.util.AccountCreator
+import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -16,7 +18,8 @@ import javax.inject.Inject
 /**
  * The app's entry: with a driver signed in on this device it opens [MainActivity]; otherwise it asks
  * for the driver's credentials and signs in through [AccountCreator] (the fleet server's login),
- * showing the server's refusal when there is one.
+ * showing the server's refusal when there is one. It starts [VbusService] with the driver, which stops
+ * itself unless the driver's vehicle has a vehicle-bus device.
  */
 class StartMainActivity : VtAppCompatActivity() {
 
@@ -48,6 +51,7 @@ class StartMainActivity : VtAppCompatActivity() {
     }
 
     private fun startMain() {
+        ContextCompat.startForegroundService(this, Intent(this, VbusService::class.java))
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
@@ -32,9 +33,12 @@ class VbusServiceTest {
         service?.destroy()
     }
 
-    /** Starts the service, then sends driving readings until [done] (its reader registers on its own thread). */
+    /** Opens the app, which starts the service, then sends driving readings until [done] (its reader registers on its own thread). */
     private fun drive(done: () -> Boolean) {
-        service = Robolectric.buildService(VbusService::class.java).create().startCommand(0, 1)
+        Robolectric.buildActivity(StartMainActivity::class.java).setup()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(VbusService::class.java.name, started.component?.className)
+        service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
         waitUntil {
             app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", 80.0)
                 .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
