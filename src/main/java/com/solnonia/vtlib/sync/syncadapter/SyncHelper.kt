@@ -13,6 +13,8 @@ import com.solnonia.vtlib.sync.service.SyncRequestType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import java.util.concurrent.ConcurrentHashMap
@@ -35,6 +37,9 @@ class SyncHelper(
     private val running = ConcurrentHashMap<Pair<String, ServerObjectType>, Int>()
     private val nextSyncId = AtomicLong()
     private val sync: Sync by lazy { Sync(appContext) }
+
+    /** One sync at a time, as the platform's sync manager ran them: two at once would both send the same pending rows. */
+    private val syncLock = Mutex()
 
     fun addSyncListener(listener: SyncListener) {
         listeners.add(listener)
@@ -90,7 +95,7 @@ class SyncHelper(
             try {
                 notifyListeners { it.onSyncStarted(syncId, objectType, count) }
                 withTimeout(SYNC_TIMEOUT_MILLIS) {
-                    sync.performSync(account, ServerRequestParams(objectType, requestType), syncResult)
+                    syncLock.withLock { sync.performSync(account, ServerRequestParams(objectType, requestType), syncResult) }
                 }
                 notifyListeners { it.onSyncComplete(syncId, objectType, syncResult, null) }
             } catch (e: TimeoutCancellationException) {
