@@ -133,6 +133,11 @@ class WorkOrderListFragment : VtListFragment(), LoaderManager.LoaderCallbacks<Cu
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The view saveViewState kept in the prefs; a saved instance state below takes precedence.
+        appContext.getSharedPreferences(WORKORDER_PREF_FILENAME, Context.MODE_PRIVATE).let {
+            viewDate = ViewDate.valueOf(it.getString(PREF_KEY_VIEW_DATE, null) ?: viewDate.name)
+            chosenDate = LocalDate.parse(it.getString(PREF_KEY_CHOSEN_DATE, null) ?: chosenDate.toString())
+        }
         savedInstanceState?.let {
             // With no saved key this falls back to ALL_DAYS. A stored name that is not an enum
             // constant makes valueOf throw.

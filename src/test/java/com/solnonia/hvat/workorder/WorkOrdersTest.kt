@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hvat.JobsTestSupport
@@ -16,7 +17,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,36 +33,38 @@ class WorkOrdersTest {
     @After
     fun stop() = support.stop()
 
-    private fun workOrder(siteId: Long, start: DateTime, description: String): Long {
-        component.workOrderDbHelper.insert(WorkOrder().apply {
-            jobSiteId = siteId
-            requestedStartTime = start
-            userServerId = support.userServerId
-            this.description = description
-        })
-        return component.workOrderDbHelper.getAll().single { it.description == description }.id
-    }
+    private fun workOrder(siteId: Long, start: DateTime, description: String) = WorkOrder().apply {
+        jobSiteId = siteId
+        requestedStartTime = start
+        userServerId = support.userServerId
+        this.description = description
+        component.workOrderDbHelper.insert(this)
+    }.id
 
-    private fun clickDialogButton(activity: androidx.fragment.app.FragmentActivity, which: Int) {
+    private fun listed(list: Activity) = list.findViewById<ListView>(android.R.id.list).adapter?.count
+
+    private fun confirm(activity: FragmentActivity) {
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dialog as AlertDialog
-        dialog.getButton(which).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         support.idle()
     }
 
     @Test
     fun todaysWorkOrderIsListedThenCheckedInSignedCheckedOutAndClosed() {
         support.signIn()
-        component.jobSiteDbHelper.insert(JobSite().apply { name = "Quarry"; fullAddress = "1 Rock Rd" })
-        val siteId = component.jobSiteDbHelper.getAll().single().id
+        val siteId = JobSite().apply { name = "Quarry"; fullAddress = "1 Rock Rd"; component.jobSiteDbHelper.insert(this) }.id
         val todays = workOrder(siteId, DateTime.now(), "Pour the slab")
         workOrder(siteId, DateTime.now().minus(Duration.standardDays(3)), "Old job")
 
         // The list opens on all days; with "today" chosen, only today's order is listed.
-        val list = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup().get()
-        val listView = list.findViewById<ListView>(android.R.id.list)
-        assertTrue(support.waitFor { listView.adapter?.count == 2 })
-        shadowOf(list).clickMenuItem(R.id.menu_workorders_display_today)
-        assertTrue(support.waitFor { listView.adapter?.count == 1 })
+        val lists = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
+        assertTrue(support.waitFor { listed(lists.get()) == 2 })
+        shadowOf(lists.get()).clickMenuItem(R.id.menu_workorders_display_today)
+        assertTrue(support.waitFor { listed(lists.get()) == 1 })
+        // The choice is kept: the list opened again shows today only.
+        lists.pause().stop()
+        val again = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup().get()
+        assertTrue(support.waitFor { listed(again) == 1 })
 
         val screen = Robolectric.buildActivity(
             CheckInActivity::class.java,
@@ -86,14 +88,14 @@ class WorkOrdersTest {
 
         screen.findViewById<View>(R.id.checkOutButton).performClick()
         support.idle()
-        clickDialogButton(screen, DialogInterface.BUTTON_POSITIVE)
+        confirm(screen)
         assertTrue(!component.checkUtils.isCheckedIn(component.workOrderDbHelper[todays]))
 
         val close = screen.findViewById<View>(R.id.workOrderCloseBtn)
         assertTrue(close.isEnabled)
         close.performClick()
         support.idle()
-        clickDialogButton(screen, DialogInterface.BUTTON_POSITIVE)
+        confirm(screen)
         assertTrue(component.workOrderDbHelper[todays]!!.isCompleted)
     }
 }
