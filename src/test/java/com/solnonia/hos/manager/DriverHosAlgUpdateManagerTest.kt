@@ -1,0 +1,68 @@
+package com.solnonia.hos.manager
+
+import com.solnonia.drivertraq.SignedInDriver
+import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RDrivingRuleType
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.Duration
+import com.solnonia.hosrules.time.Interval
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.DriverHistory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/** The session's update manager runs the rules over the driver's stored history at sign-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = VtApplication::class)
+class DriverHosAlgUpdateManagerTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
+    }
+
+    private val app = RuntimeEnvironment.getApplication() as VtApplication
+
+    @After
+    fun clearLocale() = clearVtLocale()
+
+    @Test
+    fun storedDaysOfDutyChangesGiveClocksAndViolations() {
+        val now = DateTime(DateTime.now().millis)
+        fun ago(hours: Double) = now.minus(Duration.millis((hours * 3_600_000).toLong()))
+        listOf(
+            OffDuty to 80.0,
+            // two days back: 11.5 h of driving without a break
+            OnDuty to 50.0, Driving to 49.0, OffDuty to 37.5,
+            // after the reset: 5 h of driving, then off duty
+            OnDuty to 7.0, Driving to 6.0, OffDuty to 1.0,
+            // stamped later than now: left out
+            Driving to -1.0
+        ).forEach { (type, hours) ->
+            app.appComponent.driverHistoryDbHelper.insert(
+                DriverHistory.Builder().eventType(type).eventTime(ago(hours)).userServerId(7).build())
+        }
+
+        val manager = SignedInDriver(app).session.hosAlgUpdateManager
+        assertTrue(manager is DriverHosAlgUpdateManager)
+        val alg = manager.rHosAlg
+
+        assertEquals(OffDuty, alg.currentDutyStatusEvent.eventType)
+        assertEquals(Duration.standardHours(6), alg.calcShiftDriveRClock(now).left)
+        val violations = alg.hosList.getAllViolations(false, Interval(ago(60.0), now)).map { it.drivingRuleType to it.timestamp }
+        assertTrue((RDrivingRuleType.SHIFT_DRIVE_HOURS to ago(38.0)) in violations)
+        assertEquals(emptyList<Any>(), alg.hosList.getAllViolations(false, Interval(ago(30.0), now)))
+    }
+}
