@@ -223,6 +223,7 @@ class VtContract {
                 "canAdlHoursOffDuty" to "INTEGER",
                 "canAdlHoursOnDuty" to "INTEGER",
                 "canAdlHoursSleeper" to "INTEGER",
+                "canOffDutyTimeDeferred" to "INTEGER",
                 "certificationCount" to "INTEGER",
                 "certificationDate" to "TEXT",
                 "changeRequestedBy" to "INTEGER",

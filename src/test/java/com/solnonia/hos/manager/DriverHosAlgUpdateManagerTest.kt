@@ -42,6 +42,8 @@ class DriverHosAlgUpdateManagerTest {
     fun storedDaysOfDutyChangesGiveClocksAndViolations() {
         val now = DateTime(DateTime.now().millis)
         fun ago(hours: Double) = now.minus(Duration.millis((hours * 3_600_000).toLong()))
+        val db = app.appComponent.driverHistoryDbHelper
+        db.getAll(7).forEach { db.delete(it.id) } // the table can outlive another test
         listOf(
             OffDuty to 80.0,
             // two days back: 11.5 h of driving without a break
@@ -51,8 +53,7 @@ class DriverHosAlgUpdateManagerTest {
             // stamped later than now: left out
             Driving to -1.0
         ).forEach { (type, hours) ->
-            app.appComponent.driverHistoryDbHelper.insert(
-                DriverHistory.Builder().eventType(type).eventTime(ago(hours)).userServerId(7).build())
+            db.insert(DriverHistory.Builder().eventType(type).eventTime(ago(hours)).userServerId(7).build())
         }
 
         val manager = SignedInDriver(app).session.hosAlgUpdateManager

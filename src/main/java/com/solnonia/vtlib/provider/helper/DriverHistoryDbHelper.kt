@@ -89,6 +89,7 @@ class DriverHistoryDbHelper(context: Context) :
         history.canAdlHoursOffDuty = cursor.getDuration("canAdlHoursOffDuty")
         history.canAdlHoursOnDuty = cursor.getDuration("canAdlHoursOnDuty")
         history.canAdlHoursSleeper = cursor.getDuration("canAdlHoursSleeper")
+        history.canOffDutyTimeDeferred = cursor.getDuration("canOffDutyTimeDeferred")
         history.certificationCount = (cursor.getLongOrNull("certificationCount") ?: 0).toInt()
         history.certificationDate = cursor.getStringOrNull("certificationDate")?.let { LocalDate.parse(it) }
         history.changeRequestedBy = cursor.getLongOrNull("changeRequestedBy") ?: 0
@@ -145,6 +146,7 @@ class DriverHistoryDbHelper(context: Context) :
         putNull("canAdlHoursOffDuty", model.canAdlHoursOffDuty)
         putNull("canAdlHoursOnDuty", model.canAdlHoursOnDuty)
         putNull("canAdlHoursSleeper", model.canAdlHoursSleeper)
+        putNull("canOffDutyTimeDeferred", model.canOffDutyTimeDeferred)
         putNull("certificationCount", model.certificationCount)
         putNull("certificationDate", model.certificationDate?.toString())
         putNull("changeRequestedBy", model.changeRequestedBy)
