@@ -248,7 +248,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
         copyObj.eventTime = eventTime
         copyObj.eventType = eventType
         copyObj.eventTypeSpecificData = eventTypeSpecificData
-        runCatching { state }.getOrNull()?.let { copyObj.state = it } // a record with no state (lateinit) copies none
+        copyObj.state = state
         copyObj.gpsSource = gpsSource
         copyObj.location = location
         copyObj.latitude = latitude
