@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
 import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.OffDuty
@@ -32,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A past day certified through the certify flow, signed on the signature screen. */
+/** A past day certified through the certify flow, signed on the signature screen, then uncertified. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class, shadows = [ShadowPdfDocument::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +50,7 @@ class CertifyLogTest {
     fun clearLocale() = clearVtLocale()
 
     @Test
-    fun yesterdayCertifiedWithASignatureGetsItsCertifyEventAndIsMarkedCertified() {
+    fun yesterdayCertifiedWithASignatureGetsItsCertifyEventAndIsMarkedCertifiedThenUncertified() {
         driver.manualEvent(OnDuty, driver.at(8))
         driver.manualEvent(OffDuty, driver.at(16))
         driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventTime == driver.at(16) } }
@@ -77,5 +78,12 @@ class CertifyLogTest {
             driver.session.rHosAlg.hosList.any { it.eventType == Certify && it.certificationDate == driver.yesterday }
         }
         driver.waitUntil { driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
+
+        // Then uncertified through the app's confirmation.
+        val uncertify = ConfirmUncertifyDialog.newInstance(driver.yesterday)
+        uncertify.show(activity.supportFragmentManager, "uncertify")
+        shadowOf(Looper.getMainLooper()).idle()
+        (uncertify.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { !driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
     }
 }
