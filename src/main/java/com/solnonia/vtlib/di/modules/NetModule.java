@@ -248,9 +248,9 @@ public abstract class NetModule {
                 .registerTypeAdapter(DriverCalc.class, new DriverCalcSerializer(driverHistoryDbHelper))
                 .registerTypeHierarchyAdapter(Duration.class, new DurationSerializer())
                 .registerTypeAdapter(Geometry.class, new GeometrySerializer())
-                .registerTypeAdapter(LocalDate.class, new LocalDateSerializer())
-                .registerTypeAdapter(LocalTime.class, new LocalTimeSerializer())
-                .registerTypeAdapter(TimeZone.class, new TimeZoneSerializer())
+                .registerTypeHierarchyAdapter(LocalDate.class, new LocalDateSerializer())
+                .registerTypeHierarchyAdapter(LocalTime.class, new LocalTimeSerializer())
+                .registerTypeHierarchyAdapter(TimeZone.class, new TimeZoneSerializer())
                 .registerTypeAdapter(UserPermission.class, new UserPermissionDeserializer())
                 .registerTypeAdapterFactory(new AccountDetailsTypeAdapterFactory())
                 .registerTypeAdapterFactory(new AssetTypeAdapterFactory(
