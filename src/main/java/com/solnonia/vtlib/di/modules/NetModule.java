@@ -250,7 +250,7 @@ public abstract class NetModule {
                 .registerTypeAdapter(Geometry.class, new GeometrySerializer())
                 .registerTypeHierarchyAdapter(LocalDate.class, new LocalDateSerializer())
                 .registerTypeHierarchyAdapter(LocalTime.class, new LocalTimeSerializer())
-                .registerTypeHierarchyAdapter(TimeZone.class, new TimeZoneSerializer())
+                .registerTypeAdapter(TimeZone.class, new TimeZoneSerializer())
                 .registerTypeAdapter(UserPermission.class, new UserPermissionDeserializer())
                 .registerTypeAdapterFactory(new AccountDetailsTypeAdapterFactory())
                 .registerTypeAdapterFactory(new AssetTypeAdapterFactory(
