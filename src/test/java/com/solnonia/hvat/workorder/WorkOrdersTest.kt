@@ -50,7 +50,7 @@ class WorkOrdersTest {
     }
 
     @Test
-    fun todaysWorkOrderIsListedThenCheckedInSignedCheckedOutAndClosed() {
+    fun todaysWorkOrderIsListedThenCheckedInSignedCheckedOutClosedAndSynced() {
         support.signIn()
         val siteId = JobSite().apply { name = "Quarry"; fullAddress = "1 Rock Rd"; component.jobSiteDbHelper.insert(this) }.id
         val todays = workOrder(siteId, DateTime.now(), "Pour the slab")
@@ -97,5 +97,8 @@ class WorkOrdersTest {
         support.idle()
         confirm(screen)
         assertTrue(component.workOrderDbHelper[todays]!!.isCompleted)
+        // Back on the list, the closed order is sent to the stand-in server.
+        Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
+        assertTrue(support.waitFor { "Pour the slab" in support.serverGet("api/v1/workorders") })
     }
 }
