@@ -472,7 +472,7 @@ abstract class AbstractVbusProcessing(
     fun checkElapsedVehicleStationaryTime(speed: Double) {
 
         // After a reset the timestamp is MAX_DATE_TIME, so this duration is negative, which falls
-        // under the under-five-minutes branch.
+        // under the under-five-minutes branch as no time stationary yet.
         val elapsedTime = Duration(devicePrefs.vehicleStationaryTimestamp, DateTime.now())
         val canAutoTriggerOnDutyDialog = getDutyForTimestamp(DateTime.now()).isCurrentDrivingEvent()
 
@@ -493,7 +493,7 @@ abstract class AbstractVbusProcessing(
                     CrashUtils.logToDebugFile(TAG, "Sending to Onduty " + DateTime.now().toString("hh:mm:ss"))
                     showOneMinuteGoOnDutyDialog(onDutyTimeStamp , isMotionDetected = false)
                 }
-                elapsedTime < 5.minutes -> startSwitchToOnDutyInFiveMinutesSubscription(elapsedTime)
+                elapsedTime < 5.minutes -> startSwitchToOnDutyInFiveMinutesSubscription(maxOf(elapsedTime, Duration.ZERO))
                 else -> resetElapsedStationaryTime()
             }
         } else {

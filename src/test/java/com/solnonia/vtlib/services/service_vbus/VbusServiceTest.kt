@@ -1,9 +1,12 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.widget.TextView
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
@@ -33,23 +36,34 @@ class VbusServiceTest {
         service?.destroy()
     }
 
-    /** Opens the app, which starts the service, then sends driving readings until [done] (its reader registers on its own thread). */
-    private fun drive(done: () -> Boolean) {
-        Robolectric.buildActivity(StartMainActivity::class.java).setup()
-        val started = shadowOf(app).nextStartedService
-        assertEquals(VbusService::class.java.name, started.component?.className)
-        service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
+    /**
+     * Opens the app, which starts the service, the first time; then sends readings at [speed] until
+     * [done] (its reader registers on its own thread).
+     */
+    private fun drive(speed: Double = 80.0, done: () -> Boolean) {
+        if (service == null) {
+            Robolectric.buildActivity(StartMainActivity::class.java).setup()
+            val started = shadowOf(app).nextStartedService
+            assertEquals(VbusService::class.java.name, started.component?.className)
+            service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
+        }
         waitUntil {
-            app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", 80.0)
+            app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", speed)
                 .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
             done()
         }
     }
 
     @Test
-    fun drivingIsRecordedAsAutomaticDriving() {
+    fun drivingIsRecordedAsAutomaticDrivingAndStoppingPromptsToGoOnDuty() {
         signIn(VbusDevice.TRACKIT)
+        app.appComponent.devicePrefs.vehicleStationaryTimeoutSeconds = 1.seconds
         drive { app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving && it.recordOrigin == RecordOrigin.Auto } }
+        // Stopped past the stationary timeout: the go-on-duty prompt is posted as an alert.
+        val alerts = shadowOf(app.getSystemService(NotificationManager::class.java))
+        drive(speed = 0.0) {
+            alerts.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT)?.contains("go on duty") == true }
+        }
     }
 
     @Test
