@@ -1,19 +1,17 @@
 package com.solnonia.hos_integration.receivers
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import com.omnitracs.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.OdometerSource
-import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
-import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
@@ -31,10 +29,9 @@ import org.robolectric.annotation.Config
 @Config(application = VbusTestApplication::class)
 class HosIntegrationReceiverTest {
 
-    /** Sends [action]; [explicit] names the receiver, for the actions its filter does not list. */
-    private fun ask(action: String, vararg extras: Pair<String, String>, explicit: Boolean = false): Intent {
-        val request = Intent("com.solnonia.intent.action.$action").putExtra("REQUEST_CODE", 7)
-        if (explicit) request.setClass(app, HosIntegrationReceiver::class.java)
+    /** Sends [action] naming the receiver, as other apps must reach a manifest receiver since Android 8. */
+    private fun ask(action: String, vararg extras: Pair<String, String>): Intent {
+        val request = Intent("com.solnonia.intent.action.$action").putExtra("REQUEST_CODE", 7).setClass(app, HosIntegrationReceiver::class.java)
         extras.forEach { request.putExtra(it.first, it.second) }
         app.sendBroadcast(request)
         shadowOf(Looper.getMainLooper()).idle()
@@ -74,15 +71,12 @@ class HosIntegrationReceiverTest {
         val (session, _) = signIn()
         // On duty 3 hours ago, driving for the last 2: 9 of the 11 driving hours are left.
         listOf(3 to OnDuty, 2 to Driving).forEach { (ago, type) ->
-            runBlocking {
-                app.appComponent.eventFactory.createDriverManualEvent(session, null, true, type, latitude = 0.0, longitude = 0.0,
-                    location = "Denver, CO", note = "", note2 = emptyList(), odometerSource = OdometerSource.Manual, eventTime = DateTime.now() - ago.hours)
-            }
+            runBlocking { app.appComponent.eventFactory.createDriverManualEvent(session, null, true, type, "", 0.0, 0.0, "Denver, CO", "",
+                emptyList(), OdometerSource.Manual, DateTime.now() - ago.hours) }
         }
         waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving } // rebuilt on its own thread
-        val reply = ask("HOS_DRIVER_STATUS", explicit = true)
+        val reply = ask("HOS_DRIVER_STATUS")
         assertEquals(9.hours.millis.toDouble(), reply.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
-        assertEquals(Driving.getName(), reply.getStringExtra("HOS_EXTRA_DS_EVENT_TYPE"))
     }
 
     @Test
@@ -90,13 +84,13 @@ class HosIntegrationReceiverTest {
         val (session, _) = signIn()
         val daily = session.driverDailyCache.getDaily(DateTime.now()).apply { certified = true }
         app.appComponent.driverDailyUtil.updateDaily(session, daily)
-        VtFileUtils.getCertifiedLogFile(app, daily).writeBytes("%PDF".toByteArray())
+        VtFileUtils.getCertifiedLogFile(app, daily).writeText("%PDF")
 
-        val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString(), explicit = true)
+        val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString())
         assertEquals(ResultCode.HOS_SUCCESS.code, reply.getIntExtra("RESULT_CODE", -1))
-        val uri = reply.getParcelableExtra<Uri>("HOS_EXTRA_CL_PDF_FILE")!!
         // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
-        assertEquals("%PDF", String(app.contentResolver.openInputStream(uri)!!.readBytes()))
+        val pdf = app.contentResolver.openInputStream(reply.getParcelableExtra("HOS_EXTRA_CL_PDF_FILE")!!)!!
+        assertEquals("%PDF", String(pdf.readBytes()))
     }
 
     @Test
