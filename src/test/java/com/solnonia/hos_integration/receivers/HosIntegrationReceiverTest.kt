@@ -4,12 +4,19 @@ import android.content.Intent
 import android.os.Looper
 import com.omnitracs.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.hours
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
+import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,8 +29,9 @@ import org.robolectric.annotation.Config
 @Config(application = VbusTestApplication::class)
 class HosIntegrationReceiverTest {
 
+    /** Sends [action] naming the receiver, as other apps must reach a manifest receiver since Android 8. */
     private fun ask(action: String, vararg extras: Pair<String, String>): Intent {
-        val request = Intent("com.solnonia.intent.action.$action").putExtra("REQUEST_CODE", 7)
+        val request = Intent("com.solnonia.intent.action.$action").putExtra("REQUEST_CODE", 7).setClass(app, HosIntegrationReceiver::class.java)
         extras.forEach { request.putExtra(it.first, it.second) }
         app.sendBroadcast(request)
         shadowOf(Looper.getMainLooper()).idle()
@@ -56,6 +64,33 @@ class HosIntegrationReceiverTest {
         assertEquals(setOf(RHosException.MinnesotaConstruction), session.driverDailyCache.getDaily(DateTime.now()).exceptions)
         assertEquals(setOf(RHosException.MinnesotaConstruction), session.userPrefs.hosExceptions)
         assertEquals(session.username, reply.getStringExtra("HOS_USER_ID"))
+    }
+
+    @Test
+    fun driverStatusGivesTheRemainingDriveTime() {
+        val (session, _) = signIn()
+        // On duty 3 hours ago, driving for the last 2: 9 of the 11 driving hours are left.
+        listOf(3 to OnDuty, 2 to Driving).forEach { (ago, type) ->
+            runBlocking { app.appComponent.eventFactory.createDriverManualEvent(session, null, true, type, "", 0.0, 0.0, "Denver, CO", "",
+                emptyList(), OdometerSource.Manual, DateTime.now() - ago.hours) }
+        }
+        waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving } // rebuilt on its own thread
+        val reply = ask("HOS_DRIVER_STATUS")
+        assertEquals(9.hours.millis.toDouble(), reply.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun certifiedLogPdfComesBackAsAReadableUri() {
+        val (session, _) = signIn()
+        val daily = session.driverDailyCache.getDaily(DateTime.now()).apply { certified = true }
+        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        VtFileUtils.getCertifiedLogFile(app, daily).writeText("%PDF")
+
+        val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString())
+        assertEquals(ResultCode.HOS_SUCCESS.code, reply.getIntExtra("RESULT_CODE", -1))
+        // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
+        val pdf = app.contentResolver.openInputStream(reply.getParcelableExtra("HOS_EXTRA_CL_PDF_FILE")!!)!!
+        assertEquals("%PDF", String(pdf.readBytes()))
     }
 
     @Test
