@@ -87,7 +87,7 @@ class CertifiedLogPdfReceiver(
             // The reply action is the request action plus "_RESULT", so a caller listening for "X"
             // must register for "X_RESULT".
             val resultIntent = Intent(requestIntent.action + "_RESULT")
-            resultIntent.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS.code)
+            resultIntent.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS)
             resultIntent.putExtra("CL_DATE", certifiedLogDate.toString())
             resultIntent.putExtra("HOS_EXTRA_CL_PDF_FILE", pdfFileUri)
             resultIntent.putExtra("RESULT_DESC", "PDF Certified success")

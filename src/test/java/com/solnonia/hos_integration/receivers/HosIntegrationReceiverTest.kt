@@ -87,7 +87,8 @@ class HosIntegrationReceiverTest {
         VtFileUtils.getCertifiedLogFile(app, daily).writeText("%PDF")
 
         val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString())
-        assertEquals(ResultCode.HOS_SUCCESS.code, reply.getIntExtra("RESULT_CODE", -1))
+        // This reply carries the result code as the enum itself.
+        assertEquals(ResultCode.HOS_SUCCESS, reply.getSerializableExtra("RESULT_CODE"))
         // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
         val pdf = app.contentResolver.openInputStream(reply.getParcelableExtra("HOS_EXTRA_CL_PDF_FILE")!!)!!
         assertEquals("%PDF", String(pdf.readBytes()))
