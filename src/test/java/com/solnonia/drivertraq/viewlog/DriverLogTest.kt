@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.Spinner
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +21,9 @@ import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.util.AppUtils
+import com.solnonia.vtlib.util.DateTimeUtil
+import com.solnonia.hos.util.label
+import com.solnonia.hosrules.model.REventType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** A day of the driver's log: its grid and the edits made on it. */
+/** A day of the driver's log: its grid, its page of events and the edits made on it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VtApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,5 +112,27 @@ class DriverLogTest {
         assertEquals(line, bitmap.getPixel(x(20.0), offRow))
         assertTrue(bitmap.getPixel(x(12.0), offRow) != line)
         assertTrue(bitmap.getPixel(x(4.0), onRow) != line)
+    }
+
+    @Test
+    fun theDaysPageListsItsDutyStatusesAndTheOneItBeganIn() {
+        driver.manualEvent(Driving, driver.at(-10)) // the day before, ended at 22:00
+        driver.manualEvent(OffDuty, driver.at(-2))
+        driver.manualEvent(OnDuty, driver.at(8))
+        driver.manualEvent(OffDuty, driver.at(16))
+        driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventTime == driver.at(16) } }
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ViewLogFragment.newInstance(driver.yesterday)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<ListView>(R.id.viewLogEventsLv)
+
+        val rows = (0 until list.adapter.count).map { i ->
+            val row = list.adapter.getView(i, null, list)
+            row.findViewById<TextView>(R.id.tv_start_time).text.toString() to row.findViewById<TextView>(R.id.tv_event_type).text.toString()
+        }
+        fun row(hours: Long, type: REventType) = DateTimeUtil.formatHhMm(driver.at(hours)) to app.getString(type.label)
+        val statuses = listOf(OffDuty, OnDuty, Driving).map { app.getString(it.label) }
+        assertEquals(listOf(row(-2, OffDuty), row(8, OnDuty), row(16, OffDuty)), rows.filter { it.second in statuses })
     }
 }
