@@ -28,8 +28,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * A job site's round trip through the app's Sync against the stand-in fleet server, for a driver
- * signed in as AccountCreator leaves one (the stand-in itself refuses every sign-in).
+ * The app's Sync against the stand-in fleet server, for a driver signed in as AccountCreator leaves
+ * one (the stand-in itself refuses every sign-in): a job site's round trip, and the terminals, which
+ * are read-only on the device, so the test posts one to the server itself.
  */
 @RunWith(RobolectricTestRunner::class)
 class SyncRoundTripTest {
@@ -89,8 +90,31 @@ class SyncRoundTripTest {
         assertEquals("[]", get("/api/v1/jobsites"))
     }
 
+    @Test
+    fun theCarriersTerminalsComeDownIntoTheRoomStore() {
+        post("/api/v1/terminals", """[{"name":"Denver yard","city":"Denver","country":"USA","state":"CO","terminalCode":"DEN","latitude":39.74,"longitude":-104.99}]""")
+
+        sync(ServerObjectType.TERMINAL, SyncRequestType.FULL_SYNC)
+        val serverId = Regex("\"id\":(\\d+)").find(get("/api/v1/terminals"))!!.groupValues[1].toLong()
+        val terminal = runBlocking { app.appComponent.terminalDao[serverId] }!!
+        assertEquals("Denver yard", terminal.name)
+        assertEquals("DEN", terminal.terminalCode)
+
+        // Synced again, the terminal keeps its row.
+        sync(ServerObjectType.TERMINAL, SyncRequestType.FULL_SYNC)
+        assertEquals(terminal.id, runBlocking { app.appComponent.terminalDao[serverId] }!!.id)
+    }
+
     private fun get(path: String): String =
         (URL("http://localhost:${fleetServer.port}$path").openConnection() as HttpURLConnection).inputStream.use { String(it.readBytes()) }
+
+    private fun post(path: String, json: String) {
+        val connection = URL("http://localhost:${fleetServer.port}$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        connection.inputStream.use { it.readBytes() }
+    }
 
     companion object {
         /** VtApplication keeps the default uncaught-exception handler, which a test JVM may not have. */
