@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * A fragment without a view that writes a certified DVIR's PDF with DvirHtmlPdfCreator off the main
- * thread and tells its listener, on the main thread, whether it succeeded. It is retained, so a
- * generation outlives a configuration change of its activity.
+ * A fragment without a view that writes a certified DVIR's PDF with DvirHtmlPdfCreator (DvirPdfCreator
+ * in the legacy PDF mode) off the main thread and tells its listener, on the main thread, whether it
+ * succeeded. It is retained, so a generation outlives a configuration change of its activity.
  */
 class PdfDvirFragment : Fragment() {
 
@@ -42,9 +42,17 @@ class PdfDvirFragment : Fragment() {
             app.devicePrefs, app.coroutineDispatcherProvider, app.driverDailyUtil, app.dvirUtil, app.equipmentUtil,
             app.userUtils
         )
+        // As for the certified log, the legacy mode draws the PDF itself instead of printing HTML.
+        val legacy = session.userPrefs.pdfGenerationMode == AbstractPdfCreator.PdfGenerationMode.LEGACY
+        val legacyCreator = DvirPdfCreator(
+            app.applicationContext, app.appUtils, app.accountPropertyUtil, app.applicationScope, app.applicationState,
+            app.devicePrefs, app.coroutineDispatcherProvider, app.driverDailyUtil, app.dvirUtil, app.equipmentUtil,
+            app.userUtils
+        )
         app.applicationScope.launch(app.coroutineDispatcherProvider.io) {
             val written = try {
-                creator.forwardToGeneratePdf(session.driverDailyCache.getDaily(dvir.startTime), session, listOf(dvir))
+                if (legacy) legacyCreator.forwardToGeneratePdf(session, listOf(dvir))
+                else creator.forwardToGeneratePdf(session.driverDailyCache.getDaily(dvir.startTime), session, listOf(dvir))
                 true
             } catch (e: Exception) {
                 Log.e("PdfDvirFragment", "DVIR PDF not written", e)
