@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dvir
 
 import android.Manifest
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.ListView
 import android.widget.Spinner
@@ -20,6 +21,7 @@ import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.util.VtFileUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,11 +39,8 @@ class SelectDvirFormTest {
     @After
     fun stop() = support.stop()
 
-    /**
-     * Signs the driver in with a saved signature and chooses the first default form for Truck 12;
-     * [inspect] runs on the stored DVIR before its summary opens.
-     */
-    private fun chooseForm(inspect: (com.solnonia.vtlib.model.impl.Dvir) -> Unit = {}): SelectDvirFormActivity {
+    /** Signs the driver in with a saved signature and opens the form choice for Truck 12; returns its row. */
+    private fun openRow(): Pair<SelectDvirFormActivity, android.view.View> {
         val png = java.io.ByteArrayOutputStream().also {
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
@@ -49,10 +48,14 @@ class SelectDvirFormTest {
         support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT))
         app.applicationState.foregroundSession.driverDailyCache.getDaily(LocalDate.now()).vehicle =
             Asset().apply { id = 12; serverId = 12; name = "Truck 12"; assetType = AssetType.Vehicle }
-
         val screen = Robolectric.buildActivity(SelectDvirFormActivity::class.java).setup().get()
         val list = screen.findViewById<ListView>(R.id.dvirAssetList)
-        val row = list.adapter.getView(0, null, list)
+        return screen to list.adapter.getView(0, null, list)
+    }
+
+    /** Chooses the first default form for the truck; [inspect] runs on the stored DVIR before its summary opens. */
+    private fun chooseForm(inspect: (com.solnonia.vtlib.model.impl.Dvir) -> Unit = {}): SelectDvirFormActivity {
+        val (screen, row) = openRow()
         val forms = row.findViewById<Spinner>(R.id.dvirFormSpinner)
         // Entry 0 is "select a form"; the app's default forms follow the stored templates.
         val defaultForm = screen.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first()
@@ -61,6 +64,15 @@ class SelectDvirFormTest {
         inspect(app.dvirDbHelper.getAll().single())
         support.idle()
         return screen
+    }
+
+    @Test
+    fun inspectingWithNoFormChosenIsRefused() {
+        val inspect = openRow().second.findViewById<Button>(R.id.inspectAssetBtn)
+        assertFalse(inspect.isEnabled)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { inspect.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        support.idle()
+        assertTrue(app.dvirDbHelper.getAll().isEmpty())
     }
 
     @Test
