@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.dvir
 
-import android.Manifest
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.graphics.Bitmap
+import android.util.Base64
 import android.view.MotionEvent
 import android.widget.Button
 import android.widget.ListView
@@ -11,18 +14,15 @@ import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.form.model.DvirStatus
-import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
-import com.solnonia.vtlib.model.impl.Asset
-import com.solnonia.vtlib.model.impl.DvirArea
-import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.model.impl.*
 import com.solnonia.vtlib.util.VtFileUtils
+import java.io.ByteArrayOutputStream
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,31 +35,27 @@ import org.robolectric.annotation.Config
 class SelectDvirFormTest {
     private val support = JobsTestSupport()
     private val app = support.app.appComponent
+    private val formName get() = support.app.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first()
 
     @After
     fun stop() = support.stop()
 
-    /** Signs the driver in with a saved signature and opens the form choice for Truck 12; returns its row. */
+    /** Signs in the driver, with a saved signature, and opens the form choice; returns Truck 12's row. */
     private fun openRow(): Pair<SelectDvirFormActivity, android.view.View> {
-        val png = java.io.ByteArrayOutputStream().also {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
-        support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT))
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
         app.applicationState.foregroundSession.driverDailyCache.getDaily(LocalDate.now()).vehicle =
             Asset().apply { id = 12; serverId = 12; name = "Truck 12"; assetType = AssetType.Vehicle }
         val screen = Robolectric.buildActivity(SelectDvirFormActivity::class.java).setup().get()
-        val list = screen.findViewById<ListView>(R.id.dvirAssetList)
-        return screen to list.adapter.getView(0, null, list)
+        support.idle()
+        return screen to screen.findViewById<ListView>(R.id.dvirAssetList).getChildAt(0)
     }
 
-    /** Chooses the first default form for the truck; [inspect] runs on the stored DVIR before its summary opens. */
-    private fun chooseForm(inspect: (com.solnonia.vtlib.model.impl.Dvir) -> Unit = {}): SelectDvirFormActivity {
+    /** Chooses the first default form (entry 0 is "select a form"); [inspect] runs on the stored DVIR before its summary opens. */
+    private fun chooseForm(inspect: (Dvir) -> Unit = {}): SelectDvirFormActivity {
         val (screen, row) = openRow()
         val forms = row.findViewById<Spinner>(R.id.dvirFormSpinner)
-        // Entry 0 is "select a form"; the app's default forms follow the stored templates.
-        val defaultForm = screen.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first()
-        forms.setSelection((0 until forms.count).first { (forms.getItemAtPosition(it) as com.solnonia.vtlib.model.impl.DvirForm).name == defaultForm })
+        forms.setSelection((0 until forms.count).first { (forms.getItemAtPosition(it) as DvirForm).name == formName })
         row.findViewById<Button>(R.id.inspectAssetBtn).performClick()
         inspect(app.dvirDbHelper.getAll().single())
         support.idle()
@@ -79,35 +75,32 @@ class SelectDvirFormTest {
     fun choosingAFormForTheTruckStoresANewDvirAndOpensItsSummary() {
         val screen = chooseForm()
         val stored = app.dvirDbHelper.getAll().single()
-        assertEquals(screen.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first(), stored.dvirForms.single().name)
+        assertEquals(formName, stored.dvirForms.single().name)
         assertEquals(12L, stored.dvirForms.single().equipmentId)
         assertTrue(screen.supportFragmentManager.findFragmentById(android.R.id.content) is DvirSummaryFragment)
     }
 
     @Test
     fun aDefectAndACommentCertifiedOnTheSummaryAreStoredBroadcastAndWrittenToThePdf() {
-        // The driver reports a defect with a comment, and a general comment, on the new DVIR.
         val screen = chooseForm { dvir ->
             dvir.dvirForms.single().areas = listOf(DvirArea().apply {
-                name = "Brakes"
-                dvirPoints = listOf(DvirPoint().apply { name = "Brake lines"; value = TriStateValue.DEFECTIVE; comment = "Air leak" })
+                dvirPoints = listOf(DvirPoint().apply { name = "Brakes"; value = TriStateValue.DEFECTIVE; comment = "Air leak" })
             })
             dvir.generalComments = "Reported to the shop"
             app.dvirDbHelper.update(dvir)
         }
-        val dvir = app.dvirDbHelper.getAll().single()
         assertEquals("Issues reported (1)", screen.findViewById<TextView>(R.id.issuesReportedHeader).text.toString())
 
-        app.applicationState.foregroundSession.userPrefs.setPdfGenerationMode(AbstractPdfCreator.PdfGenerationMode.LEGACY)
-        shadowOf(support.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val session = app.applicationState.foregroundSession
+        session.userPrefs.setPdfGenerationMode(PdfGenerationMode.LEGACY) // no WebView print here
+        shadowOf(support.app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         screen.findViewById<Button>(R.id.okBtn).performClick()
 
         assertTrue(support.waitFor { screen.isFinishing })
-        val certified = app.dvirDbHelper[dvir.id]!!
+        val certified = app.dvirDbHelper.getAll().single()
         assertEquals(DvirStatus.CERTIFIED, certified.status)
         assertEquals("Air leak", certified.dvirForms.single().areas.single().dvirPoints.single().comment)
         assertTrue(shadowOf(support.app).broadcastIntents.any { it.action == "com.solnonia.intent.action.HOS_DVIR_RESULT" })
-        val pdf = VtFileUtils.getDvirFile(support.app, certified, app.applicationState.foregroundSession.username, com.solnonia.vtlib.model.impl.VtLanguage.ENGLISH)
-        assertTrue(pdf.readText().startsWith("%PDF"))
+        assertTrue(VtFileUtils.getDvirFile(support.app, certified, session.username, VtLanguage.ENGLISH).readText().startsWith("%PDF"))
     }
 }
