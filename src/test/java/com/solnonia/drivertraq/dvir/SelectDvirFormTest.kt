@@ -1,55 +1,106 @@
 package com.solnonia.drivertraq.dvir
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.graphics.Bitmap
+import android.util.Base64
+import android.view.MotionEvent
 import android.widget.Button
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.form.model.DvirStatus
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
+import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
-import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.model.impl.*
+import com.solnonia.vtlib.util.VtFileUtils
+import java.io.ByteArrayOutputStream
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPdfDocument::class])
 class SelectDvirFormTest {
     private val support = JobsTestSupport()
+    private val app = support.app.appComponent
+    private val formName get() = support.app.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first()
 
     @After
     fun stop() = support.stop()
 
+    /** Signs in the driver, with a saved signature, and opens the form choice; returns Truck 12's row. */
+    private fun openRow(): Pair<SelectDvirFormActivity, android.view.View> {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to Base64.encodeToString(png.toByteArray(), Base64.DEFAULT))
+        app.applicationState.foregroundSession.driverDailyCache.getDaily(LocalDate.now()).vehicle =
+            Asset().apply { id = 12; serverId = 12; name = "Truck 12"; assetType = AssetType.Vehicle }
+        val screen = Robolectric.buildActivity(SelectDvirFormActivity::class.java).setup().get()
+        support.idle()
+        return screen to screen.findViewById<ListView>(R.id.dvirAssetList).getChildAt(0)
+    }
+
+    /** Chooses the first default form (entry 0 is "select a form"); [inspect] runs on the stored DVIR before its summary opens. */
+    private fun chooseForm(inspect: (Dvir) -> Unit = {}): SelectDvirFormActivity {
+        val (screen, row) = openRow()
+        val forms = row.findViewById<Spinner>(R.id.dvirFormSpinner)
+        forms.setSelection((0 until forms.count).first { (forms.getItemAtPosition(it) as DvirForm).name == formName })
+        row.findViewById<Button>(R.id.inspectAssetBtn).performClick()
+        inspect(app.dvirDbHelper.getAll().single())
+        support.idle()
+        return screen
+    }
+
+    @Test
+    fun inspectingWithNoFormChosenIsRefused() {
+        val inspect = openRow().second.findViewById<Button>(R.id.inspectAssetBtn)
+        assertFalse(inspect.isEnabled)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { inspect.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        support.idle()
+        assertTrue(app.dvirDbHelper.getAll().isEmpty())
+    }
+
     @Test
     fun choosingAFormForTheTruckStoresANewDvirAndOpensItsSummary() {
-        // The driver's saved signature signs the new DVIR.
-        val png = java.io.ByteArrayOutputStream().also {
-            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
-        support.signIn("PERM_IS_ACCOUNT_ADMIN", "driverSignature" to android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.DEFAULT))
-        val session = support.app.appComponent.applicationState.foregroundSession
-        session.driverDailyCache.getDaily(LocalDate.now()).vehicle =
-            Asset().apply { id = 12; serverId = 12; name = "Truck 12"; assetType = AssetType.Vehicle }
-
-        val screen = Robolectric.buildActivity(SelectDvirFormActivity::class.java).setup().get()
-        val list = screen.findViewById<ListView>(R.id.dvirAssetList)
-        val row = list.adapter.getView(0, null, list)
-        val forms = row.findViewById<Spinner>(R.id.dvirFormSpinner)
-        // Entry 0 is "select a form"; the app's default forms follow the stored templates.
-        val defaultForm = screen.resources.getStringArray(R.array.appBasedDefaultInspectionForms_names).first()
-        val position = (0 until forms.count).first { (forms.getItemAtPosition(it) as com.solnonia.vtlib.model.impl.DvirForm).name == defaultForm }
-        forms.setSelection(position)
-        row.findViewById<Button>(R.id.inspectAssetBtn).performClick()
-        support.idle()
-
-        val stored = support.app.appComponent.dvirDbHelper.getAll().single()
-        assertEquals(defaultForm, stored.dvirForms.single().name)
+        val screen = chooseForm()
+        val stored = app.dvirDbHelper.getAll().single()
+        assertEquals(formName, stored.dvirForms.single().name)
         assertEquals(12L, stored.dvirForms.single().equipmentId)
         assertTrue(screen.supportFragmentManager.findFragmentById(android.R.id.content) is DvirSummaryFragment)
+    }
+
+    @Test
+    fun aDefectAndACommentCertifiedOnTheSummaryAreStoredBroadcastAndWrittenToThePdf() {
+        val screen = chooseForm { dvir ->
+            dvir.dvirForms.single().areas = listOf(DvirArea().apply {
+                dvirPoints = listOf(DvirPoint().apply { name = "Brakes"; value = TriStateValue.DEFECTIVE; comment = "Air leak" })
+            })
+            dvir.generalComments = "Reported to the shop"
+            app.dvirDbHelper.update(dvir)
+        }
+        assertEquals("Issues reported (1)", screen.findViewById<TextView>(R.id.issuesReportedHeader).text.toString())
+
+        val session = app.applicationState.foregroundSession
+        session.userPrefs.setPdfGenerationMode(PdfGenerationMode.LEGACY) // no WebView print here
+        shadowOf(support.app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        screen.findViewById<Button>(R.id.okBtn).performClick()
+
+        assertTrue(support.waitFor { screen.isFinishing })
+        val certified = app.dvirDbHelper.getAll().single()
+        assertEquals(DvirStatus.CERTIFIED, certified.status)
+        assertEquals("Air leak", certified.dvirForms.single().areas.single().dvirPoints.single().comment)
+        assertTrue(shadowOf(support.app).broadcastIntents.any { it.action == "com.solnonia.intent.action.HOS_DVIR_RESULT" })
+        assertTrue(VtFileUtils.getDvirFile(support.app, certified, session.username, VtLanguage.ENGLISH).readText().startsWith("%PDF"))
     }
 }
