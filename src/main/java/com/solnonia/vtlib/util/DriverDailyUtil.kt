@@ -121,7 +121,7 @@ class DriverDailyUtil(
             val cache = userSession.driverDailyCache
             val days = calcLogDays(cache.getDaily(date), userSession.userPrefs.country)
             return (1 until days).map { date.minusDays(it) }
-                .mapNotNull { if (createMissingDailies) cache.getDaily(it) else cache.getDailyForDate(it) }
+                .mapNotNull { day -> if (createMissingDailies) cache.getDaily(day) else cache.getAll().firstOrNull { it.logDate == day } }
                 .all { it.certified }
         }
 

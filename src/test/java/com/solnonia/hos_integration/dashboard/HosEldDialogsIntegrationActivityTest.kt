@@ -12,6 +12,7 @@ import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,14 @@ class HosEldDialogsIntegrationActivityTest {
         controller.windowFocusChanged(true) // the screen is back on top once the prompt is gone
         assertTrue(activity.isFinishing)
         assertEquals(7, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun withNoPastDaysKeptThereIsNothingToCertify() {
+        signIn()
+        val request = Intent().setClassName(app.packageName, HosEldDialogsIntegrationActivity::class.java.name).putExtra("REQUEST_CODE", 7)
+        val controller = Robolectric.buildActivity(HosEldDialogsIntegrationActivity::class.java, request).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(controller.get().supportFragmentManager.findFragmentByTag("UncertifiedLogsDialog"))
     }
 }
