@@ -20,9 +20,11 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.signature.SignatureActivity
+import com.solnonia.vtlib.util.VtFileUtils
 import java.io.ByteArrayOutputStream
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,6 +80,10 @@ class CertifyLogTest {
             driver.session.rHosAlg.hosList.any { it.eventType == Certify && it.certificationDate == driver.yesterday }
         }
         driver.waitUntil { driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
+        // The certified day's log PDF is written.
+        val pdf = VtFileUtils.getCertifiedLogFile(app, driver.session.driverDailyCache.getDaily(driver.yesterday)).readBytes()
+        assertEquals("%PDF", String(pdf, 0, 4))
+        assertTrue(ShadowPdfDocument.pageCount(pdf) >= 1)
 
         // Then uncertified through the app's confirmation.
         val uncertify = ConfirmUncertifyDialog.newInstance(driver.yesterday)
