@@ -10,6 +10,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import com.solnonia.drivertraq.dialogs.CycleRecapDialog
 import com.solnonia.drivertraq.dialogs.DailyRecapDialog
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
@@ -19,9 +20,9 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.VtAppCompatActivity
 
 /**
- * The driver's hub: a navigation drawer over the driver's screens. The dashboard and the day's log
- * replace the content; inspections open their own activities and the recaps show as
- * dialogs. It opens on the dashboard.
+ * The driver's hub: a navigation drawer over the driver's screens. The dashboard, the day's log and
+ * the documents replace the content; inspections open their own activities and the recaps show
+ * as dialogs. It opens on the dashboard.
  */
 class MainActivityDrawer : VtAppCompatActivity() {
 
@@ -33,6 +34,7 @@ class MainActivityDrawer : VtAppCompatActivity() {
         VIEW_LOG(R.string.drawer_view_log),
         DVIR(R.string.drawer_dvir),
         ROADSIDE_INSPECTION(R.string.drawer_roadside_inspection),
+        DRIVER_DOCUMENTS(R.string.drawer_driver_documents),
         DAILY_RECAP(R.string.drawer_daily_recap),
         CYCLE_RECAP(R.string.drawer_cycle_recap),
     }
@@ -61,6 +63,7 @@ class MainActivityDrawer : VtAppCompatActivity() {
             Item.VIEW_LOG -> showContent(ViewLogFragment.newInstance(today))
             Item.DVIR -> startActivity(Intent(this, SelectDvirFormActivity::class.java))
             Item.ROADSIDE_INSPECTION -> startActivity(Intent(this, RoadsideInspectionActivity::class.java))
+            Item.DRIVER_DOCUMENTS -> showContent(DriverDocumentListFragment.newInstance())
             Item.DAILY_RECAP -> DailyRecapDialog.newInstance(today).show(supportFragmentManager, DailyRecapDialog::class.java.simpleName)
             Item.CYCLE_RECAP -> CycleRecapDialog.newInstance().show(supportFragmentManager, CycleRecapDialog::class.java.simpleName)
         }

@@ -5,6 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
+import com.solnonia.vtlib.model.impl.DriverDailyDocument
 import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.model.impl.RequestDataMetric
 import com.solnonia.vtlib.model.impl.Terminal
@@ -26,7 +27,7 @@ import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao
  * (Room's annotation processor does not run).
  */
 @Database(
-    entities = [DriverStatus::class, RequestDataMetric::class, RequestMetric::class, Terminal::class, WebPageCacheInfo::class],
+    entities = [DriverDailyDocument::class, DriverStatus::class, RequestDataMetric::class, RequestMetric::class, Terminal::class, WebPageCacheInfo::class],
     version = AppDatabase.DATABASE_VERSION,
     exportSchema = false
 )

@@ -46,6 +46,7 @@ import java.util.Set;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
   private static final String[] CREATE_TABLES = {
+    "CREATE TABLE IF NOT EXISTS `DriverDailyDocument` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serverId` INTEGER, `versionNum` INTEGER NOT NULL DEFAULT 0, `lastChangedDate` INTEGER NOT NULL, `restState` TEXT NOT NULL, `dateTime` INTEGER NOT NULL, `driverDailyId` INTEGER NOT NULL, `documentType` TEXT NOT NULL, `referenceNumber` TEXT)",
     "CREATE TABLE IF NOT EXISTS `DriverStatus` (`accountServerId` INTEGER NOT NULL, `assetId` INTEGER, `availableBreak` INTEGER, `availableCycle` INTEGER, `availableDrive` INTEGER, `availableShift` INTEGER, `engineHours` INTEGER, `eventTime` INTEGER, `eventType` TEXT NOT NULL, `fuelLevel` INTEGER, `gainTimeHowMuch` INTEGER, `gainTimeHowMuchNextDay` INTEGER, `gainTimeWhen` INTEGER, `gainTimeWhich` TEXT, `gpsSource` TEXT, `heading` INTEGER NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `location` TEXT, `mobileOSVersion` TEXT, `nextViolation` TEXT, `nextViolationTimestamp` INTEGER, `odometerKm` REAL NOT NULL, `softwareVersion` TEXT, `speedKph` REAL NOT NULL, `userServerId` INTEGER NOT NULL, `vbusConnected` INTEGER NOT NULL, `vehiclePowerOn` INTEGER NOT NULL, `_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `serverId` INTEGER, `lastChangedDate` INTEGER, `restState` TEXT)",
     "CREATE TABLE IF NOT EXISTS `RequestDataMetric` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTimestamp` INTEGER, `endTimestamp` INTEGER, `compressedRequestLength` INTEGER NOT NULL, `requestLength` INTEGER NOT NULL, `compressedResponseLength` INTEGER NOT NULL, `responseLength` INTEGER NOT NULL, `user` TEXT)",
     "CREATE TABLE IF NOT EXISTS `RequestMetric` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `account` TEXT NOT NULL, `objectType` TEXT NOT NULL, `httpMethod` TEXT NOT NULL, `requestTime` INTEGER)",
@@ -53,7 +54,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     "CREATE TABLE IF NOT EXISTS `WebPageCacheInfo` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `cacheUrl` TEXT NOT NULL, `cacheTimestamp` INTEGER, `cacheExpirationTimestamp` INTEGER)"
   };
 
-  private static final String[] TABLE_NAMES = {"DriverStatus", "RequestDataMetric", "RequestMetric", "Terminal", "WebPageCacheInfo"};
+  private static final String[] TABLE_NAMES = {"DriverDailyDocument", "DriverStatus", "RequestDataMetric", "RequestMetric", "Terminal", "WebPageCacheInfo"};
 
   private static final String IDENTITY_HASH = "vt-room-1";
 

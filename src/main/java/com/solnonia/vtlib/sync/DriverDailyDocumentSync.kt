@@ -17,8 +17,9 @@ import com.solnonia.vtlib.util.AccountPropertyUtil
 
 /**
  * Fetches the account's user's daily documents with their photos: a full sync those of the HOS
- * sync days, an incremental one those changed since the last fetch. The Room store of documents
- * ([DriverDailyDocumentWithMediaDao]) has no tables yet, so what is fetched is not kept.
+ * sync days, an incremental one those changed since the last fetch. A fetched document names its
+ * daily by the server's id, and [DriverDailyDocumentWithMediaDao] has no store, so what is fetched
+ * is not kept.
  */
 class DriverDailyDocumentSync(
     context: Context,
