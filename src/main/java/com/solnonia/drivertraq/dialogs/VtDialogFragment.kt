@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.dialogs
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatDialogFragment
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.vtlib.model.IHosAlgUpdateManager
@@ -18,9 +19,12 @@ open class VtDialogFragment : AppCompatDialogFragment(), VtGraphMembers {
 
     var dialogClosedListener: DialogClosedListener? = null
 
-    /** The application context, which outlives this dialog. */
+    /**
+     * The application context, which outlives this dialog; dialogs read the graph when they are
+     * made, before they are attached.
+     */
     override val appContext: Context
-        get() = requireContext().applicationContext
+        get() = VtApplication.instance
 
     /** Fills the dialog's injected fields from the graph; dialogs with nothing injected leave it as is. */
     open fun injectComponent(applicationComponent: ApplicationComponent) {
