@@ -13,7 +13,13 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** A driver signed in as the app leaves one after a successful sign-in, with helpers for their log. */
 class SignedInDriver(val app: VtApplication) {
@@ -52,6 +58,21 @@ class SignedInDriver(val app: VtApplication) {
         }
         throw AssertionError("timed out")
     }
+}
+
+/** Base of the tests that run the app's VtApplication: sets the process up for it and clears VtLocale after each test. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = VtApplication::class)
+abstract class VtAppTest {
+
+    companion object {
+        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
+    }
+
+    protected val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
+
+    @After
+    fun clearLocale() = clearVtLocale()
 }
 
 /**

@@ -2,10 +2,8 @@ package com.solnonia.drivertraq.dialogs
 
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import org.robolectric.RuntimeEnvironment
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel
@@ -16,33 +14,17 @@ import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.util.DateTimeUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The dialogs that read or change the driver's log. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
-class DriverLogDialogsTest {
+class DriverLogDialogsTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     @Test
     fun theDailyRecapShowsTheDaysOnDutyHours() {

@@ -5,39 +5,21 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.util.DateTimeUtil
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The driver's documents, opened from the hub's drawer: one added, listed, edited and deleted. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
-class DriverDocumentsTest {
+class DriverDocumentsTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     @Test
     fun aDocumentAddedToTodaysDailyIsListedEditedAndDeleted() {

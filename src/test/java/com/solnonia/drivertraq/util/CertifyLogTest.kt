@@ -9,47 +9,31 @@ import android.util.Base64
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.util.VtFileUtils
 import java.io.ByteArrayOutputStream
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** A past day certified through the certify flow, signed on the signature screen, then uncertified. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class, shadows = [ShadowPdfDocument::class])
+@Config(shadows = [ShadowPdfDocument::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CertifyLogTest {
+class CertifyLogTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     @Test
     fun yesterdayCertifiedWithASignatureGetsItsCertifyEventAndIsMarkedCertifiedThenUncertified() {

@@ -7,10 +7,8 @@ import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import org.robolectric.RuntimeEnvironment
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
@@ -19,7 +17,6 @@ import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.hos.util.label
@@ -28,30 +25,16 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** A day of the driver's log: its grid, its page of events and the edits made on it. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DriverLogTest {
+class DriverLogTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     private fun activeStatusAt(time: DateTime): IDriverHistory? = driver.session.rHosAlg.hosList.firstOrNull {
         it.recordStatus == RecordStatus.Active && it.eventTime == time && (it.eventType == OffDuty || it.eventType == OnDuty || it.eventType == Driving)

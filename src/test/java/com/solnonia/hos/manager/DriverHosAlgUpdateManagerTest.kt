@@ -1,8 +1,7 @@
 package com.solnonia.hos.manager
 
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hosrules.model.Driving
@@ -12,31 +11,13 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.Interval
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DriverHistory
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The session's update manager runs the rules over the driver's stored history at sign-in. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
-class DriverHosAlgUpdateManagerTest {
-
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as VtApplication
-
-    @After
-    fun clearLocale() = clearVtLocale()
+class DriverHosAlgUpdateManagerTest : VtAppTest() {
 
     @Test
     fun storedDaysOfDutyChangesGiveClocksAndViolations() {

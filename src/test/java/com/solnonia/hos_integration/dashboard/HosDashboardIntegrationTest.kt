@@ -6,42 +6,25 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursListDialog
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.util.HosConfiguredButtons.HosButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The hub opens on the integrated dashboard; the account's configured buttons open their screens. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
-class HosDashboardIntegrationTest {
+class HosDashboardIntegrationTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app: VtApplication = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     private fun tap(screen: AppCompatActivity, button: HosButton, buttonsId: Int = R.id.dashboardButtonsLL) {
         screen.findViewById<LinearLayout>(buttonsId).findViewWithTag<View>(button.name).performClick()

@@ -2,40 +2,22 @@ package com.solnonia.vtlib.events
 
 import com.solnonia.datatransfer.output.DataCheck
 import com.solnonia.drivertraq.SignedInDriver
-import com.solnonia.drivertraq.clearVtLocale
-import com.solnonia.drivertraq.ensureDefaultUncaughtExceptionHandler
+import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.*
 import com.solnonia.hosrules.time.Duration
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DriverHistory
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /** The app's EventFactory records a driver's events in storage through EldEventActions. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = VtApplication::class)
-class EventFactoryTest {
+class EventFactoryTest : VtAppTest() {
 
-    companion object {
-        @BeforeClass @JvmStatic fun handler() = ensureDefaultUncaughtExceptionHandler()
-    }
-
-    private val app = RuntimeEnvironment.getApplication() as VtApplication
     private val driver = SignedInDriver(app)
     private val s = driver.session
     private val f = app.appComponent.eventFactory
-
-    @After
-    fun clearLocale() = clearVtLocale()
 
     // the driver's stored records from [first] on (the table outlives a test)
     private fun stored(first: IDriverHistory) = app.appComponent.driverHistoryDbHelper.getAll(s.userServerId).filter { it.id >= first.id }
