@@ -63,8 +63,8 @@ class RHosAlgCan<H : IRDriverHistory>(
     operatingZone: ROperatingZone,
     terminalTimeZone: TimeZone = TimeZone.getDefault(),
     startTimeOfDay: LocalTime = LocalTime.MIDNIGHT,
-    isUnidentifiedDriver: Boolean = false,
-    use34or36HourRestart: Boolean = true,
+    useMenstrualLogic: Boolean = false,
+    useWorkShiftMode: Boolean = true,
     currentTime: DateTime = DateTime.now(),
 ) : RHosAlg<H>(
     hosList,
@@ -75,8 +75,8 @@ class RHosAlgCan<H : IRDriverHistory>(
     operatingZone,
     terminalTimeZone,
     startTimeOfDay,
-    isUnidentifiedDriver,
-    use34or36HourRestart,
+    useMenstrualLogic,
+    useWorkShiftMode,
     currentTime,
 ) {
 

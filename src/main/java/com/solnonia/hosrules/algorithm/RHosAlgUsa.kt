@@ -40,8 +40,8 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         operatingZone: ROperatingZone,
         terminalTimeZone: TimeZone = TimeZone.getDefault(),
         startTimeOfDay: LocalTime = LocalTime.MIDNIGHT,
-        isUnidentifiedDriver: Boolean = false,
-        use34or36HourRestart: Boolean = true,
+        isLongHaulExempt: Boolean = false,
+        isDailyRecordKeepingExempt: Boolean = true,
         currentTime: DateTime = DateTime.now()
 ) : RHosAlg<H>(
         hosList,
@@ -52,8 +52,8 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         operatingZone,
         terminalTimeZone,
         startTimeOfDay,
-        isUnidentifiedDriver,
-        use34or36HourRestart,
+        isLongHaulExempt,
+        isDailyRecordKeepingExempt,
         currentTime
 ) {
     /**

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.okhttp
 
 /**
  * The page addresses of a paged response's Link header (RFC 8288), such as
- * `<https://host/api?page=2>; rel="next", <https://host/api?page=5>; rel="last"`. A relation the
+ * `<https://host/api?page=2>; rel="next"`. A relation the
  * header doesn't give is empty.
  */
 class PageLinks(linkHeader: String?) {
@@ -15,8 +15,5 @@ class PageLinks(linkHeader: String?) {
         rel to url
     }.toMap()
 
-    val first: String get() = links["first"].orEmpty()
-    val prev: String get() = links["prev"].orEmpty()
     val next: String get() = links["next"].orEmpty()
-    val last: String get() = links["last"].orEmpty()
 }

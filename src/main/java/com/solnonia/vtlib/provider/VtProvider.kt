@@ -44,10 +44,8 @@ class VtProvider : ContentProvider() {
         }
         val builder = SQLiteQueryBuilder()
         builder.tables = table.tableName
-        rowIdOf(uri)?.let { builder.appendWhere("${VtContract.VtCols._ID}=$it") }
-        val cursor = builder.query(
-            dbHelper.readableDatabase, projection, selection, selectionArgs, null, null, sortOrder
-        )
+        val (where, args) = withRowId(uri, selection, selectionArgs)
+        val cursor = builder.query(dbHelper.readableDatabase, projection, where, args, null, null, sortOrder)
         cursor.setNotificationUri(context!!.contentResolver, uri)
         return cursor
     }

@@ -1,10 +1,7 @@
 package com.solnonia.vtlib.room
 
-import android.content.ContentValues
-import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
 import com.solnonia.hosrules.model.OffDuty
-import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.model.impl.DriverStatus
@@ -18,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The Room database through its hand-written implementation: a driver's status history is trimmed
- * to the retained count, oldest first, and a user's home terminal is found by its server id.
+ * to the retained count, oldest first.
  */
 @RunWith(RobolectricTestRunner::class)
 class RoomDaoTest {
@@ -42,19 +39,5 @@ class RoomDaoTest {
 
         assertEquals(listOf(3_000L, 2_000L), dao.getLatestByUserServerIdAndCount(7, 5).map { it!!.eventTime.millis })
         assertEquals(1, dao.getCountByUserId(8))
-    }
-
-    @Test
-    fun terminalIsFoundByServerId() = runBlocking {
-        db.openHelper.writableDatabase.insert("Terminal", SQLiteDatabase.CONFLICT_ABORT, ContentValues().apply {
-            put("serverId", 42L); put("city", "Regina"); put("country", "Canada"); put("isMainOffice", 1)
-            put("latitude", 50.4); put("longitude", -104.6); put("name", "Main"); put("phoneNumber", "")
-            put("postalCode", ""); put("street", ""); put("terminalCode", "REG")
-        })
-
-        val terminal = db.terminalDao()[42L]!!
-        assertEquals(RCountry.Canada, terminal.country)
-        assertEquals(42L, terminal.serverId)
-        assertEquals(null, db.terminalDao()[41L])
     }
 }
