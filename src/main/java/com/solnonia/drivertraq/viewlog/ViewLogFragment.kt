@@ -16,7 +16,9 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
 import com.solnonia.drivertraq.grid.GridView
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper
 import com.solnonia.drivertraq.util.EventTypeArrayAdapter
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
@@ -104,6 +106,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
         activationBtn = view.findViewById(R.id.viewLogActivationBtn)
 
         gridView.gridViewListener = this
+        view.findViewById<View>(R.id.viewLogCertifyBtn).setOnClickListener { certifyOrUncertify() }
         view.findViewById<View>(R.id.viewLogLeftArrowIB).setOnClickListener { showDay(logDate.minusDays(1)) }
         rightArrowIB.setOnClickListener { showDay(logDate.plusDays(1)) }
         view.findViewById<View>(R.id.viewLogAddBtn).setOnClickListener { startEditing(null) }
@@ -148,6 +151,18 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
         eventsLv.adapter = EventRowAdapter(dayHistories)
         selectedHistory = selectedHistory?.let { selected -> dayHistories.firstOrNull { it.id == selected.id } }
         showSelection()
+    }
+
+    /** Certifies the day shown through [CertifyLogFragmentHelper]; a certified day is offered to be uncertified. */
+    private fun certifyOrUncertify() {
+        if (userSession.driverDailyCache.getDaily(logDate).certified) {
+            ConfirmUncertifyDialog.newInstance(logDate).show(childFragmentManager, ConfirmUncertifyDialog::class.java.simpleName)
+            return
+        }
+        val helper = childFragmentManager.findFragmentByTag(CERTIFY_TAG) as CertifyLogFragmentHelper?
+            ?: CertifyLogFragmentHelper.newInstance(logDate).also { childFragmentManager.beginTransaction().add(it, CERTIFY_TAG).commitNow() }
+        helper.setEditDate(logDate)
+        helper.certifyLog()
     }
 
     override fun onSelectedHistoryChanged(history: IDriverHistory) {
@@ -268,6 +283,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
 
     companion object {
         private const val ARG_DATE = "viewLogDate"
+        private const val CERTIFY_TAG = "CertifyLogFragmentHelper"
 
         // The duty statuses a driver can insert or change an event to
         private val EDIT_EVENT_TYPES: List<REventType> = listOf(OffDuty, Sleeper, Driving, OnDuty)

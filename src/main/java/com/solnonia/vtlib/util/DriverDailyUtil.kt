@@ -2,6 +2,7 @@ package com.solnonia.vtlib.util
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.algorithm.RHosAlg
@@ -81,13 +82,14 @@ class DriverDailyUtil(
     }
 
     /**
-     * Opens the e-mail screen for the logs of [driverDailies].
+     * Opens the e-mail screen for the logs of [driverDailies], their certified-log PDFs attached.
      */
     fun sendEmail(userSession: IUserSession, driverDailies: List<IDriverDaily>, sendType: SendEmailActivityDialog.SendType) {
         val intent = Intent(appContext, SendEmailActivityDialog::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra(SendEmailActivityDialog.EXTRA_LOG_DATES, driverDailies.joinToString(",") { it.logDate.toString() })
             .putExtra(SendEmailActivityDialog.EXTRA_SEND_TYPE, sendType)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(driverDailies.map { Uri.fromFile(VtFileUtils.getCertifiedLogFile(appContext, it)) }))
         appContext.startActivity(intent)
     }
 

@@ -6,20 +6,25 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
 import android.util.Base64
+import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
+import com.google.gson.JsonParser
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
-import com.solnonia.drivertraq.dialogs.ConfirmUncertifyDialog
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
-import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
+import com.solnonia.vtlib.services.ChecksTestSupport
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.util.VtFileUtils
 import java.io.ByteArrayOutputStream
+import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +32,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
-/** A past day certified through the certify flow, signed on the signature screen, then uncertified. */
+/**
+ * From the hub's log screen a past day is certified (signed on the signature screen), its log e-mailed
+ * through the server with its PDF, then uncertified.
+ */
 @Config(shadows = [ShadowPdfDocument::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CertifyLogTest : VtAppTest() {
@@ -36,44 +45,60 @@ class CertifyLogTest : VtAppTest() {
     private val driver = SignedInDriver(app)
 
     @Test
-    fun yesterdayCertifiedWithASignatureGetsItsCertifyEventAndIsMarkedCertifiedThenUncertified() {
+    fun yesterdayCertifiedWithASignatureIsEmailedWithItsPdfThenUncertified() {
         driver.manualEvent(OnDuty, driver.at(8))
         driver.manualEvent(OffDuty, driver.at(16))
         driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventTime == driver.at(16) } }
         // The days before it, in its cycle, are certified already; the app refuses it otherwise.
         (1..14).forEach { driver.session.driverDailyCache.getDaily(driver.yesterday.minusDays(it)).certified = true }
-
         driver.session.userPrefs.setPdfGenerationMode(AbstractPdfCreator.PdfGenerationMode.LEGACY) // no WebView print here
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val helper = CertifyLogFragmentHelper.newInstance(driver.yesterday)
-        activity.supportFragmentManager.beginTransaction().add(helper, "certify").commitNow()
-        helper.certifyLog()
-        driver.waitUntil { helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") != null }
-        val dialog = helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as ConfirmationDialogWithCheckbox
-        (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        driver.session.userPrefs.emailLogsOnCertify = true
+        val server = ChecksTestSupport.startServer()
+        try {
+            val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+            hub.open(MainActivityDrawer.Item.VIEW_LOG)
+            driver.waitUntil { hub.findViewById<View?>(R.id.viewLogCertifyBtn) != null }
+            hub.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+            val certifyBtn = hub.findViewById<View>(R.id.viewLogCertifyBtn)
+            certifyBtn.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
 
-        // No signature kept yet: the driver signs on the signature screen.
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(SignatureActivity::class.java.name, started.intent.component?.className)
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val signature = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_SIGNATURE_RESULT_KEY", signature))
+            // No signature kept yet: the driver signs on the signature screen.
+            val started = shadowOf(hub).nextStartedActivityForResult
+            assertEquals(SignatureActivity::class.java.name, started.intent.component?.className)
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            val signature = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+            shadowOf(hub).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("EXTRA_SIGNATURE_RESULT_KEY", signature))
 
-        driver.waitUntil {
-            driver.session.rHosAlg.hosList.any { it.eventType == Certify && it.certificationDate == driver.yesterday }
+            driver.waitUntil {
+                driver.session.rHosAlg.hosList.any { it.eventType == Certify && it.certificationDate == driver.yesterday }
+            }
+            driver.waitUntil { driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
+            // The certified day's log PDF is written.
+            val pdf = VtFileUtils.getCertifiedLogFile(app, driver.session.driverDailyCache.getDaily(driver.yesterday)).readBytes()
+            assertEquals("%PDF", String(pdf, 0, 4))
+            assertTrue(ShadowPdfDocument.pageCount(pdf) >= 1)
+
+            // The certify dialog's e-mail box was ticked: the e-mail screen sends the log with its PDF.
+            val email = generateSequence { shadowOf(app).nextStartedActivity }
+                .first { it.component?.className == SendEmailActivityDialog::class.java.name }
+            val send = Robolectric.buildActivity(SendEmailActivityDialog::class.java, email).setup().get()
+            send.findViewById<EditText>(R.id.toEmailEt).setText("office@fleet.example")
+            send.findViewById<View>(R.id.sendEmailBtn).performClick()
+            val url = URL("http://127.0.0.1:${server.port}/${app.getString(R.string.api_certified_log_send_email)}")
+            driver.waitUntil { url.readText() != "[]" }
+            val upload = JsonParser.parseString(url.readText()).asJsonArray[0].asJsonObject["content"].asString
+            assertTrue(upload.contains("Log_7_${driver.yesterday}.pdf") && upload.contains("%PDF"))
+
+            // Then uncertified through the same control and the app's confirmation.
+            certifyBtn.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            driver.waitUntil { !driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
+        } finally {
+            server.stop()
         }
-        driver.waitUntil { driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
-        // The certified day's log PDF is written.
-        val pdf = VtFileUtils.getCertifiedLogFile(app, driver.session.driverDailyCache.getDaily(driver.yesterday)).readBytes()
-        assertEquals("%PDF", String(pdf, 0, 4))
-        assertTrue(ShadowPdfDocument.pageCount(pdf) >= 1)
-
-        // Then uncertified through the app's confirmation.
-        val uncertify = ConfirmUncertifyDialog.newInstance(driver.yesterday)
-        uncertify.show(activity.supportFragmentManager, "uncertify")
-        shadowOf(Looper.getMainLooper()).idle()
-        (uncertify.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        driver.waitUntil { !driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
     }
 }
