@@ -14,6 +14,7 @@
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
  * The login path always answers 403 "No user license found": this stand-in grants no licence. The
  * signed-in user's own record (my-user) answers the same, since no user is licensed here.
+ * The FMCSA ping answers with the ELD identity its headers name (400 when they name none).
  *
  * Start it alone with: java -cp <test classes>:<gson jar> fleetserver.FleetServerStub [port]
  */
@@ -41,6 +42,7 @@ public class FleetServerStub {
     public static final String LOGIN_PATH = "/api/v1/login";
     public static final String EULA_PATH = "/api/v1/eula";
     public static final String MY_USER_PATH = "/api/v1/my-user";
+    public static final String FMCSA_PING_PATH = "/api/v1/fmcsa/ping";
 
     private final HttpServer server;
     private final Map<String, Map<Long, JsonObject>> store = new HashMap<>();
@@ -67,6 +69,18 @@ public class FleetServerStub {
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             if (path.equals(LOGIN_PATH) || path.equals(MY_USER_PATH)) {
                 send(exchange, 403, "text/plain", "No user license found");
+                return;
+            }
+            if (path.equals(FMCSA_PING_PATH)) {
+                String eldIdentifier = exchange.getRequestHeaders().getFirst("eld-identifier");
+                if (eldIdentifier == null || eldIdentifier.isEmpty()) {
+                    sendError(exchange, 400, "No ELD identifier");
+                    return;
+                }
+                JsonObject ping = new JsonObject();
+                ping.addProperty("eldIdentifier", eldIdentifier);
+                ping.addProperty("eldRegistrationId", exchange.getRequestHeaders().getFirst("eld-registration-id"));
+                send(exchange, 200, "application/json", ping.toString());
                 return;
             }
             if (path.equals(EULA_PATH)) {

@@ -10,13 +10,16 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.datatransfer.output.CanCsvOutputGenerator
 import com.solnonia.datatransfer.output.CanDataModel
 import com.solnonia.datatransfer.output.CsvOutputGenerator
+import com.solnonia.datatransfer.output.FmcsaDataModel
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.getFilteredHistoryForCcmta
+import com.solnonia.hos.model.getFilteredHistoryForFmcsa
 import com.solnonia.hos.model.getLastELDIdentifier
 import com.solnonia.hos.model.getTruckVins
+import com.solnonia.hos.model.impl.FmcsaSubmitModel
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.limits.RDriveLimits
@@ -190,6 +193,98 @@ class CanDataTransferUtil(
                 DataTransferResult.DataGenerationFailure
             }
         }
+    }
+
+    /**
+     * Sends the USA output file of the signed-in driver's records, with the officer's [comment], by
+     * e-mail or, once the web service answers the ELD's ping, through the web service.
+     */
+    suspend fun performFmcsaTransfer(comment: String?, byEmail: Boolean): DataTransferResult {
+        return withContext(dispatcherProvider.io) {
+            recordDataTransferInitiated()
+            val session = applicationState.foregroundSession
+            try {
+                val data = buildFmcsaTransferData(comment, session)
+                val generator = CsvOutputGenerator(data)
+                val csvFile = File(appContext.cacheDir, "${generator.fileName}.csv")
+                generator.writeToOutputStream(FileOutputStream(csvFile))
+
+                if (fmcsaDataTransfer(generator.fileName, csvFile, data, byEmail, session)) {
+                    recordDataTransferSuccess()
+                    DataTransferResult.Success
+                } else {
+                    recordDataTransferFailure(null)
+                    DataTransferResult.EmailFailure
+                }
+            } catch (e: Exception) {
+                Log.e(getTAG(), "Data Transfer failed to generate the output file", e)
+                CrashUtils.logToDebugFile(e)
+                crashlytics.recordException(e)
+                recordDataTransferFailure(e.localizedMessage)
+                DataTransferResult.DataGenerationFailure
+            }
+        }
+    }
+
+    private suspend fun buildFmcsaTransferData(commentToOffice: String?, session: IUserSession): FmcsaDataModel {
+        val userPrefs = session.userPrefs
+        val rHosAlg = session.rHosAlg
+        val user = userUtils.getUserByServerId(session.userServerId)
+            ?: throw RuntimeException("${getTAG()} buildFmcsaTransferData")
+        val driverDaily = session.driverDailyCache.getDaily(DateTime.now())
+        val dailyVehicle = driverDaily.vehicle
+        val cycleDays = DriverDailyUtil.calcLogDays(driverDaily, RCountry.USA, accountPropUtils.hosLogDays)
+        val startDate = DateTime.now().withTimeAtStartOfDay().minusDays(cycleDays - 1)
+        val cycleHistoryList =
+            includeAllDaysInCycle(startDate, rHosAlg.hosList.getFilteredHistoryForFmcsa(startDate, DateTime.now()))
+        val vehicleAssetList = DriverDailyUtil.getDailiesInCycle(session, rHosAlg, RCountry.USA)
+            .flatMap { it.vehicleHistory.reversed() }.toSet()
+        val vin = dailyVehicle?.let { getTruckVins(it, cycleHistoryList) }?.firstOrNull { !it.isBlank() && !it.startsWith("-") }
+
+        val eldDevice = dailyVehicle?.eldDevice ?: VbusDevice.NONE
+        val eldIdentifier =
+            getLastELDIdentifier(rHosAlg.hosList, accountPropUtils, eldDevice, devicePreferences.appTypeIntegration)
+        val eldRegistrationId = accountPropUtils.getEldRegistrationId(eldDevice, eldIdentifier)
+        val eldAuthenticationValue = DataTransferUtils.getEldAuthenticationValue(
+            appContext,
+            devicePreferences,
+            DateTime.now(),
+            eldRegistrationId,
+            eldIdentifier,
+            vin,
+            userPrefs.cdlNumber,
+            accountGeneral.getAccountIdFromAccount(session.androidAccount),
+            accountGeneral.getAccountToken(session.androidAccount).orEmpty()
+        ) ?: throw RuntimeException("Cannot build FMCSA Data Model")
+
+        return FmcsaDataModel(
+            carrierName = driverDaily.carrier,
+            carrierUsDotNumber = driverDaily.carrierDotNumber,
+            cmvUnitNumber = dailyVehicle?.name.orEmpty(),
+            cmvVin = vin.orEmpty(),
+            currentDateTime = DateTime.now(),
+            driverFirstName = user.firstName,
+            driverHistoryList = cycleHistoryList,
+            driverLastName = user.lastName,
+            driverLicenseIssuingState = userPrefs.cdlIssuingState.stateCode,
+            driverLicenseNumber = userPrefs.cdlNumber,
+            driverUsername = session.username,
+            driverSuffix = user.suffix,
+            eldAuthenticationValue = eldAuthenticationValue,
+            eldId = eldIdentifier,
+            eldRegistrationId = eldRegistrationId,
+            vehicles = vehicleAssetList,
+            isExemptDriverConfig = userPrefs.isExemptDriver,
+            fileComment = commentToOffice.orEmpty(),
+            multiDayBasisUsed = RDriveLimits.getDriveLimits(userPrefs.cargo, driverDaily.getCycle(RCountry.USA)).cycleDays.days.toString(),
+            nineDigitFileNameSuffix = null,
+            shippingDocNumber = driverDaily.shippingDocsManifest,
+            startTimeOfDay = userPrefs.startTimeOfDay,
+            timezone = userPrefs.homeTerminalTimeZone,
+            trailerNumbers = (driverDaily.trailersAttached.map { it.name } + driverDaily.unlistedTrailersAttached.map { it.name }).take(3),
+            unidentifiedDriverHistoryList = getUnidentifiedDriverHistoryList(startDate, vehicleAssetList),
+            users = getUsers(startDate, driverDaily, cycleHistoryList, user, session, dailyVehicle?.id ?: -1L)
+        )
     }
 
     private suspend fun buildCanTransferData(
@@ -538,6 +633,43 @@ class CanDataTransferUtil(
             )
             // The CSV in the cache directory is deleted only after a successful send, so a failed
             // attempt leaves it in place.
+            csvFile.delete()
+            return true
+        } catch (e: Exception) {
+            CrashUtils.logToDebugFile(e)
+            Log.e(getTAG(), "Unknown Error Occurred", e)
+            return false
+        }
+    }
+
+    private suspend fun fmcsaDataTransfer(
+        fileName: String,
+        csvFile: File,
+        data: FmcsaDataModel,
+        byEmail: Boolean,
+        session: IUserSession
+    ): Boolean {
+        val eldIdentifier = data.eldId.orEmpty()
+        val eldRegistrationId = data.eldRegistrationId.orEmpty()
+        val comment = data.fileComment.orEmpty()
+        try {
+            if (byEmail) {
+                fmcsaApiRequest.sendEmail(session.androidAccount, csvFile, eldIdentifier, eldRegistrationId, comment)
+            } else {
+                if (fmcsaApiRequest.ping(session.androidAccount, eldIdentifier, eldRegistrationId) == null) {
+                    return false
+                }
+                val submission = FmcsaSubmitModel.Builder()
+                    .eldFilename(fileName)
+                    .eldFileContent(csvFile.readText())
+                    .eldIdentifier(eldIdentifier)
+                    .eldRegistrationId(eldRegistrationId)
+                    .comment(comment)
+                    .build()
+                if (fmcsaApiRequest.submit(session.androidAccount, submission) == null) {
+                    return false
+                }
+            }
             csvFile.delete()
             return true
         } catch (e: Exception) {

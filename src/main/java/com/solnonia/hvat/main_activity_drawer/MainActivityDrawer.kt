@@ -12,7 +12,7 @@ import com.solnonia.drivertraq.dialogs.CycleRecapDialog
 import com.solnonia.drivertraq.dialogs.DailyRecapDialog
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment
 import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
-import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment
 import com.solnonia.hosrules.time.DateTime
@@ -62,7 +62,7 @@ class MainActivityDrawer : VtAppCompatActivity() {
             Item.DASHBOARD -> showContent(HosDashboardIntegrationFragment.newInstance())
             Item.VIEW_LOG -> showContent(ViewLogFragment.newInstance(today))
             Item.DVIR -> startActivity(Intent(this, SelectDvirFormActivity::class.java))
-            Item.ROADSIDE_INSPECTION -> startActivity(Intent(this, RoadsideInspectionActivity::class.java))
+            Item.ROADSIDE_INSPECTION -> startActivity(Intent(this, RoadsideInspectionStartActivity::class.java))
             Item.DRIVER_DOCUMENTS -> showContent(DriverDocumentListFragment.newInstance())
             Item.DAILY_RECAP -> DailyRecapDialog.newInstance(today).show(supportFragmentManager, DailyRecapDialog::class.java.simpleName)
             Item.CYCLE_RECAP -> CycleRecapDialog.newInstance().show(supportFragmentManager, CycleRecapDialog::class.java.simpleName)

@@ -1,83 +1,34 @@
 package com.solnonia.datatransfer.output
 
-import android.accounts.AccountManager
-import android.content.Context
-import org.robolectric.RuntimeEnvironment
-import com.google.gson.Gson
-import com.google.gson.JsonParser
-import com.solnonia.hos.model.IDriverHistory
-import com.solnonia.hos.model.impl.FmcsaSubmitModel
-import com.solnonia.hos.model.impl.UserPermission
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.solnonia.drivertraq.logreview.ReviewFixture
 import com.solnonia.hos.util.HosDataFormatter
 import com.solnonia.hosrules.model.Driving
-import com.solnonia.hosrules.model.Login
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.RCountry
-import com.solnonia.hosrules.model.REventType
-import com.solnonia.hosrules.model.RStateCountry
-import com.solnonia.hosrules.time.DateTime
-import com.solnonia.hosrules.time.Duration
-import com.solnonia.hosrules.time.LocalTime
-import com.solnonia.hosrules.time.TimeZone
+import com.solnonia.hosrules.model.USAZone
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.api.FmcsaApiRequest
-import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.authentication.util.AccountGeneral
-import com.solnonia.vtlib.coroutine.DefaultCoroutineDispatcherProvider
-import com.solnonia.vtlib.model.impl.Asset
-import com.solnonia.vtlib.model.impl.DriverHistory
-import com.solnonia.vtlib.model.impl.User
-import com.solnonia.vtlib.okhttp.OkHttpHelper
-import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.util.AccountPropertyUtil
 import fleetserver.FleetServerStub
-import java.net.HttpURLConnection
-import java.net.URL
-import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** The application without its start-up: only [VtApplication.instance] is needed here. */
-class BareVtApplication : VtApplication() {
-    override fun onCreate() {}
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BareVtApplication::class)
+@Config(application = VtApplication::class)
 class FmcsaOutputFileTest {
 
     private val dataCheck = DataCheck()
-
-    private fun event(seq: Long, type: REventType, hour: Int, odometerKm: Double, engineHours: Long): IDriverHistory =
-        DriverHistory.Builder().eventType(type).eventTime(DateTime(2024, 3, 4, hour, 0, 0, 0, "UTC"))
-            .odometerKm(odometerKm).engineHours(Duration.standardHours(engineHours)).latitude(39.74).longitude(-104.99)
-            .state(RStateCountry.CO).vin("1FUJGLDR12LM12345").username("jdoe").userServerId(7).vehicleAssetId(3).location("Denver, CO")
-            .build().also { it.eventSequenceIdentifier = seq }
-
-    private val powerOn = event(1, PowerOn, 6, 1000.0, 100)
-    private val login = event(2, Login, 6, 1000.0, 100)
-    private val driving = event(3, Driving, 7, 1010.0, 101).also { it.accumulatedOdometerKm = 10.0; it.elapsedEngineHours = Duration.standardHours(1) }
-
-    private fun model(): FmcsaDataModel {
-        val truck = Asset().apply { id = 3; name = "T-100"; vin = "1FUJGLDR12LM12345" }
-        val driver = User().apply { serverId = 7; firstName = "Jane"; lastName = "Doe"; email = "jane@example.com"; addPermission(UserPermission.PERM_IS_DRIVER) }
-        return FmcsaDataModel(
-            carrierName = "Acme Freight", carrierUsDotNumber = "1234567", cmvUnitNumber = "T-100", cmvVin = truck.vin,
-            currentDateTime = DateTime(2024, 3, 4, 9, 0, 0, 0, "UTC"), driverFirstName = "Jane",
-            driverHistoryList = listOf(powerOn, login, driving), driverLastName = "Doe", driverLicenseIssuingState = "CO",
-            driverLicenseNumber = "D1234567", driverUsername = "jdoe", driverSuffix = "", eldAuthenticationValue = "AUTH",
-            eldId = "ELD001", eldRegistrationId = "REG1", vehicles = setOf(truck), isExemptDriverConfig = false,
-            fileComment = "stop", multiDayBasisUsed = "8", nineDigitFileNameSuffix = "000000001", shippingDocNumber = "BOL1",
-            startTimeOfDay = LocalTime.MIDNIGHT, timezone = TimeZone.UTC, trailerNumbers = listOf("TR1"),
-            unidentifiedDriverHistoryList = emptyList(), users = listOf(driver)
-        )
-    }
 
     private fun lineCheck(body: String) =
         HosDataFormatter.formatLineDataCheckValue(dataCheck.calculateLineDataCheck(dataCheck.calcDataCheck(body)))
@@ -93,58 +44,52 @@ class FmcsaOutputFileTest {
     }
 
     @Test
-    fun outputFileHasHeaderEventsAndCheckValuesAndIsSubmitted() {
-        val generator = CsvOutputGenerator(model())
-        val text = generator.generate()
-        val lines = text.split("\r\n").dropLast(1)
-
-        assertEquals("ELD File Header Segment:", lines[0])
-        assertEquals("Doe,Jane,jdoe,CO,D1234567," + lineCheck("Doe,Jane,jdoe,CO,D1234567"), lines[1])
-        assertEquals("T-100,1FUJGLDR12LM12345,TR1," + lineCheck("T-100,1FUJGLDR12LM12345,TR1"), lines[3])
-        // Last name padded to five, last four of the licence, its digit sum modulo 10, the date, the suffix.
-        assertEquals("Doe__45678030424-000000001", generator.fileName)
-
-        val users = lines.indexOf("User List:")
-        assertEquals("1,D,Doe,Jane," + lineCheck("1,D,Doe,Jane"), lines[users + 1])
-
-        // Only the driving event is a duty-status record; its event check is the one DataCheck
-        // computes against the power-up before it.
-        val eventList = lines.indexOf("ELD Event List:")
-        val fields = lines[eventList + 1].split(",")
-        assertEquals(listOf("3", "1", "2", "1", "3", "030424", "070000"), fields.subList(0, 7))
-        val eventCheck = HosDataFormatter.formatEventDataCheckValue(dataCheck.calcEventDataCheck(driving, powerOn, false, RCountry.USA))
-        assertEquals(eventCheck, fields[16])
-        assertEquals("Annotations follow the event list", "ELD Event Annotations or Comments:", lines[eventList + 2])
-        assertTrue(lines.contains("ELD Login/Logout Report:"))
-
-        // The last line is the file check: the rotated sum of every line check value.
-        val sum = lines.filter { it.contains(',') }.sumOf { it.substringAfterLast(',').toInt(16) }
-        assertEquals("End of File:", lines[lines.size - 2])
-        assertEquals(HosDataFormatter.formatFileDataCheckValue(dataCheck.calculateFileDataCheck(sum)), lines.last())
-
+    fun roadsideStartSendsTheDriversOutputFileByWebServiceAndEmail() {
+        val app = RuntimeEnvironment.getApplication()
         val server = FleetServerStub(0)
         try {
-            val context = RuntimeEnvironment.getApplication()
-            val devicePrefs = VtDevicePreferences(context, context.packageName, context.getSharedPreferences("review", Context.MODE_PRIVATE))
-            devicePrefs.server = "127.0.0.1"
-            devicePrefs.port = server.port
-            devicePrefs.isUseHttpsProtocol = false
-            val accountManager = AccountManager.get(context)
-            val okHttpHelper = OkHttpHelper(
-                context, OkHttpClient(), accountManager, AccountGeneral(context, accountManager), devicePrefs,
-                SolnoNiaExceptionParser(), DefaultCoroutineDispatcherProvider()
-            )
-            val request = FmcsaApiRequest(context, Gson(), okHttpHelper, devicePrefs)
-            val submission = FmcsaSubmitModel.Builder().eldFilename(generator.fileName).eldFileContent(text)
-                .eldIdentifier("ELD001").eldRegistrationId("REG1").comment("stop").build()
+            ReviewFixture.useServer(server)
+            val powerOn = ReviewFixture.event(PowerOn, 6, 1)
+            val driving = ReviewFixture.event(Driving, 7, 2)
+            ReviewFixture.signIn(USAZone, listOf(powerOn, driving, ReviewFixture.event(OffDuty, 10, 3)))
+            val properties = AccountPropertyDbHelper(app)
+            properties.insert(AccountProperty().also { it.name = AccountPropertyUtil.ELD_IDENTIFIERS; it.value = """{"NONE":"ELD001"}""" })
+            properties.insert(AccountProperty().also { it.name = AccountPropertyUtil.ELD_REGISTRATION_IDS; it.value = """{"ELD001":"REG1"}""" })
 
-            assertNotNull(runBlocking { request.submit(null, submission) })
+            val screen = ReviewFixture.openStartScreen()
+            screen.findViewById<EditText>(R.id.riCommentEt).setText("stop")
+            screen.findViewById<View>(R.id.riWebServiceBtn).performClick()
+            ReviewFixture.waitUntil { ReviewFixture.stored(server, R.string.api_fmcsa_submit).size() == 1 }
 
-            val url = URL("http://127.0.0.1:${server.port}/${context.getString(R.string.api_fmcsa_submit)}")
-            val stored = (url.openConnection() as HttpURLConnection).inputStream.reader().readText()
-            val received = JsonParser.parseString(stored).asJsonArray[0].asJsonObject
-            assertEquals(text, received["eldFileContent"].asString)
-            assertEquals(generator.fileName, received["eldFilename"].asString)
+            val received = ReviewFixture.stored(server, R.string.api_fmcsa_submit)[0].asJsonObject
+            assertEquals(listOf("ELD001", "REG1", "stop"), listOf("eldIdentifier", "eldRegistrationId", "comment").map { received[it].asString })
+            // Last name padded to five, last four of the licence, its digit sum modulo 10, the date, the suffix.
+            assertTrue(received["eldFilename"].asString.matches(Regex("Doe__12340\\d{6}-\\d{9}")))
+            val lines = received["eldFileContent"].asString.split("\r\n").dropLast(1)
+            assertEquals("ELD File Header Segment:", lines[0])
+            assertEquals("Doe,Jane,jdoe,BC,BC-1234," + lineCheck("Doe,Jane,jdoe,BC,BC-1234"), lines[1])
+            // The officer's comment ends the header, after the ELD's registration and identifier.
+            assertTrue(lines[7], lines[7].startsWith("REG1,ELD001,") && lines[7].substringBeforeLast(',').endsWith(",stop"))
+
+            // The driving event's check is the one DataCheck computes against the power-up before it.
+            val eventList = lines.indexOf("ELD Event List:")
+            val fields = lines.drop(eventList + 1).first { it.split(",")[6] == "070000" }.split(",")
+            assertEquals(listOf("2", "1", "1", "3", driving.eventTime.toString("MMddyy")), listOf(fields[0], fields[1], fields[3], fields[4], fields[5]))
+            val eventCheck = HosDataFormatter.formatEventDataCheckValue(dataCheck.calcEventDataCheck(driving, powerOn, false, RCountry.USA))
+            assertEquals(eventCheck, fields[16])
+            assertTrue(lines.contains("ELD Event Annotations or Comments:") && lines.contains("ELD Login/Logout Report:"))
+
+            // The last line is the file check: the rotated sum of every line check value.
+            val sum = lines.filter { it.contains(',') }.sumOf { it.substringAfterLast(',').toInt(16) }
+            assertEquals("End of File:", lines[lines.size - 2])
+            assertEquals(HosDataFormatter.formatFileDataCheckValue(dataCheck.calculateFileDataCheck(sum)), lines.last())
+
+            // By e-mail the file is the attachment and the comment the message.
+            screen.findViewById<View>(R.id.riEmailBtn).performClick()
+            ReviewFixture.waitUntil { ReviewFixture.stored(server, R.string.api_fmcsa_email).size() == 1 }
+            val upload = ReviewFixture.stored(server, R.string.api_fmcsa_email)[0].asJsonObject["content"].asString
+            assertTrue(upload.contains("ELD File Header Segment:") && upload.contains("ELD001") && upload.contains("stop"))
+            ReviewFixture.waitUntil { screen.findViewById<TextView>(R.id.riTransferStateTv).text.toString() == app.getString(R.string.ri_transfer_sent) }
         } finally {
             server.stop()
         }

@@ -1,6 +1,9 @@
 package com.solnonia.drivertraq.logreview
 
 import android.accounts.Account
+import android.os.Looper
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.REventType
@@ -9,6 +12,7 @@ import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hosrules.time.TimeZone
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator
@@ -21,7 +25,11 @@ import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.User
+import fleetserver.FleetServerStub
+import java.net.URL
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The state the app is in after a driver signed in (the stand-in server grants no licence, so
@@ -89,5 +97,34 @@ object ReviewFixture {
         session.userPrefs.setOperatingZone(zone)
         session.hosAlgUpdateManager.initializeHosAlg()
         return session
+    }
+
+    /** Points the app at [server], which serves plain HTTP. */
+    fun useServer(server: FleetServerStub) {
+        val prefs = (RuntimeEnvironment.getApplication() as VtApplication).appComponent.devicePrefs
+        prefs.server = "127.0.0.1"
+        prefs.port = server.port
+        prefs.isUseHttpsProtocol = false
+    }
+
+    /** What [server] keeps at the path of the string [pathResId]. */
+    fun stored(server: FleetServerStub, pathResId: Int): JsonArray =
+        JsonParser.parseString(URL("http://127.0.0.1:${server.port}/${RuntimeEnvironment.getApplication().getString(pathResId)}").readText()).asJsonArray
+
+    /** The screen the hub's drawer entry "Roadside inspection" opens. */
+    fun openStartScreen(): RoadsideInspectionStartActivity {
+        val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        hub.open(MainActivityDrawer.Item.ROADSIDE_INSPECTION)
+        return Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds; transfers run on background threads. */
+    fun waitUntil(done: () -> Boolean) {
+        for (i in 0 until 1200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
     }
 }

@@ -34,6 +34,7 @@ import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity;
 import com.solnonia.drivertraq.util.AnnotationUtil;
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
 import com.solnonia.drivertraq.util.CredentialValidator;
@@ -1271,7 +1272,7 @@ public final class DaggerApplicationComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(12);
+      Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new java.util.LinkedHashMap<>(13);
       map.put(CertifyLogFragmentHelper.class, (Provider) InstanceFactory.create(new CertifyLogFragmentHelperInjector(this)));
       map.put(PersonalConveyanceWarningActivityDialog.class, (Provider) InstanceFactory.create(new PersonalConveyanceWarningActivityDialogInjector(this)));
       map.put(CanOffDutyDeferralDialog.class, (Provider) InstanceFactory.create(new CanOffDutyDeferralDialogInjector(this)));
@@ -1284,6 +1285,7 @@ public final class DaggerApplicationComponent {
       map.put(HosIntegrationReceiver.class, (Provider) InstanceFactory.create(new HosIntegrationReceiverInjector(this)));
       map.put(VbusService.class, (Provider) InstanceFactory.create(new VbusServiceInjector(this)));
       map.put(SendEmailActivityDialog.class, (Provider) InstanceFactory.create(new SendEmailActivityDialogInjector(this)));
+      map.put(RoadsideInspectionStartActivity.class, (Provider) InstanceFactory.create(new RoadsideInspectionStartActivityInjector(this)));
       return Collections.unmodifiableMap(map);
     }
 
@@ -1354,6 +1356,26 @@ public final class DaggerApplicationComponent {
     @Override
     public void inject(VbusService instance) {
       instance.vbusCoreFactory = graph.vbusCoreFactoryProvider.get();
+    }
+  }
+
+  private static final class RoadsideInspectionStartActivityInjector implements AndroidInjector.Factory<RoadsideInspectionStartActivity>, AndroidInjector<RoadsideInspectionStartActivity> {
+    private final ApplicationComponentImpl graph;
+
+    private RoadsideInspectionStartActivityInjector(ApplicationComponentImpl graph) {
+      this.graph = graph;
+    }
+
+    @Override
+    public AndroidInjector<RoadsideInspectionStartActivity> create(RoadsideInspectionStartActivity instance) {
+      Preconditions.checkNotNull(instance);
+      return this;
+    }
+
+    @Override
+    public void inject(RoadsideInspectionStartActivity instance) {
+      instance.viewModelFactory = graph.factoryProvider.get();
+      instance.canDataTransferUtil = graph.canDataTransferUtilProvider.get();
     }
   }
 

@@ -1,6 +1,6 @@
 package com.solnonia.drivertraq.logreview.inspection
 
-import android.content.Intent
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TableLayout
 import android.widget.TextView
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,10 +33,11 @@ class RoadsideInspectionTest {
     /** The table's rows below its three header rows. */
     private fun rows(table: TableLayout) = table.childCount - 3
 
-    /** Opens the inspection screen (on today) and steps back to the stored day. */
+    /** Opens the inspection screen (on today) from the hub's start screen and steps back to the stored day. */
     private fun open(): RoadsideInspectionScreenFragment {
-        val intent = Intent(RuntimeEnvironment.getApplication(), RoadsideInspectionActivity::class.java)
-        val activity = Robolectric.buildActivity(RoadsideInspectionActivity::class.java, intent).setup().get()
+        val start = ReviewFixture.openStartScreen()
+        start.findViewById<View>(R.id.riStartBtn).performClick()
+        val activity = Robolectric.buildActivity(RoadsideInspectionActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         assertTrue((activity.application as VtApplication).appComponent.devicePrefs.isRoadsideInspectionMode)
         val fragment = activity.supportFragmentManager.findFragmentById(android.R.id.content) as RoadsideInspectionScreenFragment
         fragment.requireView().findViewById<ImageButton>(R.id.viewLogLeftArrowIB).performClick()
