@@ -17,14 +17,14 @@ import com.solnonia.drivertraq.viewlog.ViewLogFragment
 import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.util.VtAppCompatActivity
+import com.solnonia.vtlib.util.VtActivity
 
 /**
  * The driver's hub: a navigation drawer over the driver's screens. The dashboard, the day's log and
  * the documents replace the content; inspections open their own activities and the recaps show
  * as dialogs. It opens on the dashboard.
  */
-class MainActivityDrawer : VtAppCompatActivity() {
+class MainActivityDrawer : VtActivity() {
 
     private lateinit var drawerLayout: DrawerLayout
 

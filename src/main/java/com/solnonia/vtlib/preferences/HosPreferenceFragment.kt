@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.preference.ListPreference
 import android.preference.Preference
 import android.preference.PreferenceFragment
+import android.preference.SwitchPreference
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.time.DateTime
@@ -20,7 +21,7 @@ import javax.inject.Inject
  * The driver's hours-of-service settings: the cycle (of the driver's country, when the carrier
  * allows changing it; a change is recorded as a cycle-changed remark) and the odometer units.
  * The values live in the driver's user preferences, not in shared preferences. It also opens the
- * reviews of malfunctions, vehicle-bus connectivity and data usage.
+ * reviews of malfunctions, vehicle-bus connectivity and data usage, and switches data-usage logging.
  */
 @Suppress("DEPRECATION")
 class HosPreferenceFragment : PreferenceFragment() {
@@ -85,6 +86,17 @@ class HosPreferenceFragment : PreferenceFragment() {
             })
         }
 
+        screen.addPreference(SwitchPreference(activity).apply {
+            key = KEY_LOG_DATA_USAGE
+            isPersistent = false
+            setTitle(R.string.hos_preference_log_data_usage)
+            isChecked = appComponent.devicePrefs.isLogDataUsage
+            setOnPreferenceChangeListener { _, newValue ->
+                appComponent.devicePrefs.isLogDataUsage = newValue as Boolean
+                true
+            }
+        })
+
         preferenceScreen = screen
     }
 
@@ -102,6 +114,7 @@ class HosPreferenceFragment : PreferenceFragment() {
     companion object {
         const val KEY_CYCLE = "cycle"
         const val KEY_ODOMETER_UNITS = "odometerUnits"
+        const val KEY_LOG_DATA_USAGE = "logDataUsage"
 
         fun newInstance(): HosPreferenceFragment = HosPreferenceFragment()
     }

@@ -116,6 +116,11 @@ abstract class AbstractDbHelper<T : IModel>(
     fun deleteByServerId(serverId: Long): Int =
         contentResolver.delete(contentUri, "${VtContract.VtCols.SERVER_ID}=?", arrayOf(serverId.toString()))
 
+    /** Deletes the rows of user [userServerId]; a table without a userServerId column keeps its rows. */
+    fun deleteByUserServerId(userServerId: Long): Int =
+        if ("userServerId" !in availableColumns) 0
+        else contentResolver.delete(contentUri, "userServerId=?", arrayOf(userServerId.toString()))
+
     /**
      * Adds the update of [model]'s row. A model that came from the server ([synced]) has no local
      * changes left; a change made on this device ([isDeviceModel]) is stamped with the time.
