@@ -1,43 +1,44 @@
 package com.solnonia.vtlib.preferences
 
+import android.preference.SwitchPreference
 import android.widget.ListView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.okhttp.DataUsageInterceptor
 import com.solnonia.vtlib.services.ChecksTestSupport.app
+import com.solnonia.vtlib.services.ChecksTestSupport.signIn
 import com.solnonia.vtlib.services.ChecksTestSupport.startServer
 import com.solnonia.vtlib.services.ChecksTestSupport.waitUntil
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A request measured while data usage is logged shows in the review with its url and sizes. */
+/** Once data-usage logging is switched on in the settings, the app's requests show in the review with their url and sizes. */
 @RunWith(RobolectricTestRunner::class)
 class DataUsageReviewFragmentTest {
 
+    @Suppress("DEPRECATION")
     @Test
-    fun theReviewShowsTheMetricsOfRecordedRequests() {
+    fun theReviewShowsTheMetricsOfRequestsMadeWithLoggingSwitchedOn() {
         val server = startServer()
         val url = "http://localhost:${server.port}/" + app.getString(R.string.api_driver_status)
         val length: Int
         try {
-            val c = app.appComponent
-            c.devicePrefs.isLogDataUsage = true
-            val client = OkHttpClient.Builder().addInterceptor(DataUsageInterceptor(c.requestDataMetricDao, c.devicePrefs)).build()
-            length = client.newCall(Request.Builder().url(url).build()).execute().use { it.body()!!.bytes().size }
+            val account = signIn().first.androidAccount
+            val settings = Robolectric.buildActivity(HosPreferenceActivity::class.java).setup().get()
+            val fragment = settings.fragmentManager.findFragmentById(android.R.id.content) as HosPreferenceFragment
+            val switch = fragment.findPreference(HosPreferenceFragment.KEY_LOG_DATA_USAGE) as SwitchPreference
+            val list = settings.findViewById<ListView>(android.R.id.list)
+            list.performItemClick(null, (0 until list.count).first { list.getItemAtPosition(it) === switch }, 0)
+            length = app.appComponent.okHttpHelper.buildGetPageRequest(account, url).execute().use { it.body()!!.bytes().size }
         } finally {
             server.stop()
         }
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, DataUsageReviewFragment.newInstance()).commitNow()
-        val list = activity.findViewById<ListView>(R.id.lv_data_usage)
+        val review = Robolectric.buildActivity(HosPreferenceActivity::class.java,
+            HosPreferenceActivity.intent(app, HosPreferenceActivity.REVIEW_DATA_USAGE)).setup().get()
+        val list = review.findViewById<ListView>(R.id.lv_data_usage)
         waitUntil { list.adapter.count == 1 }
 
         val row = list.adapter.getView(0, null, list)
