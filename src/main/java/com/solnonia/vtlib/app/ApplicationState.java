@@ -93,8 +93,8 @@ public class ApplicationState {
     }
 
     /**
-     * Opens a session for every VT account on the device; called once at start-up, after the
-     * object graph is built.
+     * Opens a session for every VT account on the device; called at start-up, after the object
+     * graph is built, and again when an account is removed.
      */
     public void initializeApplicationState() {
         synchronized (accountAccessLock) {
