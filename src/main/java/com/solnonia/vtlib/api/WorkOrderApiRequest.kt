@@ -37,4 +37,10 @@ class WorkOrderApiRequest(
         }
         return models
     }
+
+    /** The photos go first, so the work order names them by their server ids. */
+    override suspend fun beforeSend(account: Account, models: List<WorkOrder>): List<WorkOrder> = models.onEach { workOrder ->
+        parserUtils.uploadMedia(account, workOrder.media)
+        workOrder.media.forEach { workOrderMediaDbHelper.update(it) }
+    }
 }

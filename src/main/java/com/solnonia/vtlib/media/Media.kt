@@ -3,6 +3,7 @@ package com.solnonia.vtlib.media
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Environment
 import com.solnonia.vtlib.model.impl.Model
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -20,7 +21,8 @@ open class Media() : Model() {
     /** A new media for the file at [uri], attached to the model [modelId]. */
     constructor(modelId: Long, uri: Uri, type: VtMediaType) : this() {
         this.modelId = modelId
-        this.absolutePath = uri.path ?: ""
+        // The file provider's URI names the file below the pictures directory (vt_file_paths.xml).
+        this.absolutePath = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), uri.pathSegments.drop(1).joinToString("/")).path
         this.name = File(absolutePath).name
         this.type = type
     }

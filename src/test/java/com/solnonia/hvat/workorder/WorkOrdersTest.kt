@@ -1,13 +1,18 @@
 package com.solnonia.hvat.workorder
 
+import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Environment
 import android.util.Base64
 import android.view.View
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.hosrules.time.DateTime
@@ -17,13 +22,16 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WorkOrdersTest {
@@ -31,7 +39,14 @@ class WorkOrdersTest {
     private val component get() = support.app.appComponent
 
     @After
-    fun stop() = support.stop()
+    fun stop() {
+        support.stop()
+        forgetFileProviderRoots()
+    }
+
+    /** FileProvider keeps the roots it first saw for the whole process; each test has its own folders. */
+    private fun forgetFileProviderRoots() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 
     private fun workOrder(siteId: Long, start: DateTime, description: String) = WorkOrder().apply {
         jobSiteId = siteId
@@ -40,6 +55,12 @@ class WorkOrdersTest {
         this.description = description
         component.workOrderDbHelper.insert(this)
     }.id
+
+    private fun site() = JobSite().apply { name = "Quarry"; fullAddress = "1 Rock Rd"; component.jobSiteDbHelper.insert(this) }.id
+
+    private fun checkInScreen(id: Long) = Robolectric.buildActivity(
+        CheckInActivity::class.java, Intent(support.app, CheckInActivity::class.java).putExtra("workOrderId", id)
+    ).setup().get()
 
     private fun listed(list: Activity) = list.findViewById<ListView>(android.R.id.list).adapter?.count
 
@@ -52,7 +73,7 @@ class WorkOrdersTest {
     @Test
     fun todaysWorkOrderIsListedThenCheckedInSignedCheckedOutClosedAndSynced() {
         support.signIn()
-        val siteId = JobSite().apply { name = "Quarry"; fullAddress = "1 Rock Rd"; component.jobSiteDbHelper.insert(this) }.id
+        val siteId = site()
         val todays = workOrder(siteId, DateTime.now(), "Pour the slab")
         workOrder(siteId, DateTime.now().minus(Duration.standardDays(3)), "Old job")
 
@@ -66,10 +87,7 @@ class WorkOrdersTest {
         val again = Robolectric.buildActivity(WorkOrderListActivity::class.java).setup().get()
         assertTrue(support.waitFor { listed(again) == 1 })
 
-        val screen = Robolectric.buildActivity(
-            CheckInActivity::class.java,
-            Intent(support.app, CheckInActivity::class.java).putExtra("workOrderId", todays)
-        ).setup().get()
+        val screen = checkInScreen(todays)
         screen.findViewById<View>(R.id.checkInButton).performClick()
         assertTrue(component.checkUtils.isCheckedIn(component.workOrderDbHelper[todays]))
         Thread.sleep(1100)
@@ -100,5 +118,32 @@ class WorkOrdersTest {
         // Back on the list, the closed order is sent to the stand-in server.
         Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
         assertTrue(support.waitFor { "Pour the slab" in support.serverGet("api/v1/workorders") })
+    }
+
+    @Test
+    fun photosTakenOnTheCheckInScreenAreStoredShownAndSent() {
+        support.signIn()
+        shadowOf(support.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // The pictures folder lies in external storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        forgetFileProviderRoots()
+        val id = workOrder(site(), DateTime.now(), "Pour the slab")
+        val screen = checkInScreen(id)
+        repeat(2) {
+            screen.findViewById<View>(R.id.btnCamera).performClick()
+            // The camera writes its photo where the screen asks (the stream is left open: Robolectric
+            // can't close a provider's file on this JDK), then answers OK.
+            val camera = shadowOf(screen).nextStartedActivityForResult.intent
+            val photo = support.app.contentResolver.openOutputStream(camera.getParcelableExtra<Uri>("output")!!)!!
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo)
+            shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, Intent())
+        }
+        val media = component.workOrderDbHelper[id]!!.media
+        assertTrue(media.size == 2 && media.all { File(it.absolutePath).isFile })
+        assertEquals("2", checkInScreen(id).findViewById<TextView>(R.id.txtImageCount).text.toString())
+        // On the list the order is sent: its photos are uploaded and the order names them.
+        Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
+        assertTrue(support.waitFor { Regex("\"filename\":\"IMG_").findAll(support.serverGet("api/v1/workorders")).count() == 2 })
+        assertEquals(2, Regex("image/jpeg").findAll(support.serverGet("api/v1/media")).count())
     }
 }

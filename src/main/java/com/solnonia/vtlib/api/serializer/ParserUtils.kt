@@ -1,11 +1,16 @@
 package com.solnonia.vtlib.api.serializer
 
+import android.accounts.Account
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.provider.form_helper.DvirSignatureMediaDbHelper
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.File
 
 /**
  * Turns the media a server object lists (server id and file name) into the app's media models.
@@ -39,6 +44,19 @@ class ParserUtils(
             val item = it.asJsonObject
             createMediaWithoutRequestingFile(item.get("id").asLong, item.get("filename").asString, creator, getByServerId)
         }
+
+    /**
+     * Uploads the files of [media] the server does not have yet (server id 0) to the media path;
+     * each takes the server id the answer gives it.
+     */
+    suspend fun uploadMedia(account: Account, media: List<Media>) = media.filter { it.serverId <= 0 }.forEach {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", it.name, RequestBody.create(OkHttpHelper.MEDIA_TYPE_JPEG, File(it.absolutePath))).build()
+        okHttpHelper.executeCall(okHttpHelper.buildPostRequest(account, mediaApi, body, null)).use { response ->
+            if (response.isSuccessful) it.serverId = JsonParser.parseString(response.body()!!.string()).asJsonObject.get("id").asLong
+        }
+    }
+
     companion object {
         /** Makes a plain media model. */
         val mediaCreator: () -> Media = { Media() }

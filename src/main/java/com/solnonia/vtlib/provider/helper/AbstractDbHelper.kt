@@ -12,6 +12,7 @@ import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.provider.VtContract
+import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.EnumUtils
 import java.util.UUID
 
@@ -97,8 +98,12 @@ abstract class AbstractDbHelper<T : IModel>(
         return uri
     }
 
+    /**
+     * Stores [model]'s row with the rows it owns ([addUpdateOperations]), unstamped, as the screen
+     * holds it; the count of rows of [model] written.
+     */
     open fun update(model: T): Int =
-        contentResolver.update(ContentUris.withAppendedId(contentUri, model.id), modelToValues(model), null, null)
+        AppUtils.applyBatch(contentResolver, ArrayList<ContentProviderOperationWithModel>().also { addUpdateOperations(it, model, isDeviceModel = false) })[0].count ?: 0
 
     fun updateOrInsert(model: T) {
         if (model.id == 0L || update(model) == 0) {
