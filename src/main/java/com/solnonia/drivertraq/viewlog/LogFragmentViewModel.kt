@@ -665,12 +665,12 @@ class LogFragmentViewModel(
             } else if (Interval(pivotEventStartTs, endTs).contains(historyInterval)) {
                 // Fully covered by the new span, so it is superseded.
                 deActivateHistory(history)
-            } else if (history.eventTime == endTs &&
+            } else if (history.eventTime in pivotEventStartTs..endTs &&
                 history.eventType == eventType
                 && !(history.eventType.isDriving && history.recordOrigin.isAuto)
             ) {
-                // A same-type status starting exactly at endTs would continue the edited one, so
-                // it is merged by deactivation. Auto-driving is exempt.
+                // A same-type status starting within the span or exactly at endTs would continue
+                // the edited one, so it is merged by deactivation. Auto-driving is exempt.
                 deActivateHistory(history)
             } else if (Interval(pivotEventStartTs, endTs).contains(history.eventTime) &&
                 history.endTimestamp > endTs

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
 import com.solnonia.drivertraq.grid.GridView
 import com.solnonia.drivertraq.util.EventTypeArrayAdapter
 import com.solnonia.hos.model.IDriverDaily
@@ -107,7 +108,8 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
         view.findViewById<View>(R.id.viewLogLeftArrowIB).setOnClickListener { showDay(logDate.minusDays(1)) }
         rightArrowIB.setOnClickListener { showDay(logDate.plusDays(1)) }
         view.findViewById<View>(R.id.viewLogAddBtn).setOnClickListener { startEditing(null) }
-        view.findViewById<View>(R.id.viewLogEditBtn).setOnClickListener { selectedHistory?.let { startEditing(it) } }
+        view.findViewById<View>(R.id.viewLogNewEventBtn).setOnClickListener { HistoryChangeDialog.newInstance(logDate).show(childFragmentManager, null) }
+        view.findViewById<View>(R.id.viewLogEditBtn).setOnClickListener { selectedHistory?.let { HistoryChangeDialog.newInstance(logDate, it).show(childFragmentManager, null) } }
         view.findViewById<View>(R.id.viewLogCancelBtn).setOnClickListener { stopEditing() }
         view.findViewById<View>(R.id.viewLogSaveBtn).setOnClickListener { save() }
         activationBtn.setOnClickListener {
@@ -176,7 +178,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
     private fun showSelection() {
         val history = selectedHistory
         durationTv.text = history?.let {
-            getString(R.string.view_log_selected_event, getString(it.eventType.label), DateTimeUtil.format(it.calcDuration()))
+            getString(R.string.view_log_selected_event, getString(it.eventType.label), DateTimeUtil.format(it.calcDuration(DateTime.now())))
         } ?: ""
         activationBtn.setText(if (history == null || history.recordStatus.isActive) R.string.view_log_deactivate else R.string.view_log_activate)
     }

@@ -3,18 +3,23 @@ package com.solnonia.drivertraq.viewlog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.grid.GridView
+import com.solnonia.hosrules.model.ClearYM
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.AppUtils
@@ -29,6 +34,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** A day of the driver's log: its grid, its page of events and the edits made on it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +43,14 @@ class DriverLogTest : VtAppTest() {
     private val driver = SignedInDriver(app)
 
     private fun activeStatusAt(time: DateTime): IDriverHistory? = driver.session.rHosAlg.hosList.firstOrNull {
-        it.recordStatus == RecordStatus.Active && it.eventTime == time && (it.eventType == OffDuty || it.eventType == OnDuty || it.eventType == Driving)
+        it.recordStatus == RecordStatus.Active && it.eventTime == time && (it.eventType == OffDuty || it.eventType == OnDuty || it.eventType == Driving || it.eventType == Sleeper)
+    }
+
+    private fun yesterdaysLog(): ViewLogFragment {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = ViewLogFragment.newInstance(driver.yesterday)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
     }
 
     @Test
@@ -46,9 +59,7 @@ class DriverLogTest : VtAppTest() {
         runBlocking { app.appComponent.eventFactory.createAutoDrivingEvent(driver.session, null, driver.at(10)) }
         driver.waitUntil { activeStatusAt(driver.at(10)) != null }
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = ViewLogFragment.newInstance(driver.yesterday)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = yesterdaysLog()
         val view = fragment.requireView()
         val grid = view.findViewById<GridView>(R.id.viewLogGridView)
         assertEquals(driver.yesterday, fragment.logDate)
@@ -67,6 +78,56 @@ class DriverLogTest : VtAppTest() {
         driver.waitUntil { activeStatusAt(driver.at(6))?.eventType == OffDuty && activeStatusAt(driver.at(8))?.eventType == OnDuty }
         assertNull(activeStatusAt(driver.at(9)))
         assertEquals(View.GONE, view.findViewById<View>(R.id.viewLogEditLL).visibility)
+    }
+
+    @Test
+    fun offDutyInsertedFromTheStartOfAnOffDutyRecordLeavesOneContinuousRecord() {
+        driver.manualEvent(OnDuty, driver.at(5))
+        val original = driver.manualEvent(OffDuty, driver.at(19))!!
+        driver.waitUntil { activeStatusAt(driver.at(19)) != null }
+        val view = yesterdaysLog().requireView()
+        view.findViewById<View>(R.id.viewLogAddBtn).performClick()
+        view.findViewById<Spinner>(R.id.viewLogEventTypeSp).setSelection(0) // off duty
+        view.findViewById<GridView>(R.id.viewLogGridView).setEditingHandles(true, driver.at(19), driver.at(23).plusMinutes(45), true)
+        view.findViewById<View>(R.id.viewLogSaveBtn).performClick()
+        driver.waitUntil { activeStatusAt(driver.at(19)).let { it != null && it.id != original.id } }
+        assertEquals(listOf(driver.at(19)), driver.session.rHosAlg.hosList.filter {
+            it.recordStatus == RecordStatus.Active && it.eventType == OffDuty && it.eventTime >= driver.at(19) }.map { it.eventTime })
+    }
+
+    /** From the hub's log: a new event through the history-change dialog, then that row changed through it. */
+    @Test
+    fun aDriverAddsAnEventAndChangesItThroughTheHistoryChangeDialog() {
+        driver.manualEvent(OnDuty, driver.at(5))
+        runBlocking { app.appComponent.eventFactory.createDriverYardMovesEvent(driver.session, null, driver.at(6), "") }
+        driver.waitUntil { (driver.session.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
+        val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        hub.open(MainActivityDrawer.Item.VIEW_LOG)
+        driver.waitUntil { hub.findViewById<View?>(R.id.viewLogNewEventBtn) != null }
+        hub.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+        fun dialog(): AlertDialog {
+            driver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+
+        // At noon of the day shown; during yard moves on duty is the default, and yard moves are cleared.
+        hub.findViewById<View>(R.id.viewLogNewEventBtn).performClick()
+        var dialog = dialog()
+        assertEquals(OnDuty, dialog.findViewById<Spinner>(R.id.historyChangeEventTypeSp)!!.selectedItem)
+        assertTrue(dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!.isChecked)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { activeStatusAt(driver.at(12))?.eventType == OnDuty &&
+            driver.session.rHosAlg.hosList.any { it.eventType == ClearYM && it.eventTime == driver.at(12) && it.recordStatus == RecordStatus.Active } }
+
+        // The new row, selected and edited, becomes sleeper.
+        val list = hub.findViewById<ListView>(R.id.viewLogEventsLv)
+        val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as IDriverHistory).let { h -> h.eventTime == driver.at(12) && h.eventType == OnDuty } }
+        list.performItemClick(list.adapter.getView(row, null, list), row, 0)
+        hub.findViewById<View>(R.id.viewLogEditBtn).performClick()
+        dialog = dialog()
+        dialog.findViewById<Spinner>(R.id.historyChangeEventTypeSp)!!.setSelection(1) // sleeper
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { activeStatusAt(driver.at(12))?.eventType == Sleeper }
     }
 
     @Test
@@ -105,10 +166,7 @@ class DriverLogTest : VtAppTest() {
         driver.manualEvent(OffDuty, driver.at(16))
         driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventTime == driver.at(16) } }
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = ViewLogFragment.newInstance(driver.yesterday)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView().findViewById<ListView>(R.id.viewLogEventsLv)
+        val list = yesterdaysLog().requireView().findViewById<ListView>(R.id.viewLogEventsLv)
 
         val rows = (0 until list.adapter.count).map { i ->
             val row = list.adapter.getView(i, null, list)

@@ -78,7 +78,7 @@ class HistoryChangeDialogViewModel(
         // The current duty status event is cast to IDriverHistory; a different implementation
         // would throw here.
         val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
-        isYardMoves = currentEvent.isPersonalConveyance
+        isYardMoves = currentEvent.isYardMoves
         isPersonalConveyance = currentEvent.isPersonalConveyance
     }
 
@@ -295,9 +295,9 @@ class HistoryChangeDialogViewModel(
     val isDriverEditingEnabled: Boolean
         get() {
             // Automatically recorded driving can be edited only when internal debug mode and the
-            // driving-time edit preference are both on; every other event depends on the user and
-            // account editing settings.
-            val enabled = if (history.recordOrigin == RecordOrigin.Auto && history.eventType == Driving) {
+            // driving-time edit preference are both on; every other event, and a new one, depends
+            // on the user and account editing settings.
+            val enabled = if (changeType == ChangeType.MODIFY_EXISTING_EVENT && history.recordOrigin == RecordOrigin.Auto && history.eventType == Driving) {
                 devicePrefs.isDebugModeInternal && userPrefs.isEditDrivingTimeEnabled
             } else {
                 userPrefs.isDriverEditingEnabled && acctPropUtils.driverEditingEnabled
