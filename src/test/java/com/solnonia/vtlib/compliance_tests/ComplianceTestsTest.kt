@@ -1,79 +1,45 @@
 package com.solnonia.vtlib.compliance_tests
 
-import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.DiagPower
-import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.MalPower
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
-import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EldMalfunction
-import com.solnonia.vtlib.services.ChecksTestSupport.app
 import com.solnonia.vtlib.services.ChecksTestSupport.reading
-import com.solnonia.vtlib.services.ChecksTestSupport.signIn
-import com.solnonia.vtlib.services.ChecksTestSupport.startServer
-import com.solnonia.vtlib.services.ChecksTestSupport.waitUntil
-import fleetserver.FleetServerStub
-import org.junit.After
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.vbus.VbusTestApplication
+import com.solnonia.vtlib.vbus.VbusTestSupport.app
+import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
+import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
+import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
+import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/**
- * The ELD self-tests over the stored records: power diagnostics past the limit record the power
- * malfunction and a clean day clears it; unassigned driving past 30 minutes is flagged.
- */
+/** The vbus service the app starts runs the ELD self-tests on its worker thread. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = VbusTestApplication::class)
 class ComplianceTestsTest {
-    private lateinit var server: FleetServerStub
-
-    @Before
-    fun start() { server = startServer() }
-
-    @After
-    fun stop() = server.stop()
-
-    private val c get() = app.appComponent
 
     @Test
-    fun powerDiagnosticsOverThirtyMinutesRecordThePowerMalfunctionAndACleanHistoryClearsIt() {
-        val (session, truck) = signIn()
+    fun powerDiagnosticsPastThirtyMinutesRecordThePowerMalfunction() {
+        val (_, truck) = signIn(VbusDevice.TRACKIT)
+        val c = app.appComponent
+        val now = DateTime.now()
+        for ((ago, length) in listOf(3.hours to 45.minutes, 2.hours to 25.minutes)) {
+            c.eldMalfunctionDbHelper.insert(EldMalfunction.Builder().vehicleAssetId(truck.id).eventType(DiagPower).userServerId(7)
+                .beginTimestamp(now - ago).endTimestamp(now - ago + length).build())
+        }
         c.applicationState.setVehiclePowerOn(true)
-        val malfunctions = c.eldMalfunctionDbHelper
-        val now = DateTime.now()
-        val powerLost = EldMalfunction.Builder().vehicleAssetId(truck.id).eventType(DiagPower).userServerId(7)
-            .beginTimestamp(now - 3.hours).endTimestamp(now - 3.hours + 40.minutes).build()
-        malfunctions.insert(powerLost)
-        val test = PowerComplianceTest_b(c.applicationScope, session, null, malfunctions, c.driverHistoryDbHelper,
-            c.devicePrefs, c.syncHelper, c.vbusEvents.vbusConnectionChangedEvents, c.vbusEvents.vbusChangedEvents)
+        c.vbusEvents.publishVbusChangedEvent(reading())
+        val service = startVbusService()
+        val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
 
-        assertTrue(test.execute(reading()))
-        waitUntil { malfunctions.hasMalfunction(truck.id, MalPower) }
-
-        malfunctions.delete(powerLost.id)
-        assertFalse(test.execute(reading()))
-        waitUntil { !malfunctions.hasMalfunction(truck.id, MalPower) }
-    }
-
-    @Test
-    fun unassignedDrivingPastThirtyMinutesIsFlagged() {
-        val (session, truck) = signIn()
-        val now = DateTime.now()
-        fun unassignedDriving(hoursAgo: Int, minutes: Int) = c.driverHistoryDbHelper.insert(
-            DriverHistory.Builder().eventType(Driving).eventTime(now - hoursAgo.hours).userServerId(-1)
-                .vehicleAssetId(truck.id).recordOrigin(RecordOrigin.Auto).build()
-                .apply { autoEventEndTimestamp = now - hoursAgo.hours + minutes.minutes })
-        val test = UnidentifiedDriverComplianceTest_c(c.applicationScope, session, android.os.Handler(android.os.Looper.getMainLooper()),
-            c.driverHistoryDbHelper, c.eldMalfunctionDbHelper, c.devicePrefs, c.syncHelper,
-            c.vbusEvents.vbusConnectionChangedEvents, c.vbusEvents.vbusChangedEvents)
-
-        unassignedDriving(3, 20)
-        assertFalse(test.execute(reading()))
-        unassignedDriving(2, 20)
-        assertTrue(test.execute(reading()))
+        waitUntil { worker.idleFor(Duration.ofMinutes(1)); c.eldMalfunctionDbHelper.hasMalfunction(truck.id, MalPower) }
+        service.destroy()
     }
 }

@@ -7,17 +7,22 @@ import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 
 /** Collects what a reader sends to one of its observers. */
@@ -83,6 +88,14 @@ object VbusTestSupport {
         daily.vehicle = truck
         app.appComponent.driverDailyUtil.updateDaily(session, daily)
         return session to truck
+    }
+
+    /** Opens the app, which starts the vbus service for the signed-in driver; the started service. */
+    fun startVbusService(): ServiceController<VbusService> {
+        Robolectric.buildActivity(StartMainActivity::class.java).setup()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(VbusService::class.java.name, started.component?.className)
+        return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
     }
 
     /** Runs the main looper until [done] holds (work on other threads finishes there). */

@@ -1354,6 +1354,7 @@ public final class DaggerApplicationComponent {
     @Override
     public void inject(VbusService instance) {
       instance.vbusCoreFactory = graph.vbusCoreFactoryProvider.get();
+      instance.positionCoreUtil = graph.positionCoreUtilProvider.get();
     }
   }
 

@@ -15,9 +15,9 @@ import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 class VbusCoreFactory(
     private val appContext: Context,
     private val devicePrefs: VtDevicePreferences,
-    private val handler: Handler,
-    private val sharedPreferences: SharedPreferences,
-    private val userSession: IUserSession,
+    val handler: Handler,
+    val sharedPreferences: SharedPreferences,
+    val userSession: IUserSession,
     private val vbusManagerFactory: VbusManagerFactory,
     private val vbusProcessingFactory: VbusProcessingFactory
 ) {

@@ -11,24 +11,50 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.solnonia.hos.model.IAsset
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.compliance_tests.IComplianceTest
+import com.solnonia.vtlib.compliance_tests.PositionComplianceTest
+import com.solnonia.vtlib.compliance_tests.PowerComplianceTest_b
+import com.solnonia.vtlib.compliance_tests.SynchronizationComplianceTest_c
+import com.solnonia.vtlib.compliance_tests.TimingComplianceTest
+import com.solnonia.vtlib.compliance_tests.UnidentifiedDriverComplianceTest_c
+import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.services.AbstractServiceComponent
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore
+import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore
+import com.solnonia.vtlib.services.service_position.PositionCoreUtil
 import dagger.android.AndroidInjection
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.android.asCoroutineDispatcher
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.plus
 
 /**
  * The foreground service that reads the selected vehicle's in-cab device for as long as it runs:
  * it builds the vehicle's manager and processing and shows the vbus notification, which the manager
- * updates with the connection state (and the connect and disconnect sounds).
+ * updates with the connection state (and the connect and disconnect sounds). For the session it
+ * serves it also runs the compliance tests and the service parts on its worker thread.
  */
 class VbusService : Service() {
 
     private var vbusCore: VbusCore? = null
 
+    private var complianceTests: List<IComplianceTest> = emptyList()
+    private var serviceComponents: List<AbstractServiceComponent> = emptyList()
+    private var readingTests: Job? = null
+
     @Inject
     lateinit var vbusCoreFactory: VbusCoreFactory
+
+    @Inject
+    lateinit var positionCoreUtil: PositionCoreUtil
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -51,11 +77,55 @@ class VbusService : Service() {
             }
             appComponent.devicePrefs.isVbusPreviouslyStarted = true
             vbusCore = vbusCoreFactory.create(VbusVehicle.create(vehicle))
+            startSessionParts(appComponent)
         }
         return START_STICKY
     }
 
+    /**
+     * Creates and starts the session's compliance tests (on their own schedules, the position and
+     * timing tests on each reading) and its personal-conveyance and cargo-securement parts.
+     */
+    private fun startSessionParts(c: ApplicationComponent) {
+        val session = vbusCoreFactory.userSession
+        val handler = vbusCoreFactory.handler
+        val vbus = c.vbusEvents
+        val scope = c.applicationScope
+        complianceTests = listOf(
+            PowerComplianceTest_b(scope, session, handler, c.eldMalfunctionDbHelper, c.driverHistoryDbHelper, c.devicePrefs,
+                c.syncHelper, vbus.vbusConnectionChangedEvents, vbus.vbusChangedEvents),
+            UnidentifiedDriverComplianceTest_c(scope, session, handler, c.driverHistoryDbHelper, c.eldMalfunctionDbHelper,
+                c.devicePrefs, c.syncHelper, vbus.vbusConnectionChangedEvents, vbus.vbusChangedEvents),
+            SynchronizationComplianceTest_c(scope, session, handler, c.eldMalfunctionDbHelper, c.devicePrefs, c.syncHelper,
+                vbus.vbusConnectionChangedEvents, vbus.vbusChangedEvents)
+        )
+        serviceComponents = listOf(
+            CanPersonalConveyanceCore(scope, c.activityInitializerFactory, this, c.devicePrefs, vbusCoreFactory.sharedPreferences,
+                session, handler, vbus.vbusChangedEvents, vbus.vbusConnectionChangedEvents),
+            CargoSecurementCore(this, c.devicePrefs, vbusCoreFactory.sharedPreferences, session, c.activityInitializerFactory,
+                c.driverEvents.cargoSecurementEvents, handler)
+        )
+        complianceTests.forEach { it.onStart() }
+        serviceComponents.forEach { it.onStart() }
+
+        val position = with(positionCoreUtil) {
+            PositionComplianceTest(applicationScope, applicationState, session, c.eldMalfunctionDbHelper, c.devicePrefs,
+                c.syncHelper, vbusConnectionChangedEvents, vbusChangedEvents)
+        }
+        readingTests = vbus.vbusDataEvents.onEach { reading ->
+            position.executeTest(positionCoreUtil.applicationState.eldPos.distanceKmSinceLastGpsFix)
+            reading.latlonTimestamp?.let { gpsTimestamp ->
+                TimingComplianceTest(scope, session, c.eldMalfunctionDbHelper, c.devicePrefs, gpsTimestamp, DateTime.now(),
+                    TIMING_COMPLIANCE_LIMIT, c.syncHelper, vbus.vbusConnectionChangedEvents, vbus.vbusChangedEvents
+                ).execute(reading)
+            }
+        }.launchIn(scope + handler.asCoroutineDispatcher())
+    }
+
     override fun onDestroy() {
+        readingTests?.cancel()
+        complianceTests.forEach { it.onStop() }
+        serviceComponents.forEach { it.onStop() }
         vbusCore?.dispose()
         vbusCore = null
         if (instance === this) {
@@ -71,6 +141,7 @@ class VbusService : Service() {
         private const val ERROR_NOTIFICATION_ID = 15401
         private const val SERVICE_CHANNEL = "vt_service_channel"
         private const val ALERT_CHANNEL = "vt_alert_channel"
+        private val TIMING_COMPLIANCE_LIMIT = 10.minutes
 
         @Volatile
         private var instance: VbusService? = null

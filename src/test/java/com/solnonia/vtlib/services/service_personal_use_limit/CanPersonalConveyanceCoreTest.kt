@@ -1,51 +1,48 @@
 package com.solnonia.vtlib.services.service_personal_use_limit
 
-import android.os.Handler
-import android.os.Looper
-import android.preference.PreferenceManager
+import android.content.Intent
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
-import com.solnonia.vtlib.model.impl.ConnectionStatus
-import com.solnonia.vtlib.services.ChecksTestSupport.app
 import com.solnonia.vtlib.services.ChecksTestSupport.reading
-import com.solnonia.vtlib.services.ChecksTestSupport.signIn
-import com.solnonia.vtlib.services.ChecksTestSupport.startServer
-import com.solnonia.vtlib.services.ChecksTestSupport.waitUntil
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.vbus.VbusTestApplication
+import com.solnonia.vtlib.vbus.VbusTestSupport.app
+import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
+import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
+import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** In Canada, personal conveyance past the day's 75 km is ended by a cleared-PC record. */
+/** In Canada, the app's vbus service ends personal conveyance past the day's 75 km with a cleared-PC record. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = VbusTestApplication::class)
 class CanPersonalConveyanceCoreTest {
 
     @Test
     fun personalConveyanceStopsWhenTheDaysDistanceRunsOut() {
-        val server = startServer()
-        try {
-            val (session, _) = signIn("operatingZone" to CanSouthZone.toString())
-            val c = app.appComponent
-            val vbus = c.vbusEvents
-            vbus.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
-            vbus.publishVbusChangedEvent(reading(odometerKm = 1000.0))
-            runBlocking { c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 1.hours, "") }
-            waitUntil { session.rHosAlg.currentDutyStatusEvent.isPersonalConveyance }
+        val c = app.appComponent
+        c.userPreferenceDbHelper[7L, "operatingZone"] = CanSouthZone.toString()
+        val (session, _) = signIn(VbusDevice.TRACKIT)
+        runBlocking { c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 1.hours, "") }
+        val service = startVbusService()
+        val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
 
-            vbus.publishVbusChangedEvent(reading(odometerKm = 1080.0))
-            val core = CanPersonalConveyanceCore(c.applicationScope, c.activityInitializerFactory, app, c.devicePrefs,
-                PreferenceManager.getDefaultSharedPreferences(app), session, Handler(Looper.getMainLooper()),
-                vbus.vbusChangedEvents, vbus.vbusConnectionChangedEvents)
-            core.onStart()
-
-            waitUntil { c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC } }
-            assertNotNull(session.driverDailyCache.getDaily(DateTime.now()).canPCLimitReachedTs)
-            core.onStop()
-        } finally {
-            server.stop()
+        // The truck's device reports 80 km more than at the start of personal conveyance.
+        waitUntil {
+            app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", 0.0)
+                .putExtra("odometer", 1080.0).putExtra("engineRpm", 800.0).putExtra("engineHours", 50.0))
+            worker.idleFor(Duration.ofMinutes(1))
+            c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
         }
+        assertNotNull(session.driverDailyCache.getDaily(DateTime.now()).canPCLimitReachedTs)
+        service.destroy()
     }
 }

@@ -8,10 +8,10 @@ import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
+import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
 import com.solnonia.vtlib.vbus.utils.NotLoggedInDialogActivity
 import org.junit.After
@@ -41,12 +41,7 @@ class VbusServiceTest {
      * [done] (its reader registers on its own thread).
      */
     private fun drive(speed: Double = 80.0, done: () -> Boolean) {
-        if (service == null) {
-            Robolectric.buildActivity(StartMainActivity::class.java).setup()
-            val started = shadowOf(app).nextStartedService
-            assertEquals(VbusService::class.java.name, started.component?.className)
-            service = Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
-        }
+        if (service == null) service = startVbusService()
         waitUntil {
             app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", speed)
                 .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
