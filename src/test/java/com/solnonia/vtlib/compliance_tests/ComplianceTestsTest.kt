@@ -6,10 +6,10 @@ import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.model.impl.EldMalfunction
-import com.solnonia.vtlib.services.ChecksTestSupport.reading
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
+import com.solnonia.vtlib.vbus.VbusTestSupport.sendReading
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
@@ -34,12 +34,11 @@ class ComplianceTestsTest {
             c.eldMalfunctionDbHelper.insert(EldMalfunction.Builder().vehicleAssetId(truck.id).eventType(DiagPower).userServerId(7)
                 .beginTimestamp(now - ago).endTimestamp(now - ago + length).build())
         }
-        c.applicationState.setVehiclePowerOn(true)
-        c.vbusEvents.publishVbusChangedEvent(reading())
         val service = startVbusService()
         val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
 
-        waitUntil { worker.idleFor(Duration.ofMinutes(1)); c.eldMalfunctionDbHelper.hasMalfunction(truck.id, MalPower) }
+        // The truck's engine runs: its device reports readings.
+        waitUntil { sendReading(); worker.idleFor(Duration.ofMinutes(1)); c.eldMalfunctionDbHelper.hasMalfunction(truck.id, MalPower) }
         service.destroy()
     }
 }

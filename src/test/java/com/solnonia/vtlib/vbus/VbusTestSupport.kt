@@ -2,6 +2,7 @@ package com.solnonia.vtlib.vbus
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Intent
 import android.os.Looper
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
@@ -97,6 +98,10 @@ object VbusTestSupport {
         assertEquals(VbusService::class.java.name, started.component?.className)
         return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
     }
+
+    /** The Trackit device's broadcast of one reading, the engine running. */
+    fun sendReading(speed: Double = 0.0, odometer: Double = 1000.0) = app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
+        .putExtra("vehicleSpeed", speed).putExtra("odometer", odometer).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
 
     /** Runs the main looper until [done] holds (work on other threads finishes there). */
     fun waitUntil(seconds: Int = 5, done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.services.service_personal_use_limit
 
-import android.content.Intent
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.time.DateTime
@@ -9,6 +8,7 @@ import com.solnonia.vtlib.services.ChecksTestSupport.reading
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
+import com.solnonia.vtlib.vbus.VbusTestSupport.sendReading
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
@@ -37,8 +37,7 @@ class CanPersonalConveyanceCoreTest {
 
         // The truck's device reports 80 km more than at the start of personal conveyance.
         waitUntil {
-            app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", 0.0)
-                .putExtra("odometer", 1080.0).putExtra("engineRpm", 800.0).putExtra("engineHours", 50.0))
+            sendReading(odometer = 1080.0)
             worker.idleFor(Duration.ofMinutes(1))
             c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
         }

@@ -10,6 +10,7 @@ import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
+import com.solnonia.vtlib.vbus.VbusTestSupport.sendReading
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
@@ -43,8 +44,7 @@ class VbusServiceTest {
     private fun drive(speed: Double = 80.0, done: () -> Boolean) {
         if (service == null) service = startVbusService()
         waitUntil {
-            app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", speed)
-                .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
+            sendReading(speed)
             done()
         }
     }
