@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.ListView
 import android.widget.TextView
@@ -17,6 +18,7 @@ import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.PersonalConveyance
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -128,6 +130,14 @@ class DriverLogTest : VtAppTest() {
         dialog.findViewById<Spinner>(R.id.historyChangeEventTypeSp)!!.setSelection(1) // sleeper
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.waitUntil { activeStatusAt(driver.at(12))?.eventType == Sleeper }
+
+        // A new event with personal conveyance ticked records it with the driver's note as its note.
+        hub.findViewById<View>(R.id.viewLogNewEventBtn).performClick()
+        dialog = dialog()
+        dialog.findViewById<EditText>(R.id.historyChangeNoteEt)!!.setText("Home")
+        dialog.findViewById<CheckBox>(R.id.historyChangePcCb)!!.isChecked = true
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventType == PersonalConveyance && (it as IDriverHistory).note == "Home" && it.location.isEmpty() } }
     }
 
     @Test

@@ -139,12 +139,12 @@ class HistoryChangeDialogViewModel(
         // above instead.
         if (pcCheck && !isPersonalConveyance) {
             applicationScope.launch {
-                eventFactory.createDriverPersonalConveyanceEvent(userSession, vbusData, time, location, note)
+                eventFactory.createDriverPersonalConveyanceEvent(userSession, vbusData, time, note, location)
             }
         }
         if (ymCheck && !isYardMoves) {
             applicationScope.launch {
-                eventFactory.createDriverYardMovesEvent(userSession, vbusData, time, location, note)
+                eventFactory.createDriverYardMovesEvent(userSession, vbusData, time, note, location)
             }
         }
         //clear agricultural operations if the new event or the previous duty status is one
