@@ -18,6 +18,9 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
+import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
+import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
+import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHours
 import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
 import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
 import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
@@ -113,6 +116,14 @@ class RHosAlgTest {
         val week = log(*workDays(9), at(10, 6) to OnDuty, at(10, 7) to OffDuty)
         assertEquals(12.hours, can26Cycle1DutyHours(can(week, RCycle.Can70hr7daysSouth), at(10, 7)).left)
         assertEquals(52.hours + 30.minutes, can27PartACycle2DutyHours(can(week, RCycle.Can120hr14daysSouth), at(10, 7)).left)
+    }
+
+    @Test
+    fun canadaShiftClocksBeforeLaterRecords() {
+        val alg = can(log(at(3, 5) to OnDuty, at(3, 7) to Driving, at(3, 20) to OffDuty), RCycle.Can70hr7daysSouth)
+        // At 09:00, 2 h driven and 4 h on duty in the shift; the records from 20:00 on don't count yet.
+        assertEquals(listOf(11.hours, 10.hours, 12.hours), listOf(can13Part1ShiftDriveHours(alg, at(3, 9)).left,
+            can13Part2ShiftDutyHours(alg, at(3, 9)).left, can13Part3ShiftElapsedHours(alg, at(3, 9)).left))
     }
 
     @Test

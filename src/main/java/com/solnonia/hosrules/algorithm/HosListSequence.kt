@@ -20,8 +20,8 @@ class HosListSequence(
 
     fun listIterator(): ListIterator<IndexedValue<IRDriverHistory>> {
         val sequence = HosListSequenceIterator(start).sequence()
-        // Collecting the whole sequence into a list walks it to the end, so latestDutyStatus ends
-        // up as the last duty status from start onward.
+        // Collecting the whole sequence into a list walks it up to instant, so latestDutyStatus ends
+        // up as the last duty status from start that begins before instant.
         return sequence.toList().listIterator()
     }
 
@@ -29,7 +29,7 @@ class HosListSequence(
 
         fun sequence(): Sequence<IndexedValue<IRDriverHistory>> {
             return sequence {
-                while (i < list.size) {
+                while (i < list.size && list[i].eventTime < instant) {
                     val event = IndexedValue(i, list[i])
                     // Remember the most recent duty status event seen so far
                     if (event.value.eventType.isDutyStatusType()) {

@@ -73,8 +73,6 @@ public class DateTimePickerDialog extends AppCompatDialogFragment
         datePicker.init(selectedDateTime.getYear(), selectedDateTime.getMonthOfYear() - 1, selectedDateTime.getDayOfMonth(), this);
 
         timePicker = view.findViewById(R.id.timePicker);
-        timePicker.setOnTimeChangedListener(this);
-
 
         // setHour and setMinute exist only from API 23; older devices need the deprecated setters.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -86,6 +84,7 @@ public class DateTimePickerDialog extends AppCompatDialogFragment
             //noinspection deprecation
             timePicker.setCurrentMinute(selectedDateTime.getMinuteOfHour());
         }
+        timePicker.setOnTimeChangedListener(this);
 
 
         // The two pickers share space and swap by visibility; INVISIBLE keeps the layout size

@@ -18,9 +18,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DateTimePickerDialogTest {
 
-    private fun show(onSet: (DateTime) -> Unit): DateTimePickerDialog {
+    private fun show(given: DateTime = DateTime(2024, 5, 1, 8, 0), onSet: (DateTime) -> Unit): DateTimePickerDialog {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = DateTimePickerDialog.newInstance(DateTime(2024, 5, 1, 8, 0).millis)
+        val dialog = DateTimePickerDialog.newInstance(given.millis)
         dialog.setDateTimePickerDialogListener { _, dateTime -> onSet(dateTime) }
         dialog.show(activity.supportFragmentManager, "picker")
         shadowOf(Looper.getMainLooper()).idle()
@@ -40,6 +40,14 @@ class DateTimePickerDialogTest {
         assertEquals(listOf(2024, 7, 15, 17, 45),
             chosen!!.let { listOf(it.year, it.monthOfYear, it.dayOfMonth, it.hourOfDay, it.minuteOfHour) })
         assertNull(dialog.dialog)
+    }
+
+    @Test
+    fun positiveButtonKeepsTheGivenTime() {
+        var chosen: DateTime? = null
+        show(DateTime(2024, 5, 1, 6, 10)) { chosen = it }.requireDialog()
+            .findViewById<android.view.View>(R.id.standardPositiveBtn).performClick()
+        assertEquals(listOf(6, 10), chosen!!.let { listOf(it.hourOfDay, it.minuteOfHour) })
     }
 
     @Test
