@@ -18,6 +18,7 @@ import com.solnonia.drivertraq.dialogs.ConfirmExemptDriverDialog
 import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.UncertifiedLogsDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.model.REventType
@@ -96,8 +97,10 @@ class VtActivityInitializer(
         ConfirmExemptDriverDialog.newInstance().show(fragmentManager, "ExemptDriverPrompt")
     }
 
-    override fun sendYmWarningDialog() =
-        notifyWarning(appContext.getString(R.string.warning), appContext.getString(R.string.ai_ym_warning))
+    /** Opens the yard moves warning, which ends yard moves unless the driver keeps them. */
+    override fun sendYmWarningDialog() {
+        startScreen(Intent(appContext, YardMovesWarningActivityDialog::class.java))
+    }
 
     override fun sendGoOnDutyDialog(omCurrentLocalTime: DateTime, tabLandscapeMode: Boolean) =
         notifyWarning(appContext.getString(R.string.warning),

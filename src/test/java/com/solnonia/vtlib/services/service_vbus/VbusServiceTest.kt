@@ -4,9 +4,14 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.widget.TextView
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.time.DateTime
+import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.seconds
+import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
@@ -14,6 +19,10 @@ import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
 import com.solnonia.vtlib.vbus.utils.NotLoggedInDialogActivity
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,6 +43,7 @@ class VbusServiceTest {
     @After
     fun stop() {
         service?.destroy()
+        RxJavaPlugins.reset()
     }
 
     /**
@@ -78,5 +88,26 @@ class VbusServiceTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         val screen = Robolectric.buildActivity(NotLoggedInDialogActivity::class.java, shown).setup().get()
         assertEquals(app.getString(R.string.warning_not_logged_in), screen.findViewById<TextView>(R.id.vtDialogMessage).text.toString())
+    }
+
+    @Test
+    fun yardMovesInCanadaWithTheDeviceLostTwoMinutesOpensTheYardMovesWarning() {
+        val (session, _) = signIn(VbusDevice.TRACKIT)
+        session.userPrefs.operatingZone = CanSouthZone
+        runBlocking { app.appComponent.eventFactory.createDriverYardMovesEvent(session, null, DateTime.now() - 1.hours, "") }
+        waitUntil { session.rHosAlg.currentDutyStatusEvent.isYardMoves }
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        drive(speed = 0.0) { app.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED }
+        // The device manager reports the lost link; two minutes on, the driver is asked to stay in yard moves.
+        app.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.DISCONNECTED)
+        var shown: Intent? = null
+        waitUntil {
+            clock.advanceTimeBy(1, TimeUnit.MINUTES)
+            shown = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == YardMovesWarningActivityDialog::class.java.name }
+            shown != null
+        }
+        val screen = Robolectric.buildActivity(YardMovesWarningActivityDialog::class.java, shown).setup().get()
+        assertEquals(app.getString(R.string.ym_warning_dialog_message), screen.findViewById<TextView>(R.id.vtDialogMessage).text.toString())
     }
 }
