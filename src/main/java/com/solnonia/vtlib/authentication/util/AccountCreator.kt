@@ -40,9 +40,6 @@ class AccountCreator(
     suspend fun createAccount(username: String, password: String, forceLogout: Boolean): Account =
         create(username, authenticator.vtLogin(username, password, forceLogout))
 
-    suspend fun createAccountSSO(username: String, jwt: String, forceLogout: Boolean): Account =
-        create(username, authenticator.vtLoginSSO(username, jwt, forceLogout))
-
     private suspend fun create(username: String, tokens: SessionTokens): Account {
         val accountManager = accountGeneral.accountManager
         val account = Account(username, accountGeneral.accountType)

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.components;
 
 import android.accounts.AccountManager;
-import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,7 +36,6 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity;
 import com.solnonia.drivertraq.util.AnnotationUtil;
 import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
-import com.solnonia.drivertraq.util.CredentialValidator;
 import com.solnonia.drivertraq.viewlog.LogFragmentViewModel;
 import com.solnonia.geospatial.StateBoundariesUtil;
 import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity;
@@ -96,7 +94,6 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvideBroadcastHandlerFactoryFac
 import com.solnonia.vtlib.di.modules.AppModule_ProvideCoroutineDispatcherProviderFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideEventFactoryFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideLocationUtilsFactory;
-import com.solnonia.vtlib.di.modules.AppModule_ProvideNotificationManagerFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidePositionCoreUtilFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvideSchedulerProviderFactory;
@@ -115,7 +112,6 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanOutputFilePdfCreatorFa
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesCheckUtilFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesConnectivityManagerFactory;
-import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogHtmlPdfCreatorFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogPdfCreatorFactory;
 import com.solnonia.vtlib.di.modules.AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory;
@@ -606,7 +602,6 @@ public final class DaggerApplicationComponent {
 
     private Provider<ContentResolver> contentResolverProvider;
 
-    private Provider<CredentialValidator> credentialValidatorProvider;
 
     private Provider<DeviceManagerConnectionStatusDbHelper> deviceManagerConnectionStatusDbHelperProvider;
 
@@ -668,7 +663,6 @@ public final class DaggerApplicationComponent {
 
     private Provider<MessagingTokenApiRequest> messagingTokenApiRequestProvider;
 
-    private Provider<NotificationManager> notificationManagerProvider;
 
     private Provider<PositionCoreUtil> positionCoreUtilProvider;
 
@@ -845,7 +839,6 @@ public final class DaggerApplicationComponent {
       this.pdfCertifiedLogCreatorProvider = DoubleCheck.provider(AppModule_ProvidesPdfCertifiedLogCreatorFactory.create(canOutputFilePdfCreatorProvider, dailyLogHtmlPdfCreatorProvider, dailyLogPdfCreatorProvider, dvirUtilProvider, eldMalfunctionDbHelperProvider, coroutineDispatcherProviderProvider));
       this.canDataTransferUtilProvider = DoubleCheck.provider(AppModule_ProvidesCanDataTransferUtilFactory.create(accountGeneralProvider, accountPropertyUtilProvider, contextProvider, applicationStateProvider, firebaseCrashlyticsProvider, vtDevicePreferencesProvider, coroutineDispatcherProviderProvider, driversWhoHaveDrivenVehicleApiRequestProvider, fmcsaApiRequestProvider, pdfCertifiedLogCreatorProvider, userUtilsProvider, vbusEventsProvider));
       this.contentResolverProvider = DataModule_ProvideContentResolverFactory.create(contextProvider);
-      this.credentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(contextProvider, accountGeneralProvider, vtDevicePreferencesProvider, userPreferenceDbHelperProvider, solnoNiaServerAuthenticatorProvider));
       this.deviceManagerConnectionStatusDbHelperProvider = DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(contextProvider);
       this.deviceManagerConnectionStatusUtilProvider = DoubleCheck.provider(AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(deviceManagerConnectionStatusDbHelperProvider));
       this.driverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, assetDbHelperProvider, coroutineDispatcherProviderProvider));
@@ -876,7 +869,6 @@ public final class DaggerApplicationComponent {
       this.jobSiteSyncProvider = DataModule_ProvideJobSiteSyncFactory.create(contextProvider, accountGeneralProvider, accountPropertyUtilProvider, jobSiteApiRequestProvider, jobSiteDbHelperProvider, requestMetricDaoProvider);
       this.locationUtilsProvider = DoubleCheck.provider(AppModule_ProvideLocationUtilsFactory.create(contextProvider));
       this.messagingTokenApiRequestProvider = DoubleCheck.provider(NetModule_ProvideMessagingTokenApiRequestFactory.create(contextProvider, okHttpHelperProvider, gsonProvider, coroutineDispatcherProviderProvider));
-      this.notificationManagerProvider = DoubleCheck.provider(AppModule_ProvideNotificationManagerFactory.create(contextProvider));
       this.positionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(contextProvider, coroutineScopeProvider, applicationStateProvider, accountPropertyUtilProvider, eventFactoryProvider, activityInitializerFactoryProvider, terminalDaoProvider, vbusEventsProvider));
       this.vbusDataDbHelperProvider = DataModule_ProvideVbusDataDbHelperFactory.create(contextProvider);
       this.removeAccountTaskProvider = DoubleCheck.provider(AppModule_ProvidesRemoveOldAccountsJobFactory.create(accountGeneralProvider, appDatabaseProvider, deviceManagerConnectionStatusDbHelperProvider, driverCalcDbHelperProvider, driverDailyDbHelperProvider, driverHistoryDbHelperProvider, dvirDbHelperProvider, dvirFormDbHelperProvider, eldMalfunctionDbHelperProvider, userPreferenceDbHelperProvider, vbusDataDbHelperProvider, workOrderDbHelperProvider));

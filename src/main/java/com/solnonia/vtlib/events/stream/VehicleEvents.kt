@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.events.stream
 
-import com.solnonia.hos.model.IAsset
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,8 +12,4 @@ class VehicleEvents(
 ) {
     private val _vehicleUpdatedEvents = MutableStateFlow(VehicleUpdatedEvent(null))
     val vehicleUpdatedEvents: StateFlow<VehicleUpdatedEvent> = _vehicleUpdatedEvents
-
-    fun publishVehicleUpdatedEvent(vehicle: IAsset?) {
-        _vehicleUpdatedEvents.value = VehicleUpdatedEvent(vehicle)
-    }
 }
