@@ -3,6 +3,7 @@ package com.solnonia.hos_integration.receivers
 import android.content.Intent
 import android.os.Looper
 import com.omnitracs.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.Driving
@@ -11,6 +12,8 @@ import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
@@ -20,21 +23,24 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Other apps' requests, broadcast to the app's manifest receiver; each reply comes on the action plus "_RESULT". */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VbusTestApplication::class)
+@Config(application = VbusTestApplication::class, shadows = [ShadowPdfDocument::class])
 class HosIntegrationReceiverTest {
 
     /** Sends [action] naming the receiver, as other apps must reach a manifest receiver since Android 8. */
-    private fun ask(action: String, vararg extras: Pair<String, String>): Intent {
+    private fun ask(action: String, vararg extras: Pair<String, String>, answeredBy: (Intent) -> Unit = {}): Intent {
         val request = Intent("com.solnonia.intent.action.$action").putExtra("REQUEST_CODE", 7).setClass(app, HosIntegrationReceiver::class.java)
         extras.forEach { request.putExtra(it.first, it.second) }
         app.sendBroadcast(request)
         shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app).nextStartedActivity?.let(answeredBy)
+        waitUntil(30) { shadowOf(app).broadcastIntents.any { it.action == "${request.action}_RESULT" } }
         return shadowOf(app).broadcastIntents.last { it.action == "${request.action}_RESULT" }
             .also { assertEquals(7, it.getIntExtra("REQUEST_CODE", -1)) }
     }
@@ -84,14 +90,17 @@ class HosIntegrationReceiverTest {
         val (session, _) = signIn()
         val daily = session.driverDailyCache.getDaily(DateTime.now()).apply { certified = true }
         app.appComponent.driverDailyUtil.updateDaily(session, daily)
-        VtFileUtils.getCertifiedLogFile(app, daily).writeText("%PDF")
+        VtFileUtils.getCertifiedLogFile(app, daily).delete() // made by the generator screen
+        session.userPrefs.setPdfGenerationMode(AbstractPdfCreator.PdfGenerationMode.LEGACY) // no WebView print here
 
-        val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString())
+        val reply = ask("HOS_CERTIFIED_LOG_PDF", "CL_DATE" to daily.logDate.toString()) {
+            Robolectric.buildActivity(CertifiedLogPdfGeneratorActivity::class.java, it).setup()
+        }
         // This reply carries the result code as the enum itself.
         assertEquals(ResultCode.HOS_SUCCESS, reply.getSerializableExtra("RESULT_CODE"))
         // Left open: closing a provider stream under Robolectric on Java 17 needs java.io opened to it.
         val pdf = app.contentResolver.openInputStream(reply.getParcelableExtra("HOS_EXTRA_CL_PDF_FILE")!!)!!
-        assertEquals("%PDF", String(pdf.readBytes()))
+        assertEquals("%PDF", String(pdf.readBytes(), 0, 4))
     }
 
     @Test
