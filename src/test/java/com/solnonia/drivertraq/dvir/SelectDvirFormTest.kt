@@ -10,6 +10,7 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
@@ -102,5 +103,7 @@ class SelectDvirFormTest {
         assertEquals("Air leak", certified.dvirForms.single().areas.single().dvirPoints.single().comment)
         assertTrue(shadowOf(support.app).broadcastIntents.any { it.action == "com.solnonia.intent.action.HOS_DVIR_RESULT" })
         assertTrue(VtFileUtils.getDvirFile(support.app, certified, session.username, VtLanguage.ENGLISH).readText().startsWith("%PDF"))
+        // The completion remark tells of the inspection in its note.
+        assertTrue(support.waitFor { session.rHosAlg.hosList.any { it.eventType == Remark && it.note.startsWith("Pre-trip inspection completed") } })
     }
 }

@@ -429,7 +429,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         // activity is finished first.
         applicationScope.launch(dispatcherProvider.io) {
             eventFactory.createRemarkEvent(
-                userSession, vbusData, eventNoteRemark, "", DateTime.now(),
+                userSession, vbusData, "", eventNoteRemark, DateTime.now(),
                 recordOrigin = RecordOrigin.Auto
             )
         }
