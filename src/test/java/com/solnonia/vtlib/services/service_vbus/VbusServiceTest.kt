@@ -9,6 +9,7 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
@@ -40,7 +41,7 @@ class VbusServiceTest {
      * Opens the app, which starts the service, the first time; then sends readings at [speed] until
      * [done] (its reader registers on its own thread).
      */
-    private fun drive(speed: Double = 80.0, done: () -> Boolean) {
+    private fun drive(speed: Double = 80.0, vin: String? = null, done: () -> Boolean) {
         if (service == null) {
             Robolectric.buildActivity(StartMainActivity::class.java).setup()
             val started = shadowOf(app).nextStartedService
@@ -49,7 +50,7 @@ class VbusServiceTest {
         }
         waitUntil {
             app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED").putExtra("vehicleSpeed", speed)
-                .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
+                .putExtra("odometer", 1000.0).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0).apply { vin?.let { putExtra("vin", it) } })
             done()
         }
     }
@@ -64,6 +65,19 @@ class VbusServiceTest {
         drive(speed = 0.0) {
             alerts.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT)?.contains("go on duty") == true }
         }
+    }
+
+    @Test
+    fun aDeviceReportingAnotherVinShowsEachVinUnderItsName() {
+        signIn(VbusDevice.TRACKIT).second.vin = "1FUJGLDR3CLBP8834"
+        var shown: Intent? = null
+        drive(vin = "3AKJHHDR6LSLA4417") {
+            shown = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == VinMismatchDialogActivity::class.java.name }
+            shown != null
+        }
+        val screen = Robolectric.buildActivity(VinMismatchDialogActivity::class.java, shown).setup().get()
+        assertEquals("The vehicle's VIN (1FUJGLDR3CLBP8834) does not match the VIN reported by the device (3AKJHHDR6LSLA4417).",
+            screen.findViewById<TextView>(R.id.vtDialogMessage).text.toString())
     }
 
     @Test
