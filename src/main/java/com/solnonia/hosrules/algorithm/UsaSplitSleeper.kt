@@ -79,7 +79,7 @@ class UsaSplitSleeper(
 		val lastEnd = second?.getEndingEventIndex() ?: -1
 		val pending = periods.lastOrNull { it.events.first().index > lastEnd }
 			?.takeIf { leadingOffDutyEvents.isEmpty() && it !== first }
-		val ddeMap = shiftStartRest.associateWithTo(mutableMapOf()) { RHosAlg.DriveDutyElapsed(isResetEvent = true) }
+		val ddeMap = shiftStartRest.associateWithTo(mutableMapOf()) { RHosAlg.DriveDutyElapsed(isPartOfTakenRestPeriod = true, isResetEvent = true) }
 		val violations = mutableListOf<RDriverViolation>()
 		var dde = RHosAlg.DriveDutyElapsed()
 		var sinceFirst = RHosAlg.DriveDutyElapsed()
