@@ -2,6 +2,7 @@ package com.solnonia.vtlib.app
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileOutputStream
 
@@ -110,6 +112,13 @@ class AppStartTest {
             assertEquals(screen.name, started.component!!.className)
             Robolectric.buildActivity(screen, started).setup()
         }
+    }
+
+    @Test
+    fun theStartScreenIsTheOnlyLauncherAndTheManifestParsesWithoutStrayElements() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        assertEquals(listOf(StartMainActivity::class.java.name), app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo.name })
+        assertTrue(ShadowLog.getLogs().none { it.msg.startsWith("Unknown element under <activity>") })
     }
 
     @Test
