@@ -100,8 +100,9 @@ object VbusTestSupport {
     }
 
     /** The Trackit device's broadcast of one reading, the engine running. */
-    fun sendReading(speed: Double = 0.0, odometer: Double = 1000.0) = app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        .putExtra("vehicleSpeed", speed).putExtra("odometer", odometer).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0))
+    fun sendReading(speed: Double = 0.0, odometer: Double = 1000.0, vin: String? = null) = app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
+        .putExtra("vehicleSpeed", speed).putExtra("odometer", odometer).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0)
+        .apply { vin?.let { putExtra("vin", it) } })
 
     /** Runs the main looper until [done] holds (work on other threads finishes there). */
     fun waitUntil(seconds: Int = 5, done: () -> Boolean) {

@@ -13,6 +13,7 @@ import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.sendReading
@@ -51,10 +52,10 @@ class VbusServiceTest {
      * Opens the app, which starts the service, the first time; then sends readings at [speed] until
      * [done] (its reader registers on its own thread).
      */
-    private fun drive(speed: Double = 80.0, done: () -> Boolean) {
+    private fun drive(speed: Double = 80.0, vin: String? = null, done: () -> Boolean) {
         if (service == null) service = startVbusService()
         waitUntil {
-            sendReading(speed)
+            sendReading(speed, vin = vin)
             done()
         }
     }
@@ -69,6 +70,19 @@ class VbusServiceTest {
         drive(speed = 0.0) {
             alerts.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT)?.contains("go on duty") == true }
         }
+    }
+
+    @Test
+    fun aDeviceReportingAnotherVinShowsEachVinUnderItsName() {
+        signIn(VbusDevice.TRACKIT).second.vin = "1FUJGLDR3CLBP8834"
+        var shown: Intent? = null
+        drive(vin = "3AKJHHDR6LSLA4417") {
+            shown = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == VinMismatchDialogActivity::class.java.name }
+            shown != null
+        }
+        val screen = Robolectric.buildActivity(VinMismatchDialogActivity::class.java, shown).setup().get()
+        assertEquals("The vehicle's VIN (1FUJGLDR3CLBP8834) does not match the VIN reported by the device (3AKJHHDR6LSLA4417).",
+            screen.findViewById<TextView>(R.id.vtDialogMessage).text.toString())
     }
 
     @Test
