@@ -38,10 +38,12 @@ class WorkOrdersTest {
     private val support = JobsTestSupport()
     private val component get() = support.app.appComponent
 
+    /** The provider's database can outlive a test on this host, so each test's work orders go with it. */
     @After
     fun stop() {
         support.stop()
         forgetFileProviderRoots()
+        component.workOrderDbHelper.deleteByUserServerId(support.userServerId)
     }
 
     /** FileProvider keeps the roots it first saw for the whole process; each test has its own folders. */
@@ -145,5 +147,7 @@ class WorkOrdersTest {
         Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
         assertTrue(support.waitFor { Regex("\"filename\":\"IMG_").findAll(support.serverGet("api/v1/workorders")).count() == 2 })
         assertEquals(2, Regex("image/jpeg").findAll(support.serverGet("api/v1/media")).count())
+        // The sync has stored the server's answer before the test ends.
+        assertTrue(support.waitFor { component.workOrderDbHelper[id]!!.serverId != 0L })
     }
 }
