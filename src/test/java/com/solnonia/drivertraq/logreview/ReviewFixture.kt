@@ -15,13 +15,6 @@ import com.solnonia.hosrules.time.TimeZone
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
-import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator
-import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.User
@@ -49,29 +42,6 @@ object ReviewFixture {
             .odometerKm(1000.0 + hour).latitude(49.28).longitude(-123.12).location("Vancouver, BC")
             .state(RStateCountry.BC).vin("1FUJGLDR12LM12345").username(USERNAME).userServerId(USER_ID).build()
             .also { it.eventSequenceIdentifier = seq }
-    }
-
-    /** The certified-log creator as the app graph would wire it. */
-    fun pdfCertifiedLogCreator(): PdfCertifiedLogCreator {
-        val app = RuntimeEnvironment.getApplication() as VtApplication
-        val c = app.appComponent
-        val dvirPdfCreator = DvirPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
-            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
-        val dvirHtmlPdfCreator = DvirHtmlPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
-            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
-        val dailyLogPdfCreator = DailyLogPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
-            c.coroutineDispatcherProvider, c.driverDailyUtil, dvirPdfCreator, c.dvirUtil, c.equipmentUtil, c.terminalDao, c.userUtils,
-            c.vbusEvents.vbusChangedEvents)
-        val dailyLogHtmlPdfCreator = DailyLogHtmlPdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState,
-            c.devicePrefs, c.coroutineDispatcherProvider, c.driverDailyUtil, dvirHtmlPdfCreator, c.dvirUtil, c.equipmentUtil, c.userUtils,
-            c.vbusEvents.vbusConnectionChangedEvents)
-        val unidentified = CanUnidentifiedOutputFilePdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState,
-            c.devicePrefs, c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils)
-        val canOutput = CanOutputFilePdfCreator(app, c.appUtils, c.accountPropertyUtil, c.applicationScope, c.applicationState, c.devicePrefs,
-            c.coroutineDispatcherProvider, c.driverDailyUtil, c.dvirUtil, c.equipmentUtil, c.userUtils, unidentified,
-            c.vbusEvents.vbusConnectionChangedEvents, c.vbusEvents.vbusChangedEvents)
-        return PdfCertifiedLogCreator(canOutput, dailyLogHtmlPdfCreator, dailyLogPdfCreator, c.dvirUtil, c.eldMalfunctionDbHelper,
-            c.coroutineDispatcherProvider)
     }
 
     fun signIn(zone: ROperatingZone, history: List<IDriverHistory>): IUserSession {

@@ -35,12 +35,10 @@ class Received : Observer<VbusData> {
     override fun onComplete() {}
 }
 
-/** Records what a reader reports about its link. */
+/** Takes what a reader reports about its link. */
 class LinkReports : IVbusDataStreamErrorHandler {
-    val resets = mutableListOf<String>()
-    val connects = mutableListOf<String>()
-    override fun resetConnection(message: String, showDialog: Boolean) { resets += message }
-    override fun onDeviceConnected(message: String) { connects += message }
+    override fun resetConnection(message: String, showDialog: Boolean) {}
+    override fun onDeviceConnected(message: String) {}
 }
 
 /**

@@ -16,9 +16,6 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-/**
- * Dagger factory for AppModule.provideAccountCreator, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

@@ -11,9 +11,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Dagger factory for AppModule.provideAssetStatusUtil, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

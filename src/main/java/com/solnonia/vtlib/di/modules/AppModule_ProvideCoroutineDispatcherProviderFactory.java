@@ -4,9 +4,6 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-/**
- * Dagger factory for AppModule.provideCoroutineDispatcherProvider, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

@@ -9,9 +9,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Dagger factory for AppModule.provideEventFactory, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

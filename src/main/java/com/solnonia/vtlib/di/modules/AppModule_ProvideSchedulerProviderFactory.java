@@ -4,9 +4,6 @@ import com.solnonia.vtlib.rxjava.SchedulerProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-/**
- * Dagger factory for AppModule.provideSchedulerProvider, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

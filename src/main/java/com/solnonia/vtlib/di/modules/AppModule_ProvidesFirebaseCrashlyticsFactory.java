@@ -4,9 +4,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-/**
- * Dagger factory for AppModule.providesFirebaseCrashlytics, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

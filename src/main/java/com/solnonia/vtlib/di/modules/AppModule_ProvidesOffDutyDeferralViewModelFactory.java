@@ -10,9 +10,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Dagger factory for AppModule.providesOffDutyDeferralViewModel, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

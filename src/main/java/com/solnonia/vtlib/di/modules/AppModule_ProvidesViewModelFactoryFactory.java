@@ -7,9 +7,6 @@ import dagger.internal.Preconditions;
 import java.util.Map;
 import javax.inject.Provider;
 
-/**
- * Dagger factory for AppModule.providesViewModelFactory, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

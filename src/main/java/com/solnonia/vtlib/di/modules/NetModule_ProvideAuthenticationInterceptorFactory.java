@@ -8,9 +8,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.Interceptor;
 
-/**
- * Dagger factory for NetModule.provideAuthenticationInterceptor, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

@@ -7,9 +7,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.Interceptor;
 
-/**
- * Dagger factory for NetModule.provideDataUsageInterceptor, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

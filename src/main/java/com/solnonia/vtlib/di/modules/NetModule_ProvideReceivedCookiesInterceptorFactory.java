@@ -6,9 +6,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import okhttp3.Interceptor;
 
-/**
- * Dagger factory for NetModule.provideReceivedCookiesInterceptor, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

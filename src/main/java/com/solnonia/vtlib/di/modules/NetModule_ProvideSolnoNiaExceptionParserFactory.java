@@ -4,9 +4,6 @@ import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-/**
- * Dagger factory for NetModule.provideSolnoNiaExceptionParser, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

@@ -4,9 +4,6 @@ import android.os.HandlerThread;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-/**
- * Dagger factory for VbusServiceModule.providesHandlerThread, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"

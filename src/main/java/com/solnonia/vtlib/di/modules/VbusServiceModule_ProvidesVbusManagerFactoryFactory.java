@@ -15,9 +15,6 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import kotlinx.coroutines.CoroutineScope;
 
-/**
- * Dagger factory for VbusServiceModule.providesVbusManagerFactory, in the style of the generated factories above.
- */
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
