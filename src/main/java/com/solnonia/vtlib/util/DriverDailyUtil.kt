@@ -35,6 +35,8 @@ class DriverDailyUtil(
 
     fun updateDaily(userSession: IUserSession, daily: IDriverDaily) {
         daily.restState = RestState.DIRTY
+        // The sync writes the server id only into the row; the cached daily takes it from there.
+        driverDailyDbHelper[daily.id]?.let { daily.serverId = it.serverId }
         driverDailyDbHelper.updateOrInsert(daily)
         userSession.driverDailyCache.update(listOf(daily))
         syncHelper.syncDriverDaily(SyncRequestType.INCREMENTAL_SYNC, userSession)

@@ -12,9 +12,11 @@ import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.Certify
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * From the hub's log screen a past day is certified (signed on the signature screen), its log e-mailed
- * through the server with its PDF, then uncertified.
+ * through the server with its PDF, then uncertified. Certifying, uncertifying and certifying a day again
+ * leaves one daily per date on the server.
  */
 @Config(shadows = [ShadowPdfDocument::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +100,50 @@ class CertifyLogTest : VtAppTest() {
             shadowOf(Looper.getMainLooper()).idle()
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             driver.waitUntil { !driver.session.driverDailyCache.getDaily(driver.yesterday).certified }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aDayCertifiedUncertifiedAndCertifiedAgainStaysOneDailyOnTheServer() {
+        (2..15).forEach { driver.session.driverDailyCache.getDaily(driver.yesterday.minusDays(it)).certified = true }
+        driver.session.userPrefs.setPdfGenerationMode(AbstractPdfCreator.PdfGenerationMode.LEGACY)
+        driver.session.userPrefs.emailLogsOnCertify = false
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        driver.session.userPrefs.driverSignature = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
+        val server = ChecksTestSupport.startServer()
+        try {
+            val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+            hub.open(MainActivityDrawer.Item.VIEW_LOG)
+            driver.waitUntil { hub.findViewById<View?>(R.id.viewLogCertifyBtn) != null }
+            val certifyBtn = hub.findViewById<View>(R.id.viewLogCertifyBtn)
+            val synced = { app.appComponent.driverDailyDbHelper.getByRestState(RestState.DIRTY).isEmpty() }
+            driver.waitUntil(synced)
+            // Certify or uncertify the day shown, through the app's confirmation, and let it sync.
+            fun toggle(day: LocalDate, certified: Boolean) {
+                certifyBtn.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                driver.waitUntil { driver.session.driverDailyCache.getDaily(day).certified == certified }
+                driver.waitUntil(synced)
+            }
+            val twoDaysAgo = driver.yesterday.minusDays(1)
+            hub.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+            hub.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+            toggle(twoDaysAgo, true)
+            hub.findViewById<View>(R.id.viewLogRightArrowIB).performClick()
+            toggle(driver.yesterday, true)
+            toggle(driver.yesterday, false)
+            toggle(driver.yesterday, true)
+
+            val url = URL("http://127.0.0.1:${server.port}/api/v1/driver-dailies")
+            val onServer = JsonParser.parseString(url.readText()).asJsonArray.map { it.asJsonObject }
+            listOf(twoDaysAgo, driver.yesterday).forEach { day ->
+                val dailies = onServer.filter { it["logDate"].asString == day.toString() }
+                assertEquals(1, dailies.size)
+                assertTrue(dailies[0]["certified"].asBoolean)
+            }
         } finally {
             server.stop()
         }
