@@ -14,7 +14,7 @@
  * An unknown id answers 404 with an error body {"code":404,"message":...}.
  * The login path always answers 403 "No user license found": this stand-in grants no licence. The
  * signed-in user's own record (my-user) answers the same, since no user is licensed here.
- * The FMCSA ping answers with the ELD identity its headers name (400 when they name none).
+ * The FMCSA ping answers with the ELD identity its query string names (400 when it names none).
  *
  * Start it alone with: java -cp <test classes>:<gson jar> fleetserver.FleetServerStub [port]
  */
@@ -72,14 +72,14 @@ public class FleetServerStub {
                 return;
             }
             if (path.equals(FMCSA_PING_PATH)) {
-                String eldIdentifier = exchange.getRequestHeaders().getFirst("eld-identifier");
+                String eldIdentifier = query.get("eld-identifier");
                 if (eldIdentifier == null || eldIdentifier.isEmpty()) {
                     sendError(exchange, 400, "No ELD identifier");
                     return;
                 }
                 JsonObject ping = new JsonObject();
                 ping.addProperty("eldIdentifier", eldIdentifier);
-                ping.addProperty("eldRegistrationId", exchange.getRequestHeaders().getFirst("eld-registration-id"));
+                ping.addProperty("eldRegistrationId", query.get("eld-registration-id"));
                 send(exchange, 200, "application/json", ping.toString());
                 return;
             }

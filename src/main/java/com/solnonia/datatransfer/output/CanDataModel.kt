@@ -38,6 +38,7 @@ data class CanDataModel(
     override val trailerNumbers: List<String>,
     override val unidentifiedDriverHistoryList: List<IDriverHistory>,
     override val users: List<IUser>,
+    override val coDriver: IUser?,
     val currentTotalOdometerKm: Double?,
     val currentTotalEngineHours: Duration?,
     val homeTerminalAddress: String,

@@ -101,7 +101,7 @@ open class CsvOutputGenerator(protected val data: IDataModel) {
     protected open fun appendHeader(sb: StringBuilder) {
         appendTitle(sb, "ELD File Header Segment:")
         appendLine(sb, data.driverLastName, data.driverFirstName, data.driverUsername, data.driverLicenseIssuingState, data.driverLicenseNumber)
-        val coDriver = data.users.drop(1).firstOrNull()
+        val coDriver = data.coDriver
         appendLine(sb, coDriver?.lastName, coDriver?.firstName, "")
         appendLine(
             sb,

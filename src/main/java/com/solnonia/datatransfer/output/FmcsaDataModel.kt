@@ -39,5 +39,6 @@ data class FmcsaDataModel (
     override val timezone: TimeZone,
     override val trailerNumbers: List<String>,
     override val unidentifiedDriverHistoryList: List<IDriverHistory>,
-    override val users: List<IUser>
+    override val users: List<IUser>,
+    override val coDriver: IUser?
 ) : IDataModel

@@ -64,6 +64,9 @@ interface IDataModel {
 
   val users: List<IUser>
 
+  /** The day's co-driver, if the driver has one. */
+  val coDriver: IUser?
+
   val vehicles: Set<IAsset>
 
   val isExemptDriverConfig: Boolean

@@ -108,9 +108,9 @@ class CanDataTransferUtil(
             val eldCertificationId = "eldCertificationId"
 
             try {
-                // The CSV and PDF are built concurrently on the IO dispatcher; awaiting both
-                // before the email step means a failure in either surfaces in the catch below as a
-                // generation failure.
+                // The CSV and PDF are built concurrently on the IO dispatcher; a failure in either
+                // reaches the catch below, but it also fails this withContext, which then rethrows
+                // it to the caller.
                 val generateCsv = async {
                     val csvData = buildCanTransferData(
                         startDate = dateRange,
@@ -283,7 +283,8 @@ class CanDataTransferUtil(
             timezone = userPrefs.homeTerminalTimeZone,
             trailerNumbers = (driverDaily.trailersAttached.map { it.name } + driverDaily.unlistedTrailersAttached.map { it.name }).take(3),
             unidentifiedDriverHistoryList = getUnidentifiedDriverHistoryList(startDate, vehicleAssetList),
-            users = getUsers(startDate, driverDaily, cycleHistoryList, user, session, dailyVehicle?.id ?: -1L)
+            users = getUsers(startDate, driverDaily, cycleHistoryList, user, session, dailyVehicle?.id ?: -1L),
+            coDriver = driverDaily.coDrivers.firstOrNull()
         )
     }
 
@@ -399,6 +400,7 @@ class CanDataTransferUtil(
             trailerNumbers = trailersNumbers,
             unidentifiedDriverHistoryList = unidentifiedDriverRecords,
             users = users,
+            coDriver = driverDaily.coDrivers.firstOrNull(),
             currentTotalOdometerKm = odometer,
             currentTotalEngineHours = engineHours,
             homeTerminalAddress = homeTerminalAddress,

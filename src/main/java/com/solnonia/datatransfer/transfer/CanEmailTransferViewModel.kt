@@ -6,6 +6,7 @@ import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
+import com.solnonia.vtlib.util.EmailUtil
 import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.UserUtils
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +38,16 @@ class CanEmailTransferViewModel(
         data class Finished(val result: DataTransferResult) : TransferState()
     }
 
+    private val emailUtil = EmailUtil(context)
+
     private val _transferState = MutableStateFlow<TransferState>(TransferState.Idle)
     val transferState: StateFlow<TransferState> = _transferState
 
     /** The signed-in driver's own address, offered as the recipient. */
     val defaultRecipient: String
         get() = userUtils.getUserByServerId(applicationState.foregroundSession.userServerId)?.email.orEmpty()
+
+    fun isValidEmail(emailAddressEntered: String): Boolean = emailUtil.isEmailValid(emailAddressEntered)
 
     /**
      * Sends the transfer to [toEmail] with the driver's [comment]; without a network connection
@@ -55,7 +60,12 @@ class CanEmailTransferViewModel(
         }
         _transferState.value = TransferState.InProgress
         applicationScope.launch(dispatcherProvider.main) {
-            val result = canDataTransferUtil.performTransfer(comment, hasVbusConnection, toEmail)
+            // A failed server request escapes performTransfer; it is a failed transfer.
+            val result = try {
+                canDataTransferUtil.performTransfer(comment, hasVbusConnection, toEmail)
+            } catch (e: Exception) {
+                DataTransferResult.DataGenerationFailure
+            }
             _transferState.value = TransferState.Finished(result)
         }
     }

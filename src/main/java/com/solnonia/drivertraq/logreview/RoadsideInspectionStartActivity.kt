@@ -71,6 +71,8 @@ class RoadsideInspectionStartActivity : VtActivity() {
         emailBtn.setOnClickListener {
             if (isUsa) {
                 transferToFmcsa(commentEt.text.toString(), byEmail = true)
+            } else if (!canEmailTransferViewModel.isValidEmail(recipientEt.text.toString().trim())) {
+                recipientEt.error = getString(R.string.send_email_invalid_address)
             } else {
                 canEmailTransferViewModel.transfer(
                     commentEt.text.toString(),

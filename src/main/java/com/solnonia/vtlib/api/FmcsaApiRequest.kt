@@ -61,7 +61,7 @@ class FmcsaApiRequest(
     }
 
     suspend fun ping(account: Account?, eldIdentifier: String?, eldRegistrationId: String?): FmcsaPingResponseModel? {
-        // The ELD identity goes in request headers here, but as form fields in sendEmail. A null
+        // The ELD identity goes in the query string here, but as form fields in sendEmail. A null
         // value is sent as an empty string.
         val headers = mapOf(
             "eld-identifier" to eldIdentifier.orEmpty(),

@@ -16,6 +16,10 @@ import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import fleetserver.FleetServerStub
+import java.util.logging.Handler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,10 +60,24 @@ class FmcsaOutputFileTest {
             properties.insert(AccountProperty().also { it.name = AccountPropertyUtil.ELD_IDENTIFIERS; it.value = """{"NONE":"ELD001"}""" })
             properties.insert(AccountProperty().also { it.name = AccountPropertyUtil.ELD_REGISTRATION_IDS; it.value = """{"ELD001":"REG1"}""" })
 
+            // The JDK's HTTP server logs each answer of the stand-in with its status.
+            val answers = mutableListOf<String>()
+            val httpLog = Logger.getLogger("com.sun.net.httpserver").apply { level = Level.FINE }
+            val handler = object : Handler() {
+                override fun publish(record: LogRecord) { synchronized(answers) { answers.add(record.message) } }
+                override fun flush() {}
+                override fun close() {}
+            }
+            httpLog.addHandler(handler)
+
             val screen = ReviewFixture.openStartScreen()
             screen.findViewById<EditText>(R.id.riCommentEt).setText("stop")
             screen.findViewById<View>(R.id.riWebServiceBtn).performClick()
             ReviewFixture.waitUntil { ReviewFixture.stored(server, R.string.api_fmcsa_submit).size() == 1 }
+            // The ping, with the ELD's identity, passed before the submission.
+            httpLog.removeHandler(handler)
+            val ping = synchronized(answers) { answers.first { it.contains("/fmcsa/ping") } }
+            assertTrue(ping, ping.contains("eld-identifier=ELD001") && ping.contains("[200 "))
 
             val received = ReviewFixture.stored(server, R.string.api_fmcsa_submit)[0].asJsonObject
             assertEquals(listOf("ELD001", "REG1", "stop"), listOf("eldIdentifier", "eldRegistrationId", "comment").map { received[it].asString })

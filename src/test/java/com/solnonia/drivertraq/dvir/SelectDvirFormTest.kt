@@ -10,16 +10,21 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hosrules.model.Remark
+import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.model.impl.*
+import com.solnonia.vtlib.services.service_position.EldPos
+import com.solnonia.vtlib.services.service_position.GpsFix
 import com.solnonia.vtlib.util.VtFileUtils
 import java.io.ByteArrayOutputStream
 import org.junit.After
@@ -95,6 +100,10 @@ class SelectDvirFormTest {
         val session = app.applicationState.foregroundSession
         session.userPrefs.setPdfGenerationMode(PdfGenerationMode.LEGACY) // no WebView print here
         shadowOf(support.app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        // A fix in Denver (nothing here updates the app's position, which has no name otherwise).
+        val fix = GpsFix.create(39.74, -104.99, 0, GpsSource.MOBILE_DEVICE, DateTime.now(), 0.0)
+        ApplicationState::class.java.getDeclaredField("eldPos").apply { isAccessible = true }
+            .set(app.applicationState, EldPos(fix, 0.0, false, null, app.coroutineDispatcherProvider))
         screen.findViewById<Button>(R.id.okBtn).performClick()
 
         assertTrue(support.waitFor { screen.isFinishing })
@@ -103,7 +112,9 @@ class SelectDvirFormTest {
         assertEquals("Air leak", certified.dvirForms.single().areas.single().dvirPoints.single().comment)
         assertTrue(shadowOf(support.app).broadcastIntents.any { it.action == "com.solnonia.intent.action.HOS_DVIR_RESULT" })
         assertTrue(VtFileUtils.getDvirFile(support.app, certified, session.username, VtLanguage.ENGLISH).readText().startsWith("%PDF"))
-        // The completion remark tells of the inspection in its note.
+        // The completion remark tells of the inspection in its note, and keeps the position's name.
         assertTrue(support.waitFor { session.rHosAlg.hosList.any { it.eventType == Remark && it.note.startsWith("Pre-trip inspection completed") } })
+        val remark = session.rHosAlg.hosList.single { it.eventType == Remark }
+        assertEquals("0mi NNE Denver, CO", remark.location)
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * A remark of the given type with its note. A location, regulation mode or record origin given
+ * A remark of the given type with its note. A non-empty location, regulation mode or record origin given
  * here replaces the one the base event would use; remarks are the driver's unless told otherwise.
  */
 open class RemarkEvent(
@@ -39,7 +39,7 @@ open class RemarkEvent(
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val builder = super.makeBuilder(eventType)
         builder.note(note)
-        location?.let { builder.location(it) }
+        location?.ifEmpty { null }?.let { builder.location(it) }
         builder.recordOrigin(recordOrigin ?: RecordOrigin.Driver)
         return builder
     }
