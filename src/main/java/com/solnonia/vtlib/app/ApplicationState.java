@@ -58,7 +58,7 @@ public class ApplicationState {
     private final UserSessionFactory userSessionFactory;
 
     private final List<IUserSession> userSessions = new ArrayList<>();
-    private final EldPos eldPos;
+    private EldPos eldPos;
     private ReverseGeocodeLocation lastReverseGeocodeLocation;
     private boolean vehiclePowerOn;
 
@@ -187,6 +187,10 @@ public class ApplicationState {
 
     public EldPos getEldPos() {
         return eldPos;
+    }
+
+    public void setEldPos(EldPos eldPos) {
+        this.eldPos = eldPos;
     }
 
     public ReverseGeocodeLocation getLastReverseGeocodeLocation() {

@@ -61,10 +61,10 @@ object VbusTestSupport {
 
     /**
      * Driver 7 signed in, today's log on an ELD truck with [device]; the session and truck. The device
-     * also holds the unidentified driver's account (its session logs driving nobody signed in for);
-     * with [driver] false it is the only one: nobody is signed in.
+     * also holds the unidentified driver's account (its session logs driving nobody signed in for)
+     * unless [unidentified] is false; with [driver] false it is the only one: nobody is signed in.
      */
-    fun signIn(device: VbusDevice = VbusDevice.NONE, driver: Boolean = true): Pair<IUserSession, Asset> {
+    fun signIn(device: VbusDevice = VbusDevice.NONE, driver: Boolean = true, unidentified: Boolean = true): Pair<IUserSession, Asset> {
         val accounts = AccountManager.get(app)
         fun add(name: String, serverId: String, flag: String) = Account(name, app.appComponent.accountGeneral.accountType).also {
             accounts.addAccountExplicitly(it, null, null)
@@ -74,7 +74,7 @@ object VbusTestSupport {
         if (driver) {
             accounts.setUserData(add("driver@fleet", "7", AccountGeneral.KEY_PRIMARY), AccountGeneral.KEY_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
         }
-        add("unidentified@fleet", "9", AccountGeneral.KEY_UNIDENTIFIED_DRIVER)
+        if (unidentified) add("unidentified@fleet", "9", AccountGeneral.KEY_UNIDENTIFIED_DRIVER)
         app.appComponent.devicePrefs.hasUserLoggedIn = true
         app.appComponent.applicationState.initializeApplicationState()
 
@@ -97,10 +97,12 @@ object VbusTestSupport {
         return Robolectric.buildService(VbusService::class.java, started).create().startCommand(0, 1)
     }
 
-    /** The Trackit device's broadcast of one reading, the engine running. */
-    fun sendReading(speed: Double = 0.0, odometer: Double = 1000.0, vin: String? = null) = app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
+    /** The Trackit device's broadcast of one reading, the engine running; with [position], its GPS fix of now. */
+    fun sendReading(speed: Double = 0.0, odometer: Double = 1000.0, vin: String? = null, position: Pair<Double, Double>? = null) =
+        app.sendBroadcast(Intent("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
         .putExtra("vehicleSpeed", speed).putExtra("odometer", odometer).putExtra("engineRpm", 1500.0).putExtra("engineHours", 50.0)
-        .apply { vin?.let { putExtra("vin", it) } })
+        .apply { vin?.let { putExtra("vin", it) } }
+        .apply { position?.let { putExtra("latitude", it.first).putExtra("longitude", it.second).putExtra("gpsTimestamp", System.currentTimeMillis()) } })
 
     /** Runs the main looper until [done] holds (work on other threads finishes there). */
     fun waitUntil(seconds: Int = 5, done: () -> Boolean) {

@@ -188,7 +188,8 @@ class VtActivityInitializer(
 
     /**
      * Posts a high-priority alert for the session's driver; tapping it opens the app. One alert
-     * per title, so a repeated warning replaces the earlier one.
+     * per title and message, so a repeated warning replaces the earlier one and a different one
+     * stays beside it.
      */
     private fun notifyWarning(title: String, message: String) {
         if (devicePrefs.isDebugMode) {
@@ -205,7 +206,7 @@ class VtActivityInitializer(
             builder.setContentIntent(PendingIntent.getActivity(appContext, 0, it, PendingIntent.FLAG_IMMUTABLE))
         }
         try {
-            NotificationManagerCompat.from(appContext).notify(title.hashCode(), builder.build())
+            NotificationManagerCompat.from(appContext).notify(message, title.hashCode(), builder.build())
         } catch (e: SecurityException) {
             // Without the notification permission the warning is only logged.
             CrashUtils.logToDebugFile(TAG, "warning not shown: $message")

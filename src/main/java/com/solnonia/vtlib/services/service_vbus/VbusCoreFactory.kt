@@ -3,6 +3,7 @@ package com.solnonia.vtlib.services.service_vbus
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.vbus.managers.IVbusManager
@@ -10,7 +11,8 @@ import com.solnonia.vtlib.vbus.managers.VbusManagerFactory
 
 /**
  * Builds what the vbus service runs for one vehicle: the device manager on the service's worker
- * thread, the live processing for the session, and the cached processing.
+ * thread, the live processing for the session, and the cached processing when the device has an
+ * unidentified driver's session.
  */
 class VbusCoreFactory(
     private val appContext: Context,
@@ -24,7 +26,9 @@ class VbusCoreFactory(
 
     fun create(vbusVehicle: VbusVehicle): VbusCore {
         val vbusManager = vbusManagerFactory.create(vbusVehicle, handler)
-        val cacheProcessing = vbusProcessingFactory.createVbusCacheProcessing(vbusVehicle, vbusManager)
+        val cacheProcessing = VtApplication.instance.appComponent.applicationState.unidentifiedDriverSession?.let {
+            vbusProcessingFactory.createVbusCacheProcessing(vbusVehicle, vbusManager)
+        }
         // The live processing starts the manager.
         val processing = vbusProcessingFactory.createVbusProcessing(userSession, vbusVehicle, vbusManager)
         return VbusCore(vbusManager, processing, cacheProcessing)
@@ -35,11 +39,11 @@ class VbusCoreFactory(
 class VbusCore(
     val vbusManager: IVbusManager,
     val vbusProcessing: AbstractVbusProcessing,
-    val vbusCacheProcessing: VbusCacheProcessing
+    val vbusCacheProcessing: VbusCacheProcessing?
 ) {
     /** The processing disposes the manager. */
     fun dispose() {
-        vbusCacheProcessing.dispose()
+        vbusCacheProcessing?.dispose()
         vbusProcessing.dispose()
     }
 }

@@ -27,6 +27,8 @@ import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.AbstractServiceComponent
 import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore
 import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore
+import com.solnonia.vtlib.services.service_position.EldPos
+import com.solnonia.vtlib.services.service_position.GpsFix
 import com.solnonia.vtlib.services.service_position.PositionCoreUtil
 import dagger.android.AndroidInjection
 import javax.inject.Inject
@@ -113,7 +115,16 @@ class VbusService : Service() {
                 c.syncHelper, vbusConnectionChangedEvents, vbusChangedEvents)
         }
         readingTests = vbus.vbusDataEvents.onEach { reading ->
-            position.executeTest(positionCoreUtil.applicationState.eldPos.distanceKmSinceLastGpsFix)
+            // A reading with a position is the new fix; one without keeps the last fix, with the
+            // distance run since it (the placeholder, which has no odometer, keeps its own).
+            val state = positionCoreUtil.applicationState
+            val hasFix = reading.latitude != null && reading.longitude != null
+            val fix = if (hasFix) GpsFix.fromVbusData(reading) else state.eldPos.gpsFix
+            val distance = if (hasFix) 0.0 else (reading.odometerKm - fix.odometerKmAtFix).takeUnless { it.isNaN() }
+                ?: state.eldPos.distanceKmSinceLastGpsFix
+            position.executeTest(distance)
+            state.eldPos = EldPos(fix, distance, position.isInPosComplianceFault, position.posComplianceFaultTs,
+                c.coroutineDispatcherProvider)
             reading.latlonTimestamp?.let { gpsTimestamp ->
                 TimingComplianceTest(scope, session, c.eldMalfunctionDbHelper, c.devicePrefs, gpsTimestamp, DateTime.now(),
                     TIMING_COMPLIANCE_LIMIT, c.syncHelper, vbus.vbusConnectionChangedEvents, vbus.vbusChangedEvents

@@ -11,6 +11,7 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.seconds
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.VinMismatchDialogActivity
@@ -23,10 +24,12 @@ import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
 import com.solnonia.vtlib.vbus.utils.NotLoggedInDialogActivity
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,12 +55,24 @@ class VbusServiceTest {
      * Opens the app, which starts the service, the first time; then sends readings at [speed] until
      * [done] (its reader registers on its own thread).
      */
-    private fun drive(speed: Double = 80.0, vin: String? = null, done: () -> Boolean) {
+    private fun drive(speed: Double = 80.0, vin: String? = null, position: Pair<Double, Double>? = null, done: () -> Boolean) {
         if (service == null) service = startVbusService()
         waitUntil {
-            sendReading(speed, vin = vin)
+            sendReading(speed, vin = vin, position = position)
             done()
         }
+    }
+
+    /** Runs the service's worker thread a minute on: the cargo check's turn. */
+    private fun aMinuteOn() = shadowOf(service!!.get().vbusCoreFactory.handler.looper).idleFor(Duration.ofMinutes(1))
+
+    private fun alertTexts() =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.map { it.extras.getString(Notification.EXTRA_TEXT) }
+
+    /** A Canadian driver whose account checks cargo securement. */
+    private fun cargoChecksOn(session: IUserSession) {
+        session.userPrefs.operatingZone = CanSouthZone
+        session.userPrefs.isCargoSecurementEnabled = true
     }
 
     @Test
@@ -70,6 +85,38 @@ class VbusServiceTest {
         drive(speed = 0.0) {
             alerts.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT)?.contains("go on duty") == true }
         }
+    }
+
+    @Test
+    fun aDriverWithoutAnUnidentifiedDriverAccountHasDrivingRecorded() {
+        signIn(VbusDevice.TRACKIT, unidentified = false)
+        drive { app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving && it.recordOrigin == RecordOrigin.Auto } }
+    }
+
+    @Test
+    fun theCargoCheckIsRemindedOnceTheFixesAre240KmFromTheFirst() {
+        cargoChecksOn(signIn(VbusDevice.TRACKIT).first)
+        // Each minute's check measures from the first fix, in Calgary: 200 km north is short of 240 km, 280 km is past it.
+        for ((latitude, reminded) in listOf(51.05 to false, 52.85 to false, 53.57 to true)) {
+            drive(speed = 0.0, position = latitude to -114.07) { app.appComponent.applicationState.eldPos.latitude == latitude }
+            aMinuteOn()
+            assertEquals(reminded, app.getString(R.string.ai_cargo_securement) in alertTexts())
+        }
+    }
+
+    @Test
+    fun theCargoReminderLeavesTheGoOnDutyPromptVisible() {
+        cargoChecksOn(signIn(VbusDevice.TRACKIT).first)
+        app.appComponent.devicePrefs.vehicleStationaryTimeoutSeconds = 1.seconds
+        drive(position = 51.05 to -114.07) { app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving } }
+        aMinuteOn()
+        // Stopped 280 km on: the go-on-duty prompt, then the minute's cargo check.
+        drive(speed = 0.0, position = 53.57 to -114.07) {
+            app.appComponent.applicationState.eldPos.latitude == 53.57 && alertTexts().any { it?.contains("go on duty") == true }
+        }
+        aMinuteOn()
+        assertTrue(app.getString(R.string.ai_cargo_securement) in alertTexts())
+        assertTrue(alertTexts().any { it?.contains("go on duty") == true })
     }
 
     @Test
