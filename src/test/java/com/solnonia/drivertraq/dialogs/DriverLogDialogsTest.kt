@@ -1,25 +1,40 @@
 package com.solnonia.drivertraq.dialogs
 
+import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
+import com.solnonia.hosrules.model.ClearYM
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.DateTimeUtil
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 
 /** The dialogs that read or change the driver's log. */
 class DriverLogDialogsTest : VtAppTest() {
@@ -77,5 +92,105 @@ class DriverLogDialogsTest : VtAppTest() {
                 it.eventType == CanAdlHoursOption2 && it.canAdlHoursOnDuty == Duration.standardHours(6) && it.canAdlHoursOffDuty == Duration.standardHours(4)
             }
         }
+    }
+
+    private fun current() = driver.session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+
+    private fun activeAt(time: DateTime, type: REventType): IDriverHistory? = driver.session.rHosAlg.hosList.firstOrNull {
+        it.recordStatus == RecordStatus.Active && it.eventTime == time && it.eventType == type
+    }
+
+    /** The hub's View log, showing yesterday. */
+    private fun yesterdayInTheHub(): MainActivityDrawer {
+        val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        hub.open(MainActivityDrawer.Item.VIEW_LOG)
+        driver.waitUntil { hub.findViewById<View?>(R.id.viewLogNewEventBtn) != null }
+        hub.findViewById<View>(R.id.viewLogLeftArrowIB).performClick()
+        return hub
+    }
+
+    /** The history-change dialog from the log's New event button, or from Edit on [history]'s row. */
+    private fun historyChangeDialog(hub: MainActivityDrawer, history: IDriverHistory? = null): AlertDialog {
+        if (history == null) {
+            hub.findViewById<View>(R.id.viewLogNewEventBtn).performClick()
+        } else {
+            val list = hub.findViewById<ListView>(R.id.viewLogEventsLv)
+            val row = (0 until list.adapter.count).first { (list.adapter.getItem(it) as IDriverHistory).id == history.id }
+            list.performItemClick(list.adapter.getView(row, null, list), row, 0)
+            hub.findViewById<View>(R.id.viewLogEditBtn).performClick()
+        }
+        driver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** On duty yesterday from 05:00, in yard moves from 06:00. */
+    private fun inYardMoves() {
+        driver.manualEvent(OnDuty, driver.at(5))
+        runBlocking { app.appComponent.eventFactory.createDriverYardMovesEvent(driver.session, null, driver.at(6), "") }
+        driver.waitUntil { current().isYardMoves }
+    }
+
+    @Test
+    fun editingOnlyTheNoteKeepsTheRecordsLocation() {
+        val rawlins = runBlocking {
+            app.appComponent.eventFactory.createDriverManualEvent(
+                userSession = driver.session, vbusData = null, driverEdited = true, eventType = OffDuty,
+                latitude = 41.79, longitude = -107.24, location = "Rawlins, WY", note = "", note2 = emptyList(),
+                odometerSource = OdometerSource.Manual, eventTime = driver.at(11)
+            )
+        }!!
+        val dialog = historyChangeDialog(yesterdayInTheHub(), rawlins)
+        dialog.findViewById<EditText>(R.id.historyChangeNoteEt)!!.setText("Fuel")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { activeAt(driver.at(11), OffDuty)?.note == "Fuel" }
+        val edited = activeAt(driver.at(11), OffDuty)!!
+        assertEquals(listOf<Any>("Rawlins, WY", 41.79, -107.24), listOf<Any>(edited.location, edited.latitude, edited.longitude))
+    }
+
+    @Test
+    fun theOdometerIsTypedAndShownInTheDriversUnit() {
+        driver.manualEvent(OnDuty, driver.at(5))
+        val hub = yesterdayInTheHub()
+        var dialog = historyChangeDialog(hub) // off duty at noon
+        dialog.findViewById<EditText>(R.id.historyChangeOdometerEt)!!.setText("152340")
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { activeAt(driver.at(12), OffDuty) != null }
+        val stored = activeAt(driver.at(12), OffDuty)!!
+        assertEquals(152340 * HosGlobals.MILES_TO_KM, stored.odometerKm, 0.01)
+
+        dialog = historyChangeDialog(hub, stored)
+        assertEquals(152340.0, dialog.findViewById<EditText>(R.id.historyChangeOdometerEt)!!.text.toString().toDouble(), 0.01)
+    }
+
+    @Test
+    fun theYardMovesBoxStartsUntickedSoSavingLeavesYardMovesOn() {
+        inYardMoves()
+        val dialog = historyChangeDialog(yesterdayInTheHub())
+        val box = dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!
+        assertEquals(listOf<Any>(false, "Clear yard moves"), listOf<Any>(box.isChecked, box.text.toString()))
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() // on duty, the default during yard moves
+        driver.waitUntil { activeAt(driver.at(12), OnDuty) != null }
+        assertTrue(driver.session.rHosAlg.hosList.none { it.eventType == ClearYM })
+    }
+
+    @Test
+    fun onDutySavedWithClearYardMovesIsOutOfYardMoves() {
+        inYardMoves()
+        val dialog = historyChangeDialog(yesterdayInTheHub())
+        dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!.isChecked = true
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick() // on duty
+        driver.waitUntil { activeAt(driver.at(12), OnDuty) != null && activeAt(driver.at(12), ClearYM) != null }
+        assertFalse(current().isYardMoves)
+    }
+
+    @Test
+    fun sleeperSavedWithClearYardMovesIsTheCurrentStatus() {
+        inYardMoves()
+        val dialog = historyChangeDialog(yesterdayInTheHub())
+        dialog.findViewById<Spinner>(R.id.historyChangeEventTypeSp)!!.setSelection(1) // sleeper
+        dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!.isChecked = true
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { activeAt(driver.at(12), Sleeper) != null && activeAt(driver.at(12), ClearYM) != null }
+        assertEquals(listOf<Any>(Sleeper, false), listOf<Any>(current().eventType, current().isYardMoves))
     }
 }

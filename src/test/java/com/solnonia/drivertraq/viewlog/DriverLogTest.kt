@@ -112,11 +112,11 @@ class DriverLogTest : VtAppTest() {
             return ShadowDialog.getLatestDialog() as AlertDialog
         }
 
-        // At noon of the day shown; during yard moves on duty is the default, and yard moves are cleared.
+        // At noon of the day shown; during yard moves on duty is the default, and yard moves are cleared when the box is ticked.
         hub.findViewById<View>(R.id.viewLogNewEventBtn).performClick()
         var dialog = dialog()
         assertEquals(OnDuty, dialog.findViewById<Spinner>(R.id.historyChangeEventTypeSp)!!.selectedItem)
-        assertTrue(dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!.isChecked)
+        dialog.findViewById<CheckBox>(R.id.historyChangeYmCb)!!.isChecked = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.waitUntil { activeStatusAt(driver.at(12))?.eventType == OnDuty &&
             driver.session.rHosAlg.hosList.any { it.eventType == ClearYM && it.eventTime == driver.at(12) && it.recordStatus == RecordStatus.Active } }

@@ -17,6 +17,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.solnonia.drivertraq.dialogs.VtDialogFragment
 import com.solnonia.drivertraq.util.EventTypeArrayAdapter
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -27,6 +28,7 @@ import com.solnonia.hosrules.time.Duration
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.EditReason
+import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DateTimeUtil
 
 /**
@@ -106,11 +108,12 @@ class HistoryChangeDialog : VtDialogFragment() {
         reasonSp.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, reasons.map { it.reason })
         odometerEt.hint = getString(R.string.history_change_odometer, viewModel.odometerUnit.label)
         history?.let {
-            odometerEt.setText(it.odometerKm.toString())
+            odometerEt.setText(AppUtils.convertValueToUnit(it.odometerKm, OdometerUnits.KILOMETERS, viewModel.odometerUnit).toString())
             noteEt.setText(it.note)
         }
-        pcCb.isChecked = viewModel.isPersonalConveyance
-        ymCb.isChecked = viewModel.isYardMoves
+        // The boxes start unticked; while the category is current, ticking its box clears it.
+        if (viewModel.isPersonalConveyance) pcCb.setText(R.string.history_change_clear_personal_conveyance)
+        if (viewModel.isYardMoves) ymCb.setText(R.string.history_change_clear_yard_moves)
 
         val title = if (history == null) R.string.history_change_title_create else R.string.history_change_title_modify
         val dialog = AlertDialog.Builder(requireActivity())
@@ -160,7 +163,7 @@ class HistoryChangeDialog : VtDialogFragment() {
             errorTv.setText(error)
             return
         }
-        val odometerKm = odometerEt.text.toString().toDoubleOrNull() ?: 0.0
+        val odometerKm = AppUtils.convertValueToKm(odometerEt.text.toString().toDoubleOrNull() ?: 0.0, viewModel.odometerUnit)
         viewModel.createOrUpdateHistory(
             eventType = eventType,
             driverEdited = true,

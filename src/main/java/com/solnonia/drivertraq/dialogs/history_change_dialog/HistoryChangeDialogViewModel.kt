@@ -102,21 +102,19 @@ class HistoryChangeDialogViewModel(
         // the application scope.
         Toast.makeText(historyChangeDialog.requireActivity(), context.getString(R.string.alert_created_new_event), Toast.LENGTH_SHORT).show()
         val vbusData = vbusChangedEvents.value.vbusData
-        //remove personal conveyance or yard moves status if user want to remove as well
-        if (pcCheck && isPersonalConveyance) {
-            applicationScope.launch {
+        // One coroutine writes the events in the order listed: they share one time, so the last
+        // written decides the status.
+        applicationScope.launch {
+            //remove personal conveyance or yard moves status if user want to remove as well
+            if (pcCheck && isPersonalConveyance) {
                 eventFactory.createDriverClearPersonalConveyanceEvent(userSession, vbusData, time, note, type != OffDuty)
             }
-        }
-        if (ymCheck && isYardMoves) {
-            applicationScope.launch {
+            if (ymCheck && isYardMoves) {
                 eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, time, note, type != OnDuty)
             }
-        }
-        // The edit reason is attached only to driver-edited events; other events get an empty
-        // reason and no comment is required.
-        val reason = if (driverEdited) selectedReason.reason else ""
-        applicationScope.launch {
+            // The edit reason is attached only to driver-edited events; other events get an empty
+            // reason and no comment is required.
+            val reason = if (driverEdited) selectedReason.reason else ""
             eventFactory.createDriverManualEvent(
                 userSession = userSession,
                 vbusData = vbusData,
@@ -133,17 +131,13 @@ class HistoryChangeDialogViewModel(
                 driveDistance = driveDistance,
                 odometerKm = odometerKm,
             )
-        }
-        // A new personal conveyance or yard moves event is requested only when the box is checked
-        // and the category is not already active; when it is active, the checked box clears it
-        // above instead.
-        if (pcCheck && !isPersonalConveyance) {
-            applicationScope.launch {
+            // A new personal conveyance or yard moves event is requested only when the box is checked
+            // and the category is not already active; when it is active, the checked box clears it
+            // above instead.
+            if (pcCheck && !isPersonalConveyance) {
                 eventFactory.createDriverPersonalConveyanceEvent(userSession, vbusData, time, note, location)
             }
-        }
-        if (ymCheck && !isYardMoves) {
-            applicationScope.launch {
+            if (ymCheck && !isYardMoves) {
                 eventFactory.createDriverYardMovesEvent(userSession, vbusData, time, note, location)
             }
         }
@@ -186,8 +180,12 @@ class HistoryChangeDialogViewModel(
         gpsSource: GpsSource,
         odometerSource: OdometerSource
     ) {
-        // The state is derived from the stored coordinates, which stay 0.0 unless they are set
-        // elsewhere; outside every known boundary the history keeps its state.
+        // The edit starts from the record's location and coordinates, which the dialog does not
+        // change; the state is derived from them, and outside every known boundary the history
+        // keeps its state.
+        location = history.location
+        latitude = history.latitude
+        longitude = history.longitude
         val st = stateBoundariesUtil.getState(latitude, longitude)
         val editReason = selectedReason.reason
         val noteNotChanges = history.note == note
@@ -365,8 +363,7 @@ class HistoryChangeDialogViewModel(
     }
 
     /**
-     * location is never assigned in this class, so events are written with an empty location
-     * unless it is set elsewhere.
+     * A modified event keeps the record's location; a new event is written with an empty location.
      */
     private var location: String = ""
     private var note: String = ""
