@@ -16,7 +16,6 @@ import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
@@ -100,10 +99,9 @@ class SelectDvirFormTest {
         val session = app.applicationState.foregroundSession
         session.userPrefs.setPdfGenerationMode(PdfGenerationMode.LEGACY) // no WebView print here
         shadowOf(support.app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        // A fix in Denver (nothing here updates the app's position, which has no name otherwise).
+        // A fix in Denver (no device reading gives one here).
         val fix = GpsFix.create(39.74, -104.99, 0, GpsSource.MOBILE_DEVICE, DateTime.now(), 0.0)
-        ApplicationState::class.java.getDeclaredField("eldPos").apply { isAccessible = true }
-            .set(app.applicationState, EldPos(fix, 0.0, false, null, app.coroutineDispatcherProvider))
+        app.applicationState.eldPos = EldPos(fix, 0.0, false, null, app.coroutineDispatcherProvider)
         screen.findViewById<Button>(R.id.okBtn).performClick()
 
         assertTrue(support.waitFor { screen.isFinishing })
