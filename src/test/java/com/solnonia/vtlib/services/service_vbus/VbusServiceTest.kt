@@ -108,7 +108,9 @@ class VbusServiceTest {
     fun theCargoReminderLeavesTheGoOnDutyPromptVisible() {
         cargoChecksOn(signIn(VbusDevice.TRACKIT).first)
         app.appComponent.devicePrefs.vehicleStationaryTimeoutSeconds = 1.seconds
-        drive(position = 51.05 to -114.07) { app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving } }
+        drive(position = 51.05 to -114.07) {
+            app.appComponent.applicationState.eldPos.latitude == 51.05 && app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving }
+        }
         aMinuteOn()
         // Stopped 280 km on: the go-on-duty prompt, then the minute's cargo check.
         drive(speed = 0.0, position = 53.57 to -114.07) {
