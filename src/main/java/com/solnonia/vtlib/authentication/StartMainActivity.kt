@@ -10,16 +10,18 @@ import androidx.lifecycle.lifecycleScope
 import com.solnonia.hvat.main_activity.MainActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.util.AccountCreator
+import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.util.VtAppCompatActivity
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 /**
- * The app's entry: with a driver signed in on this device it opens [MainActivity]; otherwise it asks
- * for the driver's credentials and signs in through [AccountCreator] (the fleet server's login),
- * showing the server's refusal when there is one. It starts [VbusService] with the driver, which stops
- * itself unless the driver's vehicle has a vehicle-bus device.
+ * The app's entry: with a driver signed in on this device (the unidentified driver's account is no
+ * driver) it opens [MainActivity]; otherwise it asks for the driver's credentials and signs in through
+ * [AccountCreator] (the fleet server's login), showing the server's refusal when there is one. It
+ * starts [VbusService] with the driver, which stops itself unless the driver's vehicle has a
+ * vehicle-bus device.
  */
 class StartMainActivity : VtAppCompatActivity() {
 
@@ -28,7 +30,8 @@ class StartMainActivity : VtAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (appComponent.accountGeneral.vtAccounts.isNotEmpty()) {
+        val accountGeneral = appComponent.accountGeneral
+        if (accountGeneral.vtAccounts.any { accountGeneral.accountManager.getUserData(it, AccountGeneral.KEY_UNIDENTIFIED_DRIVER) != true.toString() }) {
             startMain()
             return
         }

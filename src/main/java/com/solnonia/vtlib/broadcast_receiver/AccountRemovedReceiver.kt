@@ -5,11 +5,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.services.service_vbus.VbusService
 
 /**
  * Told by the platform when an account is removed; the platform builds it, so its fields are
- * filled through the object graph when a broadcast arrives. A removed VT account's data is cleared
- * and its session dropped, as log out does.
+ * filled through the object graph when a broadcast arrives. As log out does, the vehicle-bus service is
+ * stopped and, once it has stopped, a removed VT account's data is cleared and its session dropped.
  */
 class AccountRemovedReceiver : BroadcastReceiver() {
 
@@ -20,7 +21,9 @@ class AccountRemovedReceiver : BroadcastReceiver() {
             it.androidAccount.name == intent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) &&
                 it.androidAccount.type == intent.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE)
         } ?: return
-        appComponent.removeAccountTask.removeAccount(session.userServerId)
-        appComponent.applicationState.initializeApplicationState()
+        VbusService.stopVbusService {
+            appComponent.removeAccountTask.removeAccount(session.userServerId)
+            appComponent.applicationState.initializeApplicationState()
+        }
     }
 }

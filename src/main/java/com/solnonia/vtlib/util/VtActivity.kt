@@ -42,8 +42,9 @@ open class VtActivity : VtAppCompatActivity() {
     }
 
     /**
-     * The settings item opens the hours-of-service settings. Log out stops the vehicle-bus service,
-     * removes the driver's account and data, drops their session and shows the sign-in screen.
+     * The settings item opens the hours-of-service settings. Log out stops the vehicle-bus service and,
+     * once it has stopped, removes the driver's account and data, drops their session and shows the
+     * sign-in screen.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_settings) {
@@ -51,10 +52,12 @@ open class VtActivity : VtAppCompatActivity() {
             return true
         }
         if (item.itemId == R.id.menu_logout) {
-            VbusService.stopVbusService()
-            appComponent.removeAccountTask.removeAccount(userServerId)
-            appState.initializeApplicationState()
-            startActivity(Intent(this, StartMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            val driver = userServerId
+            VbusService.stopVbusService {
+                appComponent.removeAccountTask.removeAccount(driver)
+                appState.initializeApplicationState()
+                startActivity(Intent(this, StartMainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
             return true
         }
         return super.onOptionsItemSelected(item)

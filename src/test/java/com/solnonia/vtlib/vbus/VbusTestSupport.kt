@@ -62,9 +62,10 @@ object VbusTestSupport {
     /**
      * Driver 7 signed in, today's log on an ELD truck with [device]; the session and truck. The device
      * also holds the unidentified driver's account (its session logs driving nobody signed in for);
-     * with [driver] false it is the only one: nobody is signed in.
+     * with [driver] false it is the only one: nobody is signed in. With [coDriver], driver 8 is signed in
+     * too, with today's log on the truck.
      */
-    fun signIn(device: VbusDevice = VbusDevice.NONE, driver: Boolean = true): Pair<IUserSession, Asset> {
+    fun signIn(device: VbusDevice = VbusDevice.NONE, driver: Boolean = true, coDriver: Boolean = false): Pair<IUserSession, Asset> {
         val accounts = AccountManager.get(app)
         fun add(name: String, serverId: String, flag: String) = Account(name, app.appComponent.accountGeneral.accountType).also {
             accounts.addAccountExplicitly(it, null, null)
@@ -73,6 +74,9 @@ object VbusTestSupport {
         }
         if (driver) {
             accounts.setUserData(add("driver@fleet", "7", AccountGeneral.KEY_PRIMARY), AccountGeneral.KEY_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
+        }
+        if (coDriver) {
+            accounts.setUserData(add("codriver@fleet", "8", AccountGeneral.KEY_PERMISSIONS), AccountGeneral.KEY_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
         }
         add("unidentified@fleet", "9", AccountGeneral.KEY_UNIDENTIFIED_DRIVER)
         app.appComponent.devicePrefs.hasUserLoggedIn = true
@@ -83,9 +87,11 @@ object VbusTestSupport {
             name = "Truck 7"; visibilitySetIds = longArrayOf(); assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD; eldDevice = device
             app.appComponent.assetDbHelper.insert(this)
         }
-        val daily = session.driverDailyCache.getDaily(DateTime.now())
-        daily.vehicle = truck
-        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        for (s in app.appComponent.applicationState.allUserSessions.filter { it === session || it.userServerId == 8L }) {
+            val daily = s.driverDailyCache.getDaily(DateTime.now())
+            daily.vehicle = truck
+            app.appComponent.driverDailyUtil.updateDaily(s, daily)
+        }
         return session to truck
     }
 

@@ -49,6 +49,7 @@ class VbusService : Service() {
     private var complianceTests: List<IComplianceTest> = emptyList()
     private var serviceComponents: List<AbstractServiceComponent> = emptyList()
     private var readingTests: Job? = null
+    private val onStopped = mutableListOf<() -> Unit>()
 
     @Inject
     lateinit var vbusCoreFactory: VbusCoreFactory
@@ -132,6 +133,7 @@ class VbusService : Service() {
             instance = null
         }
         NotificationManagerCompat.from(this).cancel(NOTIFICATION_ID)
+        onStopped.forEach { it() }
         super.onDestroy()
     }
 
@@ -204,9 +206,9 @@ class VbusService : Service() {
             }
         }
 
-        /** Stops the running service, if any. */
-        fun stopVbusService() {
-            instance?.stopSelf()
+        /** Stops the running service, if any; [then] runs once it has stopped (at once when none runs). */
+        fun stopVbusService(then: () -> Unit = {}) {
+            instance?.apply { onStopped += then; stopSelf() } ?: then()
         }
     }
 }

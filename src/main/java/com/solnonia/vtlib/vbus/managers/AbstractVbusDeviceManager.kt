@@ -36,6 +36,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Base for vbus device managers. Connection state moves between DISCONNECTED, CONNECTING and
@@ -339,7 +340,8 @@ abstract class AbstractVbusDeviceManager(
 
     /**
      * Reads the latest vbus data now, at the time the event is built, but stamps it with `time`,
-     * which may be five minutes earlier.
+     * which may be five minutes earlier. After shutdown it is stored before this returns, so the
+     * service's stop ends with it written.
      */
     private fun addVbusDisconnectedEvent(time: DateTime) {
         if (userSession.isUnidentifiedDriver) {
@@ -347,6 +349,10 @@ abstract class AbstractVbusDeviceManager(
         }
 
         val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        if (isShutdown) {
+            runBlocking { eventFactory.createVbusDisconnectedEvent(userSession, vbusData, time) }
+            return
+        }
         applicationScope.launch {
             eventFactory.createVbusDisconnectedEvent(userSession, vbusData, time)
         }

@@ -88,6 +88,8 @@ class VbusServiceTest {
     @Test
     fun drivingWithNobodySignedInShowsTheNotLoggedInScreen() {
         signIn(VbusDevice.TRACKIT, driver = false)
+        // The launcher shows the sign-in form then; the system restarts the sticky service.
+        service = Robolectric.buildService(VbusService::class.java).create().startCommand(0, 1)
         var shown: Intent? = null
         drive {
             shown = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == NotLoggedInDialogActivity::class.java.name }
