@@ -2,7 +2,6 @@ package com.solnonia.drivertraq
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.os.Looper
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.REventType
@@ -12,13 +11,13 @@ import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.vbus.VbusTestSupport
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A driver signed in as the app leaves one after a successful sign-in, with helpers for their log. */
@@ -50,14 +49,7 @@ class SignedInDriver(val app: VtApplication) {
     }
 
     /** Runs the main looper until [done] holds; the app writes events on background threads. */
-    fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    fun waitUntil(done: () -> Boolean) = VbusTestSupport.waitUntil(5, done)
 }
 
 /** Base of the tests that run the app's VtApplication: sets the process up for it and clears VtLocale after each test. */

@@ -1,7 +1,6 @@
 package com.solnonia.drivertraq.logreview
 
 import android.accounts.Account
-import android.os.Looper
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.solnonia.hos.model.IDriverHistory
@@ -18,6 +17,7 @@ import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.User
+import com.solnonia.vtlib.vbus.VbusTestSupport
 import fleetserver.FleetServerStub
 import java.net.URL
 import org.robolectric.Robolectric
@@ -89,12 +89,5 @@ object ReviewFixture {
     }
 
     /** Runs the main looper until [done] holds; transfers run on background threads. */
-    fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    fun waitUntil(done: () -> Boolean) = VbusTestSupport.waitUntil(60, done)
 }

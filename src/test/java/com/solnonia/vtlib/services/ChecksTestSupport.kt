@@ -2,7 +2,6 @@ package com.solnonia.vtlib.services
 
 import android.accounts.Account
 import android.accounts.AccountManager
-import android.os.Looper
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.DateTime
@@ -11,10 +10,9 @@ import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.VbusData
+import com.solnonia.vtlib.vbus.VbusTestSupport
 import fleetserver.FleetServerStub
-import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The signed-in state the checks' tests start from (as the app has it after a sign-in). */
 object ChecksTestSupport {
@@ -50,12 +48,5 @@ object ChecksTestSupport {
         VbusData(DateTime.now(), 800.0, speedKph, odometerKm, 100.0)
 
     /** Runs the main looper until [done] holds (work on the app's scope finishes on other threads). */
-    fun waitUntil(done: () -> Boolean) {
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        fail("timed out")
-    }
+    fun waitUntil(done: () -> Boolean) = VbusTestSupport.waitUntil(5, done)
 }
