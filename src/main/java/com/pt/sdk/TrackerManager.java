@@ -367,10 +367,10 @@ public class TrackerManager extends BleuManager {
                     TLog.v(TAG, "TM - Canceled");
                     return null;
                 }
-                // The check is strictly greater-than, so an index whose offset equals data.length
-                // gets past it and yields a chunk with zero payload bytes. For example, a 38-byte
-                // file gives chunks 0 and 1, then index 2 at offset 38.
-                if (offset > data.length) {
+                // An index whose offset reaches data.length ends the transfer, so no chunk with zero
+                // payload bytes is sent. For example, a 38-byte file gives chunks 0 and 1, and
+                // index 2 at offset 38 ends it.
+                if (offset >= data.length) {
                     TLog.v(TAG, "TM - End of data");
                     return null;
                 }
