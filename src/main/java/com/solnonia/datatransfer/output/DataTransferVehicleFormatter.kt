@@ -165,7 +165,7 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                             historyList,
                             daily,
                             OdometerUnits.KILOMETERS,
-                            vehicleListWithStartEndOdometer.map { it.vehicleAssetId },
+                            listOf(it.vehicleAssetId),
                             vbusChangedEvents,
                         )
                     } else {
