@@ -54,6 +54,7 @@ import java.io.FileOutputStream
 import javax.inject.Provider
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
@@ -108,78 +109,80 @@ class CanDataTransferUtil(
             val eldCertificationId = "eldCertificationId"
 
             try {
-                // The CSV and PDF are built concurrently on the IO dispatcher; a failure in either
-                // reaches the catch below, but it also fails this withContext, which then rethrows
-                // it to the caller.
-                val generateCsv = async {
-                    val csvData = buildCanTransferData(
-                        startDate = dateRange,
-                        driverDaily = driverDaily,
-                        commentToOffice = comment,
-                        hasVbusConnection = hasVbusConnection,
+                coroutineScope {
+                    // The CSV and PDF are built concurrently on the IO dispatcher in their own
+                    // scope; a failure in either reaches the catch below without failing this
+                    // withContext.
+                    val generateCsv = async {
+                        val csvData = buildCanTransferData(
+                            startDate = dateRange,
+                            driverDaily = driverDaily,
+                            commentToOffice = comment,
+                            hasVbusConnection = hasVbusConnection,
+                            session = session
+                        )
+
+                        val generator: CsvOutputGenerator = CanCsvOutputGenerator(csvData)
+
+                        val csvFile = File(appContext.cacheDir, "${generator.fileName}.csv")
+
+                        generator.writeToOutputStream(FileOutputStream(csvFile))
+
+                        csvFile
+                    }
+
+                    val generatePdf = async {
+                        generatePdfLog(
+                            this@CanDataTransferUtil,
+                            cycleDriverDailies,
+                            session,
+                            comment,
+                            hasVbusConnection
+                        )
+                    }
+
+                    val csvFile = generateCsv.await()
+                    // The PDF result is not used directly; the email step reads the certified log
+                    // files from disk by user and CDL number, so this await must finish first.
+                    generatePdf.await()
+
+                    // Throws if the session user is not stored locally, which is then reported as
+                    // a data generation failure.
+                    val user = userUtils.getUserByServerId(session.userServerId)!!
+                    val certifiedLogFile =
+                        VtFileUtils.getCcmtaLogFile(appContext, user, preferences.cdlNumber)
+                    val certifiedLogFrenchFile = VtFileUtils.getCcmtaLogFile(
+                        appContext,
+                        user,
+                        preferences.cdlNumber,
+                        VtLanguage.CANADA_FRENCH
+                    )
+
+                    val emailSuccessful = ccmtaDataTransferEmail(
+                        commentFromCsv = comment,
+                        csvFile = csvFile,
+                        certifiedLogFile = certifiedLogFile,
+                        certifiedLogFrenchFile = certifiedLogFrenchFile,
+                        eldCertificationId = eldCertificationId,
+                        eldIdentifier = eldIdentifier,
+                        eldRegistrationId = eldRegistrationId,
+                        toEmail = toEmail,
                         session = session
                     )
 
-                    val generator: CsvOutputGenerator = CanCsvOutputGenerator(csvData)
+                    if (emailSuccessful) {
+                        if (!isComplianceTest) {
+                            recordDataTransferSuccess()
+                        }
 
-                    val csvFile = File(appContext.cacheDir, "${generator.fileName}.csv")
+                        DataTransferResult.Success
+                    } else {
+                        if (!isComplianceTest) {
+                            recordDataTransferFailure(null)
+                        }
 
-                    generator.writeToOutputStream(FileOutputStream(csvFile))
-
-                    csvFile
-                }
-
-                val generatePdf = async {
-                    generatePdfLog(
-                        this@CanDataTransferUtil,
-                        cycleDriverDailies,
-                        session,
-                        comment,
-                        hasVbusConnection
-                    )
-                }
-
-                val csvFile = generateCsv.await()
-                // The PDF result is not used directly; the email step reads the certified log
-                // files from disk by user and CDL number, so this await must finish first.
-                generatePdf.await()
-
-                // Throws if the session user is not stored locally, which is then reported as a
-                // data generation failure.
-                val user = userUtils.getUserByServerId(session.userServerId)!!
-                val certifiedLogFile =
-                    VtFileUtils.getCcmtaLogFile(appContext, user, preferences.cdlNumber)
-                val certifiedLogFrenchFile = VtFileUtils.getCcmtaLogFile(
-                    appContext,
-                    user,
-                    preferences.cdlNumber,
-                    VtLanguage.CANADA_FRENCH
-                )
-
-                val emailSuccessful = ccmtaDataTransferEmail(
-                    commentFromCsv = comment,
-                    csvFile = csvFile,
-                    certifiedLogFile = certifiedLogFile,
-                    certifiedLogFrenchFile = certifiedLogFrenchFile,
-                    eldCertificationId = eldCertificationId,
-                    eldIdentifier = eldIdentifier,
-                    eldRegistrationId = eldRegistrationId,
-                    toEmail = toEmail,
-                    session = session
-                )
-
-                if (emailSuccessful) {
-                    if (!isComplianceTest) {
-                        recordDataTransferSuccess()
+                        DataTransferResult.EmailFailure
                     }
-
-                    DataTransferResult.Success
-                } else {
-                    if (!isComplianceTest) {
-                        recordDataTransferFailure(null)
-                    }
-
-                    DataTransferResult.EmailFailure
                 }
             } catch (e: Exception) {
                 Log.e(getTAG(), "Data Transfer failed to generate CSV or PDF", e)
@@ -498,9 +501,9 @@ class CanDataTransferUtil(
         }
 
         usersList.forEach {
-            val account = accountGeneral.getAccountByUserServerId(user.serverId) ?: return@forEach
-            user.permissions.clear()
-            user.addAllPermission(accountGeneral.getUserPermissions(account))
+            val account = accountGeneral.getAccountByUserServerId(it.userId) ?: return@forEach
+            it.permissions.clear()
+            it.addAllPermission(accountGeneral.getUserPermissions(account))
         }
 
         // Order is set by the comparator after all sources are merged, so the insertion order

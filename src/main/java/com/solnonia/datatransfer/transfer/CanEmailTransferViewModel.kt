@@ -60,7 +60,6 @@ class CanEmailTransferViewModel(
         }
         _transferState.value = TransferState.InProgress
         applicationScope.launch(dispatcherProvider.main) {
-            // A failed server request escapes performTransfer; it is a failed transfer.
             val result = try {
                 canDataTransferUtil.performTransfer(comment, hasVbusConnection, toEmail)
             } catch (e: Exception) {
