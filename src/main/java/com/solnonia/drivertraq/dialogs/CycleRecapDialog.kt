@@ -104,7 +104,7 @@ class CycleRecapDialog : VtDialogFragment() {
 
             // Setup the days
             val startDay = daily.toStartOfDay().minusDays(cycleLimit * 2)
-            val endDay = daily.toStartOfDay().plusDays(cycleLimit + 1) // One day later for tomorrow
+            val endDay = daily.toStartOfDay().plusDays(2) // Exclusive end, so tomorrow is the last day
 
             val days = Days.daysBetween(startDay, endDay).days
             if (days > 0) {
