@@ -103,17 +103,18 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
             var deferTime: Duration = Duration.ZERO
 
             if (enteredDeferredTime == Duration.MAX_DURATION) {
-                // Indexes durationList by item id; after a custom entry is prepended the adapter
-                // positions shift by one, but this branch only runs when no custom value is held.
-                if (durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()] > maxDeferTime) {
+                // Indexes durationList by spinner position, less the custom entries prepended
+                // ahead of the presets.
+                if (durationList[binding.offDutyDeferralSpinner.selectedItemPosition - presetOffset()] > maxDeferTime) {
                     val errText =
                         String.format(
                             getString(R.string.ri_error_deferral_time),
                             maxDeferTime.standardMinutes
                         )
                     ErrorDialog.newInstance(errText).show(parentFragmentManager, toString())
+                    return@setOnClickListener
                 } else {
-                    deferTime = durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()]
+                    deferTime = durationList[binding.offDutyDeferralSpinner.selectedItemPosition - presetOffset()]
                 }
             } else {
                 deferTime = enteredDeferredTime
@@ -147,6 +148,13 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                         )
                     }
 
+                    // Custom entries sit ahead of the presets; any other selection uses a preset.
+                    enteredDeferredTime = if (position < presetOffset()) {
+                        Duration.standardMinutes(offDutyDeferTimes[position].removeSuffix("m").toLong())
+                    } else {
+                        Duration.MAX_DURATION
+                    }
+
                     if (offDutyDeferTimes[position] == getString(R.string.ri_enter_deferral_time)) {
                         launchTextInputDialog(
                             getString(R.string.ri_enter_deferral_time) + " " + getString(R.string.minutes),
@@ -177,21 +185,27 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
             .show(parentFragmentManager, null)
     }
 
+    private fun presetOffset(): Int =
+        offDutyDeferTimes.lastIndexOf("${durationList.first().standardMinutes}m")
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
             resultCode == Activity.RESULT_OK && data != null -> {
                 val deferralTime = data.getStringExtra(TextInputDialog.EXTRA_TEXT_ENTERED) ?: "0"
-                // toLong throws NumberFormatException on non-numeric text; the phone input type
-                // still allows characters such as "+" or "#".
-                val deferralMinutes = deferralTime.toLong()
+                // Non-numeric text, which the phone input type still allows (such as "+" or "#"),
+                // returns the spinner to the first preset.
+                val deferralMinutes = deferralTime.toLongOrNull() ?: run {
+                    binding.offDutyDeferralSpinner.setSelection(presetOffset())
+                    return
+                }
                 val maxDeferTime = rHosAlg.calcAllowedOffDutyDeferralHours(DateTime.now())
                 enteredDeferredTime = Duration.standardMinutes(deferralMinutes)
                 // Over the limit the custom value is discarded and the spinner returns to the
                 // first preset, e.g. 150m against a 120m maximum resets to "0m".
                 if (enteredDeferredTime > maxDeferTime) {
                     enteredDeferredTime = Duration.MAX_DURATION
-                    binding.offDutyDeferralSpinner.setSelection(0)
+                    binding.offDutyDeferralSpinner.setSelection(presetOffset())
                     val errText =
                         String.format(
                             getString(R.string.ri_error_deferral_time),
