@@ -199,13 +199,14 @@ class HistoryChangeDialogViewModel(
                 )
         //nothing to do if no change has been made to the event
         if (hosNotChanged) return
-        // True only when the note or edit reason differs while event time, event type, location
-        // and rounded odometer all match; in that case only the annotation is sent instead of a
-        // full history update.
+        // True only when the note or edit reason differs while event time, event type, location,
+        // rounded odometer and rounded drive distance all match; in that case only the annotation
+        // is sent instead of a full history update.
         val onlyAnnotationChanged = (
                 !((noteNotChanges && history.editReason == editReason) ||
                         (history.eventTime != time || history.eventType != type) ||
-                        (history.location != location || history.odometerKm.roundToLong() != odometerKm.roundToLong()))
+                        (history.location != location || history.odometerKm.roundToLong() != odometerKm.roundToLong()) ||
+                        (history.driveDistance.roundToLong() != driveDistance.roundToLong()))
                 )
 
         val builder = DriverHistory.Builder(history)
