@@ -155,6 +155,12 @@ public class DvirFormArrayAdapter extends ArrayAdapter<DvirForm> implements Imag
 	@Override
 	public void onImageLoaded(Bitmap bm, Media media, ImageView iv) {
 		final long rowId = Long.parseLong(iv.getTag().toString());
+		// The view may have been rebound to another row while the load ran; only use the bitmap if
+		// the row the view now shows still has this media as its thumbnail.
+		final DvirForm form = rowId < getCount() ? getItem((int) rowId) : null;
+		if (form == null || form.getMedia().size() <= 0 || !media.equals(form.getMedia().get(0))) {
+			return;
+		}
 		// The first bitmap stored for a row wins. Later loads for the same row are displayed from
 		// the cache instead.
 		if (mediaCache.get(rowId) == null) {
