@@ -573,9 +573,13 @@ class LogFragmentViewModel(
         val dailyForDate = session.driverDailyCache.getDaily(date)
 
         // Nothing changed, so no write is made. Distances compare after rounding, so a change of
-        // less than half a unit is ignored. Notes, latitude, longitude and odometer source are not
-        // compared.
+        // less than half a unit is ignored. The second note list, latitude, longitude and odometer
+        // source are compared as well.
         if (history.note == note &&
+            history.note2 == note2 &&
+            history.latitude == latitude &&
+            history.longitude == longitude &&
+            history.odometerSource == odometerSource &&
             history.editReason == editReason &&
             history.eventTime == eventTime &&
             history.eventType == eventType &&
