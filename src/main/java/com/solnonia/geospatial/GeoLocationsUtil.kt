@@ -173,9 +173,9 @@ object GeoLocationsUtil {
         val rlong2 = Math.toRadians(long2)
 
         // Spherical law of cosines on a mean Earth radius of 6371.01 km. Rounding can push the
-        // acos argument slightly past 1 for points that are equal or almost equal, and acos then
-        // returns NaN.
-        val distance = acos(sin(rlat1) * sin(rlat2) + cos(rlat1) * cos(rlat2) * cos(rlong2 - rlong1)) * R
+        // acos argument slightly past 1 for points that are equal or almost equal, so the
+        // argument is kept within -1..1.
+        val distance = acos((sin(rlat1) * sin(rlat2) + cos(rlat1) * cos(rlat2) * cos(rlong2 - rlong1)).coerceIn(-1.0, 1.0)) * R
 
         return distance
     }
