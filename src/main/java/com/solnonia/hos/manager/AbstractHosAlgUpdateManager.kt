@@ -572,6 +572,15 @@ abstract class AbstractHosAlgUpdateManager(
         if (historyChanges.hasChanges.not()) return
 
         synchronized(historyCache) {
+            // Deleted records are looked up before the cache is updated, so rows that the update
+            // removes still appear here.
+            val deletedLocalEvents = historyCache.filterValues {
+                historyChanges.localIdDeleteList.contains(it.id)
+            }.values
+            val deletedServerEvent = historyCache.filterValues {
+                historyChanges.serverIdDeleteList.contains(it.serverId)
+            }.values
+
             updateHistoryCache(historyChanges)
             val currentDriverHistories =
                 historyCache.values.filter { it.eventTime <= DateTime.now() }.toMutableList()
@@ -582,15 +591,6 @@ abstract class AbstractHosAlgUpdateManager(
             val lastCycleEventTime = currentDriverHistories
                 .lastOrNull { it.recordStatus.isActive && (it.eventType.isOperatingZoneType() || it.eventType.isCycleChanged()) }
                 ?.eventTime ?: DateTime(0L)
-
-            // Deleted records are looked up before the rebuild list is formed, but the cache has
-            // already been updated by then, so rows removed at line 651 do not appear here.
-            val deletedLocalEvents = historyCache.filterValues {
-                historyChanges.localIdDeleteList.contains(it.id)
-            }.values
-            val deletedServerEvent = historyCache.filterValues {
-                historyChanges.serverIdDeleteList.contains(it.serverId)
-            }.values
 
             val changedList = historyChanges.createList + historyChanges.updateList + deletedLocalEvents + deletedServerEvent
 
@@ -657,6 +657,7 @@ abstract class AbstractHosAlgUpdateManager(
         val currentDriverHistories = mutableListOf<IDriverHistory>()
         synchronized(historyCache) {
             currentDriverHistories.addAll(historyCache.values.filter { it.eventTime <= DateTime.now() })
+            currentDriverHistories.sort()
             val lastCycleEventTime = currentDriverHistories.lastOrNull {
                 it.eventType.isCycleChanged() && it.recordStatus == RecordStatus.Active
             }
