@@ -176,6 +176,7 @@ class DriverDailyCache(
         builder.mainOfficeAddress(yestDaily.mainOfficeAddress)
         builder.cycleCan(yestDaily.cycleCan)
         builder.cycleUsa(yestDaily.cycleUsa)
+        builder.cycleMex(yestDaily.cycleMex)
         builder.operatingZone(yestDaily.operatingZone)
         builder.username(yestDaily.username)
         builder.userServerId(yestDaily.userServerId)
