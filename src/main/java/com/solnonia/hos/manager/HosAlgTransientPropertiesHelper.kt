@@ -248,7 +248,7 @@ class HosAlgTransientPropertiesHelper(
             )
         } else {
             odomAndEngHoursAccumulationCache?.let {
-                if (h.isPersonalConveyance && !h.isPersonalConveyance) {
+                if (h.isPersonalConveyance && h.eventType != PersonalConveyance) {
                     it.accumulatedPcDistanceKm += (h.odometerKm - it.prevEventOdometerKm)
                 }
 
