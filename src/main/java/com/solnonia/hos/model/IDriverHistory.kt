@@ -432,15 +432,15 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
         activeRecords
     } else {
         activeRecords.filterNot {
-            // filterNot drops the records for which this returns true. FMCSA records and Internal
-            // records are kept, unless an Internal record is enabled by a matching flag or is an
-            // ELD identifier, in which case it is dropped.
+            // filterNot drops the records for which this returns true. FMCSA records, Internal
+            // records and records of a flagged kind whose flag is on are kept; records of a
+            // flagged kind whose flag is off, other records and ELD identifiers are dropped.
             when {
                 it.eventType.isFMCSAType -> false
+                it.eventType is BorderCrossing -> !addBorderCrossing
+                it.eventType is StartOfDayOdo -> !addStartOfDayOdo
                 it.eventType !is Internal -> true
-                addBorderCrossing && it.eventType is BorderCrossing -> true
-                addStartOfDayOdo && it.eventType is StartOfDayOdo -> true
-                addVbusStatusChange && (it.eventType is VbusConnected || it.eventType is VbusDisconnected) -> true
+                (it.eventType is VbusConnected || it.eventType is VbusDisconnected) -> !addVbusStatusChange
                 else -> it.eventType is EldIdentifier
             }
         }
@@ -619,9 +619,10 @@ fun List<IDriverHistory>.isBetweenAutoDriving(historyTimestamp: DateTime, instan
     val nextIdx = getNextStatus(historyTimestamp, false)
     var endTs: DateTime = instant
     var idx = startIdx
-    // Walks backward with no lower bound; if no record at or before startIdx is a calculation
-    // type, the index goes below zero and the lookup throws.
+    // Walks backward; if no record at or before startIdx is a calculation type, the result is
+    // false.
     while (!rh.isCalculationType) {
+        if (idx <= 0) return false
         rh = this[--idx]
     }
     val hasBetweenAutoDriving: Boolean
