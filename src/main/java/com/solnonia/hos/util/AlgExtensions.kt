@@ -313,7 +313,7 @@ fun RHosAlg<IDriverHistory>.calcOffDutyTime(instant: DateTime): Duration {
                 hist.eventType.isWaitingAtSite ||
                 hist.eventType.isPersonalConveyance
             ){
-                offDutyTime = offDutyTime.plus(Duration(hist.eventTime, instant))
+                offDutyTime = Duration(hist.eventTime, instant)
             } else{
                 break
             }
