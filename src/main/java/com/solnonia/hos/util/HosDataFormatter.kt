@@ -156,10 +156,10 @@ object HosDataFormatter {
     }
 
     fun formatLatLonValue(latLongValue: Double, isEUDriver: Boolean = false, isFMCSA: Boolean = false): String {
-        // Two decimals unless an EU driver is not on FMCSA, then one; the pattern uses the default
-        // locale's symbols.
+        // Two decimals unless an EU driver is not on FMCSA, then one; the pattern uses US locale
+        // symbols.
         val formatString = if (isFMCSA || !isEUDriver) "0.00" else "0.0"
-        val decimalFormat = DecimalFormat(formatString)
+        val decimalFormat = DecimalFormat(formatString, DecimalFormatSymbols(Locale.US))
 
         // The compliance constants are matched by exact double equality before numeric formatting.
         return when (latLongValue) {
