@@ -53,6 +53,7 @@ class DriverStatusRequestReceiver(
         // The cycle clock is only computed when the rule requires a cycle reset; otherwise it
         // stays null and drops out of the minimums below.
         val cycleDutyClock = if (rule.isCycleResetRequired()) rHosAlg.calcCycleDutyClock(instant) else null
+        val reportedCycleClock = cycleDutyClock ?: if (userSession.userPrefs.use34HourRestart) rHosAlg.calcCycleDutyClock(instant) else null
 
         val shiftElapsedClock = rHosAlg.calcShiftElapsedRClock(instant, userPrefs.willPairOffSbPeriods)
         // Each tighter clock is capped by every looser one: elapsed by cycle, duty by cycle and
@@ -83,8 +84,8 @@ class DriverStatusRequestReceiver(
             currentEvent,
             shiftElapsedHoursLeft,
             shiftDriveHoursLeft,
-            cycleDutyClock?.left,
-            cycleDutyClock?.limit,
+            reportedCycleClock?.left,
+            reportedCycleClock?.limit,
             shiftDriveLimit,
             shiftElapsedLimit,
             gainTime
@@ -148,8 +149,8 @@ class DriverStatusRequestReceiver(
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", PersonalConveyance.getName())
             }
             // Cycle extras are sent when a cycle reset is required or the 34-hour restart
-            // preference is on. In the second case the cycle clock may not have been computed, so
-            // zero is sent.
+            // preference is on. In either case the cycle clock is computed for reporting; zero is
+            // sent only if it is absent.
             if (drivingRules.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {
                 putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE", (availCycle ?: Duration.ZERO).toString())
                 putExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", (availCycle ?: Duration.ZERO).millis)
