@@ -24,6 +24,8 @@ class GetEquipmentListReceiver(
     private val gson: Gson
 ) : AbstractReceiver(context, intent, userSession) {
 
+    private var failureSent = false
+
     /**
      * Replies with the list as JSON under HOS_EXTRA_EQUIPMENTS_JSON, on the request action plus
      * "_RESULT", echoing REQUEST_CODE or -1 when absent.
@@ -35,12 +37,13 @@ class GetEquipmentListReceiver(
             getCurrentAttachedEquipment()
         }
 
+        if (failureSent) return
+
         // Create intent with returned data to send
         val intent = Intent(requestIntent.action + "_RESULT")
         intent.putExtra("RESULT_CODE", ResultCode.HOS_SUCCESS)
         intent.putExtra("REQUEST_CODE", requestIntent.getIntExtra("REQUEST_CODE", -1))
-        // If getAllEquipmentList already sent a failure for an unknown type, this still sends a
-        // success carrying an empty list.
+        // The list may be empty when no equipment matches the filter.
         intent.putExtra("HOS_EXTRA_EQUIPMENTS_JSON", gson.toJson(resultIntentFilter))
 
         sendSuccess(intent)
@@ -55,7 +58,7 @@ class GetEquipmentListReceiver(
 
         // Get request extras. May have a filter for specific equipment type
         // Ex. If "Vehicle" then filter out all other equipment types except Vehicle type equipment
-        val driverRosterRequestType = requestIntent.extras!!.getString("HOS_EQUIPMENT_TYPE", "All")
+        val driverRosterRequestType = requestIntent.extras?.getString("HOS_EQUIPMENT_TYPE", "All") ?: "All"
 
         // Fall back to a dummy asset in case no vehicle is set
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_TRAILER_NONE
@@ -104,7 +107,7 @@ class GetEquipmentListReceiver(
         // Get request extras. May have a filter for specific equipment type
         // Ex. If "Vehicle" then filter out all other equipment types except Vehicle type equipment
         val driverRosterRequestType =
-            requestIntent.extras!!.getString("HOS_EQUIPMENT_TYPE", VtAssetType.Vehicle.name)
+            requestIntent.extras?.getString("HOS_EQUIPMENT_TYPE", VtAssetType.Vehicle.name) ?: VtAssetType.Vehicle.name
 
         // Ids of the current vehicle and attached trailers
         val trailers = mutableSetOf(userPrefs.vehicleAssetId).apply { addAll(userPrefs.attachedTrailerIds) }.toList()
@@ -120,6 +123,7 @@ class GetEquipmentListReceiver(
                 assets = assets.filter { asset -> asset.assetType === assetTypeToFilter }
             } catch (e: Exception) {
                 sendFailure(ResultCode.HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE, "Unknown specified equipment type")
+                failureSent = true
                 return listOf()
             }
         }
