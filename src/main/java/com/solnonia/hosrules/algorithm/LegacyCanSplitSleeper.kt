@@ -19,7 +19,7 @@ import com.solnonia.hosrules.util.CanAdlHoursUtil
 private fun findEligibleSplitSleepers(now: DateTime, alg: RHosAlgCan<*>): List<SplitSleeper> {
     val splitSleepers = mutableListOf<SplitSleeper.Builder>()
     var beforeHos = mutableListOf<RDriverHistory>()
-    val currentCanOffDutyDefer = alg.getLastCanOffDutyDeferEvent(now.toLocalDate())
+    val currentCanOffDutyDefer = alg.getLastCanOffDutyDeferEvent(alg.toLocalDate(now))
     // Team driving raises the minimum sleeper period from 2 to 4 hours.
     val minSplitSleeperHours = (if (alg.isTeamDriving) 4 else 2).hours
 

@@ -326,7 +326,7 @@ abstract class RHosAlg<out H : IRDriverHistory>(
         }
     }
 
-    fun toEndOfDayDateTime(instant: DateTime): DateTime = toEndOfDayDateTime(instant.toLocalDate())
+    fun toEndOfDayDateTime(instant: DateTime): DateTime = toEndOfDayDateTime(toLocalDate(instant))
 
     fun toEndOfDayDateTime(instant: LocalDate): DateTime {
         val nextDay = toStartOfDayDateTime(instant).plusDays(1)

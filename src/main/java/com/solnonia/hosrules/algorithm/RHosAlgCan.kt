@@ -483,7 +483,7 @@ class RHosAlgCan<H : IRDriverHistory>(
         val sod = toStartOfDayDateTime(instant)
         val priorDay = sod.minusDays(1)
 
-        val lastDeferralEventType = getLastCanOffDutyDeferEvent(instant.toLocalDate())?.eventType ?: CanOffDutyDeferNone
+        val lastDeferralEventType = getLastCanOffDutyDeferEvent(toLocalDate(instant))?.eventType ?: CanOffDutyDeferNone
 
         val eightFullHoursDuration = 8.hours
         fun isValidInt(interval: Interval): Boolean {
