@@ -153,7 +153,7 @@ class RHosAlgCan<H : IRDriverHistory>(
         val twoFoldList = mutableList
             .filter { it.dutyInterval.intv.toDuration() >= driveLimits.getCanCoreHoursLimit(can) }
 
-        for ((index, coreDutyInterval) in twoFoldList.withIndex()) {
+        for (coreDutyInterval in twoFoldList) {
             val dayStart = can.toStartOfDayDateTime(coreDutyInterval.dutyInterval.intv.start)
             val dayEnd = can.toStartOfDayDateTime(
                 minOf(
@@ -188,7 +188,7 @@ class RHosAlgCan<H : IRDriverHistory>(
             } else if (dayStart.plusDays(1) == dayEnd) {
                 // interval crosses midnight: core 8 starts once the day's minimum off duty is met
                 val innerOffDutyIntervals: List<CanOffDutyInterval> = mutableList
-                    .slice(0 until index)
+                    .slice(0 until mutableList.indexOfFirst { it === coreDutyInterval })
                     .map { it.build() }
 
                 val actualOffDutyHours = can.odhnpc8(
@@ -941,11 +941,11 @@ class RHosAlgCan<H : IRDriverHistory>(
 
     override fun calcShiftResetComplete(instant: DateTime): Duration {
         val iii: Int = findHistoryBegin(instant)
-        var last = algHosList[iii]
+        var last = algHosList.subList(0, iii + 1).lastOrNull { it.isDutyStatusType() } ?: algHosList[iii]
         val shiftResetHours = RDriveLimits.getDriveLimits(cargo, cycle).getShiftResetLimit(this)
 
-        // findHistoryBegin's event is expected to be a duty status one here. While on duty, the
-        // whole reset is still ahead.
+        // The latest duty status event at or before findHistoryBegin's is checked here. While on
+        // duty, the whole reset is still ahead.
         if (last.eventType.isOnDutyType() || last.eventType.isDriving) {
             // still on duty: the full reset is ahead
             return shiftResetHours
