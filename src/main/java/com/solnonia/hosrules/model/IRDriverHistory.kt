@@ -27,14 +27,14 @@ interface IRDriverHistory : Comparable<IRDriverHistory> {
     val exceptionsAdded: List<RHosException>
 
     /**
-     * Orders by event time only; equal times compare as 0 unless either side is an
+     * Orders by event time only; equal times compare as 0 unless exactly one side is an
      * excluded-drive-time event, so this is not a strict total order.
      */
     override operator fun compareTo(other: IRDriverHistory): Int {
         return eventTime.compareTo(other.eventTime).let {
             if (it == 0) {
-                // On equal times, an excluded-drive-time event on either side sorts as greater.
-                if (eventType.isExcludeDriveTime() || other.eventType.isExcludeDriveTime()) 1 else 0
+                // On equal times, an excluded-drive-time event sorts as greater than one that is not.
+                eventType.isExcludeDriveTime().compareTo(other.eventType.isExcludeDriveTime())
             } else {
                 it
             }
