@@ -88,11 +88,10 @@ internal fun can16PartfDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
             if (shortIntvOff >= limit) {
                 DateTime.MAX_DATE_TIME
             } else {
-                // The cutoff moves back from midnight by the deferred time and by any shortfall,
-                // since shortIntvOff is negative then; it is never earlier than the start of the
-                // current status.
+                // The cutoff moves back from midnight by the amount still short of the 2 hour
+                // limit; it is never earlier than the start of the current status.
                 maxOf(
-                    tomorrow.plus(shortIntvOff) - timeDeferred,
+                    tomorrow.plus(shortIntvOff - limit),
                     lastStatus.eventTime
                 )
             }
