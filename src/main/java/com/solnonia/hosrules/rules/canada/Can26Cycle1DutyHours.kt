@@ -34,9 +34,9 @@ internal fun can26Cycle1DutyHours(hosAlg: RHosAlg<*>, instant: DateTime): RClock
     // used up put it at that start.
     val driveLimitsTime = maxOf(driverHis.eventTime, instant + clock)
 
-    // Waiting at site is unlimited here before the cycle check, so it never raises a warning or a
+    // Exempt drivers are unlimited here before the cycle check, so they never raise a warning or a
     // violation.
-    if (hosAlg.isCan14DayFertilizer || driverHis.eventType.isWaitingAtSite || hosAlg.exceptions.isCanOilWellServicePermit || hosAlg.isExemptFromDrivingRules) {
+    if (hosAlg.isCan14DayFertilizer || hosAlg.exceptions.isCanOilWellServicePermit || hosAlg.isExemptFromDrivingRules) {
         return RClock(
             rule = rule,
             timeStamp = instant,
@@ -56,7 +56,7 @@ internal fun can26Cycle1DutyHours(hosAlg: RHosAlg<*>, instant: DateTime): RClock
             clock = limit,
             unlimited = true
         )
-    } else if (driverHis.eventType.isOffDutyType || driverHis.eventType.isSleeper) {
+    } else if (driverHis.eventType.isOffDutyType || driverHis.eventType.isSleeper || driverHis.eventType.isWaitingAtSite) {
         return RClock(
             rule = rule,
             timeStamp = instant,
