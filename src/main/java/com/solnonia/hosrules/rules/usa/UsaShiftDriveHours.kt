@@ -26,9 +26,9 @@ fun usaShiftDriveHours(hosAlg: RHosAlg<*>, instant: DateTime): RClock {
         val shiftDrivingLimit = driveLimits.getShiftDriveLimit(hosAlg)
         val shiftDriving = hosAlg.calcShiftDriveHours(instant)
         val remainingValue = shiftDrivingLimit - shiftDriving
-        // This projects from the event start, not from instant. For example, with 3h remaining and
-        // a driving event starting at 08:00, it gives 11:00 whatever the value of instant.
-        val eventTimeOrRemaining = maxOf(finalHistory.eventTime, finalHistory.eventTime.plus(remainingValue))
+        // This projects from instant, not from the event start. For example, with 3h remaining at
+        // an instant of 09:00, it gives 12:00 whatever the start of the driving event.
+        val eventTimeOrRemaining = maxOf(finalHistory.eventTime, instant.plus(remainingValue))
 
         // The exemption check comes after the calculations, so exempt drivers still see real
         // values.

@@ -45,13 +45,8 @@ fun usaShiftElapsedHoursOptimistic(hosAlg: RHosAlg<*>, instant: DateTime): RCloc
             isExcluded = true
         )
 
-        // Passenger cargo projects from instant, and other cargo projects from the event start. In
-        // both cases the result never falls before the event start.
-        val eventTimeOrRemaining = if (hosAlg.cargo == RCargo.PASSENGER) {
-            maxOf(finalHistory.eventTime, instant.plus(remainingValue))
-        } else {
-            maxOf(finalHistory.eventTime, finalHistory.eventTime.plus(remainingValue))
-        }
+        // This projects from instant, and the result never falls before the event start.
+        val eventTimeOrRemaining = maxOf(finalHistory.eventTime, instant.plus(remainingValue))
 
         return when {
             // Rest pauses the clock only when it is part of a taken rest period and the event is

@@ -42,8 +42,7 @@ fun usaShiftElapsedHoursPessimistic(hosAlg: RHosAlg<*>, instant: DateTime): RClo
             isExcluded = true
         )
 
-        // Unlike the optimistic non-passenger case, this always projects from instant, and the
-        // result is never earlier than the event start.
+        // This projects from instant, and the result is never earlier than the event start.
         val eventTimeOrRemaining = maxOf(finalHistory.eventTime, instant.plus(remainingValue))
 
         return when {
