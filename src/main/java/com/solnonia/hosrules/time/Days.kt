@@ -1,5 +1,6 @@
 package com.solnonia.hosrules.time
 
+import kotlinx.datetime.daysUntil
 import kotlinx.datetime.periodUntil
 
 interface Days {
@@ -22,9 +23,9 @@ interface Days {
          */
         fun daysBetween(start: DateTime, end: DateTime): Days = KotlinxDuration(start, end).toStandardDays()
         /**
-         * Uses the period's days field, so for dates months apart this is only the leftover days
-         * after whole months, not the total.
+         * Counts the total number of calendar days from start to end,
+         * including those spanned by whole months.
          */
-        fun daysBetween(start: LocalDate, end: LocalDate): Days = KotlinxDays(start.castToKotlinx().periodUntil(end.castToKotlinx()).days)
+        fun daysBetween(start: LocalDate, end: LocalDate): Days = KotlinxDays(start.castToKotlinx().daysUntil(end.castToKotlinx()))
     }
 }
