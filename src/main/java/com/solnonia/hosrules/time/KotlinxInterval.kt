@@ -88,10 +88,12 @@ class KotlinxInterval(
 
     /**
      * The zone is ignored, so two intervals over the same instants in different zones are equal.
-     * hashCode is not overridden to match.
+     * hashCode likewise uses only the instants.
      */
     override fun equals(other: Any?): Boolean {
         return other is KotlinxInterval && internalStartTimeInstant == other.internalStartTimeInstant
                 && internalEndTimeInstant == other.internalEndTimeInstant
     }
+
+    override fun hashCode(): Int = 31 * internalStartTimeInstant.hashCode() + internalEndTimeInstant.hashCode()
 }
