@@ -76,6 +76,10 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : LocalTime {
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun toString(): String {
         val s = inner.hour.toString().padStart(2, '0') + ":" +
                 inner.minute.toString().padStart(2, '0') + ":" +
