@@ -10,6 +10,7 @@ class KotlinxDays(private val inner: Int) : Days {
      */
     override fun toStandardDuration(): Duration = KotlinxDuration(inner * 24 * 60 * 60L, 0L)
     override fun equals(other: Any?): Boolean = other is KotlinxDays && inner == other.inner
+    override fun hashCode(): Int = inner.hashCode()
     override fun castToKotlinx(): Int = inner
 
     override fun toString(): String {

@@ -12,6 +12,10 @@ class KotlinxPeriod(private val inner: DateTimePeriod) : Period {
         }
     }
 
+    override fun hashCode(): Int {
+        return inner.hashCode()
+    }
+
     override fun castToKotlinx(): DateTimePeriod {
         return inner
     }

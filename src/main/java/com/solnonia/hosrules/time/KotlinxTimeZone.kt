@@ -33,6 +33,8 @@ class KotlinxTimeZone(private val inner: KxTimeZone) : TimeZone {
         if (other is KotlinxTimeZone) inner == other.inner
         else false
 
+    override fun hashCode(): Int = inner.hashCode()
+
     override fun toString(): String = inner.toString()
 
 }
