@@ -74,8 +74,8 @@ class KotlinxPeriodFormatterBuilder(
         override fun willPrint(period: DateTimePeriod): Boolean {
             val fieldValue = getFieldValue(period)
             // A field prints when it is non-zero, when zeros always print, or under the
-            // rarely-last rule when the whole period is zero and this is the last registered field
-            // printer.
+            // rarely-last or rarely-first rule when the whole period is zero and this is the last
+            // or first registered field printer.
             return if (fieldValue != 0L) {
                 // Field value not 0 - always print
                 true
@@ -91,6 +91,15 @@ class KotlinxPeriodFormatterBuilder(
                 // Print only if no printer exists for any later field
                 periodFieldPrinters
                     .subList(fieldType + 1, MILLIS + 1)
+                    .none { it != null }
+            } else if (fieldValue == 0L &&
+                fieldPrintZeroSetting == PRINT_ZERO_RARELY_FIRST &&
+                isZero(period) &&
+                periodFieldPrinters[fieldType] == this
+            ) {
+                // Print only if no printer exists for any earlier field
+                periodFieldPrinters
+                    .subList(0, fieldType)
                     .none { it != null }
             } else {
                 false
@@ -131,8 +140,8 @@ class KotlinxPeriodFormatterBuilder(
     }
 
     /**
-     * Prints only between two printers that both print, so no separator leads, trails or doubles
-     * up around a hidden field.
+     * Prints only when a printer since the previous separator prints and a later printer prints,
+     * so no separator leads, trails or doubles up around a hidden field.
      */
     class KotlinxPeriodSeparatorPrinter(private val affix: String) : BaseKotlinxPeriodPrinter() {
 
@@ -143,10 +152,24 @@ class KotlinxPeriodFormatterBuilder(
         }
 
         override fun willPrint(period: DateTimePeriod): Boolean {
-            if (previous != null && after != null) {
-                if (previous!!.willPrint(period) && after!!.willPrint(period)) {
+            var before = previous
+            var beforePrints = false
+            while (before != null && before !is KotlinxPeriodSeparatorPrinter) {
+                if (before.willPrint(period)) {
+                    beforePrints = true
+                    break
+                }
+                before = before.previous
+            }
+            if (!beforePrints) {
+                return false
+            }
+            var later = after
+            while (later != null) {
+                if (later !is KotlinxPeriodSeparatorPrinter && later.willPrint(period)) {
                     return true
                 }
+                later = later.after
             }
 
             return false
