@@ -236,11 +236,11 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
 
         jobsiteACTV.setAdapter(jobSiteAdapter)
 
-        jobsiteACTV.setOnItemClickListener { _, _, pos, _ ->
+        jobsiteACTV.setOnItemClickListener { parent, _, pos, _ ->
             closeKeyboard()
-            // Position 0 is always the "create new job site" entry added first in onCreateView and
-            // onLoadFinished.
-            if (pos == 0) {
+            // The position refers to the possibly filtered dropdown, so the "create new job site"
+            // entry is recognised by its text.
+            if (parent.getItemAtPosition(pos) == getString(R.string.create_new_jobsite)) {
                 createJobSite() // Create Job Site was selected
             } else {
                 // The clicked job site is found by its displayed name, so two job sites with the
@@ -259,14 +259,14 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         resourceACTV = v.findViewById(R.id.workOrderResource)
         resourceACTV.setAdapter(resourceAdapter)
 
-        resourceACTV.setOnItemClickListener { _, _, pos, _ ->
-            if (pos == 0) {
+        resourceACTV.setOnItemClickListener { parent, _, pos, _ ->
+            val selected = parent.getItemAtPosition(pos) as String
+            if (selected == getString(R.string.unassigned)) {
                 workOrder!!.userServerId = null
             } else {
-                // Position 0 of the adapter is the "unassigned" entry, so the user for position n
-                // is userList[n - 1]; this only holds while the adapter is filled in the same
-                // order as userList, as onLoadFinished does.
-                val user = userList[pos - 1]
+                // The position refers to the possibly filtered dropdown, so the user is found by
+                // the email text of the clicked entry.
+                val user = userList.first { it.email == selected }
                 workOrder!!.userServerId = user.serverId
             }
         }
