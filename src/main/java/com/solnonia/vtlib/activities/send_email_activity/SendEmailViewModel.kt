@@ -188,6 +188,9 @@ class SendEmailViewModel(
             val response = okHttpHelper.executeCall(call)
             if (response.isSuccessful) {
                 response.close()
+            } else {
+                response.close()
+                return@withContext "Unknown error has occurred sending email"
             }
 
             message = localeContext.getString(R.string.email_successfully_sent)
@@ -249,6 +252,9 @@ class SendEmailViewModel(
             val response = okHttpHelper.executeCall(call)
             if (response.isSuccessful) {
                 response.close()
+            } else {
+                response.close()
+                return@withContext "Unknown error has occurred sending email"
             }
 
             message = localeContext.getString(R.string.email_successfully_sent)
@@ -309,6 +315,9 @@ class SendEmailViewModel(
             val response = okHttpHelper.executeCall(call)
             if (response.isSuccessful) {
                 response.close()
+            } else {
+                response.close()
+                return@withContext "Unknown error has occurred sending email"
             }
 
             message = localeContext.getString(R.string.email_successfully_sent)
