@@ -29,7 +29,7 @@ class EldMalfunctionTypeAdapterFactory(
             when (entry.key) {
                 "eventType" -> modelObject.eventType = toREventType(entry.value.asString)
                 // A vehicle not stored here reads as 0, no vehicle.
-                "vehicleAssetId" -> modelObject.vehicleAssetId = assetDbHelper.getByServerId(entry.value.asLong)?.id ?: 0
+                "vehicleAssetId" -> modelObject.vehicleAssetId = (if (entry.value.isJsonNull) null else assetDbHelper.getByServerId(entry.value.asLong))?.id ?: 0
             }
         }
         return modelObject
