@@ -52,7 +52,7 @@ class WorkOrderTypeAdapterFactory(
                     value.asJsonObject.entrySet().forEach {
                         // A JSON null field value is stored as an empty string, so a field sent as
                         // null comes back as "".
-                        modelObject.putField(it.key, it.value?.asString ?: "")
+                        modelObject.putField(it.key, it.value?.takeUnless { v -> v.isJsonNull }?.asString ?: "")
                     }
                 }
                 "media" -> {
