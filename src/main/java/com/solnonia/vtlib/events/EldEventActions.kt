@@ -357,9 +357,9 @@ class EldEventActions(
 
         history.apply {
             isDriverEdit = true
-            // Reactivation sets validEndTime to now, the same as deactivation, while setting the
+            // Reactivation clears validEndTime, the reverse of deactivation, while setting the
             // status back to Active.
-            validEndTime = DateTime.now()
+            validEndTime = null
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
         }
