@@ -484,16 +484,16 @@ class DvirHtmlPdfCreator(
 
     /**
      * Each equipment form becomes one row headed by the equipment name. The name comes from the
-     * cache, so an id missing from the cache throws NoSuchElementException.
+     * cache, and an id missing from the cache is headed by the "none" string.
      */
     private fun parseDvirForms(model: DvirPdfModel): String {
         val htmlTemplate = getStringHtmlTemplate("${DVIR_HTML_TEMPLATE_DIR}/dvir_form_row")
         val sb = StringBuilder()
         model.dvirForms.forEach {
-            val equipment = equipmentCache.first { asset -> asset.id == it.key }
+            val equipment = equipmentCache.firstOrNull { asset -> asset.id == it.key }
             sb.append(
                 htmlTemplate
-                .replace("#DVIR_FORM_NAME#", TextUtils.htmlEncode(equipment.name))
+                .replace("#DVIR_FORM_NAME#", TextUtils.htmlEncode(equipment?.name ?: appContext.getString(R.string.none)))
                     .replace("#DVIR_AREA_TABLES#", parseDvirAreas(it.value))
 
             )
