@@ -479,9 +479,9 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
 
     internal fun dispatchTakePictureIntent() {
         // A fresh URI is generated for every capture. It is assigned before launching, so the
-        // result handler can find it.
+        // result handler can find it; without one (no pictures folder) the camera is not started.
         mediaUri =
-            MediaHelper.getOutputMediaFileUriV2(appContext, MediaHelper.MediaType.IMAGE)
+            MediaHelper.getOutputMediaFileUriV2(appContext, MediaHelper.MediaType.IMAGE) ?: return
         try {
             val intent = Intent("android.media.action.IMAGE_CAPTURE")
             // With an output URI, the camera saves the full image at that location instead of

@@ -55,6 +55,8 @@ public class MediaHelper {
 
     public static Uri getOutputMediaFileUriV2(Context context, MediaType type) {
         String fullPath = getOutputMediaFileName(type);
+        if (fullPath == null)
+            return null;
         return VtFileUtils.INSTANCE.generateUri(context, new File(fullPath));
     }
 
@@ -175,7 +177,7 @@ public class MediaHelper {
             File imageFile = new File(media.getAbsolutePath());
             try {
                 OutputStream output = context.getContentResolver().openOutputStream(Uri.fromFile(imageFile));
-                bmp.compress(Bitmap.CompressFormat.JPEG, 50, output);
+                bmp.compress(Bitmap.CompressFormat.JPEG, jpegQuality, output);
                 output.close();
             } catch (IOException e) {
             }
