@@ -227,25 +227,29 @@ class VbusData( // The timestamp of this V-Bus data update
         // decide the outcome.
         fun build(requiredVars: EnumSet<VbusRequiredVars>): VbusData? {
             val missingVars = requiredVars.filter { !it.hasValidValue(this) }
+            val builtTimestamp = timestamp ?: DateTime.now()
 
             // engineRpm, speedKph, odometerKm and engineHours are forced non-null here. A builder
             // whose requiredVars do not cover them throws NullPointerException when one is unset.
             return if (missingVars.any()) null
             else VbusData(
-                    timestamp ?: DateTime.now(),
+                    builtTimestamp,
                     engineRpm!!,
                     speedKph!!,
                     odometerKm!!,
                     engineHours!!,
 
+                    driverHistoryId = driverHistoryId,
+                    userServerId = userServerId,
+                    vehicleAssetId = vehicleAssetId,
                     batteryVoltage = batteryVoltage,
                     deviceSerialNumber = deviceSerialNumber,
                     dtc = dtc,
                     dtcTimestamp = dtcTimestamp,
                     engineCoolantTempCelsius = engineCoolantTempCelsius,
                     engineOilPressurekPa = engineOilPressurekPa,
-                    engineRpmTimestamp = engineRpmTimestamp ?: timestamp!!,
-                    engineHoursTimestamp = engineHoursTimestamp ?: timestamp!!,
+                    engineRpmTimestamp = engineRpmTimestamp ?: builtTimestamp,
+                    engineHoursTimestamp = engineHoursTimestamp ?: builtTimestamp,
                     firmwareVersion = firmwareVersion,
                     fuelEconomy = fuelEconomy,
                     fuelLevel = fuelLevel,
@@ -261,7 +265,7 @@ class VbusData( // The timestamp of this V-Bus data update
                     latlonTimestamp = latlonTimestamp,
                     managerName = managerName,
                     milStatus = milStatus,
-                    odometerKmTimestamp = odometerKmTimestamp ?: timestamp!!,
+                    odometerKmTimestamp = odometerKmTimestamp ?: builtTimestamp,
                     parkingBrake = parkingBrake,
                     ptoStatus = ptoStatus,
                     satellite = satellite,
@@ -273,7 +277,7 @@ class VbusData( // The timestamp of this V-Bus data update
                     tripFuelUsed = tripFuelUsed,
                     tripOdometerKm = tripOdometerKm,
                     turnSignal = turnSignal,
-                    speedKphTimestamp = speedKphTimestamp ?: timestamp!!,
+                    speedKphTimestamp = speedKphTimestamp ?: builtTimestamp,
                     vin = vin)
         }
     }
