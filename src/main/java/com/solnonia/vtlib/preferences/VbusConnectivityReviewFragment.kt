@@ -105,8 +105,8 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
             "(endTimestamp >= ? OR endTimestamp IS NULL)",
             "userServerId = ?"
         )
-        // The query window comes from the driver's daily, while onLoadFinished clamps to the
-        // calendar day of editDate; totals and rows use these two boundaries.
+        // The query window comes from the driver's daily, and onLoadFinished clamps totals to
+        // the same daily period.
         val daily = userSession.driverDailyCache.getDaily(editDate)
         val startOfDay = daily.toStartOfDay()
         val endOfDay = daily.toEndOfDay()
@@ -134,9 +134,10 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         var totalDuration = Duration.millis(0)
 
-        val startOfDay = editDate.toDateTimeAtStartOfDay()
-        // Last millisecond of the day, e.g. 23:59:59.999, so the bounds stay inside editDate.
-        val endOfDay = editDate.plusDays(1).toDateTimeAtStartOfDay().minusMillis(1)
+        val daily = userSession.driverDailyCache.getDaily(editDate)
+        val startOfDay = daily.toStartOfDay()
+        // End of the driver's daily period, matching the query window.
+        val endOfDay = daily.toEndOfDay()
 
         // Sum only the part of each disconnection that falls within the selected day
         while (cursor.moveToNext()) {
@@ -150,11 +151,10 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
                 DateTime(cursor.getLong(END_TIMESTAMP_IDX))
 
             val adjustedEndTs = when {
-                // A disconnection running past the day is counted only up to the last millisecond
-                // of the day.
+                // A disconnection running past the day is counted only up to the end of the day.
                 endTimestamp != null && endTimestamp > endOfDay -> endOfDay
                 endTimestamp != null -> endTimestamp
-                else -> DateTime.now()
+                else -> DateTime.now().let { if (it > endOfDay) endOfDay else it }
             }
 
             totalDuration = totalDuration.plus(Duration(beginTimestamp, adjustedEndTs))
