@@ -189,7 +189,7 @@ open class EldPos(
     suspend fun getGeocodeFromString(preferences: VtDevicePreferences, session: IUserSession, location: String): ReverseGeocodeLocation = withContext(dispatcherProvider.io) {
         try {
             val addresses = geocoder.getFromLocationName(location, 1)
-            if (addresses.isNotEmpty()) {
+            if (addresses != null && addresses.isNotEmpty()) {
                 val address = addresses[0]
                 val state = RStateCountry.from(address.adminArea)
 
@@ -259,7 +259,7 @@ open class EldPos(
                 // state sends those marker values instead of the raw fix.
                 val addresses = geocoder.getFromLocation(latitude, longitude, 1)
 
-                if (addresses.isNotEmpty()) {
+                if (addresses != null && addresses.isNotEmpty()) {
                     val address = addresses[0]
                     val state = RStateCountry.from(address.adminArea)
 
