@@ -482,14 +482,14 @@ abstract class AbstractVbusProcessing(
                 // waiting for a timer.
                 elapsedTime >= 5.minutes -> {
                     stopSwitchToOnDutyInFiveMinutesSubscription()
-                    resetElapsedStationaryTime()
-                    // With refund enabled outside Canada, the stationary start time is read after
-                    // the reset above. That is MAX_DATE_TIME unless it was already reset.
+                    // With refund enabled outside Canada, the stationary start time is read before
+                    // the reset below.
                     val onDutyTimeStamp = if(acctPropUtil.enableOnDutyNDTimeStampRefund && !isCanada(userPrefs.operatingZone)){
                         devicePrefs.vehicleStationaryTimestamp
                     } else {
                         DateTime.now()
                     }
+                    resetElapsedStationaryTime()
                     CrashUtils.logToDebugFile(TAG, "Sending to Onduty " + DateTime.now().toString("hh:mm:ss"))
                     showOneMinuteGoOnDutyDialog(onDutyTimeStamp , isMotionDetected = false)
                 }
