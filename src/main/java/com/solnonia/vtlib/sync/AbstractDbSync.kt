@@ -19,6 +19,7 @@ import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.ServerRequestParams
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.AccountPropertyUtil
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Syncs one kind of object between the local table of [dbHelper] and the server through
@@ -40,6 +41,8 @@ abstract class AbstractDbSync<T : IModel>(
 
     private val dependentObjectTypes = LinkedHashSet<ServerObjectType>()
     private var userFilteredRequest = true
+    // Each account's fetch time, recorded once the fetched changes are stored.
+    private val pendingRequestTimes = ConcurrentHashMap<String, DateTime>()
 
     /**
      * Kinds of object that should be synced again after this one changed.
@@ -65,6 +68,7 @@ abstract class AbstractDbSync<T : IModel>(
         if (changes.hasChanges) {
             applyChanges(account, changes)
         }
+        pendingRequestTimes.remove(account.name)?.let { requestMetricDao.insert(RequestMetric(0, account.name, objectType, HttpMethod.GET, it)) }
     }
 
     private suspend fun sendLocalChanges(account: Account) {
@@ -125,7 +129,7 @@ abstract class AbstractDbSync<T : IModel>(
         addQueryStringParams(account, queryStringParams, request)
         val requestTime = DateTime.now()
         val serverModels = apiRequest.get(account, queryStringParams).filterNot { shouldIgnoreChange(it, account) }
-        requestMetricDao.insert(RequestMetric(0, account.name, objectType, HttpMethod.GET, requestTime))
+        pendingRequestTimes[account.name] = requestTime
 
         val (deleted, current) = serverModels.partition { it.restState == RestState.DELETING }
         createOrUpdateLocalModels(account, current, changesBuilder)

@@ -36,7 +36,7 @@ class TerminalSync(
         }
         val requestTime = DateTime.now()
         val terminals = terminalApiRequest.get(account, mapOf("since" to since.millis.toString()))
-        requestMetricDao.insert(RequestMetric(0, account.name, ServerObjectType.TERMINAL, HttpMethod.GET, requestTime))
         terminals.forEach { terminalDao.save(it as Terminal) }
+        requestMetricDao.insert(RequestMetric(0, account.name, ServerObjectType.TERMINAL, HttpMethod.GET, requestTime))
     }
 }
