@@ -60,9 +60,9 @@ object DriverViolationUtil {
         // are dropped, so duplicates collapse to one.
         val violations = TreeSet<RDriverViolation>()
 
-        // optJSONArray returns null when the key is absent, and the length call that follows will
-        // then throw.
-        val violationsArray = root.optJSONArray("DriverViolations")
+        // optJSONArray returns null when the key is absent, in which case an empty list is
+        // returned.
+        val violationsArray = root.optJSONArray("DriverViolations") ?: return emptyList()
         val arraySize = violationsArray.length()
 
         if (arraySize > 0) {
