@@ -65,13 +65,11 @@ object OdometerUtil {
             // Ignore inactive events
             if (h.recordStatus.isNotActive) {
                 continue
-            } else if (h.driveDistance != 0.0) {
+            } else if (h.eventTime > eodInterval.end || eodInterval.contains(h.eventTime) && (h.eventType.isStartOfDayOdoRemark || (regulationMode === RegulationMode.ELD && h.eventType == Inter))) {
                 // Any event after the extra hour, or a start-of-day odometer / ELD interim event
                 // inside it, ends the scan. The break assumes historyList is in ascending time
                 // order; an event past the window with zero odometer still stops the loop without
                 // setting an end reading.
-                continue
-            } else if (h.eventTime > eodInterval.end || eodInterval.contains(h.eventTime) && (h.eventType.isStartOfDayOdoRemark || (regulationMode === RegulationMode.ELD && h.eventType == Inter))) {
 
                 // use the odometer reading after the day as the end of day reading and stop looking further
 
