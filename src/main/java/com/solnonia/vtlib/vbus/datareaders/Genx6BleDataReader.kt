@@ -184,7 +184,7 @@ class Genx6BleDataReader(
     private fun parseEcmMessage(bytes: ByteArray) {
         // Messages shorter than 16 bytes are dropped whole, so no field is half-updated.
         if (bytes.size < 16) return
-        vbusDataBuilder.speedKph = bytes[0].toDouble()
+        vbusDataBuilder.speedKph = (bytes[0].toInt() and 0xFF).toDouble()
         vbusDataBuilder.speedKphTimestamp = DateTime.now()
 
         // Bytes 1 to 4 hold the odometer in hundredths of a kilometre, for example 123456 becomes
@@ -219,7 +219,7 @@ class Genx6BleDataReader(
         vbusDataBuilder.longitude = ByteBuffer.wrap(bytes, 4, 4).order(ByteOrder.LITTLE_ENDIAN).int.toDouble() / 3_600_000.0
 
         // Heading is sent in 2-degree steps, so 90 becomes 180.
-        vbusDataBuilder.heading = bytes[10] * 2
+        vbusDataBuilder.heading = (bytes[10].toInt() and 0xFF) * 2
         // The position time comes from the device as epoch seconds, not from the phone clock.
         vbusDataBuilder.latlonTimestamp = DateTime(ByteBuffer.wrap(bytes, 12, 4).unsignedInt(ByteOrder.LITTLE_ENDIAN) * 1000)
     }
