@@ -192,10 +192,9 @@ class GeotabSerialDataReader(
 
     /**
      * Reads fixed little-endian offsets from a GO_DEVICE_DATA frame, offsets counted from the SOF
-     * byte. With 30 bytes, getFloat(27) still fits (27..30 would underflow only below 31, hence
+     * byte. With 30 bytes, getFloat(27) does not fit (27..30 needs 31 bytes, hence
      * the catch). Example: odometer bytes 10 27 00 00 give 10000 * 0.1 = 1000.0 km; RPM short
-     * 0x1F40 = 8000 * 0.25 = 2000 rpm; speed byte is signed, so values above 127 come out
-     * negative.
+     * 0x1F40 = 8000 * 0.25 = 2000 rpm; speed byte is unsigned, so 0xC8 gives 200 km/h.
      */
     private fun parseAndScaleVbusElement(buffer: ByteArray, type: String): Double? {
         if (buffer.size >= 30) {
@@ -203,12 +202,15 @@ class GeotabSerialDataReader(
                 return when (type) {
                     "VBUS_ODOMETER_KM" -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getInt(18) * 0.1
                     "VBUS_ENG_TOTAL_HOURS" -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getFloat(27).toDouble() * 0.1
-                    "VBUS_VEHICLE_SPEED_KPH" -> buffer[15].toDouble()
+                    "VBUS_VEHICLE_SPEED_KPH" -> (buffer[15].toInt() and 0xFF).toDouble()
                     "VBUS_ENG_RPM" -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getShort(16) * 0.25
                     "VBUS_LONGITUDE" -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getInt(11) / 1e7
                     "VBUS_LATITUDE" -> ByteBuffer.wrap(buffer).order(ByteOrder.LITTLE_ENDIAN).getInt(7) / 1e7
                     else -> null
                 }
+            } catch (e: IndexOutOfBoundsException) {
+                Log.e("Error: ", "Failed to parse Geotab $type")
+                return null
             } catch (e: BufferUnderflowException) {
                 Log.e("Error: ", "Failed to parse Geotab $type")
                 if(devicePrefs.isDebugMode){
