@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.location.Location
 import android.util.Log
 
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.location.LocationServices
@@ -251,7 +252,7 @@ abstract class AbstractVbusProcessing(
             addAction(Intent.ACTION_TIME_CHANGED)
         }
 
-        appContext.registerReceiver(broadcastReceiver, globalIntentFilter)
+        ContextCompat.registerReceiver(appContext, broadcastReceiver, globalIntentFilter, ContextCompat.RECEIVER_EXPORTED)
 
         vbusManager.setVbusDeviceConnectListener(object : AbstractVbusDeviceManager.VbusDeviceConnectListener {
             override fun onVbusDeviceConnect() {

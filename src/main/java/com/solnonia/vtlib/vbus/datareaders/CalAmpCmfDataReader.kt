@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.os.Handler
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.calamp.mdt.cmfapi.CmfLmuEvent
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.solnonia.hosrules.time.DateTime
@@ -43,7 +44,7 @@ class CalAmpCmfDataReader(
         val intentFilter = IntentFilter("com.calamp.mdt.cmf.action.RECEIVED_LMU_EVENT")
         intentFilter.addAction("com.calamp.mdt.cmf.action.ACTION_RECEIVED_APP_MSG")
         intentFilter.addAction("com.calamp.mdt.cmf.action.RECEIVED_LMD_OTHER_MSG")
-        appContext.registerReceiver(cmfEventReceiver, intentFilter)
+        ContextCompat.registerReceiver(appContext, cmfEventReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun dispose() {
