@@ -10,8 +10,8 @@ import timber.log.Timber;
 
 /**
  * Builds a readable label and value string from one GATT characteristic, keyed by its UUID. If the
- * UUID maps to no parameter, or the characteristic holds no value, the fields stay null and
- * equals/hashCode on this object will throw.
+ * UUID maps to no parameter, or the characteristic holds no value, the fields stay null, which
+ * equals/hashCode accept.
  */
 public class CypressBtCharacteristic
 {
@@ -180,13 +180,13 @@ public class CypressBtCharacteristic
         CypressBtCharacteristic chara = (CypressBtCharacteristic) obj;
 
         // Identity is the characteristic UUID alone; the parsed value is ignored.
-        return charUUID.equals(chara.charUUID);
+        return charUUID == null ? chara.charUUID == null : charUUID.equals(chara.charUUID);
     }
 
     @Override
     public int hashCode()
     {
-        return charUUID.hashCode();
+        return charUUID == null ? 0 : charUUID.hashCode();
     }
 
     public String toString()

@@ -9,7 +9,7 @@ import java.util.UUID;
 
 /**
  * Same scheme as the Cypress parser, but with Xirgo parameters and layouts. Unparsed instances
- * keep a null charUUID, so equals/hashCode throw on them.
+ * keep a null charUUID, which equals/hashCode accept.
  */
 public class XirgoBtCharacteristic
 {
@@ -206,13 +206,13 @@ public class XirgoBtCharacteristic
 
         XirgoBtCharacteristic chara = (XirgoBtCharacteristic) obj;
 
-        return charUUID.equals(chara.charUUID);
+        return charUUID == null ? chara.charUUID == null : charUUID.equals(chara.charUUID);
     }
 
     @Override
     public int hashCode()
     {
-        return charUUID.hashCode();
+        return charUUID == null ? 0 : charUUID.hashCode();
     }
 
     public String toString()
