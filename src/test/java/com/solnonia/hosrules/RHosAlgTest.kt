@@ -149,4 +149,11 @@ class RHosAlgTest {
         assertEquals(1.hours, sum.onDutyTime)
         assertEquals(14.hours, sum.offDutyTime)
     }
+
+    @Test
+    fun usaShiftDriveViolationIsProjectedFromTheInstant() {
+        // Driving since 06:00: at 09:00, 8 of the 11 h are left, so the limit is reached at 17:00.
+        val alg = usa(log(at(3, 6) to Driving, at(3, 18) to OffDuty))
+        assertEquals(at(3, 17), usaShiftDriveHours(alg, at(3, 9)).vio?.timestamp)
+    }
 }
