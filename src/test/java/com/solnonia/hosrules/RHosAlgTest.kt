@@ -156,4 +156,12 @@ class RHosAlgTest {
         val alg = usa(log(at(3, 6) to Driving, at(3, 18) to OffDuty))
         assertEquals(at(3, 17), usaShiftDriveHours(alg, at(3, 9)).vio?.timestamp)
     }
+
+    @Test
+    fun usaShiftElapsedViolationIsProjectedFromTheInstant() {
+        // On duty from 06:00 and driving from 08:00: at 10:00, 10 of the 14 h are left, so the
+        // limit is reached at 20:00.
+        val alg = usa(log(at(3, 6) to OnDuty, at(3, 8) to Driving, at(3, 21) to OffDuty))
+        assertEquals(at(3, 20), usaShiftElapsedHoursOptimistic(alg, at(3, 10)).vio?.timestamp)
+    }
 }
