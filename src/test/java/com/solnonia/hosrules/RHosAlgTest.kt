@@ -17,6 +17,7 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
@@ -163,5 +164,12 @@ class RHosAlgTest {
         // limit is reached at 20:00.
         val alg = usa(log(at(3, 6) to OnDuty, at(3, 8) to Driving, at(3, 21) to OffDuty))
         assertEquals(at(3, 20), usaShiftElapsedHoursOptimistic(alg, at(3, 10)).vio?.timestamp)
+    }
+
+    @Test
+    fun canadaCycle1ClockWhileWaitingAtSite() {
+        // As in canadaDailyDrivingCyclesAndDeferral, 58 h are used; waiting at site adds none.
+        val week = log(*workDays(9), at(10, 6) to OnDuty, at(10, 7) to WaitingAtSite, at(10, 9) to OffDuty)
+        assertEquals(12.hours, can26Cycle1DutyHours(can(week, RCycle.Can70hr7daysSouth), at(10, 8)).left)
     }
 }
