@@ -5,6 +5,7 @@ import com.solnonia.hosrules.algorithm.RHosAlgMex
 import com.solnonia.hosrules.algorithm.RHosAlgUsa
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
+import com.solnonia.hosrules.model.CanOffDutyDeferDay2
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.MexZone
@@ -22,6 +23,7 @@ import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
 import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHours
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
 import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
 import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
 import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
@@ -171,5 +173,14 @@ class RHosAlgTest {
         // As in canadaDailyDrivingCyclesAndDeferral, 58 h are used; waiting at site adds none.
         val week = log(*workDays(9), at(10, 6) to OnDuty, at(10, 7) to WaitingAtSite, at(10, 9) to OffDuty)
         assertEquals(12.hours, can26Cycle1DutyHours(can(week, RCycle.Can70hr7daysSouth), at(10, 8)).left)
+    }
+
+    @Test
+    fun canadaDay2DeferralCutoff() {
+        // Day 2 with 1 h deferred needs 8 + 1 + 2 h off duty. Off duty until 10:00 gives 10 h, so
+        // on duty from 10:00 has to end by 23:00.
+        val alg = can(log(at(4, 0, 1) to CanOffDutyDeferDay2, at(4, 10) to OnDuty, at(4, 23, 30) to OffDuty,
+            deferred = 1.hours), RCycle.Can70hr7daysSouth)
+        assertEquals(at(4, 23), can16PartfDailyOffDutyDeferralHours(alg, at(4, 10)).vio?.timestamp)
     }
 }
