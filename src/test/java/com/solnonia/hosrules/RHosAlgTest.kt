@@ -32,6 +32,7 @@ import com.solnonia.hosrules.rules.usa.usaShiftDriveHours
 import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursOptimistic
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
+import com.solnonia.hosrules.time.LocalTime
 import com.solnonia.hosrules.time.TimeZone
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
@@ -182,5 +183,15 @@ class RHosAlgTest {
         val alg = can(log(at(4, 0, 1) to CanOffDutyDeferDay2, at(4, 10) to OnDuty, at(4, 23, 30) to OffDuty,
             deferred = 1.hours), RCycle.Can70hr7daysSouth)
         assertEquals(at(4, 23), can16PartfDailyOffDutyDeferralHours(alg, at(4, 10)).vio?.timestamp)
+    }
+
+    @Test
+    fun usaCycleCheckedAgainWhenTheLogDayStartsInsideAnEntry() {
+        // Log days start at 06:00. Days 3..9 use 66.5 of 70 h; driving from 03:00 on the 10th, still
+        // in log day 9, runs out of cycle hours at 06:30, in log day 10.
+        val alg = RHosAlgUsa(log(*workDays(9), at(10, 3) to Driving, at(10, 8) to OffDuty), RCargo.PROPERTY,
+            RCycle.US70hr8days, emptySet(), emptySet(), USAZone, TimeZone.UTC, LocalTime(6, 0, 0, 0), currentTime = at(30, 0))
+        assertEquals(listOf(at(10, 6, 30)), alg.dcList.filterNotNull().flatMap { it.violations }
+            .filter { it.drivingRuleType == RDrivingRuleType.CYCLE_DUTY_HOURS }.map { it.timestamp })
     }
 }
