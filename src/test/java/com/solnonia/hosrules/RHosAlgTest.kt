@@ -17,6 +17,7 @@ import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.USAZone
 import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
@@ -193,5 +194,12 @@ class RHosAlgTest {
             RCycle.US70hr8days, emptySet(), emptySet(), USAZone, TimeZone.UTC, LocalTime(6, 0, 0, 0), currentTime = at(30, 0))
         assertEquals(listOf(at(10, 6, 30)), alg.dcList.filterNotNull().flatMap { it.violations }
             .filter { it.drivingRuleType == RDrivingRuleType.CYCLE_DUTY_HOURS }.map { it.timestamp })
+    }
+
+    @Test
+    fun canadaShiftClocksAfterARemarkWhileDriving() {
+        // A remark at 08:00 is no rest: at 17:00, 10 h are driven in the shift.
+        val alg = can(log(at(3, 7) to Driving, at(3, 8) to Remark, at(3, 20) to OffDuty), RCycle.Can70hr7daysSouth)
+        assertEquals(3.hours, can13Part1ShiftDriveHours(alg, at(3, 17)).left)
     }
 }
