@@ -105,6 +105,15 @@ class SyncRoundTripTest {
         assertEquals(terminal.id, runBlocking { app.appComponent.terminalDao[serverId] }!!.id)
     }
 
+    @Test
+    fun aMalfunctionTheServerHoldsWithNoVehicleComesDownWithNone() {
+        post("/api/v1/eld-malfunctions", """[{"eventType":"DiagPower","vehicleAssetId":null,"beginTimestamp":1700000000000,"userServerId":7}]""")
+
+        assertEquals(0, sync(ServerObjectType.ELD_MALFUNCTION, SyncRequestType.INCREMENTAL_SYNC).stats.numIoExceptions)
+        val serverId = Regex("\"id\":(\\d+)").find(get("/api/v1/eld-malfunctions"))!!.groupValues[1].toLong()
+        assertEquals(0L, app.appComponent.eldMalfunctionDbHelper.getByServerId(serverId)!!.vehicleAssetId)
+    }
+
     private fun get(path: String): String =
         (URL("http://localhost:${fleetServer.port}$path").openConnection() as HttpURLConnection).inputStream.use { String(it.readBytes()) }
 
