@@ -59,5 +59,14 @@ class JobsTestSupport {
         return connection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
     }
 
+    /** Stores [json] (a JSON array) on the stand-in server under [path], as the office would. */
+    fun serverPost(path: String, json: String) {
+        val connection = URL("http://127.0.0.1:${fleetServer.port}/$path").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        connection.inputStream.use { it.readBytes() }
+    }
+
     fun stop() = fleetServer.stop()
 }

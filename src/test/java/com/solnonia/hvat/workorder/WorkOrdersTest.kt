@@ -150,4 +150,14 @@ class WorkOrdersTest {
         // The sync has stored the server's answer before the test ends.
         assertTrue(support.waitFor { component.workOrderDbHelper[id]!!.serverId != 0L })
     }
+
+    @Test
+    fun aWorkOrderTheServerSendsWithANullFieldIsStoredWithAnEmptyOne() {
+        support.signIn()
+        support.serverPost("api/v1/workorders", """[{"description":"Haul gravel","userServerId":7,"fields":{"Ticket":null}}]""")
+        Robolectric.buildActivity(WorkOrderListActivity::class.java).setup()
+        val stored = { component.workOrderDbHelper.getAll().singleOrNull { it.description == "Haul gravel" } }
+        assertTrue(support.waitFor { stored() != null })
+        assertEquals("", stored()!!.getField("Ticket"))
+    }
 }
