@@ -68,4 +68,14 @@ class EventFactoryTest : VtAppTest() {
         assertEquals(driver.at(7) to RecordStatus.Active, new.eventTime to new.recordStatus)
         assertTrue(new.eventSequenceIdentifier!! > old.eventSequenceIdentifier!!)
     }
+
+    @Test
+    fun anEventDeactivatedThenReactivatedIsStoredActiveWithNoValidityEnd() = runBlocking {
+        val onDuty = f.createDriverOnDutyEvent(s, null, "", driver.at(6))!!
+        val actions = app.appComponent.eldEventActions
+        actions.deActivateHistory(s, onDuty.copy())
+        actions.reActivateHistory(s, app.appComponent.driverHistoryDbHelper.get(onDuty.id)!!)
+        val back = app.appComponent.driverHistoryDbHelper.get(onDuty.id)!!
+        assertEquals(RecordStatus.Active to null, back.recordStatus to back.validEndTime)
+    }
 }
