@@ -2,6 +2,7 @@ package com.solnonia.vtlib.util
 
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.extensions.setEndTimes
 import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.model.Driving
@@ -70,6 +71,13 @@ class OdometerUtilTest {
         ).setEndTimes().toList()
         assertEquals(0.0, OdometerUtil.getPCDistanceDrivenForVehicle(otherVehicle, daily, OdometerUnits.KILOMETERS, listOf(1L), noReading), 1e-9)
         assertEquals(30.0, OdometerUtil.getPCDistanceDrivenForVehicle(history, daily, OdometerUnits.KILOMETERS, listOf(1L), noReading), 1e-9)
+    }
+
+    @Test
+    fun aDrivingEventEnteredWithItsDistanceCountsInTheDaysMileage() {
+        val day = listOf(h(1, Driving, 9, 1000.0).also { it.driveDistance = 80.0 }, h(2, OffDuty, 12, 1080.0)).setEndTimes().toList()
+        val vehicles = OdometerUtil.getVehicleListWithStartEndOdometer(daily, day, RegulationMode.ELD)
+        assertEquals(80L, OdometerUtil.getTotalMileage(vehicles, OdometerUnits.KILOMETERS))
     }
 
     companion object {
