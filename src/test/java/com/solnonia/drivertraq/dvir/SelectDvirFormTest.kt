@@ -18,6 +18,7 @@ import com.solnonia.hvat.JobsTestSupport
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.form.model.DvirStatus
 import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator.PdfGenerationMode
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator
 import com.solnonia.vtlib.form.pdfgenerate.ShadowPdfDocument
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.view.TriStateValue
@@ -26,6 +27,7 @@ import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.services.service_position.GpsFix
 import com.solnonia.vtlib.util.VtFileUtils
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -114,5 +116,27 @@ class SelectDvirFormTest {
         assertTrue(support.waitFor { session.rHosAlg.hosList.any { it.eventType == Remark && it.note.startsWith("Pre-trip inspection completed") } })
         val remark = session.rHosAlg.hosList.single { it.eventType == Remark }
         assertEquals("0mi NNE Denver, CO", remark.location)
+    }
+
+    @Test
+    fun theHtmlPdfHeadsTheFormOfATruckNotStoredOnTheDeviceWithNone() {
+        chooseForm { dvir ->
+            dvir.dvirForms.single().areas = listOf(DvirArea().apply {
+                dvirPoints = listOf(DvirPoint().apply { name = "Brakes"; value = TriStateValue.PASSED })
+            })
+            app.dvirDbHelper.update(dvir)
+        }
+        // Truck 12 is on the day's log but not among the stored equipment.
+        val dvir = app.dvirDbHelper.getAll().single()
+        val session = app.applicationState.foregroundSession
+        val creator = DvirHtmlPdfCreator(
+            support.app, app.appUtils, app.accountPropertyUtil, app.applicationScope, app.applicationState, app.devicePrefs,
+            app.coroutineDispatcherProvider, app.driverDailyUtil, app.dvirUtil, app.equipmentUtil, app.userUtils
+        )
+        val body = runBlocking {
+            creator.prepareDvirPdfModels(session.driverDailyCache.getDaily(dvir.startTime), session, listOf(dvir))
+            creator.parseDvirBody()
+        }
+        assertTrue(body.contains("<h3>${support.app.getString(R.string.none)}</h3>"))
     }
 }
