@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.util
 
+import com.solnonia.datatransfer.output.DataTransferVehicle
+import com.solnonia.datatransfer.output.DataTransferVehicleFormatter
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RegulationMode
@@ -9,6 +11,7 @@ import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PersonalConveyance
+import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
@@ -78,6 +81,20 @@ class OdometerUtilTest {
         val day = listOf(h(1, Driving, 9, 1000.0).also { it.driveDistance = 80.0 }, h(2, OffDuty, 12, 1080.0)).setEndTimes().toList()
         val vehicles = OdometerUtil.getVehicleListWithStartEndOdometer(daily, day, RegulationMode.ELD)
         assertEquals(80L, OdometerUtil.getTotalMileage(vehicles, OdometerUnits.KILOMETERS))
+    }
+
+    @Test
+    fun eachVehiclesDistanceOfTheDayLeavesOutOnlyItsOwnPc() {
+        // Truck 1 is driven 200 km; truck 2 only on personal conveyance, 30 km.
+        val twoTrucks = listOf(
+            h(1, OffDuty, 0, 1000.0), h(2, Driving, 8, 1000.0), h(3, OffDuty, 12, 1200.0),
+            h(4, PersonalConveyance, 14, 5000.0, vehicle = 2), h(5, ClearPC, 15, 5030.0, vehicle = 2)
+        ).setEndTimes().toList()
+        val odometers = listOf(
+            OdometerUtil.VehicleWithStartEndOdometer(1, 1000.0, 1200.0), OdometerUtil.VehicleWithStartEndOdometer(2, 5000.0, 5030.0)
+        )
+        val trucks = DataTransferVehicleFormatter(listOf(DataTransferVehicle(1, "Truck 1", ""), DataTransferVehicle(2, "Truck 2", "")))
+        assertEquals("1) 200 km\n2) 0 km", trucks.getFormattedDistancePerVehicle(odometers, twoTrucks, daily, noReading, RCountry.Canada))
     }
 
     companion object {
