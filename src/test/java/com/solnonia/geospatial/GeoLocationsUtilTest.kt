@@ -18,4 +18,11 @@ class GeoLocationsUtilTest {
         // About 10 km south-east of Calgary; Canada is always told in kilometres.
         assertEquals("10km SE Calgary, AB", GeoLocationsUtil.getGeolocationText(50.9811, -113.9712, OdometerUnits.MILES, RCountry.Canada, false))
     }
+
+    @Test
+    fun aPositionAlmostOnACityIsNoDistanceFromIt() {
+        // A hair south of Denver's own coordinates, so close that rounding puts the cosine of the
+        // angle between them just over 1.
+        assertEquals("0mi S Denver, CO", GeoLocationsUtil.getGeolocationText(39.7391999, -104.9903, OdometerUnits.MILES, RCountry.USA, false))
+    }
 }
