@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.dialogs
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
@@ -11,12 +13,15 @@ import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.util.HosGlobals
+import com.solnonia.hosrules.algorithm.RHosAlgCan
 import com.solnonia.hosrules.model.CanAdlHoursOption2
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
+import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.ClearYM
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -34,6 +39,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The dialogs that read or change the driver's log. */
@@ -192,5 +198,39 @@ class DriverLogDialogsTest : VtAppTest() {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         driver.waitUntil { activeAt(driver.at(12), Sleeper) != null && activeAt(driver.at(12), ClearYM) != null }
         assertEquals(listOf<Any>(Sleeper, false), listOf<Any>(current().eventType, current().isYardMoves))
+    }
+
+    /** Today's deferral dialog for a Canadian driver on duty since last evening, who may defer up to 120 minutes. */
+    private fun deferralDialog(): AlertDialog {
+        driver.session.userPrefs.operatingZone = CanSouthZone
+        driver.manualEvent(OnDuty, driver.at(20))
+        driver.waitUntil { driver.session.rHosAlg is RHosAlgCan && current().eventType == OnDuty }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        CanOffDutyDeferralDialog.newInstance(driver.session.rHosAlg.toLocalDate(DateTime.now())).show(activity.supportFragmentManager, "defer")
+        driver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** Picks "enter time" in [dialog]'s spinner and confirms [minutes] in the text input. */
+    private fun enterDeferral(dialog: AlertDialog, minutes: String) {
+        val spinner = dialog.findViewById<Spinner>(R.id.offDutyDeferralSpinner)!!
+        spinner.setSelection(spinner.count - 1)
+        driver.waitUntil { ShadowDialog.getLatestDialog() != dialog }
+        val input = ShadowDialog.getLatestDialog() as AlertDialog
+        (input.findViewById<ViewGroup>(R.id.custom)!!.getChildAt(0) as EditText).setText(minutes)
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        driver.waitUntil { !input.isShowing }
+    }
+
+    @Test
+    fun aPresetChosenAfterACustomDeferralIsTheOneSaved() {
+        val dialog = deferralDialog()
+        enterDeferral(dialog, "45")
+        val spinner = dialog.findViewById<Spinner>(R.id.offDutyDeferralSpinner)!!
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "60m" })
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<View>(R.id.saveDeferralBtn)!!.performClick()
+        driver.waitUntil { driver.session.rHosAlg.hosList.any { it.canOffDutyTimeDeferred > Duration.ZERO } }
+        assertEquals(Duration.standardMinutes(60), driver.session.rHosAlg.hosList.last { it.canOffDutyTimeDeferred > Duration.ZERO }.canOffDutyTimeDeferred)
     }
 }
