@@ -233,4 +233,11 @@ class DriverLogDialogsTest : VtAppTest() {
         driver.waitUntil { driver.session.rHosAlg.hosList.any { it.canOffDutyTimeDeferred > Duration.ZERO } }
         assertEquals(Duration.standardMinutes(60), driver.session.rHosAlg.hosList.last { it.canOffDutyTimeDeferred > Duration.ZERO }.canOffDutyTimeDeferred)
     }
+
+    @Test
+    fun anEmptyCustomDeferralReturnsTheSpinnerToTheFirstPreset() {
+        val dialog = deferralDialog()
+        enterDeferral(dialog, "")
+        assertEquals("0m", dialog.findViewById<Spinner>(R.id.offDutyDeferralSpinner)!!.selectedItem)
+    }
 }
