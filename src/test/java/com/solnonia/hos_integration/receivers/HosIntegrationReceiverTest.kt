@@ -60,6 +60,18 @@ class HosIntegrationReceiverTest {
     }
 
     @Test
+    fun equipmentListRequestWithoutExtrasListsTheVehicle() {
+        val (session, truck) = signIn()
+        session.userPrefs.vehicleAssetId = truck.id
+        // The type filter is optional, so a request may carry no extras at all.
+        app.sendBroadcast(Intent("com.solnonia.intent.action.HOS_GET_EQUIPMENT_LIST").setClass(app, HosIntegrationReceiver::class.java))
+        shadowOf(Looper.getMainLooper()).idle()
+        val reply = shadowOf(app).broadcastIntents.last { it.action == "com.solnonia.intent.action.HOS_GET_EQUIPMENT_LIST_RESULT" }
+        assertEquals("""[{"id":${truck.id},"name":"Truck 7","assetType":"Vehicle","attached":true}]""",
+            reply.getStringExtra("HOS_EXTRA_EQUIPMENTS_JSON"))
+    }
+
+    @Test
     fun removingShortHaulTakesItOutOfTheExceptions() {
         val (session, _) = signIn()
         val daily = session.driverDailyCache.getDaily(DateTime.now())
