@@ -72,6 +72,14 @@ class HosIntegrationReceiverTest {
     }
 
     @Test
+    fun anUnknownEquipmentTypeIsAnsweredWithTheFailureOnly() {
+        signIn()
+        val reply = ask("HOS_GET_EQUIPMENT_LIST", "HOS_EQUIPMENT_TYPE" to "Boat")
+        assertEquals(ResultCode.HOS_ERROR_EL_UNKNOWN_EQUIPMENT_TYPE.code, reply.getIntExtra("RESULT_CODE", -1))
+        assertEquals(1, shadowOf(app).broadcastIntents.count { it.action == reply.action })
+    }
+
+    @Test
     fun removingShortHaulTakesItOutOfTheExceptions() {
         val (session, _) = signIn()
         val daily = session.driverDailyCache.getDaily(DateTime.now())
