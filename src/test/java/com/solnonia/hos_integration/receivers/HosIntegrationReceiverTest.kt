@@ -8,6 +8,7 @@ import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
@@ -103,6 +104,21 @@ class HosIntegrationReceiverTest {
         waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving } // rebuilt on its own thread
         val reply = ask("HOS_DRIVER_STATUS")
         assertEquals(9.hours.millis.toDouble(), reply.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
+    }
+
+    @Test
+    fun driverStatusGivesTheCycleLeftWhenTheCycleNeedsNoReset() {
+        val (session, _) = signIn()
+        // North Dakota's cycle needs no reset; the 34-hour restart preference is on by default.
+        session.userPrefs.setCycle(RCycle.NorthDakota70hr7days)
+        session.userPrefs.setCycleUsa(RCycle.NorthDakota70hr7days)
+        app.appComponent.driverDailyUtil.updateDailyForTodayWithNewSettings(session)
+        session.hosAlgUpdateManager.initializeHosAlg()
+
+        val reply = ask("HOS_DRIVER_STATUS")
+        // Nothing was worked: all 70 hours of the cycle are left.
+        assertEquals(70.hours.millis, reply.getLongExtra("HOS_EXTRA_DS_CYCLE_LIMIT_MILLIS", -1))
+        assertEquals(70.hours.millis, reply.getLongExtra("HOS_EXTRA_DS_AVAILABLE_CYCLE_MILLIS", -1))
     }
 
     @Test
