@@ -13,9 +13,11 @@ import com.solnonia.hosrules.model.USAZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import fleetserver.FleetServerStub
+import java.util.Locale
 import java.util.logging.Handler
 import java.util.logging.Level
 import java.util.logging.LogRecord
@@ -109,6 +111,29 @@ class FmcsaOutputFileTest {
             assertTrue(upload.contains("ELD File Header Segment:") && upload.contains("ELD001") && upload.contains("stop"))
             ReviewFixture.waitUntil { screen.findViewById<TextView>(R.id.riTransferStateTv).text.toString() == app.getString(R.string.ri_transfer_sent) }
         } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun coordinatesKeepTheirDecimalPointWhenTheAppIsInFrench() {
+        val app = RuntimeEnvironment.getApplication() as VtApplication
+        val server = FleetServerStub(0)
+        val deviceLocale = Locale.getDefault()
+        try {
+            // Each screen applies the app's language as the default locale; French writes "49,28".
+            app.appComponent.devicePrefs.appVtLanguage = VtLanguage.CANADA_FRENCH
+            ReviewFixture.useServer(server)
+            ReviewFixture.signIn(USAZone, listOf(ReviewFixture.event(PowerOn, 6, 1), ReviewFixture.event(Driving, 7, 2)))
+            ReviewFixture.openStartScreen().findViewById<View>(R.id.riWebServiceBtn).performClick()
+            ReviewFixture.waitUntil { ReviewFixture.stored(server, R.string.api_fmcsa_submit).size() == 1 }
+            val lines = ReviewFixture.stored(server, R.string.api_fmcsa_submit)[0].asJsonObject["eldFileContent"].asString.split("\r\n")
+            // The driving event's latitude and longitude, fields 10 and 11 of its line.
+            val fields = lines.first { it.split(",").getOrNull(6) == "070000" }.split(",")
+            assertEquals(listOf("49.28", "-123.12"), fields.subList(9, 11))
+        } finally {
+            app.appComponent.devicePrefs.appVtLanguage = VtLanguage.ENGLISH
+            Locale.setDefault(deviceLocale)
             server.stop()
         }
     }
