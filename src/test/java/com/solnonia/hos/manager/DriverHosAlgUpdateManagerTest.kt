@@ -2,11 +2,16 @@ package com.solnonia.hos.manager
 
 import com.solnonia.drivertraq.SignedInDriver
 import com.solnonia.drivertraq.VtAppTest
+import com.solnonia.drivertraq.logreview.ReviewFixture
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.PersonalConveyance
+import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
@@ -46,5 +51,16 @@ class DriverHosAlgUpdateManagerTest : VtAppTest() {
         val violations = alg.hosList.getAllViolations(false, Interval(ago(60.0), now)).map { it.drivingRuleType to it.timestamp }
         assertTrue((RDrivingRuleType.SHIFT_DRIVE_HOURS to ago(38.0)) in violations)
         assertEquals(emptyList<Any>(), alg.hosList.getAllViolations(false, Interval(ago(30.0), now)))
+    }
+
+    @Test
+    fun canadianAccumulatedDistanceLeavesOutPersonalConveyance() {
+        // Odometer 1006 at power-on, 1007 to 1008 in personal conveyance, 1009 at on duty.
+        val session = ReviewFixture.signIn(CanSouthZone, listOf(
+            ReviewFixture.event(PowerOn, 6, 1), ReviewFixture.event(PersonalConveyance, 7, 2),
+            ReviewFixture.event(ClearPC, 8, 3), ReviewFixture.event(OnDuty, 9, 4)
+        ))
+        // 3 km since power-on, less the 1 km of personal conveyance.
+        assertEquals(2.0, session.rHosAlg.hosList.first { it.eventType == OnDuty }.accumulatedOdometerKm, 0.0)
     }
 }
