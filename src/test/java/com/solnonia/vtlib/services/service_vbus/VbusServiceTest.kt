@@ -10,10 +10,14 @@ import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
+import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.seconds
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.VinMismatchDialogActivity
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
@@ -85,6 +89,19 @@ class VbusServiceTest {
         drive(speed = 0.0) {
             alerts.allNotifications.any { it.extras.getString(Notification.EXTRA_TEXT)?.contains("go on duty") == true }
         }
+    }
+
+    @Test
+    fun stoppedFiveMinutesWithTheOnDutyRefundPromptsToGoOnDutySinceTheStop() {
+        signIn(VbusDevice.TRACKIT)
+        AccountPropertyDbHelper(app).insert(AccountProperty().apply { name = AccountPropertyUtil.ENABLE_ON_DUTY_ND_TIMESTAMP_REFUND; value = "true" })
+        drive { app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == Driving && it.recordOrigin == RecordOrigin.Auto } }
+        shadowOf(service!!.get().vbusCoreFactory.handler.looper).idle()
+        // The truck has stood six minutes when its first readings of 0 km/h come in.
+        val stopped = DateTime.now() - 6.minutes
+        app.appComponent.devicePrefs.vehicleStationaryTimestamp = stopped
+        drive(speed = 0.0) { alertTexts().any { it?.contains("go on duty") == true } }
+        assertTrue(app.getString(R.string.ai_go_on_duty, stopped.toString("hh:mm a")) in alertTexts())
     }
 
     @Test
