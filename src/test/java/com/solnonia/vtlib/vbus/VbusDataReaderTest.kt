@@ -122,4 +122,15 @@ class VbusDataReaderTest {
         assertEquals(-120.0, reading.longitude!!, 1e-9)
         assertEquals(listOf(0x02, 0x84, 0x00, 0x86, 0x0E, 0x03), adapter.written.toByteArray().map { it.toInt() and 0xFF })
     }
+
+    @Test
+    fun aThirtyByteGeotabFrameIsAcknowledgedAndTheReaderGoesOn() {
+        val adapter = BytesAdapter()
+        val reader = GeotabSerialDataReader(app, devicePrefs, session, workerHandler,
+            vehicle(VbusDevice.GEOTAB), "Geotab", adapter, vbusEvents, cached, live, errorHandler)
+        // 24 bytes of content make a 30-byte frame, one short of the engine hours' float.
+        reader.receiveMessage(reader.buildMessage(0x21, ByteArray(24)))
+        assertTrue(live.values.isEmpty())
+        assertEquals(listOf(0x02, 0x84, 0x00, 0x86, 0x0E, 0x03), adapter.written.toByteArray().map { it.toInt() and 0xFF })
+    }
 }
