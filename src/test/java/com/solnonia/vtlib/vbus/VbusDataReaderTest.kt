@@ -1,5 +1,7 @@
 package com.solnonia.vtlib.vbus
 
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +11,7 @@ import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.Genx6BleDataReader
 import com.solnonia.vtlib.vbus.datareaders.GeotabSerialDataReader
 import com.solnonia.vtlib.vbus.datareaders.TrackitBroadcastDataReader
 import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
@@ -16,6 +19,7 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
+import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -132,5 +136,23 @@ class VbusDataReaderTest {
         reader.receiveMessage(reader.buildMessage(0x21, ByteArray(24)))
         assertTrue(live.values.isEmpty())
         assertEquals(listOf(0x02, 0x84, 0x00, 0x86, 0x0E, 0x03), adapter.written.toByteArray().map { it.toInt() and 0xFF })
+    }
+
+    @Test
+    fun genx6SpeedAndHeadingAboveOneSignedByteComeOutWhole() {
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+        Genx6BleDataReader(app, devicePrefs, session, workerHandler, vehicle(VbusDevice.GENX6), "Genx6",
+            device, vbusEvents, cached, live, errorHandler).startReader()
+        val gatt = shadowOf(device).bluetoothGatts.single()
+        fun notify(uuid: String, vararg bytes: Pair<Int, Int>) = shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt,
+            BluetoothGattCharacteristic(UUID.fromString(uuid), 0, 0).apply { value = ByteArray(16).also { b -> bytes.forEach { (i, v) -> b[i] = v.toByte() } } })
+        // A heading of 300 degrees is sent as 150, speed 130 km/h as 130.
+        notify("569a4002-b87f-490c-92cb-11ba5ea5167c", 10 to 150)
+        notify("569a4001-b87f-490c-92cb-11ba5ea5167c", 0 to 130)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val reading = live.values.single()
+        assertEquals(130.0, reading.speedKph, 0.0)
+        assertEquals(300, reading.heading)
     }
 }
