@@ -5,6 +5,7 @@ import com.solnonia.hosrules.algorithm.RHosAlgMex
 import com.solnonia.hosrules.algorithm.RHosAlgUsa
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.CanOffDutyDeferDay1
+import com.solnonia.hosrules.model.CanOffDutyDeferDay2
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.MexZone
@@ -16,11 +17,14 @@ import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.model.Remark
 import com.solnonia.hosrules.model.USAZone
+import com.solnonia.hosrules.model.WaitingAtSite
 import com.solnonia.hosrules.rules.canada.can12Part1DailyDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
 import com.solnonia.hosrules.rules.canada.can13Part2ShiftDutyHours
 import com.solnonia.hosrules.rules.canada.can13Part3ShiftElapsedHours
+import com.solnonia.hosrules.rules.canada.can16PartfDailyOffDutyDeferralHours
 import com.solnonia.hosrules.rules.canada.can26Cycle1DutyHours
 import com.solnonia.hosrules.rules.canada.can27PartACycle2DutyHours
 import com.solnonia.hosrules.rules.usa.usaBreakDriveHours
@@ -29,6 +33,7 @@ import com.solnonia.hosrules.rules.usa.usaShiftDriveHours
 import com.solnonia.hosrules.rules.usa.usaShiftElapsedHoursOptimistic
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.Duration
+import com.solnonia.hosrules.time.LocalTime
 import com.solnonia.hosrules.time.TimeZone
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
@@ -148,5 +153,53 @@ class RHosAlgTest {
         assertEquals(9.hours, sum.driveTime)
         assertEquals(1.hours, sum.onDutyTime)
         assertEquals(14.hours, sum.offDutyTime)
+    }
+
+    @Test
+    fun usaShiftDriveViolationIsProjectedFromTheInstant() {
+        // Driving since 06:00: at 09:00, 8 of the 11 h are left, so the limit is reached at 17:00.
+        val alg = usa(log(at(3, 6) to Driving, at(3, 18) to OffDuty))
+        assertEquals(at(3, 17), usaShiftDriveHours(alg, at(3, 9)).vio?.timestamp)
+    }
+
+    @Test
+    fun usaShiftElapsedViolationIsProjectedFromTheInstant() {
+        // On duty from 06:00 and driving from 08:00: at 10:00, 10 of the 14 h are left, so the
+        // limit is reached at 20:00.
+        val alg = usa(log(at(3, 6) to OnDuty, at(3, 8) to Driving, at(3, 21) to OffDuty))
+        assertEquals(at(3, 20), usaShiftElapsedHoursOptimistic(alg, at(3, 10)).vio?.timestamp)
+    }
+
+    @Test
+    fun canadaCycle1ClockWhileWaitingAtSite() {
+        // As in canadaDailyDrivingCyclesAndDeferral, 58 h are used; waiting at site adds none.
+        val week = log(*workDays(9), at(10, 6) to OnDuty, at(10, 7) to WaitingAtSite, at(10, 9) to OffDuty)
+        assertEquals(12.hours, can26Cycle1DutyHours(can(week, RCycle.Can70hr7daysSouth), at(10, 8)).left)
+    }
+
+    @Test
+    fun canadaDay2DeferralCutoff() {
+        // Day 2 with 1 h deferred needs 8 + 1 + 2 h off duty. Off duty until 10:00 gives 10 h, so
+        // on duty from 10:00 has to end by 23:00.
+        val alg = can(log(at(4, 0, 1) to CanOffDutyDeferDay2, at(4, 10) to OnDuty, at(4, 23, 30) to OffDuty,
+            deferred = 1.hours), RCycle.Can70hr7daysSouth)
+        assertEquals(at(4, 23), can16PartfDailyOffDutyDeferralHours(alg, at(4, 10)).vio?.timestamp)
+    }
+
+    @Test
+    fun usaCycleCheckedAgainWhenTheLogDayStartsInsideAnEntry() {
+        // Log days start at 06:00. Days 3..9 use 66.5 of 70 h; driving from 03:00 on the 10th, still
+        // in log day 9, runs out of cycle hours at 06:30, in log day 10.
+        val alg = RHosAlgUsa(log(*workDays(9), at(10, 3) to Driving, at(10, 8) to OffDuty), RCargo.PROPERTY,
+            RCycle.US70hr8days, emptySet(), emptySet(), USAZone, TimeZone.UTC, LocalTime(6, 0, 0, 0), currentTime = at(30, 0))
+        assertEquals(listOf(at(10, 6, 30)), alg.dcList.filterNotNull().flatMap { it.violations }
+            .filter { it.drivingRuleType == RDrivingRuleType.CYCLE_DUTY_HOURS }.map { it.timestamp })
+    }
+
+    @Test
+    fun canadaShiftClocksAfterARemarkWhileDriving() {
+        // A remark at 08:00 is no rest: at 17:00, 10 h are driven in the shift.
+        val alg = can(log(at(3, 7) to Driving, at(3, 8) to Remark, at(3, 20) to OffDuty), RCycle.Can70hr7daysSouth)
+        assertEquals(3.hours, can13Part1ShiftDriveHours(alg, at(3, 17)).left)
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter
 import android.location.Location
 import android.util.Log
 
+import androidx.core.content.ContextCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.android.gms.location.LocationServices
@@ -251,7 +252,7 @@ abstract class AbstractVbusProcessing(
             addAction(Intent.ACTION_TIME_CHANGED)
         }
 
-        appContext.registerReceiver(broadcastReceiver, globalIntentFilter)
+        ContextCompat.registerReceiver(appContext, broadcastReceiver, globalIntentFilter, ContextCompat.RECEIVER_EXPORTED)
 
         vbusManager.setVbusDeviceConnectListener(object : AbstractVbusDeviceManager.VbusDeviceConnectListener {
             override fun onVbusDeviceConnect() {
@@ -482,14 +483,14 @@ abstract class AbstractVbusProcessing(
                 // waiting for a timer.
                 elapsedTime >= 5.minutes -> {
                     stopSwitchToOnDutyInFiveMinutesSubscription()
-                    resetElapsedStationaryTime()
-                    // With refund enabled outside Canada, the stationary start time is read after
-                    // the reset above. That is MAX_DATE_TIME unless it was already reset.
+                    // With refund enabled outside Canada, the stationary start time is read before
+                    // the reset below.
                     val onDutyTimeStamp = if(acctPropUtil.enableOnDutyNDTimeStampRefund && !isCanada(userPrefs.operatingZone)){
                         devicePrefs.vehicleStationaryTimestamp
                     } else {
                         DateTime.now()
                     }
+                    resetElapsedStationaryTime()
                     CrashUtils.logToDebugFile(TAG, "Sending to Onduty " + DateTime.now().toString("hh:mm:ss"))
                     showOneMinuteGoOnDutyDialog(onDutyTimeStamp , isMotionDetected = false)
                 }
