@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.getLabel
 import com.solnonia.hosrules.calculations.RGainTimeAt
 import com.solnonia.hosrules.model.Driving
@@ -39,7 +38,7 @@ open class GainTimeAtDialog : VtDialogFragment() {
 
         val now = DateTime.now()
         val gainTimeAt = RGainTimeAt.calculate(rHosAlg, now)
-        val availEventType = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val availEventType = rHosAlg.currentDutyStatusEvent.eventType
 
         val gainTimeDetailsLL = gainTimeView.findViewById<LinearLayout>(R.id.gainTimeDetailsLL)
         val gainTimeNaMessage = gainTimeView.findViewById<TextView>(R.id.gainTimeNaMessage)

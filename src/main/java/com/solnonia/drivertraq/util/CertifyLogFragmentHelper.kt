@@ -158,7 +158,7 @@ class CertifyLogFragmentHelper : VtFragment(),
     private fun proceedToCertifyLog(daily: IDriverDaily) {
         // Ask the driver to go off duty first unless the log is a past day without driving
         // or the driver is already plainly off duty.
-        val status = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val status = rHosAlg.currentDutyStatusEvent
         val eventType = status.eventType
         // A past day with no driving, or a plain off-duty status that is not a break, yard move or
         // personal conveyance, goes straight to certification; anything else first asks the driver
@@ -238,13 +238,13 @@ class CertifyLogFragmentHelper : VtFragment(),
                     // Canada. Yard moves are likewise cleared, then an off-duty event follows, and
                     // only that last off-duty event becomes the new status.
                     val newStatus: IDriverHistory? =
-                        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+                        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance &&
                             (!connectionStatus.isConnected || !userPrefs.country.isCanada())
                         ) {
                             eventFactory.createDriverClearPersonalConveyanceEvent(
                                 userSession, vbusData, DateTime.now()
                             )
-                        } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves &&
+                        } else if (rHosAlg.currentDutyStatusEvent.isYardMoves &&
                             !(connectionStatus.isConnected && userPrefs.country.isCanada())
                         ) {
                             eventFactory.createDriverClearYardMovesEvent(

@@ -336,7 +336,7 @@ abstract class AbstractHosAlgUpdateManager(
         // only on publish, edits that arrive while driving are offered again later.
         if (pendingEditsList.isNotEmpty() &&
             !previousPendingEdits.containsAll(pendingEditsList) &&
-            !(rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isDriving() &&
+            !rHosAlg.currentDutyStatusEvent.eventType.isDriving() &&
             vbusConnectionChangedEvent.value.connectionStatus.isConnected
         ) {
             val user =
@@ -358,7 +358,7 @@ abstract class AbstractHosAlgUpdateManager(
     private var lastUpdateTime: DateTime = DateTime.now()
 
     private fun updateViolationsAndWarnings(now: DateTime = DateTime.now()) {
-        val lastDutyStatusEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val lastDutyStatusEvent = rHosAlg.currentDutyStatusEvent
 
         // The current duty status at epoch zero stands for "no real status yet". Skipping here
         // also leaves lastUpdateTime unchanged.

@@ -356,10 +356,8 @@ class DriverDailyCache(
      * If the driver is driving, an intermediate event is added at the same start-of-day time.
      */
     private fun createStartOfDayOdoRemark(todayDaily: IDriverDaily) {
-        // This cast assumes the current duty status event is an IDriverHistory and throws
-        // otherwise.
         val latestStatus: IDriverHistory =
-            userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            userSession.rHosAlg.currentDutyStatusEvent
         val isAobrdOrLbmMode =
             latestStatus.regulationMode == RegulationMode.AOBRD ||
                 latestStatus.regulationMode == RegulationMode.LOGBOOK

@@ -143,9 +143,9 @@ class DriverStatusRequestReceiver(
             putExtra("HOS_EXTRA_DS_SHIFT_LIMIT_MILLIS", shiftElapsedLimit.millis)
             // The subtype is read from the algorithm's current duty status event, not from the
             // last active event used above, and is omitted when neither special kind applies.
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isYardMoves()) {
+            if (rHosAlg.currentDutyStatusEvent.eventType.isYardMoves()) {
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", YardMoves.getName())
-            } else if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType.isPersonalConveyance()) {
+            } else if (rHosAlg.currentDutyStatusEvent.eventType.isPersonalConveyance()) {
                 putExtra("HOS_EXTRA_DS_EVENT_SUBTYPE", PersonalConveyance.getName())
             }
             // Cycle extras are sent when a cycle reset is required or the 34-hour restart

@@ -100,7 +100,7 @@ class DriverLogDialogsTest : VtAppTest() {
         }
     }
 
-    private fun current() = driver.session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+    private fun current() = driver.session.rHosAlg.currentDutyStatusEvent
 
     private fun activeAt(time: DateTime, type: REventType): IDriverHistory? = driver.session.rHosAlg.hosList.firstOrNull {
         it.recordStatus == RecordStatus.Active && it.eventTime == time && it.eventType == type

@@ -102,7 +102,7 @@ class DriverLogTest : VtAppTest() {
     fun aDriverAddsAnEventAndChangesItThroughTheHistoryChangeDialog() {
         driver.manualEvent(OnDuty, driver.at(5))
         runBlocking { app.appComponent.eventFactory.createDriverYardMovesEvent(driver.session, null, driver.at(6), "") }
-        driver.waitUntil { (driver.session.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves }
+        driver.waitUntil { driver.session.rHosAlg.currentDutyStatusEvent.isYardMoves }
         val hub = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
         hub.open(MainActivityDrawer.Item.VIEW_LOG)
         driver.waitUntil { hub.findViewById<View?>(R.id.viewLogNewEventBtn) != null }
@@ -137,7 +137,7 @@ class DriverLogTest : VtAppTest() {
         dialog.findViewById<EditText>(R.id.historyChangeNoteEt)!!.setText("Home")
         dialog.findViewById<CheckBox>(R.id.historyChangePcCb)!!.isChecked = true
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventType == PersonalConveyance && (it as IDriverHistory).note == "Home" && it.location.isEmpty() } }
+        driver.waitUntil { driver.session.rHosAlg.hosList.any { it.eventType == PersonalConveyance && it.note == "Home" && it.location.isEmpty() } }
     }
 
     @Test

@@ -75,9 +75,7 @@ class HistoryChangeDialogViewModel(
     private lateinit var selectedReason: EditReason
 
     init {
-        // The current duty status event is cast to IDriverHistory; a different implementation
-        // would throw here.
-        val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentEvent = rHosAlg.currentDutyStatusEvent
         isYardMoves = currentEvent.isYardMoves
         isPersonalConveyance = currentEvent.isPersonalConveyance
     }
@@ -142,7 +140,7 @@ class HistoryChangeDialogViewModel(
             }
         }
         //clear agricultural operations if the new event or the previous duty status is one
-        val history = rHosAlg.hosList[getPrevDutyStatusType(rHosAlg.hosList, time)] as IDriverHistory
+        val history = rHosAlg.hosList[getPrevDutyStatusType(rHosAlg.hosList, time)]
         // If the new event is itself agricultural operations, the following duty status ends it;
         // otherwise, if the preceding status was agricultural operations, it is closed at this
         // time.
@@ -239,7 +237,7 @@ class HistoryChangeDialogViewModel(
             builder.recordOrigin(RecordOrigin.Driver)
             eldEventActions.updateHistory(userSession, builder.build())
             //clear agricultural operations if the modified event or the previous duty status is one
-            val history = rHosAlg.hosList[getPrevDutyStatusType(rHosAlg.hosList, time)] as IDriverHistory
+            val history = rHosAlg.hosList[getPrevDutyStatusType(rHosAlg.hosList, time)]
             if (isAgriculturalOperations(type)) {
                 AgriculturalOperationsUtil.clearAgOperationOnNextDutyStatus(
                     userSession,
@@ -282,7 +280,7 @@ class HistoryChangeDialogViewModel(
     fun getDefaultEventType(): REventType {
         // On the current day, while off duty, the default is Sleeper; otherwise On Duty during
         // yard moves, and Off Duty in all other cases.
-        return if (isCurrentDay(daily) && (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == OffDuty) {
+        return if (isCurrentDay(daily) && rHosAlg.currentDutyStatusEvent.eventType == OffDuty) {
             Sleeper
         } else if (isYardMoves) {
             OnDuty
@@ -311,7 +309,7 @@ class HistoryChangeDialogViewModel(
                 true
             } else {
                 changeType == ChangeType.MODIFY_EXISTING_EVENT &&
-                        history.eventTime < (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventTime
+                        history.eventTime < rHosAlg.currentDutyStatusEvent.eventTime
             }
         }
 

@@ -1,6 +1,5 @@
 package com.solnonia.vtlib.events.auto
 
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Inter
 import com.solnonia.hosrules.model.InterRP
 import com.solnonia.hosrules.model.REventType
@@ -26,5 +25,5 @@ class AutoIntermediateEvent(
 ) : AbstractAutoEvent(userSession, vbusData, eventTime, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override val eventType: REventType
-        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) InterRP else Inter
+        get() = if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) InterRP else Inter
 }

@@ -29,7 +29,7 @@ class AutoPowerOffEvent(
 ) : AbstractAutoEvent(userSession, vbusData, eventTime, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override val eventType: REventType
-        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) PowerOffRP else PowerOff
+        get() = if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) PowerOffRP else PowerOff
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val trailerNames = assetDbHelper.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)

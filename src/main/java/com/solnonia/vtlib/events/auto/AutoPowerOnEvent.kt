@@ -42,7 +42,7 @@ class AutoPowerOnEvent(
      * at construction.
      */
     override val eventType: REventType
-        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
+        get() = if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
             PowerOnRP
         } else {
             PowerOn
@@ -69,7 +69,7 @@ class AutoPowerOnEvent(
         val isRejectEvent = (regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1
         if (isRejectEvent) return null
 
-        val currEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         if (currEvent.isPersonalConveyance) {
             processPersonalConveyanceActivity()

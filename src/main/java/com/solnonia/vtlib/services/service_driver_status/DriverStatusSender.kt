@@ -3,7 +3,6 @@ package com.solnonia.vtlib.services.service_driver_status
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcShiftDutyRClock
@@ -88,7 +87,7 @@ class DriverStatusSender(
     private fun createDriverStatus(userSession: IUserSession): DriverStatus {
         val instant = DateTime.now()
         val rHosAlg = userSession.rHosAlg
-        val currentEvent = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentEvent = rHosAlg.currentDutyStatusEvent
 
         // Each clock is capped by the looser ones, as the driver-status request answers them.
         val cycleClock = rHosAlg.calcCycleDutyClock(instant)

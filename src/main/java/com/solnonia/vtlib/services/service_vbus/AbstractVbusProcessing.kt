@@ -306,7 +306,7 @@ abstract class AbstractVbusProcessing(
     protected fun getDutyForTimestamp(time: DateTime? = null): IDriverHistory {
 
         val dutyOnDb = if (time == null) {
-            this.userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            this.userSession.rHosAlg.currentDutyStatusEvent
         } else {
             userSession.rHosAlg.findDutyStatusAtDatetime(time)
         }
@@ -349,7 +349,7 @@ abstract class AbstractVbusProcessing(
             runBlocking {
                 val autoDrivingEvent = eventFactory.createAutoDrivingEvent(userSession, vbusData, eventTime)
                 if (autoDrivingEvent != null) {
-                    vbusProcessingInterHelper.setDutyStatusForUser(userSession, autoDrivingEvent as IDriverHistory)
+                    vbusProcessingInterHelper.setDutyStatusForUser(userSession, autoDrivingEvent)
                 }
                 // Stored even when null. A null value makes getDutyForTimestamp fall back to the
                 // database duty.

@@ -139,12 +139,12 @@ class VbusCacheProcessing(
     }
 
     private fun isPersonalConveyance(): Boolean {
-        val currentDutyStatus = foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatus = foregroundUserSession.rHosAlg.currentDutyStatusEvent
         return currentDutyStatus.isPersonalConveyance
     }
 
     private fun isYardMoves(): Boolean {
-        val currentDutyStatus = foregroundUserSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatus = foregroundUserSession.rHosAlg.currentDutyStatusEvent
         return currentDutyStatus.isYardMoves
     }
 
@@ -173,7 +173,7 @@ class VbusCacheProcessing(
             foregroundUserSession.rHosAlg.hosList.reversed()
                 .asSequence()
                 .filter { it is IDriverHistory }
-                .firstOrNull { (it as IDriverHistory).eventTime <= time } as IDriverHistory?
+                .firstOrNull { it.eventTime <= time }
         }
 
         val lastHosDuty = unidDriverLastHosDuty

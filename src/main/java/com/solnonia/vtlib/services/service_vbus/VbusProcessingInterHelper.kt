@@ -60,7 +60,7 @@ class VbusProcessingInterHelper(
             val mostRecentDutyStatusTime =
                 userSessionTimestampWrapperList.map { it.dutyStatus.eventTime }.maxOfOrNull { it } ?: DateTime(0)
 
-            val activeHosEvent = user.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val activeHosEvent = user.rHosAlg.currentDutyStatusEvent
 
             // The interval runs from the latest of four times: any driver's duty status, this
             // user's current HOS event, this wrapper's last intermediate, and the last active
@@ -105,7 +105,7 @@ class VbusProcessingInterHelper(
         constructor(userSession: IUserSession) : this(
             userSession,
             userSession.rHosAlg.getLastActiveHosInter()?.eventTime ?: DateTime(0),
-            userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            userSession.rHosAlg.currentDutyStatusEvent
         )
     }
 }

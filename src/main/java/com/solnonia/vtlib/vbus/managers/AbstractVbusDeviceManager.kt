@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.util.Log
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.Driving
@@ -409,12 +408,8 @@ abstract class AbstractVbusDeviceManager(
         VbusService.showVbusNotification(userSession, appContext, message, sound, connectionStatus)
     }
 
-    /**
-     * Assumes the current duty status event implements `IDriverHistory`; otherwise the cast
-     * throws.
-     */
     protected fun isDriving(): Boolean {
-        return ((userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving)
+        return (userSession.rHosAlg.currentDutyStatusEvent.eventType == Driving)
     }
 
     /**
