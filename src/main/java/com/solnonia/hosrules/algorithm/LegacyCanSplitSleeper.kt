@@ -189,8 +189,7 @@ internal fun calcShiftDriveDutyElapsedHoursCanLegacy(instant: DateTime, rHosAlg:
     var currentPairedSplitSleeper: SplitSleeper?
     val shiftStartPoint = rHosAlg.calcLastShiftCompPoint(instant)
     val driverHistory = rHosAlg.algHosList[shiftStartPoint]
-    val driverShiftCompletePoint =
-        driverHistory as RDriverHistory
+    val driverShiftCompletePoint = driverHistory
 
     val shiftStartHos = driverShiftCompletePoint.eventTime
 

@@ -16,7 +16,6 @@ import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
-import com.solnonia.hosrules.model.RDriverHistory
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.isProperty
@@ -185,7 +184,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
         // The scan starts at the last shift-completion point. It counts only duty-status events
         // that begin before the instant, each clipped to the instant.
         for (i in calcLastShiftCompPoint(instant) until algHosList.size) {
-            val driverHistory = algHosList[i] as RDriverHistory
+            val driverHistory = algHosList[i]
             if (!driverHistory.isDutyStatusType) continue
 
             if (driverHistory.eventTime >= instant) break
@@ -276,7 +275,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
      */
     override fun calcCycleResetComplete(instant: DateTime): Duration {
         var i = findHistoryBegin(instant)
-        var driverHistory = algHosList[i] as RDriverHistory
+        var driverHistory = algHosList[i]
 
         while (!driverHistory.isDutyStatusType) {
             driverHistory = algHosList[--i]
@@ -305,7 +304,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
 
     override fun calcShiftResetComplete(instant: DateTime): Duration {
         var i = findHistoryBegin(instant)
-        var driverHistory = algHosList[i] as RDriverHistory
+        var driverHistory = algHosList[i]
 
         while (!driverHistory.isDutyStatusType) {
             driverHistory = algHosList[--i]
@@ -370,7 +369,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
     override fun setupBreakResets() {
         var i = 1
         while (i < algHosList.size) {
-            val currentHistory = algHosList[i] as RDriverHistory
+            val currentHistory = algHosList[i]
             if (!currentHistory.eventType.isDriving) {
                 val t = currentHistory.eventTime
                 var duration = Duration.ZERO
@@ -378,7 +377,7 @@ open class RHosAlgUsa<H: IRDriverHistory>(
 
                 // Walk the whole non-driving run; the outer scan resumes after it.
                 while (i < algHosList.size) {
-                    val history = algHosList[i] as RDriverHistory
+                    val history = algHosList[i]
                     if (history.eventType.isDriving) break
 
                     val ts = history.calcDuration()
