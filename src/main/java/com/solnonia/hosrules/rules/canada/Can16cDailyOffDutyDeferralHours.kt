@@ -7,7 +7,6 @@ import com.solnonia.hosrules.extensions.isCanOffDutyDeferNone
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isSleeper
 import com.solnonia.hosrules.extensions.isWaitingAtSite
-import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
@@ -58,7 +57,7 @@ internal fun can16PartcDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
     }.toMutableList()
 
     // If currently Off-duty/Sleeper or waiting at site, extend the current off duty time to the end of the day.
-    val lastStatus = hosAlg.findDutyStatus(instant).component2() as IRDriverHistory
+    val lastStatus = hosAlg.findDutyStatus(instant).component2()
 
     if (lastStatus.eventType.isOffDutyType || lastStatus.eventType.isSleeper || lastStatus.eventType.isWaitingAtSite) {
         val lastIntv = offDutyIntvs.lastOrNull()

@@ -4,7 +4,6 @@ import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.extensions.isCanOffDutyDeferDay2
 import com.solnonia.hosrules.extensions.isCanOffDutyDeferNone
 import com.solnonia.hosrules.extensions.isDriving
-import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
@@ -56,7 +55,7 @@ internal fun can16PartdDailyOffDutyDeferralHours(hosAlg: RHosAlg<*>, instant: Da
     // gives a cutoff 6 hours after the instant.
     val driveLimitsTime = instant.plus(limit).minus(duration)
 
-    val lastStatus = hosAlg.findDutyStatus(instant).component2() as IRDriverHistory
+    val lastStatus = hosAlg.findDutyStatus(instant).component2()
 
     val clock =
         // Only calculate clock if not next day

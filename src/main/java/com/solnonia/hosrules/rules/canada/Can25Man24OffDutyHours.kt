@@ -9,7 +9,6 @@ import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.extensions.isOnDutyType
 import com.solnonia.hosrules.extensions.isSleeper
 import com.solnonia.hosrules.extensions.isWaitingAtSite
-import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.RDriverViolation
@@ -48,7 +47,7 @@ internal fun can25Man24OffDutyHours(hosAlg: RHosAlg<*>, instant: DateTime): RClo
         )
     }
 
-    val driverHis = hosAlg.findDutyStatus(instant).component2() as IRDriverHistory
+    val driverHis = hosAlg.findDutyStatus(instant).component2()
     // The cutoff is never set before the start of the current status, so a limit that has already
     // passed is placed at that start.
     val driveLimitsTime = maxOf(instant + clock, driverHis.eventTime)

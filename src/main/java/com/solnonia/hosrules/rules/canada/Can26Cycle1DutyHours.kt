@@ -10,7 +10,6 @@ import com.solnonia.hosrules.extensions.isOnDutyType
 import com.solnonia.hosrules.extensions.isSleeper
 import com.solnonia.hosrules.extensions.isWaitingAtSite
 import com.solnonia.hosrules.limits.RDriveLimits
-import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RClock
 import com.solnonia.hosrules.model.RDriverViolation
 import com.solnonia.hosrules.model.RDriverWarning
@@ -25,7 +24,7 @@ Cycle 1 duty hours: a Cycle 1 driver must not drive once the cycle duty limit fo
  */
 internal fun can26Cycle1DutyHours(hosAlg: RHosAlg<*>, instant: DateTime): RClock {
     val rule = RDrivingRuleType.CAN26_CYCLE1_DUTY_HOURS
-    val driverHis = hosAlg.findDutyStatus(instant).component2() as IRDriverHistory
+    val driverHis = hosAlg.findDutyStatus(instant).component2()
     // The limit depends on both the cargo and the cycle.
     val limit = RDriveLimits.getDriveLimits(hosAlg.cargo, hosAlg.cycle).cycleDutyLimit
     // Remaining cycle duty hours
