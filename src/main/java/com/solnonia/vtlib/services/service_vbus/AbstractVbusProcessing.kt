@@ -51,7 +51,6 @@ import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.events.stream.VehicleUpdatedEvent
 import com.solnonia.vtlib.exceptions.VtReportErrorException
@@ -574,8 +573,7 @@ abstract class AbstractVbusProcessing(
                     CrashUtils.logToDebugFile(TAG,
                             "startTwoMinutePcYmVbusInterruptionSub Driver disconnected for more than 2 minutes: "
                                     + DateTime.now().toString("hh:mm:ss"))
-                    // Throws if the current vbus value is not a VbusChangedEvent.
-                    val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                     val activityInitializer = activityInitializerFactory.create(userSession)
                     if (isYardMoves) {
                         if (userPrefs.country == RCountry.Canada) {
@@ -659,7 +657,7 @@ abstract class AbstractVbusProcessing(
         Log.i(TAG, "goOnDutyAuto: " + DateTime.now().toString("hh:mm:ss"))
         // On-Duty is only created if the user is still driving at this moment.
         if (this.isUserDriving) {
-            val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+            val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
             runBlocking {
                 val onDutyEvent = eventFactory.createAutoOnDutyEvent(userSession, vbusData, onDutyTimeStamp)
                 vbusLastHistoryDuty = onDutyEvent

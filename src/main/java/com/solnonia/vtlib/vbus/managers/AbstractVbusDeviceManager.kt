@@ -14,7 +14,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.IUserSession
@@ -248,7 +247,7 @@ abstract class AbstractVbusDeviceManager(
             if (acctPropUtils.createVbusConnectionRemark && !userSession.isUnidentifiedDriver &&
                 fiveMinuteVbusDisconnectedSubscription == null
             ) {
-                val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
                 applicationScope.launch {
                     eventFactory.createVbusConnectedEvent(userSession, vbusData, DateTime.now())
                 }
@@ -347,7 +346,7 @@ abstract class AbstractVbusDeviceManager(
             return
         }
 
-        val vbusData = (vbusEvents.vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
         if (isShutdown) {
             runBlocking { eventFactory.createVbusDisconnectedEvent(userSession, vbusData, time) }
             return
