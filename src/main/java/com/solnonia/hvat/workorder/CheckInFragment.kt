@@ -41,7 +41,6 @@ import com.solnonia.vtlib.media.Media
 import com.solnonia.vtlib.media.MediaHelper
 import com.solnonia.vtlib.media.MediaMessage
 import com.solnonia.vtlib.media.MediaReportActivity
-import com.solnonia.vtlib.model.impl.JobSite
 import com.solnonia.vtlib.model.impl.WorkOrder
 import com.solnonia.vtlib.model.impl.getLabelResId
 import com.solnonia.vtlib.permission.PermissionHelper
@@ -129,7 +128,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
         val workOrderId = requireArguments().getLong(ARG_WORK_ORDER_ID)
         // The work order is loaded here, before the view or the loader is created. onCreateView,
         // onResume and onCreateLoader all dereference it with !!.
-        workOrder = workOrderDbHelper!![workOrderId] as WorkOrder?
+        workOrder = workOrderDbHelper!![workOrderId]
 
         loaderManager.initLoader(0, null, this)
     }
@@ -325,7 +324,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
                 // The id comes back from the check-out dialog, and the work order is re-read so
                 // the check-out applies to current data. A missing extra yields id 0.
                 val workOrderId = data!!.getLongExtra("workOrderId", 0)
-                workOrder = workOrderDbHelper!![workOrderId] as WorkOrder?
+                workOrder = workOrderDbHelper!![workOrderId]
                 checkUtils!!.checkOut(workOrder)
                 stopTiming()
             }
@@ -418,7 +417,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
     }
 
     private fun updateUI() {
-        val jobSite = jobSiteDbHelper!![workOrder!!.jobSiteId] as JobSite?
+        val jobSite = jobSiteDbHelper!![workOrder!!.jobSiteId]
 
         val woId = String.format(Locale.getDefault(), "WO-%09d", workOrder!!.serverId)
         workOrderIdTV!!.text = woId
@@ -581,7 +580,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
      * the work order was updated before the views are refreshed.
      */
     override fun onDataChanged(tableRecId: Long, cursorId: Long) {
-        workOrder = workOrderDbHelper!![tableRecId] as WorkOrder?
+        workOrder = workOrderDbHelper!![tableRecId]
         val buttonText = getString(R.string.ok)
         val title = getString(R.string.warning_work_order_updated_title)
         val message = getString(R.string.warning_work_order_updated_message)
@@ -609,7 +608,7 @@ class CheckInFragment : VtFragment(), Handler.Callback, LoaderManager.LoaderCall
     }
 
     override fun onLoadFinished(cursorLoader: Loader<Cursor>, cursor: Cursor) {
-        val updatedWorkOrder = workOrderDbHelper!!.getOne(cursor) as WorkOrder?
+        val updatedWorkOrder = workOrderDbHelper!!.getOne(cursor)
         if (updatedWorkOrder == null) {
             // A null row means the work order no longer exists, so the host screen is closed.
             requireActivity().finish()
