@@ -54,7 +54,7 @@ public final class HosRecapRowItemBinding {
 
   private static HosRecapRowItemBinding bind(View rootView) {
     return new HosRecapRowItemBinding((LinearLayout) rootView,
-        (View) rootView.findViewById(R.id.currentDayBarView),
+        rootView.findViewById(R.id.currentDayBarView),
         (TextView) rootView.findViewById(R.id.tvRecapDay),
         (TextView) rootView.findViewById(R.id.tvRecapLastDays),
         (TextView) rootView.findViewById(R.id.tvRecapHoursWorked),

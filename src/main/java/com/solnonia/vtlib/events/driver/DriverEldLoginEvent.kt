@@ -43,7 +43,7 @@ class DriverEldLoginEvent(
 
         // In AOBRD or logbook mode, only events of type 1 are added.
         if (isBypassedFeature
-            && this.eventType.type.toInt() != 1
+            && this.eventType.type != 1
         ) {
             // Returns before publishing, the intrastate check or saving, so nothing about this
             // login takes effect.

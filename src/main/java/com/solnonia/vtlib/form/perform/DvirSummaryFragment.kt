@@ -414,7 +414,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         val equipmentNameList = dvir.dvirForms
             .asSequence()
             .mapNotNull { dvirForm -> appComponent.equipmentUtil.getEquipmentById(dvirForm.equipmentId) }
-            .joinToString(", ") { it.name.toString() }
+            .joinToString(", ") { it.name }
 
         val eventNoteRemark = String.format(
             appContext.getString(R.string.dvir_completion_note),

@@ -113,13 +113,13 @@ fun EldMotionStateEvent.toVbusData(prevVbusDataBuilder: VbusData.Builder, device
     // is converted to kph, or 60 kph is used if it is absent.
     this.currentHosState?.let { vbusDataBuilder.speedKph = it.toKph(vbusDataBuilder, this.triggerThresholdSpeed) }
     // totalVehicleDistance is taken as miles and stored as km.
-    this.totalVehicleDistance?.let { vbusDataBuilder.odometerKm = milesToKm(it.toDouble()) }
-    this.totalEngineHours?.let { vbusDataBuilder.engineHours = it.toDouble() }
+    this.totalVehicleDistance?.let { vbusDataBuilder.odometerKm = milesToKm(it) }
+    this.totalEngineHours?.let { vbusDataBuilder.engineHours = it }
 
     vbusDataBuilder.setPositionData(this.latitude, this.longitude, DateTime(this.gpsDatetime, TimeZone.UTC.id))
 
-    this.gpsNumberOfSatellites?.let { vbusDataBuilder.satellite = it.toInt() }
-    this.gpsHeading?.let { vbusDataBuilder.heading = it.toDouble().toInt() }
+    this.gpsNumberOfSatellites?.let { vbusDataBuilder.satellite = it }
+    this.gpsHeading?.let { vbusDataBuilder.heading = it.toInt() }
 
     // The !! makes this throw when the required vbus variables are not all set. The unassigned
     // variant below returns null instead.
@@ -134,13 +134,13 @@ fun UnassignedInterEvent.toVbusData(devicePrefs: VtDevicePreferences): VbusData?
     vbusDataBuilder.engineRpm = 0.0
 
     this.odometer?.let {
-        vbusDataBuilder.odometerKm = milesToKm(it.toDouble())
+        vbusDataBuilder.odometerKm = milesToKm(it)
         // The odometer and engine-hours timestamps are the local device clock, not the event's GPS
         // time.
         vbusDataBuilder.odometerKmTimestamp = DateTime.now()
     }
     this.engineHours?.let {
-        vbusDataBuilder.engineHours = it.toDouble()
+        vbusDataBuilder.engineHours = it
         vbusDataBuilder.engineHoursTimestamp = DateTime.now()
     }
 
