@@ -175,16 +175,12 @@ object GeoLocationsUtil {
         // Spherical law of cosines on a mean Earth radius of 6371.01 km. Rounding can push the
         // acos argument slightly past 1 for points that are equal or almost equal, so the
         // argument is kept within -1..1.
-        val distance = acos((sin(rlat1) * sin(rlat2) + cos(rlat1) * cos(rlat2) * cos(rlong2 - rlong1)).coerceIn(-1.0, 1.0)) * R
-
-        return distance
+        return acos((sin(rlat1) * sin(rlat2) + cos(rlat1) * cos(rlat2) * cos(rlong2 - rlong1)).coerceIn(-1.0, 1.0)) * R
     }
 
     fun calculateDistanceInMiles(lat1: Double, long1: Double, lat2: Double, long2: Double): Double {
         val distanceKm = calculateDistanceInKilometers(lat1, long1, lat2, long2)
-        val distanceMi = distanceKm * HosGlobals.KM_TO_MILES
-
-        return distanceMi
+        return distanceKm * HosGlobals.KM_TO_MILES
     }
 
     private fun calculateBearing(lat1: Double, long1: Double, lat2: Double, long2: Double): Double {

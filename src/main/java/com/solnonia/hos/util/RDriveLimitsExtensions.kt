@@ -27,6 +27,5 @@ fun RDriveLimits.Companion.getIntrastateCycle(currentCycle: RCycle, cargo: RCarg
     val limits = RDriveLimits.getDriveLimits(cargo, currentCycle)
     // Picks the state's cycle with the same number of cycle days as the current cargo and cycle;
     // null when the state has none.
-    val intrastateCycle = RDriveLimits.getCycleForState(state, limits.cycleDays.days)
-    return intrastateCycle
+    return RDriveLimits.getCycleForState(state, limits.cycleDays.days)
 }

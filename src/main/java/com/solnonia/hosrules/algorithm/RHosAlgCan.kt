@@ -365,13 +365,11 @@ class RHosAlgCan<H : IRDriverHistory>(
 
         // Pieces under 30 minutes are dropped only after all cutting is done. A 40 minute gap
         // split into two 20 minute pieces therefore counts for nothing.
-        val sum = updatingIntv
+        return updatingIntv
             .filter { it.toDuration() >= 30.minutes }
             .fold(Duration.ZERO) { acc, interval ->
                 acc + interval.toDuration()
             }
-
-        return sum
     }
 
     override fun getPairOffDutyLimits(
@@ -554,9 +552,7 @@ class RHosAlgCan<H : IRDriverHistory>(
 
         // The deferred time is what the prior day's off duty fell short of 2 h, never negative.
         // Example: 1.5 h counted gives 30 minutes deferred.
-        val adjustment = maxOf(cutOffDuration - sum, Duration.ZERO)
-
-        return adjustment
+        return maxOf(cutOffDuration - sum, Duration.ZERO)
     }
 
     override fun calcAllowedOffDutyDeferralHours(instant: DateTime): Duration {
@@ -617,8 +613,7 @@ class RHosAlgCan<H : IRDriverHistory>(
 
             // What is left of the 2 h after today's off duty so far can be deferred, and it is
             // never negative.
-            val adjustment = maxOf(cutOffDuration - sum, Duration.ZERO)
-            return adjustment
+            return maxOf(cutOffDuration - sum, Duration.ZERO)
         }
 
         return calc()

@@ -138,7 +138,7 @@ class RDriverHistory(
          * reports "UNINITIALIZED".
          */
         fun build(): RDriverHistory {
-            val rdh = RDriverHistory(
+            return RDriverHistory(
                 rulesId = rulesId,
                 canAdlHoursWorkShiftStart = canAdlHoursWorkShiftStart,
                 canAdlHoursWorkShiftEnd = canAdlHoursWorkShiftEnd,
@@ -156,7 +156,6 @@ class RDriverHistory(
                 // to the new entry's own property.
                 endTimestamp = this@Builder.endTimestamp
             }
-            return rdh
         }
     }
 }

@@ -81,11 +81,10 @@ class KotlinxLocalTime(private val inner: LocalDateTime) : LocalTime {
     }
 
     override fun toString(): String {
-        val s = inner.hour.toString().padStart(2, '0') + ":" +
+        return inner.hour.toString().padStart(2, '0') + ":" +
                 inner.minute.toString().padStart(2, '0') + ":" +
                 inner.second.toString().padStart(2, '0') + "." +
                 (inner.nanosecond / 1000000).toString().padStart(3, '0')
-        return s
     }
 
     override fun toString(pattern: String): String {

@@ -294,12 +294,11 @@ class HistoryChangeDialogViewModel(
             // Automatically recorded driving can be edited only when internal debug mode and the
             // driving-time edit preference are both on; every other event, and a new one, depends
             // on the user and account editing settings.
-            val enabled = if (changeType == ChangeType.MODIFY_EXISTING_EVENT && history.recordOrigin == RecordOrigin.Auto && history.eventType == Driving) {
+            return if (changeType == ChangeType.MODIFY_EXISTING_EVENT && history.recordOrigin == RecordOrigin.Auto && history.eventType == Driving) {
                 devicePrefs.isDebugModeInternal && userPrefs.isEditDrivingTimeEnabled
             } else {
                 userPrefs.isDriverEditingEnabled && acctPropUtils.driverEditingEnabled
             }
-            return enabled
         }
     val isDrivingEventValid: Boolean
         get() {

@@ -185,8 +185,7 @@ class MalfunctionReviewFragment : VtFragment(), LoaderManager.LoaderCallbacks<Cu
         private val rowBackgrounds = intArrayOf(R.drawable.list_view_even_row, R.drawable.list_view_odd_row)
 
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
-            val view = LayoutInflater.from(context).inflate(R.layout.list_row_malfunciton_review, parent, false)
-            return view
+            return LayoutInflater.from(context).inflate(R.layout.list_row_malfunciton_review, parent, false)
         }
 
         override fun bindView(view: View, context: Context, cursor: Cursor) {
