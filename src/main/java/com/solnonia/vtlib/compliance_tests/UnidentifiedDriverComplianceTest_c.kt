@@ -109,7 +109,7 @@ class UnidentifiedDriverComplianceTest_c(
                             eventFactory.createClearMalfunctionEvent(
                                 userSession = unidentifiedDriverSession,
                                 vbusData = vbusData,
-                                localTime = lastDiagUnidentifiedEvent,
+                                malfunction = lastDiagUnidentifiedEvent,
                             )
                         }
 

@@ -393,16 +393,12 @@ class EventFactory constructor(
         )
     }
 
-    /**
-     * Despite its name, localTime is an EldMalfunction, the record being cleared, not a time
-     * value.
-     */
     suspend fun createClearMalfunctionEvent(
         userSession: IUserSession,
         vbusData: VbusData?,
-        localTime: EldMalfunction
+        malfunction: EldMalfunction
     ): IDriverHistory? = withContext(dispatcherProvider.io) {
-        createClearMalfunctionEventBlock(userSession, vbusData, localTime)
+        createClearMalfunctionEventBlock(userSession, vbusData, malfunction)
     }
 
     suspend fun createAsphaltBeginBreakRemarkEvent(
