@@ -674,21 +674,19 @@ abstract class AbstractVbusProcessing(
     }
 
     private fun dismissPersonalConveyanceWarningDialog(distanceTraveled: Double) {
-        // Despite its name, this value is the distance converted from kilometres to miles. 5 or
-        // more miles closes the PC warning.
-        val distanceThresholdKm = AppUtils.convertValueToUnit(distanceTraveled, OdometerUnits.KILOMETERS, OdometerUnits.MILES)
-        if (distanceThresholdKm >= 5) {
+        // 5 or more miles closes the PC warning.
+        val distanceTraveledMiles = AppUtils.convertValueToUnit(distanceTraveled, OdometerUnits.KILOMETERS, OdometerUnits.MILES)
+        if (distanceTraveledMiles >= 5) {
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                     Intent("ACTION_FINISH_PERSONAL_CONVEYANCE_WARNING_DIALOG")
             )
         }
     }
 
-    private fun dismissYardMovesWarningDialog(speed: Double) {
-        // A speed above 8 closes the YM warning dialog, although the caller passes a distance
-        // here.
-        val proxyYmSpeedThreshold = 8
-        if (speed > proxyYmSpeedThreshold) {
+    private fun dismissYardMovesWarningDialog(distanceTraveled: Double) {
+        // More than 8 km travelled closes the YM warning dialog.
+        val proxyYmDistanceThreshold = 8
+        if (distanceTraveled > proxyYmDistanceThreshold) {
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                     Intent("ACTION_FINISH_YARD_MOVES_WARNING_DIALOG")
             )
@@ -696,9 +694,9 @@ abstract class AbstractVbusProcessing(
     }
 
     protected fun dismissExportedActivity(distanceTraveled: Double) {
-        val distanceThresholdKm = AppUtils.convertValueToUnit(distanceTraveled, OdometerUnits.KILOMETERS, OdometerUnits.MILES)
+        val distanceTraveledMiles = AppUtils.convertValueToUnit(distanceTraveled, OdometerUnits.KILOMETERS, OdometerUnits.MILES)
         // In debug mode the exported activity stays open regardless of distance.
-        if (distanceThresholdKm >= 5 && !devicePrefs.isDebugMode) {
+        if (distanceTraveledMiles >= 5 && !devicePrefs.isDebugMode) {
             Log.i(TAG, "Closing Exported Activity" + DateTime.now().toString("hh:mm:ss"))
             LocalBroadcastManager.getInstance(appContext).sendBroadcast(
                     Intent("ACTION_FINISH_EXPORTED_ACTIVITY")
