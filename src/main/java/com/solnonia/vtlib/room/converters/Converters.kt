@@ -54,14 +54,11 @@ class Converters {
     @TypeConverter
     fun documentTypeToString(type: DocumentType?): String? = type?.name
 
-    /**
-     * Despite the name, durations are stored as a millisecond count, not as text.
-     */
     @TypeConverter
-    fun durationZoneFromString(value: Long?): Duration? = value?.let { Duration.millis(value) }
+    fun durationFromMillis(value: Long?): Duration? = value?.let { Duration.millis(value) }
 
     @TypeConverter
-    fun durationZoneToString(duration: Duration?): Long? = duration?.millis
+    fun durationToMillis(duration: Duration?): Long? = duration?.millis
 
     @TypeConverter
     fun eventTypeFromString(value: String?): REventType = toREventType(value)

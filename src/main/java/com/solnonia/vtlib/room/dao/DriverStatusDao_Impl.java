@@ -70,33 +70,32 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
         } else {
           stmt.bindLong(2, value.getAssetId());
         }
-        // The converter returns a Long despite its name. A null Duration becomes SQL NULL rather
-        // than 0, so "unknown" and "zero" stay distinct.
-        final Long _tmp = __converters.durationZoneToString(value.getAvailableBreak());
+        // A null Duration becomes SQL NULL rather than 0, so "unknown" and "zero" stay distinct.
+        final Long _tmp = __converters.durationToMillis(value.getAvailableBreak());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindLong(3, _tmp);
         }
-        final Long _tmp_1 = __converters.durationZoneToString(value.getAvailableCycle());
+        final Long _tmp_1 = __converters.durationToMillis(value.getAvailableCycle());
         if (_tmp_1 == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindLong(4, _tmp_1);
         }
-        final Long _tmp_2 = __converters.durationZoneToString(value.getAvailableDrive());
+        final Long _tmp_2 = __converters.durationToMillis(value.getAvailableDrive());
         if (_tmp_2 == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp_2);
         }
-        final Long _tmp_3 = __converters.durationZoneToString(value.getAvailableShift());
+        final Long _tmp_3 = __converters.durationToMillis(value.getAvailableShift());
         if (_tmp_3 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp_3);
         }
-        final Long _tmp_4 = __converters.durationZoneToString(value.getEngineHours());
+        final Long _tmp_4 = __converters.durationToMillis(value.getEngineHours());
         if (_tmp_4 == null) {
           stmt.bindNull(7);
         } else {
@@ -119,13 +118,13 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
         } else {
           stmt.bindLong(10, value.getFuelLevel());
         }
-        final Long _tmp_7 = __converters.durationZoneToString(value.getGainTimeHowMuch());
+        final Long _tmp_7 = __converters.durationToMillis(value.getGainTimeHowMuch());
         if (_tmp_7 == null) {
           stmt.bindNull(11);
         } else {
           stmt.bindLong(11, _tmp_7);
         }
-        final Long _tmp_8 = __converters.durationZoneToString(value.getGainTimeHowMuchNextDay());
+        final Long _tmp_8 = __converters.durationToMillis(value.getGainTimeHowMuchNextDay());
         if (_tmp_8 == null) {
           stmt.bindNull(12);
         } else {
@@ -240,31 +239,31 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
         } else {
           stmt.bindLong(2, value.getAssetId());
         }
-        final Long _tmp = __converters.durationZoneToString(value.getAvailableBreak());
+        final Long _tmp = __converters.durationToMillis(value.getAvailableBreak());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
           stmt.bindLong(3, _tmp);
         }
-        final Long _tmp_1 = __converters.durationZoneToString(value.getAvailableCycle());
+        final Long _tmp_1 = __converters.durationToMillis(value.getAvailableCycle());
         if (_tmp_1 == null) {
           stmt.bindNull(4);
         } else {
           stmt.bindLong(4, _tmp_1);
         }
-        final Long _tmp_2 = __converters.durationZoneToString(value.getAvailableDrive());
+        final Long _tmp_2 = __converters.durationToMillis(value.getAvailableDrive());
         if (_tmp_2 == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindLong(5, _tmp_2);
         }
-        final Long _tmp_3 = __converters.durationZoneToString(value.getAvailableShift());
+        final Long _tmp_3 = __converters.durationToMillis(value.getAvailableShift());
         if (_tmp_3 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindLong(6, _tmp_3);
         }
-        final Long _tmp_4 = __converters.durationZoneToString(value.getEngineHours());
+        final Long _tmp_4 = __converters.durationToMillis(value.getEngineHours());
         if (_tmp_4 == null) {
           stmt.bindNull(7);
         } else {
@@ -287,13 +286,13 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
         } else {
           stmt.bindLong(10, value.getFuelLevel());
         }
-        final Long _tmp_7 = __converters.durationZoneToString(value.getGainTimeHowMuch());
+        final Long _tmp_7 = __converters.durationToMillis(value.getGainTimeHowMuch());
         if (_tmp_7 == null) {
           stmt.bindNull(11);
         } else {
           stmt.bindLong(11, _tmp_7);
         }
-        final Long _tmp_8 = __converters.durationZoneToString(value.getGainTimeHowMuchNextDay());
+        final Long _tmp_8 = __converters.durationToMillis(value.getGainTimeHowMuchNextDay());
         if (_tmp_8 == null) {
           stmt.bindNull(12);
         } else {
@@ -724,7 +723,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp = _cursor.getLong(_cursorIndexOfAvailableBreak);
             }
-            _item_availableBreak = __converters.durationZoneFromString(_tmp);
+            _item_availableBreak = __converters.durationFromMillis(_tmp);
             final Duration _item_availableCycle;
             final Long _tmp_1;
             if (_cursor.isNull(_cursorIndexOfAvailableCycle)) {
@@ -732,7 +731,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_1 = _cursor.getLong(_cursorIndexOfAvailableCycle);
             }
-            _item_availableCycle = __converters.durationZoneFromString(_tmp_1);
+            _item_availableCycle = __converters.durationFromMillis(_tmp_1);
             final Duration _item_availableDrive;
             final Long _tmp_2;
             if (_cursor.isNull(_cursorIndexOfAvailableDrive)) {
@@ -740,7 +739,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_2 = _cursor.getLong(_cursorIndexOfAvailableDrive);
             }
-            _item_availableDrive = __converters.durationZoneFromString(_tmp_2);
+            _item_availableDrive = __converters.durationFromMillis(_tmp_2);
             final Duration _item_availableShift;
             final Long _tmp_3;
             if (_cursor.isNull(_cursorIndexOfAvailableShift)) {
@@ -748,7 +747,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_3 = _cursor.getLong(_cursorIndexOfAvailableShift);
             }
-            _item_availableShift = __converters.durationZoneFromString(_tmp_3);
+            _item_availableShift = __converters.durationFromMillis(_tmp_3);
             final Duration _item_engineHours;
             final Long _tmp_4;
             if (_cursor.isNull(_cursorIndexOfEngineHours)) {
@@ -756,7 +755,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_4 = _cursor.getLong(_cursorIndexOfEngineHours);
             }
-            _item_engineHours = __converters.durationZoneFromString(_tmp_4);
+            _item_engineHours = __converters.durationFromMillis(_tmp_4);
             final DateTime _item_eventTime;
             final Long _tmp_5;
             if (_cursor.isNull(_cursorIndexOfEventTime)) {
@@ -786,7 +785,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_7 = _cursor.getLong(_cursorIndexOfGainTimeHowMuch);
             }
-            _item_gainTimeHowMuch = __converters.durationZoneFromString(_tmp_7);
+            _item_gainTimeHowMuch = __converters.durationFromMillis(_tmp_7);
             final Duration _item_gainTimeHowMuchNextDay;
             final Long _tmp_8;
             if (_cursor.isNull(_cursorIndexOfGainTimeHowMuchNextDay)) {
@@ -794,7 +793,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
             } else {
               _tmp_8 = _cursor.getLong(_cursorIndexOfGainTimeHowMuchNextDay);
             }
-            _item_gainTimeHowMuchNextDay = __converters.durationZoneFromString(_tmp_8);
+            _item_gainTimeHowMuchNextDay = __converters.durationFromMillis(_tmp_8);
             final DateTime _item_gainTimeWhen;
             final Long _tmp_9;
             if (_cursor.isNull(_cursorIndexOfGainTimeWhen)) {
@@ -1107,7 +1106,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       _tmpAssetId = null;
     }
     // A missing column skips the converter entirely, so the Duration is null whatever
-    // durationZoneFromString would return for null.
+    // durationFromMillis would return for null.
     final Duration _tmpAvailableBreak;
     if ((columnIndexOfAvailableBreak != (-1))) {
       final Long _tmp;
@@ -1116,7 +1115,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp = cursor.getLong(columnIndexOfAvailableBreak);
       }
-      _tmpAvailableBreak = __converters.durationZoneFromString(_tmp);
+      _tmpAvailableBreak = __converters.durationFromMillis(_tmp);
     } else {
       _tmpAvailableBreak = null;
     }
@@ -1128,7 +1127,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_1 = cursor.getLong(columnIndexOfAvailableCycle);
       }
-      _tmpAvailableCycle = __converters.durationZoneFromString(_tmp_1);
+      _tmpAvailableCycle = __converters.durationFromMillis(_tmp_1);
     } else {
       _tmpAvailableCycle = null;
     }
@@ -1140,7 +1139,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_2 = cursor.getLong(columnIndexOfAvailableDrive);
       }
-      _tmpAvailableDrive = __converters.durationZoneFromString(_tmp_2);
+      _tmpAvailableDrive = __converters.durationFromMillis(_tmp_2);
     } else {
       _tmpAvailableDrive = null;
     }
@@ -1152,7 +1151,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_3 = cursor.getLong(columnIndexOfAvailableShift);
       }
-      _tmpAvailableShift = __converters.durationZoneFromString(_tmp_3);
+      _tmpAvailableShift = __converters.durationFromMillis(_tmp_3);
     } else {
       _tmpAvailableShift = null;
     }
@@ -1164,7 +1163,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_4 = cursor.getLong(columnIndexOfEngineHours);
       }
-      _tmpEngineHours = __converters.durationZoneFromString(_tmp_4);
+      _tmpEngineHours = __converters.durationFromMillis(_tmp_4);
     } else {
       _tmpEngineHours = null;
     }
@@ -1210,7 +1209,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_7 = cursor.getLong(columnIndexOfGainTimeHowMuch);
       }
-      _tmpGainTimeHowMuch = __converters.durationZoneFromString(_tmp_7);
+      _tmpGainTimeHowMuch = __converters.durationFromMillis(_tmp_7);
     } else {
       _tmpGainTimeHowMuch = null;
     }
@@ -1222,7 +1221,7 @@ public final class DriverStatusDao_Impl extends DriverStatusDao {
       } else {
         _tmp_8 = cursor.getLong(columnIndexOfGainTimeHowMuchNextDay);
       }
-      _tmpGainTimeHowMuchNextDay = __converters.durationZoneFromString(_tmp_8);
+      _tmpGainTimeHowMuchNextDay = __converters.durationFromMillis(_tmp_8);
     } else {
       _tmpGainTimeHowMuchNextDay = null;
     }
