@@ -650,14 +650,13 @@ class CanOutputFilePdfCreator(
         val data = layoutInflater.inflate(header, null) as ViewGroup
         doc.addView(data)
 
-        // Size holds the last valid index, not the count; an empty list yields -1 and returns
-        // after only the table header has been added.
-        val size = filteredHistoryList.size - 1
-        if (size < 0) {
+        // An empty list yields -1 and returns after only the table header has been added.
+        val lastIndex = filteredHistoryList.size - 1
+        if (lastIndex < 0) {
             return
         }
 
-        for (i in 0..size) {
+        for (i in 0..lastIndex) {
             val row = layoutInflater.inflate(
                 R.layout.pdf_roadside_inspection_row_can,
                 data,
