@@ -339,14 +339,13 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
                 }
                 useDates -> {
                     val current = history[x]
-                    // Despite the name, "next" is the row drawn just above.
-                    val next = if (x > 0) history[x - 1] else current
+                    val previous = if (x > 0) history[x - 1] else current
                     val curDay = current.eventTime.dayOfYear
-                    val nextDay = next.eventTime.dayOfYear
+                    val previousDay = previous.eventTime.dayOfYear
 
                     // Later rows show a date only where the day of year changes and either row is
                     // a certification event.
-                    if ((current.eventType.isCertificationType() || next.eventType.isCertificationType()) && curDay != nextDay)
+                    if ((current.eventType.isCertificationType() || previous.eventType.isCertificationType()) && curDay != previousDay)
                         rowHolder.populateRowDate()
                 }
             }
