@@ -301,8 +301,8 @@ open class RDriveLimits protected constructor(builder: Builder) {
             return this
         }
 
-        fun isAbleToDeferOffDutyTime(`val`: Boolean): Builder {
-            isAbleToDeferOffDutyTime = `val`
+        fun isAbleToDeferOffDutyTime(value: Boolean): Builder {
+            isAbleToDeferOffDutyTime = value
             return this
         }
 

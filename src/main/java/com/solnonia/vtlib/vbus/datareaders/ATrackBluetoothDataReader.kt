@@ -218,33 +218,33 @@ class ATrackBluetoothDataReader(
         }
     }
 
-    private fun parseAndScaleFuelUsed(`val`: String): Double {
+    private fun parseAndScaleFuelUsed(value: String): Double {
         // One raw unit is 0.001, so 12345 becomes 12.345.
-        val fuelUsed = `val`.toDouble() * 0.001
+        val fuelUsed = value.toDouble() * 0.001
         return fuelUsed
     }
 
-    private fun parseAndScaleEngineHours(`val`: String): Double {
+    private fun parseAndScaleEngineHours(value: String): Double {
         // One raw unit is 0.05 hours, so 2000 becomes 100.0.
-        val engineHours = `val`.toDouble() * 0.05
+        val engineHours = value.toDouble() * 0.05
         return engineHours
     }
 
-    private fun parseAndScaleLatOrLon(`val`: String): Double {
+    private fun parseAndScaleLatOrLon(value: String): Double {
         // Coordinates arrive in millionths of a degree, so 45123456 becomes 45.123456.
-        val latOrLon = `val`.toDouble() * 0.000001
+        val latOrLon = value.toDouble() * 0.000001
         return latOrLon
     }
 
-    private fun parseAndScaleVehicleSpeed(`val`: String): Double {
+    private fun parseAndScaleVehicleSpeed(value: String): Double {
         // One raw unit is 1/256 kph, so 25600 becomes 100.0.
-        val vehicleSpeed = `val`.toDouble() / 256
+        val vehicleSpeed = value.toDouble() / 256
         return vehicleSpeed
     }
 
-    private fun parseAndScaleEngineSpeed(`val`: String): Double {
+    private fun parseAndScaleEngineSpeed(value: String): Double {
         // One raw unit is 0.125 rpm, so 12000 becomes 1500.0.
-        val engineSpeed = `val`.toDouble() * 0.125
+        val engineSpeed = value.toDouble() * 0.125
         return engineSpeed
     }
 }
