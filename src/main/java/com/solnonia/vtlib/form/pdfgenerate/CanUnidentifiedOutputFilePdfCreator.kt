@@ -105,11 +105,11 @@ class CanUnidentifiedOutputFilePdfCreator(
         }
     }
 
-    private fun includeHeader(driverDailySession: IDriverDaily, pdfDocument: VtPdfDocument) {
+    private fun includeHeader(daily: IDriverDaily, pdfDocument: VtPdfDocument) {
         val layout = layoutInflater.inflate(
             R.layout.pdf_roadside_inspection_header_can_unidentified, null
         ) as ViewGroup
-        val bitmap = createBitmapChart(unidentifiedDriverSession, driverDailySession.logDate)
+        val bitmap = createBitmapChart(unidentifiedDriverSession, daily.logDate)
         val iv = layout.findViewById<ImageView>(R.id.statusGridIv)
         iv.setImageBitmap(bitmap)
         val legendView = layout.findViewById<TextView>(R.id.puYmLegendTv)
@@ -123,18 +123,18 @@ class CanUnidentifiedOutputFilePdfCreator(
         pdfDocument.addView(layout)
     }
 
-    private fun includeStatusChangesTable(driverDailySession: IDriverDaily, pdfDocument: VtPdfDocument) {
+    private fun includeStatusChangesTable(daily: IDriverDaily, pdfDocument: VtPdfDocument) {
         // Duty status and intermediate events share one table; diagnostics and power events go to
         // their own tables below.
         val list = historyList
             .filter { it.eventType.isDutyStatus() || it.eventType.isInterType() }
         buildTable(list, pdfDocument, R.layout.pdf_roadside_inspection_can_status_changes, true) { view, event ->
-            CanStatusHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, driverDailySession)
+            CanStatusHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, daily)
         }
     }
 
     private fun includeAuthenticationCertificationAndDiagnosticsTable(
-        driverDailySession: IDriverDaily,
+        daily: IDriverDaily,
         pdfDocument: VtPdfDocument,
         diagAndMalfCounter: DiagAndMalfCounter
     ) {
@@ -152,15 +152,15 @@ class CanUnidentifiedOutputFilePdfCreator(
                 }
             }
         buildTable(list, pdfDocument, R.layout.pdf_roadside_inspection_can_authentication_and_diagnostics, true) { view, event ->
-            CanAuthCertDiagHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, driverDailySession)
+            CanAuthCertDiagHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, daily)
         }
     }
 
-    private fun includePowerEventTable(driverDailySession: IDriverDaily, pdfDocument: VtPdfDocument) {
+    private fun includePowerEventTable(daily: IDriverDaily, pdfDocument: VtPdfDocument) {
         // Power events are taken in history order without the skip logic applied to diagnostics.
         val list = historyList.filter { it.eventType.isPowerType() }
         buildTable(list, pdfDocument, R.layout.pdf_roadside_inspection_can_power_events, true) { view, event ->
-            CanPowerEventHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, driverDailySession)
+            CanPowerEventHistoryRowHolder(appContext, view, event, vehicleList, equipmentUtil, daily)
         }
     }
 
