@@ -516,7 +516,7 @@ class GridView : View {
         // Tick lengths: each row is a quarter of the height here, and a quarter-hour tick is a
         // quarter of that. Half-hour ticks are twice as long.
         val lnHght = this.chartHeight / 4 * 0.25f
-        val lnHght15 = lnHght * 2
+        val halfHourTickLength = lnHght * 2
         // Ticks hang down from the top of all rows except the last two. The last two rows get
         // ticks rising from their bottom edges in the next loop.
         for (i in 0 until this.historyLabels.size - 2) {
@@ -528,7 +528,7 @@ class GridView : View {
                 if (hourOffset % 2 == 1) {
                     canvas.drawLine(x, y, x, y + lnHght, this.paint)
                 } else {
-                    canvas.drawLine(x, y, x, y + lnHght15, this.paint)
+                    canvas.drawLine(x, y, x, y + halfHourTickLength, this.paint)
                 }
             }
         }
@@ -541,7 +541,7 @@ class GridView : View {
                 if (hourOffset % 2 == 1) {
                     canvas.drawLine(x, y, x, y - lnHght, this.paint)
                 } else {
-                    canvas.drawLine(x, y, x, y - lnHght15, this.paint)
+                    canvas.drawLine(x, y, x, y - halfHourTickLength, this.paint)
                 }
             }
         }
