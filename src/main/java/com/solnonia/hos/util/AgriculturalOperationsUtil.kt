@@ -50,8 +50,8 @@ object AgriculturalOperationsUtil {
                 agOperationStartTime = hos.eventTime
             }
 
-            // An add event that also counts as a duty status closes its own interval right away,
-            // giving a zero-length span.
+            // The next active removal or duty status change (PC and YM included) closes the open
+            // interval. An add event is never a duty status, so it does not close its own interval.
             if (agOperationStartTime != null &&
                 (isRemoveAgriculturalException(hos) || isDutyStatusType(hos.eventType))
             ) {
