@@ -184,10 +184,8 @@ object HosDataFormatter {
     /**
      * Formats the absolute value of the offset with at least two digits.
      */
-    fun formatTimezoneOffset(timezoneOffsetMills: Long): String {
-        // Despite the parameter name, the value is printed as given, not converted from
-        // milliseconds.
-        return String.format(Locale.US, "%02d", Math.abs(timezoneOffsetMills))
+    fun formatTimezoneOffset(timezoneOffsetHours: Long): String {
+        return String.format(Locale.US, "%02d", Math.abs(timezoneOffsetHours))
     }
 
     /**

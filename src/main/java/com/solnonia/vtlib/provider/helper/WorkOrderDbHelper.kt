@@ -75,10 +75,9 @@ class WorkOrderDbHelper(
         }
     }
 
-    fun getAllOpenWorkOrdersForUser(loggedInUserServerId: Long): List<WorkOrder> {
+    fun getAllCompletedWorkOrdersForUser(loggedInUserServerId: Long): List<WorkOrder> {
 
-        // Completed work orders (completedTime > 0), despite the "open" name; the active query
-        // below selects completedTime = 0.
+        // Completed work orders (completedTime > 0); the active query below selects completedTime = 0.
         val where = "userServerId=? and restState!=? and completedTime>0"
         val selectionArgs = arrayOf(loggedInUserServerId.toString(), RestState.DELETING.name)
 

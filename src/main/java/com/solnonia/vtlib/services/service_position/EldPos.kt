@@ -232,10 +232,9 @@ open class EldPos(
         val now = DateTime.now()
         val lastGeocodeLocation = appComponent.applicationState.lastReverseGeocodeLocation
         if (lastGeocodeLocation != null) {
-            // The limit is five minutes despite the variable name. A cached result within that age
-            // is reused without checking distance.
-            val tenMin = getMinutes(5)
-            if (Duration(lastGeocodeLocation.timestamp, now) <= tenMin) return lastGeocodeLocation
+            // A cached result within five minutes is reused without checking distance.
+            val fiveMin = getMinutes(5)
+            if (Duration(lastGeocodeLocation.timestamp, now) <= fiveMin) return lastGeocodeLocation
 
             // Older cached results are still reused if the reported position is within 50 m of
             // them. The distance uses reported coordinates, which may be the compliance marker
