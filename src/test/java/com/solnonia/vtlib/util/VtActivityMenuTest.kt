@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hvat.main_activity.MainActivity
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
@@ -76,9 +77,17 @@ class VtActivityMenuTest {
             shadowOf(Looper.getMainLooper()).idle()
         })
         for (logOut in logOuts) {
+            // The engine, off when they sign in, starts: log out comes once driver 7's power-on is saved
+            // and the service's worker has handled every reading sent, so none is still in flight.
+            app.appComponent.applicationState.isVehiclePowerOn = false
             service = signInAndStart(coDriver = true)
-            waitUntil { sendReading(); app.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected }
+            waitUntil {
+                sendReading()
+                app.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
+                    app.appComponent.driverHistoryDbHelper.getAll(7).any { it.eventType == PowerOn }
+            }
             settle()
+            shadowOf(service.get().vbusCoreFactory.handler.looper).idle()
             logOut()
             assertTrue(shadowOf(service.get()).isStoppedBySelf)
             service.destroy()
