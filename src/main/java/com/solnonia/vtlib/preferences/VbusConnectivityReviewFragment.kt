@@ -154,7 +154,7 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
                 // A disconnection running past the day is counted only up to the end of the day.
                 endTimestamp != null && endTimestamp > endOfDay -> endOfDay
                 endTimestamp != null -> endTimestamp
-                else -> DateTime.now().let { if (it > endOfDay) endOfDay else it }
+                else -> minOf(DateTime.now(), endOfDay)
             }
 
             totalDuration = totalDuration.plus(Duration(beginTimestamp, adjustedEndTs))

@@ -186,10 +186,8 @@ class SendEmailViewModel(
             )
 
             val response = okHttpHelper.executeCall(call)
-            if (response.isSuccessful) {
-                response.close()
-            } else {
-                response.close()
+            response.close()
+            if (!response.isSuccessful) {
                 return@withContext "Unknown error has occurred sending email"
             }
 
@@ -250,10 +248,8 @@ class SendEmailViewModel(
             )
 
             val response = okHttpHelper.executeCall(call)
-            if (response.isSuccessful) {
-                response.close()
-            } else {
-                response.close()
+            response.close()
+            if (!response.isSuccessful) {
                 return@withContext "Unknown error has occurred sending email"
             }
 
@@ -313,10 +309,8 @@ class SendEmailViewModel(
             )
 
             val response = okHttpHelper.executeCall(call)
-            if (response.isSuccessful) {
-                response.close()
-            } else {
-                response.close()
+            response.close()
+            if (!response.isSuccessful) {
                 return@withContext "Unknown error has occurred sending email"
             }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.model.IUserSession
@@ -51,12 +51,7 @@ class TrackitBroadcastDataReader(
 
     override fun startReader() {
         val filter = IntentFilter("com.solnonia.eld.action.VEHICLE_DATA_UPDATED")
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            appContext.registerReceiver(eventReceiver, filter, Context.RECEIVER_EXPORTED)
-        } else {
-            @Suppress("UnspecifiedRegisterReceiverFlag")
-            appContext.registerReceiver(eventReceiver, filter)
-        }
+        ContextCompat.registerReceiver(appContext, eventReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     override fun dispose() {
