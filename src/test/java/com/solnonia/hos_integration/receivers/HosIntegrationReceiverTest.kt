@@ -97,11 +97,13 @@ class HosIntegrationReceiverTest {
     fun driverStatusGivesTheRemainingDriveTime() {
         val (session, _) = signIn()
         // On duty 3 hours ago, driving for the last 2: 9 of the 11 driving hours are left.
+        val start = DateTime.now()
         listOf(3 to OnDuty, 2 to Driving).forEach { (ago, type) ->
             runBlocking { app.appComponent.eventFactory.createDriverManualEvent(session, null, true, type, "", 0.0, 0.0, "Denver, CO", "",
-                emptyList(), OdometerSource.Manual, DateTime.now() - ago.hours) }
+                emptyList(), OdometerSource.Manual, start - ago.hours) }
         }
-        waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving } // rebuilt on its own thread
+        // Rebuilt on its own thread: wait until the rules engine holds both events.
+        waitUntil { session.rHosAlg.hosList.count { it.eventTime == start - 3.hours || it.eventTime == start - 2.hours } == 2 }
         val reply = ask("HOS_DRIVER_STATUS")
         assertEquals(9.hours.millis.toDouble(), reply.getLongExtra("HOS_EXTRA_DS_AVAILABLE_DRIVE_MILLIS", -1).toDouble(), 60_000.0)
     }
