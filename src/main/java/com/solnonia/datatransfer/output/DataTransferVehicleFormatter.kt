@@ -146,12 +146,13 @@ data class DataTransferVehicleFormatter(val dataTransferVehicleList: List<DataTr
                 val startEndOdometer = vehicleListWithStartEndOdometer.firstOrNull { it.vehicleAssetId == vehicle.assetId }
                 val totalDistance = startEndOdometer?.let {
                     val vbusOdometer = OdometerUtil.kmToUnit(
-                        vbusChangedEvents.value.vbusData?.odometerKm ?: 0.0,
+                        vbusChangedEvents.value.vbusData?.takeIf { vehicle.assetId == daily.vehicle?.id }?.odometerKm ?: 0.0,
                         odometerUnit,
                     )
                     val startOdometer = OdometerUtil.kmToUnit(it.startOdometerKm, odometerUnit)
-                    // On the current day the live vehicle-bus odometer may be ahead of the stored
-                    // end value, so the larger of the two is used.
+                    // On the current day the live vehicle-bus odometer, which belongs to the day's
+                    // current vehicle only, may be ahead of that vehicle's stored end value, so the
+                    // larger of the two is used.
                     val endOdometer = if (daily.isCurrentDay()) {
                         max(OdometerUtil.kmToUnit(it.endOdometerKm, odometerUnit), vbusOdometer)
                     } else {

@@ -17,8 +17,10 @@ import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.LocalDate
 import com.solnonia.hosrules.time.TimeZone
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -95,6 +97,18 @@ class OdometerUtilTest {
         )
         val trucks = DataTransferVehicleFormatter(listOf(DataTransferVehicle(1, "Truck 1", ""), DataTransferVehicle(2, "Truck 2", "")))
         assertEquals("1) 200 km\n2) 0 km", trucks.getFormattedDistancePerVehicle(odometers, twoTrucks, daily, noReading, RCountry.Canada))
+    }
+
+    @Test
+    fun todaysLiveReadingCountsOnlyForTheTruckItComesFrom() {
+        // Truck 2, today's truck, is connected and has moved on to 5050 km since its last record.
+        val today = DriverDaily.Builder(logDate = LocalDate.now(), homeTerminalTimeZone = TimeZone.UTC).vehicle(Asset().apply { id = 2 }).build()
+        val reading = MutableStateFlow(VbusChangedEvent(VbusData(DateTime.now(), 0.0, 0.0, 5050.0, 0.0)))
+        val odometers = listOf(
+            OdometerUtil.VehicleWithStartEndOdometer(1, 1000.0, 1200.0), OdometerUtil.VehicleWithStartEndOdometer(2, 5000.0, 5030.0)
+        )
+        val trucks = DataTransferVehicleFormatter(listOf(DataTransferVehicle(1, "Truck 1", ""), DataTransferVehicle(2, "Truck 2", "")))
+        assertEquals("1) 200 km\n2) 50 km", trucks.getFormattedDistancePerVehicle(odometers, emptyList(), today, reading, RCountry.Canada))
     }
 
     companion object {
