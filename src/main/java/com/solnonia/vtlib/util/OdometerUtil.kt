@@ -461,9 +461,10 @@ object OdometerUtil {
 
             val lastPCDist =
                 if (currentVbusTimestamp != null && endTime >=
-                    // If the current data time is not after the end of the day and the odometer still incremented
-                    // after PC, use the exact VBUS reading (when there is one).
-                    (currentVbusTimestamp) &&
+                    // If the current data time is not after the end of the day, the PC was in the day's current
+                    // vehicle (the one the reading comes from) and its odometer still incremented after PC, use the
+                    // exact VBUS reading (when there is one).
+                    (currentVbusTimestamp) && pcHistory.vehicleAssetId == daily.vehicle?.id &&
                         currentGwOdoKm > kmToUnit(pcHistory.odometerKm, odometerUnit)
                 ) {
                     (
