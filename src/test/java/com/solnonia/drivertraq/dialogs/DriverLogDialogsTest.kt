@@ -1,5 +1,6 @@
 package com.solnonia.drivertraq.dialogs
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHou
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationActivity
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.util.HosGlobals
@@ -98,6 +100,15 @@ class DriverLogDialogsTest : VtAppTest() {
                 it.eventType == CanAdlHoursOption2 && it.canAdlHoursOnDuty == Duration.standardHours(6) && it.canAdlHoursOffDuty == Duration.standardHours(4)
             }
         }
+    }
+
+    @Test
+    fun theMissingLocationScreenClosedByCancelHasItsResultSet() {
+        val screen = Robolectric.buildActivity(EventMissingLocationActivity::class.java).setup().get()
+        driver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        driver.waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
     private fun current() = driver.session.rHosAlg.currentDutyStatusEvent

@@ -52,12 +52,8 @@ class EventMissingLocationActivity : AppCompatActivity() {
         setTheme(devicePrefs.themeResId)
         theme.applyStyle(devicePrefs.fontStyleResId, true)
         supportActionBar?.hide()
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
         // The result code is read from the launching intent's "REQUEST_CODE" extra, defaulting to
-        // -1 when absent.
+        // -1 when absent; it is set here because finish hands the result on before onDestroy.
         setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 }
