@@ -43,6 +43,9 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         setNegativeButton(appContext.getString(R.string.no), 0)
         // Outside touches are ignored so the driver must answer Yes or No.
         setFinishOnTouchOutside(false)
+        // The result code is taken from the launching intent's REQUEST_CODE extra, defaulting to
+        // -1; it is set here because finish hands the result on before onDestroy.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onButtonClick(v: View, which: VtDialogActivity.DialogActivityButton) {
@@ -52,9 +55,6 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The result code is taken from the launching intent's REQUEST_CODE extra, defaulting to
-        // -1.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
         LocalBroadcastManager.getInstance(this)
             .unregisterReceiver(finishPersonalConveyanceWarningDialog)
     }

@@ -103,6 +103,13 @@ class DriverLogDialogsTest : VtAppTest() {
     }
 
     @Test
+    fun thePersonalConveyanceWarningClosedByYesHasItsResultSet() {
+        val warning = Robolectric.buildActivity(PersonalConveyanceWarningActivityDialog::class.java).setup().get()
+        warning.findViewById<View>(R.id.vtDialogPositiveBtn).performClick()
+        assertEquals(listOf<Any>(true, Activity.RESULT_OK), listOf<Any>(warning.isFinishing, shadowOf(warning).resultCode))
+    }
+
+    @Test
     fun theMissingLocationScreenClosedByCancelHasItsResultSet() {
         val screen = Robolectric.buildActivity(EventMissingLocationActivity::class.java).setup().get()
         driver.waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
