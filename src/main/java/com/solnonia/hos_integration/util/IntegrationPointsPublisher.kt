@@ -15,7 +15,8 @@ import com.solnonia.vtlib.util.EquipmentUtil
 
 /**
  * Tells the integrated host app about HOS changes: each publish is a global broadcast in the
- * `com.solnonia.intent.action.HOS_*` family, like the DVIR result.
+ * `com.solnonia.intent.action.HOS_*` family, like the DVIR result. Only apps holding
+ * [PERMISSION_HOS_INTEGRATION] receive them.
  */
 class IntegrationPointsPublisher(
     context: Context,
@@ -60,11 +61,14 @@ class IntegrationPointsPublisher(
         if (devicePrefs.isDebugMode) {
             CrashUtils.logToDebugFile(TAG, "publish ${intent.action}")
         }
-        appContext.sendBroadcast(intent)
+        appContext.sendBroadcast(intent, PERMISSION_HOS_INTEGRATION)
     }
 
     companion object {
         private const val TAG = "IntegrationPointsPublisher"
+
+        /** Signature-level permission, declared in the manifest, that a receiver needs to hear these broadcasts. */
+        const val PERMISSION_HOS_INTEGRATION = "com.solnonia.vtlib.permission.HOS_INTEGRATION"
 
         const val ACTION_LOG_CERTIFIED = "com.solnonia.intent.action.HOS_LOG_CERTIFIED"
         const val ACTION_VIOLATION_UPDATES = "com.solnonia.intent.action.HOS_VIOLATION_UPDATES"
