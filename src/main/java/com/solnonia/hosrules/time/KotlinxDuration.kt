@@ -168,15 +168,31 @@ class KotlinxDuration(internal val seconds: Long, internal val nanosOfSecond: Lo
         fun getSecondsDiff(start: DateTime, end: DateTime): Long {
             val startInstant = start.castToKotlinx()
             val endInstant = end.castToKotlinx()
-            return endInstant.epochSeconds - startInstant.epochSeconds
+            return normalized(endInstant.epochSeconds - startInstant.epochSeconds,
+                endInstant.nanosecondsOfSecond + 0L - startInstant.nanosecondsOfSecond).seconds
         }
 
         fun getNanosecondsOfSecondsDiff(start: DateTime, end: DateTime): Long {
             val startInstant = start.castToKotlinx()
             val endInstant = end.castToKotlinx()
-            // The 0L widens before the subtraction. The result can be negative, for example end .1
-            // s against start .9 s gives -800000000.
-            return endInstant.nanosecondsOfSecond + 0L - startInstant.nanosecondsOfSecond
+            // The 0L widens before the subtraction. The result takes the sign of the whole
+            // difference: end 5.1 s against start 3.9 s gives 200000000.
+            return normalized(endInstant.epochSeconds - startInstant.epochSeconds,
+                endInstant.nanosecondsOfSecond + 0L - startInstant.nanosecondsOfSecond).nanosOfSecond
+        }
+
+        /**
+         * Carries whole seconds out of nanosOfSecond and borrows one where the two parts differ in
+         * sign, so nanosOfSecond carries the sign of seconds and stays below one second, as parse
+         * gives it. No total count of nanoseconds is formed: it would overflow a Long past about
+         * 292 years, and DateTime.MAX_DATE_TIME is in 2500.
+         */
+        private fun normalized(seconds: Long, nanosOfSecond: Long): KotlinxDuration {
+            val secs = seconds + nanosOfSecond / 1_000_000_000
+            val nanos = nanosOfSecond % 1_000_000_000
+            return if (secs > 0 && nanos < 0) KotlinxDuration(secs - 1, nanos + 1_000_000_000)
+            else if (secs < 0 && nanos > 0) KotlinxDuration(secs + 1, nanos - 1_000_000_000)
+            else KotlinxDuration(secs, nanos)
         }
 
         /**
