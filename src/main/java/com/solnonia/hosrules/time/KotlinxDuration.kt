@@ -30,24 +30,19 @@ class KotlinxDuration(internal val seconds: Long, internal val nanosOfSecond: Lo
     //------------------------------------------------------------------------------------------------------------------
 
     override fun plus(duration: Duration?): Duration {
-        // Null counts as zero. The nanos sum can reach 1999999999, so the overflow is carried into
-        // seconds to keep nanosOfSecond below one second.
+        // Null counts as zero. The sum is normalized, as in minus.
         val dur = duration?.castToKotlinx() ?: KotlinxDuration(0, 0)
         val newSeconds = this.seconds + dur.seconds
         val newNanos = this.nanosOfSecond + dur.nanosOfSecond
-        return KotlinxDuration(
-            newSeconds + newNanos / 1_000_000_000,
-            newNanos % 1_000_000_000
-        )
+        return normalized(newSeconds, newNanos)
     }
 
     /**
-     * Unlike plus, the nanos are not carried here, so nanosOfSecond can end up negative or differ
-     * in sign from seconds. Equality and compareTo then treat values of equal length as different.
+     * The difference is normalized, so 1.2 s minus 0.5 s gives seconds 0 and nanos 700000000.
      */
     override fun minus(duration: Duration): Duration {
         val dur = duration.castToKotlinx()
-        return KotlinxDuration(
+        return normalized(
             seconds = this.seconds - dur.seconds,
             nanosOfSecond = this.nanosOfSecond - dur.nanosOfSecond
         )
@@ -113,8 +108,8 @@ class KotlinxDuration(internal val seconds: Long, internal val nanosOfSecond: Lo
     }
 
     /**
-     * Ordering compares seconds first and nanos only on a tie, which assumes both values carry the
-     * same sign.
+     * Ordering compares seconds first and nanos only on a tie, which holds because nanosOfSecond
+     * carries the sign of seconds.
      */
     override fun compareTo(duration: Duration): Int {
         if (this == duration) return 0

@@ -12,4 +12,12 @@ class KotlinxDurationTest {
         assertEquals(Duration.millis(1200), d)
         assertEquals("PT1.200S", d.serialize())
     }
+
+    @Test
+    fun minusSubtractsMoreNanosThanThisHolds() {
+        val d = Duration.millis(1200) - Duration.millis(500)
+        assertEquals(Duration.millis(700), d)
+        assertEquals("PT0.700S", d.serialize())
+        assertEquals(Duration.millis(700), Duration.millis(1200) + Duration.millis(-500))
+    }
 }
