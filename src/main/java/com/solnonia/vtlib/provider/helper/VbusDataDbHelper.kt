@@ -38,12 +38,18 @@ class VbusDataDbHelper(context: Context) :
             cursor.getDoubleOrNull("batteryVoltage"),
             engineCoolantTempCelsius = cursor.getDoubleOrNull("engineCoolantTempCelsius"),
             engineOilPressurekPa = cursor.getDoubleOrNull("engineOilPressurekPa"),
+            engineRpmTimestamp = cursor.getDateTime("engineRpmTimestamp"),
+            engineHoursTimestamp = cursor.getDateTime("engineHoursTimestamp"),
             fuelEconomy = cursor.getDoubleOrNull("fuelEconomy"),
             fuelRate = cursor.getDoubleOrNull("fuelRate"),
+            heading = cursor.getLongOrNull("heading")?.toInt() ?: 0,
             highResOdometerKm = cursor.getDoubleOrNull("highResOdometerKm"),
             ignition = cursor.getBooleanOrNull("ignition"),
             latitude = cursor.getDoubleOrNull("latitude"),
             longitude = cursor.getDoubleOrNull("longitude"),
+            managerName = cursor.getStringOrNull("managerName") ?: "",
+            milStatus = cursor.getDoubleOrNull("milStatus") ?: 0.0,
+            odometerKmTimestamp = cursor.getDateTime("odometerKmTimestamp"),
             parkingBrake = cursor.getLongOrNull("parkingBrake")?.toInt(),
             ptoStatus = cursor.getBooleanOrNull("ptoStatus"),
             seatBelt = cursor.getBooleanOrNull("seatBelt"),
@@ -51,6 +57,7 @@ class VbusDataDbHelper(context: Context) :
             totalFuelUsed = cursor.getDoubleOrNull("totalFuelUsed"),
             transCurrentGear = cursor.getLongOrNull("transCurrentGear")?.toInt(),
             tripOdometerKm = cursor.getDoubleOrNull("tripOdometerKm"),
+            speedKphTimestamp = cursor.getDateTime("speedKphTimestamp"),
             vin = cursor.getStringOrNull("vin")
         )
         // Base fields are applied after construction, so they overwrite whatever the constructor
@@ -59,10 +66,6 @@ class VbusDataDbHelper(context: Context) :
         return vbusData
     }
 
-    /**
-     * Timestamp columns such as engineRpmTimestamp are written here but not read back in
-     * cursorToModel, so they do not survive a round trip.
-     */
     override fun modelToValues(model: VbusData): ContentValues {
         val values = setupValues(model)
 
