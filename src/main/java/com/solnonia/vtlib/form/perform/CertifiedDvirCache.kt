@@ -38,9 +38,8 @@ class CertifiedDvirCache(
 
         if (all.isEmpty()) return
 
-        // The list field is reassigned below, so later callers may lock a different object than
-        // this one.
-        synchronized(certifiedDvirList) {
+        // Locks the cache itself, not the list field, which is reassigned below.
+        synchronized(this) {
             val allList = mutableListOf<Dvir>()
             all.forEach {
                 // Only dvirs of the current session's user are kept, whatever the caller passes.
@@ -83,7 +82,7 @@ class CertifiedDvirCache(
             startTs = dailyStartOfDay
         }
 
-        synchronized(certifiedDvirList) {
+        synchronized(this) {
             certifiedDvirList.forEach { dvir ->
                 val isMatchRange =
                     dvir.startTime >= dailyStartOfDay && dvir.startTime < dailyEndOfDay
