@@ -96,9 +96,7 @@ open class BaseRandomVbusDataGenerator {
         builder.transCurrentGear = transGen.nextValue.toInt()
 
         builder.tripEngineHours = tripHoursGen.nextValue
-        // This setter is also called on the line above, so this call's trip-fuel value replaces
-        // the trip engine hours.
-        builder.tripEngineHours = tripFuelGen.nextValue
+        builder.tripFuelUsed = tripFuelGen.nextValue
         builder.tripOdometerKm = tripOdomGen.nextValue
         builder.turnSignal = signalGen.nextValue.toInt()
 
