@@ -154,6 +154,13 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         } else {
             editingExistingWorkOrder = true
         }
+
+        // Job site, assignee and start time picked before a configuration change are kept.
+        if (icicle != null) {
+            workOrder!!.jobSiteId = icicle.getLong(EXTRA_SELECTED_JOB_SITE_ID)
+            workOrder!!.userServerId = if (icicle.containsKey(EXTRA_SELECTED_USER_SERVER_ID)) icicle.getLong(EXTRA_SELECTED_USER_SERVER_ID) else null
+            workOrder!!.requestedStartTime = DateTime(icicle.getLong(EXTRA_SELECTED_START_TIME))
+        }
     }
 
     override fun onSyncStarted(rowId: Long, syncObjectType: ServerObjectType, syncRequestType: Int) {
@@ -306,8 +313,11 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Save the values of all custom fields being displayed
+        // Save the values of all custom fields being displayed and the picked job site, assignee and start time
         outState.putSerializable(EXTRA_UNSAVED_CUSTOM_FIELDS, customFieldsValues)
+        outState.putLong(EXTRA_SELECTED_JOB_SITE_ID, workOrder!!.jobSiteId)
+        workOrder!!.userServerId?.let { outState.putLong(EXTRA_SELECTED_USER_SERVER_ID, it) }
+        outState.putLong(EXTRA_SELECTED_START_TIME, workOrder!!.requestedStartTime.millis)
         super.onSaveInstanceState(outState)
     }
 
@@ -615,6 +625,12 @@ class AddOrEditWorkOrderFragment : VtFragment(), LoaderManager.LoaderCallbacks<C
         const val EXTRA_JOB_SITE_ID = "jobSiteId"
 
         private const val EXTRA_UNSAVED_CUSTOM_FIELDS = "unsavedCustomFields"
+
+        private const val EXTRA_SELECTED_JOB_SITE_ID = "selectedJobSiteId"
+
+        private const val EXTRA_SELECTED_USER_SERVER_ID = "selectedUserServerId"
+
+        private const val EXTRA_SELECTED_START_TIME = "selectedStartTime"
 
         private const val JOB_SITE_LOADER_ID = 1
 

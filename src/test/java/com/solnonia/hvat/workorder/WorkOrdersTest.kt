@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Environment
 import android.util.Base64
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -149,6 +150,28 @@ class WorkOrdersTest {
         assertEquals(2, Regex("image/jpeg").findAll(support.serverGet("api/v1/media")).count())
         // The sync has stored the server's answer before the test ends.
         assertTrue(support.waitFor { component.workOrderDbHelper[id]!!.serverId != 0L })
+    }
+
+    @Test
+    fun aJobSitePickedOnANewWorkOrderIsKeptWhenTheScreenIsRecreated() {
+        support.signIn()
+        site()
+        val depot = JobSite().apply { name = "Depot"; fullAddress = "2 Yard St"; component.jobSiteDbHelper.insert(this) }.id
+        val screen = Robolectric.buildActivity(AddOrEditWorkOrderActivity::class.java).setup()
+        val jobSite = screen.get().findViewById<AutoCompleteTextView>(R.id.workOrderJobSite)
+        jobSite.setText("Dep")
+        assertTrue(support.waitFor { jobSite.adapter.count == 1 })
+        jobSite.showDropDown()
+        support.idle()
+        jobSite.listSelection = 0
+        jobSite.performCompletion()
+
+        // The screen is turned before the order is saved.
+        screen.recreate()
+        support.idle()
+        screen.get().findViewById<TextView>(R.id.workOrderTaskDescriptionEt).text = "Fix the gate"
+        screen.get().findViewById<View>(R.id.workOrderOkBtn).performClick()
+        assertEquals(depot, component.workOrderDbHelper.getAll().single { it.description == "Fix the gate" }.jobSiteId)
     }
 
     @Test
