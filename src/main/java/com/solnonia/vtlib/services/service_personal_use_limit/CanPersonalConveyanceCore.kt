@@ -129,7 +129,7 @@ class CanPersonalConveyanceCore constructor(
             daily.canTotalPCDist = calcDailyDistance
             Log.i(TAG, "last total distance $lastTotalPuDistanceKm, daily after calcs: ${daily.canTotalPCDist}")
 
-            // 75.0 is the daily PC distance limit in km, also used by the reschedule check below.
+            // 75.0 is the daily PC distance limit in km, also used by the speed-up check below.
             val reachedLimit = daily.canTotalPCDist >= 75.0
 
 
@@ -157,16 +157,15 @@ class CanPersonalConveyanceCore constructor(
             driverDailyUtil.updateDaily(this.userSession, daily)
         } finally {
             // The reschedule sits in finally so the loop keeps running even when the body throws
-            // or returns early; once the daily total reaches 75 km nothing is posted again, so the
-            // loop ends until onStart runs again.
+            // or returns early, and past the 75 km limit, so the next day's distance is tracked too.
             if (daily.canTotalPCDist < 75.0) {
                 // if our distance is within a certain range, we should speed up how often we calculate our data.
                 if (75.0 - daily.canTotalPCDist < 5.0 /* km */) {
                     restartDelay = Duration.standardMinutes(1)
                 }
-                Log.i(TAG, "restart delay is: $restartDelay")
-                this.workerHandler.postDelayed(this.processDailyPersonalConveyanceRunnable, restartDelay.millis)
             }
+            Log.i(TAG, "restart delay is: $restartDelay")
+            this.workerHandler.postDelayed(this.processDailyPersonalConveyanceRunnable, restartDelay.millis)
         }
     }
 

@@ -2,6 +2,7 @@ package com.solnonia.vtlib.services.service_personal_use_limit
 
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.ClearPC
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.vtlib.services.ChecksTestSupport.reading
@@ -14,7 +15,9 @@ import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +45,29 @@ class CanPersonalConveyanceCoreTest {
             c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
         }
         assertNotNull(session.driverDailyCache.getDaily(DateTime.now()).canPCLimitReachedTs)
+        service.destroy()
+    }
+
+    @Test
+    fun theDistanceIsStillCheckedAfterTheDaysLimitIsReached() {
+        val c = app.appComponent
+        c.userPreferenceDbHelper[7L, "operatingZone"] = CanSouthZone.toString()
+        val (session, _) = signIn(VbusDevice.TRACKIT)
+        runBlocking { c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 1.hours, "") }
+        val service = startVbusService()
+        val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
+        waitUntil {
+            sendReading(odometer = 1080.0)
+            worker.idleFor(Duration.ofMinutes(1))
+            c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
+        }
+        waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OffDuty }
+
+        // Checks go on past the limit (so the next day is tracked), leaving the day's total as it was.
+        c.devicePrefs.setRestartPersonalConveyanceCore(session, false)
+        worker.idleFor(Duration.ofMinutes(3))
+        assertTrue(c.devicePrefs.restartPersonalConveyanceCore(session))
+        assertEquals(80.0, session.driverDailyCache.getDaily(DateTime.now()).canTotalPCDist, 0.01)
         service.destroy()
     }
 }
