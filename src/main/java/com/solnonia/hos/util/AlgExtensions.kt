@@ -23,6 +23,7 @@ import com.solnonia.hosrules.extensions.isWaitingAtSite
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.model.ClearYM
+import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.hosrules.model.DutyStatus
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.RClock
@@ -116,7 +117,7 @@ fun getPreviousMissDiag(
 
     for (driverHistory in driverHosList) {
         // Check for any previous location malfunction diagnostics
-        val eld = eldMalfunctionDbHelper.getActiveMalfunctions(driverHistory.vehicleAssetId!!, driverHistory.eventType)
+        val eld = eldMalfunctionDbHelper.getActiveMalfunctions(driverHistory.vehicleAssetId!!, DiagMissing)
             .firstOrNull { it.driverHistoryUUID == driverHistory.uuid
                     && it.description.equals("Missing: ${DataRecordingComplianceTest_b.MissingDataElements.Location.name}", true) }
 

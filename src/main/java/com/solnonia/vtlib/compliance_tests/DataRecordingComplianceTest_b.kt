@@ -145,7 +145,7 @@ class DataRecordingComplianceTest_b(
             }
 
             for (missingLocationHistory in misingLocationHosList) {
-                val activeMalfunction = eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId!!, missingLocationHistory.eventType)
+                val activeMalfunction = eldMalfunctionDbHelper.getActiveMalfunctions(vehicleAssetId!!, DiagMissing)
                     .firstOrNull { it.driverHistoryUUID == missingLocationHistory.uuid }
 
                 // A malfunction already active for the same history UUID is not created again,
@@ -157,7 +157,8 @@ class DataRecordingComplianceTest_b(
                         Log.e(DataRecordingComplianceTest_b::class.qualifiedName!!, "Creating a malfunc for ${missingLocationHistory.eventType.strName} was at eventTime: ${missingLocationHistory.eventTime}}")
                     }
                     applicationScope.launch {
-                        eventFactory.createDiagMalfunctionEvent(userSession, vbusData, DiagMissing, "Missing: ${MissingDataElements.Location.name}", DateTime.now())
+                        eventFactory.createDiagMalfunctionEvent(userSession, vbusData, DiagMissing, "Missing: ${MissingDataElements.Location.name}", DateTime.now(),
+                            driverHistoryUuid = missingLocationHistory.uuid)
                     }
                 }
             }

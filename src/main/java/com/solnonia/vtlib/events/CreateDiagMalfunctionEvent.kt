@@ -6,6 +6,7 @@ import com.solnonia.hosrules.time.DateTime
 import com.solnonia.vtlib.events.malfunction.AddMalfunctionEvent
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VbusData
+import java.util.UUID
 
 /**
  * Creates and stores a malfunction or diagnostic event of the given type spanning eventTime to
@@ -17,7 +18,8 @@ suspend fun EventFactory.createDiagMalfunctionEventBlock(
     eventType: MalDiag,
     note: String,
     eventTime: DateTime,
-    endTime: DateTime?
+    endTime: DateTime?,
+    driverHistoryUuid: UUID?
 ): IDriverHistory? {
     return AddMalfunctionEvent(
         userSession,
@@ -29,6 +31,7 @@ suspend fun EventFactory.createDiagMalfunctionEventBlock(
         endTime,
         driverEvents,
         vbusConnectionChangedEvents,
-        vbusChangedEvents
+        vbusChangedEvents,
+        driverHistoryUuid
     ).addEvent()
 }

@@ -29,6 +29,7 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
 import com.solnonia.vtlib.services.service_position.EldPos
 import com.solnonia.vtlib.util.DriverDailyUtil
 
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
@@ -381,7 +382,8 @@ class EventFactory constructor(
         type: MalDiag,
         id: String = "",
         localTime: DateTime,
-        remedyTime: DateTime? = null
+        remedyTime: DateTime? = null,
+        driverHistoryUuid: UUID? = null
     ): IDriverHistory? = withContext(dispatcherProvider.io) {
         createDiagMalfunctionEventBlock(
             userSession,
@@ -389,7 +391,8 @@ class EventFactory constructor(
             type,
             id,
             localTime,
-            remedyTime
+            remedyTime,
+            driverHistoryUuid
         )
     }
 

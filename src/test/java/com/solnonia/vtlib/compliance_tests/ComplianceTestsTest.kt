@@ -1,14 +1,23 @@
 package com.solnonia.vtlib.compliance_tests
 
+import com.solnonia.hosrules.model.DiagMissing
 import com.solnonia.hosrules.model.DiagPower
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.GpsNoFix
 import com.solnonia.hosrules.model.MalPos
 import com.solnonia.hosrules.model.MalPower
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.hosrules.time.seconds
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.model.impl.DriverHistory
 import com.solnonia.vtlib.model.impl.EldMalfunction
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
@@ -17,6 +26,11 @@ import com.solnonia.vtlib.vbus.VbusTestSupport.signIn
 import com.solnonia.vtlib.vbus.VbusTestSupport.startVbusService
 import com.solnonia.vtlib.vbus.VbusTestSupport.waitUntil
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.job
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +75,27 @@ class ComplianceTestsTest {
         // The fix is lost and the truck runs on 10 km: past the 8 km that still count as near the last fix.
         waitUntil { sendReading(odometer = 1010.0); c.eldMalfunctionDbHelper.hasMalfunction(truck.id, MalPos) }
         service.destroy()
+    }
+
+    @Test
+    fun aHistoryMissingItsLocationGetsOneLocationDiagnosticHoweverOftenTheCheckRuns() {
+        val (session, truck) = signIn(VbusDevice.TRACKIT)
+        val c = app.appComponent
+        fun add(type: REventType, at: DateTime) = c.eldEventActions.addHistory(session, DriverHistory.Builder().eventType(type)
+            .eventTime(at).username("driver@fleet").userServerId(session.userServerId).vehicleAssetId(truck.id).build())
+        val missing = add(OnDuty, DateTime.now() - 2.hours)
+        val driving = add(Driving, DateTime.now() - 1.hours)
+        val moving = VbusData(DateTime.now(), 1500.0, 60.0, 1000.0, 50.0)
+
+        // The check of the later record runs twice, each time with the vehicle moving and its work awaited.
+        repeat(2) {
+            val scope = CoroutineScope(SupervisorJob())
+            DataRecordingComplianceTest_b(c.activityInitializerFactory, scope, driving, session, c.eldMalfunctionDbHelper,
+                c.devicePrefs, c.syncHelper, MutableStateFlow(VbusConnectionChangedEvent(ConnectionStatus.DATA_RECEIVED)),
+                MutableStateFlow(VbusChangedEvent(moving))).execute(moving)
+            waitUntil { scope.coroutineContext.job.children.none() }
+        }
+        val diags = c.eldMalfunctionDbHelper.getActiveMalfunctions(truck.id, DiagMissing).filter { it.driverHistoryUUID == missing.uuid }
+        assertEquals(listOf("Missing: Location"), diags.map { it.description })
     }
 }

@@ -15,10 +15,12 @@ import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.VbusData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
+import java.util.UUID
 
 /**
  * Records a malfunction or data diagnostic of the selected vehicle: the ELD event with the note as
- * its description, and the malfunction itself (open until [endTime], when one is given).
+ * its description, and the malfunction itself (open until [endTime], when one is given), tied to
+ * [driverHistoryUuid] when given, else to its own event.
  */
 class AddMalfunctionEvent(
     userSession: IUserSession,
@@ -30,7 +32,8 @@ class AddMalfunctionEvent(
     private val endTime: DateTime?,
     driverEvents: DriverEvents,
     vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent>
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    private val driverHistoryUuid: UUID?
 ) : AbstractAutoEvent(userSession, vbusData, eventTime, applicationScope, vbusConnectionChangedEvents, vbusChangedEvents) {
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder =
@@ -46,7 +49,7 @@ class AddMalfunctionEvent(
                 .endTimestamp(endTime)
                 .eventType(eventType)
                 .description(note)
-                .driverHistoryUuid(history.uuid)
+                .driverHistoryUuid(driverHistoryUuid ?: history.uuid)
                 .userServerId(userSession.userServerId)
                 .restState(RestState.DIRTY)
                 .build()
