@@ -14,6 +14,7 @@ import com.digi.wva.async.VehicleDataEvent;
 import com.digi.wva.async.VehicleDataListener;
 import com.digi.wva.async.VehicleDataResponse;
 import com.digi.wva.async.WvaCallback;
+import com.solnonia.hosrules.time.DateTimeKt;
 import com.solnonia.hosrules.time.Duration;
 import com.solnonia.vtlib.events.stream.VbusEvents;
 import com.solnonia.vtlib.model.IUserSession;
@@ -45,6 +46,7 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
     private final Object vbusDataLock = new Object();
     private Comparator<VbusResponse> timeComparator = (o1, o2) -> o1.response.getTime().compareTo(o2.response.getTime());
     private Queue<VbusResponse> queuedResponses = new PriorityBlockingQueue<>(20, timeComparator);
+    private VbusData.Builder cachedVbusDataBuilder = initVbusData();
 
     private final WVA wva;
 
@@ -135,6 +137,7 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
                             }
                         } else {
                             Log.d(TAG, "Realtime:" + vbusField + ": " + vehicleDataResponse.getValue() + " , Time: " + vehicleDataResponse.getTime());
+                            handleQueuedResponses();
                             handleVehicleDataResponse(vbusField, vehicleDataResponse);
                         }
                     }
@@ -195,7 +198,7 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
         wva.disconnectEventChannel();
     }
 
-    private void updateVbusDataBuilder(VbusData.Builder builder, String fieldKey, Double fieldVal) {
+    private void updateVbusDataBuilder(VbusData.Builder builder, String fieldKey, Double fieldVal, com.solnonia.hosrules.time.DateTime time) {
         synchronized (vbusDataLock) {
 
             switch (fieldKey) {
@@ -213,7 +216,7 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
 
                 case "EngineSpeed":
                     builder.setEngineRpm(fieldVal);
-                    builder.setEngineRpmTimestamp(com.solnonia.hosrules.time.DateTime.Companion.now());
+                    builder.setEngineRpmTimestamp(time);
                     break;
 
                 case "FuelEconomy":
@@ -262,7 +265,7 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
 
                 case "TotalDistance_HOS":
                     builder.setOdometerKm(fieldVal);
-                    builder.setOdometerKmTimestamp(com.solnonia.hosrules.time.DateTime.Companion.now());
+                    builder.setOdometerKmTimestamp(time);
                     break;
 
                 case "HiResTotalDistance":
@@ -271,12 +274,12 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
 
                 case "TotalEngineHours":
                     builder.setEngineHours(fieldVal);
-                    builder.setEngineHoursTimestamp(com.solnonia.hosrules.time.DateTime.Companion.now());
+                    builder.setEngineHoursTimestamp(time);
                     break;
 
                 case "VehicleSpeed":
                     builder.setSpeedKph(fieldVal);
-                    builder.setSpeedKphTimestamp(com.solnonia.hosrules.time.DateTime.Companion.now());
+                    builder.setSpeedKphTimestamp(time);
                     break;
 
                 default:
@@ -343,8 +346,24 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
 
     private void addVbusData(String fieldKey, Double fieldVal) {
         synchronized (vbusDataLock) {
-            updateVbusDataBuilder(getVbusDataBuilder(), fieldKey, fieldVal);
+            updateVbusDataBuilder(getVbusDataBuilder(), fieldKey, fieldVal, com.solnonia.hosrules.time.DateTime.Companion.now());
             setVbusDataBuilder(processVbusDataBuilder(getVbusDataBuilder()));
+        }
+    }
+
+    // Readings queued while late go out as cached data, oldest first, stamped with the time the device read them.
+    private void handleQueuedResponses() {
+        synchronized (vbusDataLock) {
+            VbusResponse queued;
+            while ((queued = queuedResponses.poll()) != null) {
+                Double fieldVal = queued.response.getValue();
+                if (fieldVal != null) {
+                    com.solnonia.hosrules.time.DateTime time = DateTimeKt.DateTime(queued.response.getTime().getMillis());
+                    updateVbusDataBuilder(cachedVbusDataBuilder, queued.vbusField, fieldVal, time);
+                    cachedVbusDataBuilder.setTimestamp(time);
+                    cachedVbusDataBuilder = processVbusDataBuilder(cachedVbusDataBuilder, true);
+                }
+            }
         }
     }
 
@@ -356,9 +375,11 @@ class DigiWifiDataReader extends AbstractVbusDataReader {
     }
 
     static class VbusResponse {
+        final String vbusField;
         final VehicleDataResponse response;
 
         VbusResponse(String vbusField, VehicleDataResponse response) {
+            this.vbusField = vbusField;
             this.response = response;
         }
     }
