@@ -103,9 +103,10 @@ class CanPersonalConveyanceCore constructor(
                 Log.i(TAG, "restarting lastPC: $lastTotalPuDistanceKm, daily total: ${daily.canTotalPCDist}")
                 // handle edge case when midnight rollover and PC is in progress
                 initializeLastTotalPuDistance()
-                // Only seeded from the live odometer when no active PC event was found for today,
-                // so a PC segment already in the log keeps its own start reading.
-                if (pcStartOdometerKm == 0.0) {
+                // Seeded from the live odometer when no active PC event was found for today, or when
+                // the day has more than that one PC event: the reloaded total then already counts the
+                // open segment up to now. A lone PC segment keeps its own start reading.
+                if (pcStartOdometerKm == 0.0 || !hasExemption) {
                     pcStartOdometerKm = currentOdometerKm
                 }
                 // mark when core process resumes again and is based on odometer

@@ -18,6 +18,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,12 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = VbusTestApplication::class)
 class CanPersonalConveyanceCoreTest {
+
+    @Before
+    fun clearDriver() { // the tables can outlive another test
+        app.appComponent.driverHistoryDbHelper.deleteByUserServerId(7)
+        app.appComponent.driverDailyDbHelper.deleteByUserServerId(7)
+    }
 
     @Test
     fun personalConveyanceStopsWhenTheDaysDistanceRunsOut() {
@@ -68,6 +75,30 @@ class CanPersonalConveyanceCoreTest {
         worker.idleFor(Duration.ofMinutes(3))
         assertTrue(c.devicePrefs.restartPersonalConveyanceCore(session))
         assertEquals(80.0, session.driverDailyCache.getDaily(DateTime.now()).canTotalPCDist, 0.01)
+        service.destroy()
+    }
+
+    @Test
+    fun aSecondTripOfTheDayIsCountedOnce() {
+        val c = app.appComponent
+        c.userPreferenceDbHelper[7L, "operatingZone"] = CanSouthZone.toString()
+        val (session, _) = signIn(VbusDevice.TRACKIT)
+        runBlocking {
+            c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 3.hours, "")
+            c.eventFactory.createDriverClearPersonalConveyanceEvent(session, reading(odometerKm = 1010.0), DateTime.now() - 2.hours)
+            c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1020.0), DateTime.now() - 1.hours, "")
+        }
+        val service = startVbusService()
+        val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
+
+        // 10 km on the first trip and 10 km so far on the second.
+        waitUntil {
+            sendReading(odometer = 1030.0)
+            worker.idleFor(Duration.ofMinutes(1))
+            session.driverDailyCache.getDaily(DateTime.now()).canTotalPCDist > 0.0
+        }
+        worker.idleFor(Duration.ofMinutes(6))
+        assertEquals(20.0, session.driverDailyCache.getDaily(DateTime.now()).canTotalPCDist, 0.01)
         service.destroy()
     }
 }
