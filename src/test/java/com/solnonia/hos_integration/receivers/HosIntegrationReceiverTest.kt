@@ -95,6 +95,7 @@ class HosIntegrationReceiverTest {
 
     @Test
     fun driverStatusGivesTheRemainingDriveTime() {
+        app.appComponent.driverHistoryDbHelper.deleteByUserServerId(7) // the table can outlive another test
         val (session, _) = signIn()
         // On duty 3 hours ago, driving for the last 2: 9 of the 11 driving hours are left.
         val start = DateTime.now()
