@@ -5,8 +5,10 @@ import com.solnonia.hosrules.model.ClearPC
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.DateTime
 import com.solnonia.hosrules.time.hours
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.services.ChecksTestSupport.reading
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.vbus.VbusTestApplication
 import com.solnonia.vtlib.vbus.VbusTestSupport.app
 import com.solnonia.vtlib.vbus.VbusTestSupport.sendReading
@@ -22,8 +24,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** In Canada, the app's vbus service ends personal conveyance past the day's 75 km with a cleared-PC record. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,21 +40,28 @@ class CanPersonalConveyanceCoreTest {
         app.appComponent.driverDailyDbHelper.deleteByUserServerId(7)
     }
 
-    @Test
-    fun personalConveyanceStopsWhenTheDaysDistanceRunsOut() {
+    /**
+     * Signed in on personal conveyance that began at 1000 km, until the truck's device reports 80 km more
+     * and the app clears it; the session, the service and its worker.
+     */
+    private fun driveThroughTheLimit(): Triple<IUserSession, ServiceController<VbusService>, ShadowLooper> {
         val c = app.appComponent
         c.userPreferenceDbHelper[7L, "operatingZone"] = CanSouthZone.toString()
         val (session, _) = signIn(VbusDevice.TRACKIT)
         runBlocking { c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 1.hours, "") }
         val service = startVbusService()
         val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
-
-        // The truck's device reports 80 km more than at the start of personal conveyance.
         waitUntil {
             sendReading(odometer = 1080.0)
             worker.idleFor(Duration.ofMinutes(1))
             c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
         }
+        return Triple(session, service, worker)
+    }
+
+    @Test
+    fun personalConveyanceStopsWhenTheDaysDistanceRunsOut() {
+        val (session, service, _) = driveThroughTheLimit()
         assertNotNull(session.driverDailyCache.getDaily(DateTime.now()).canPCLimitReachedTs)
         service.destroy()
     }
@@ -58,16 +69,7 @@ class CanPersonalConveyanceCoreTest {
     @Test
     fun theDistanceIsStillCheckedAfterTheDaysLimitIsReached() {
         val c = app.appComponent
-        c.userPreferenceDbHelper[7L, "operatingZone"] = CanSouthZone.toString()
-        val (session, _) = signIn(VbusDevice.TRACKIT)
-        runBlocking { c.eventFactory.createDriverPersonalConveyanceEvent(session, reading(odometerKm = 1000.0), DateTime.now() - 1.hours, "") }
-        val service = startVbusService()
-        val worker = shadowOf(service.get().vbusCoreFactory.handler.looper)
-        waitUntil {
-            sendReading(odometer = 1080.0)
-            worker.idleFor(Duration.ofMinutes(1))
-            c.driverHistoryDbHelper.getAll(7).any { it.eventType == ClearPC }
-        }
+        val (session, service, worker) = driveThroughTheLimit()
         waitUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OffDuty }
 
         // Checks go on past the limit (so the next day is tracked), leaving the day's total as it was.
